@@ -1,0 +1,18 @@
+package com.priralio.pluscamera.camera;
+
+class OrientationChangeRunnable implements Runnable {
+
+    /**
+     * Wraps onChangeLayoutOrientation so it can be posted and run later.
+     */
+    @Override
+    public void run() {
+        videoModule.onChangeLayoutOrientation();
+    }
+
+    final VideoModule videoModule;
+
+    OrientationChangeRunnable(VideoModule videoModule1) {
+        videoModule = videoModule1;
+    }
+}

@@ -1,0 +1,18 @@
+package com.priralio.pluscamera.camera.photo;
+
+class PhotoModule$18
+implements Runnable {
+    final PhotoModule this$0;
+
+    PhotoModule$18(PhotoModule photoModule) {
+        this.this$0 = photoModule;
+    }
+
+    /**
+     * Posted task that sets up the render overlay.
+     */
+    @Override
+    public void run() {
+        this.this$0.initializeRenderOverlay();
+    }
+}

@@ -1,0 +1,21 @@
+package com.priralio.pluscamera.camera.photo;
+
+import android.view.animation.AnimationUtils;
+
+class PhotoModule$25
+implements Runnable {
+    final PhotoModule this$0;
+
+    PhotoModule$25(PhotoModule photoModule) {
+        this.this$0 = photoModule;
+    }
+
+    @Override
+    public void run() {
+        // Fades out and hides the landscape filter help popup, only if it is still showing.
+        if (this.this$0.mFilterInfoHelpPopupLand.getVisibility() == 0) {
+            this.this$0.mFilterInfoHelpPopupLand.startAnimation(AnimationUtils.loadAnimation(this.this$0.mActivity, android.R.anim.fade_out));
+            this.this$0.mFilterInfoHelpPopupLand.setVisibility(8);
+        }
+    }
+}

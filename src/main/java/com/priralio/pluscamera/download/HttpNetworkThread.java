@@ -1,0 +1,454 @@
+package com.priralio.pluscamera.download;
+
+import android.text.TextUtils;
+
+import com.priralio.pluscamera.request.base.ApiRequest;
+import com.priralio.pluscamera.request.base.ApiResponse;
+import com.priralio.pluscamera.request.base.ErrorInfo;
+import com.priralio.pluscamera.request.base.JsonParams;
+import com.priralio.pluscamera.request.base.MessageCallback;
+import com.priralio.pluscamera.request.base.NameValueParams;
+import com.priralio.pluscamera.request.base.ResultHandler;
+import com.priralio.pluscamera.request.base.ValueCallback;
+import com.priralio.pluscamera.util.LogUtil;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.ConnectException;
+import java.net.SocketTimeoutException;
+import java.util.ArrayList;
+
+import org.a.a.t;
+import org.a.a.v;
+
+/**
+ * Runs one ApiRequest on its own thread and hands the outcome to a ResultHandler under requestTag.
+ */
+public class HttpNetworkThread extends Thread{
+
+    private ResultHandler callback;
+    private ApiRequest requestData;
+    private String requestTag;
+
+    org.a.a.b.g httpClient = null;
+    org.a.a.b.b.i httpRequest = null;
+
+    boolean cancelled = false;
+    private ApiRequest.CancelCallback listener = new SessionCancelListener(this);
+
+    public HttpNetworkThread(String tag, ApiRequest data, ResultHandler cb){
+        super();
+        requestTag = tag;
+        requestData = data;
+        callback = cb;
+        // The request is given a listener bound to this thread before run() starts.
+        requestData.setCancelCallback(listener);
+    }
+
+    @Override
+    public void run() {
+        ApiResponse resObj = executeRequest();
+        deliverResult(resObj);
+    }
+
+    protected ApiResponse executeRequest(Void... params) {
+        org.a.a.i.d httpParams = new org.a.a.i.b_2();
+        httpParams.a("http.protocol.version", t.HTTP_1_1);
+
+        org.a.a.i.c.c(httpParams,10000);
+        org.a.a.i.c.a(httpParams,10000);
+
+        httpClient = new org.a.a.f.b.h(httpParams);
+
+        LogUtil.verbose("HttpNetworkThread", "Request URL : " + requestData.getUrl());
+
+        ApiResponse res = requestData.createResponse();
+        ErrorInfo error = null;
+        // Type codes are 1 for a JSON or form POST, 2 for GET, 3 for PUT, 4 for sendRequest and 5
+        // for a POST with the JSON in one form field. Every send method returns a non-null
+        // ErrorInfo on every path, so error stays null only for a type outside 1 to 5.
+        if(1 == requestData.getType()) {
+            error = postJson(httpClient);
+        } else if(2 == requestData.getType()) {
+            error = sendGet(httpClient);
+        } else if(3 == requestData.getType()) {
+            error = sendPut(httpClient);
+        } else if(4 == requestData.getType()) {
+            error = sendRequest(httpClient);
+        } else if(5 == requestData.getType()) {
+            error = postForm(httpClient);
+        }
+
+        if(error != null) {
+            res.setErrorType(error.code);
+            res.setMessage(error.message);
+        } else {
+            // This is reached only for an unknown type. No message is set, so neither parse
+            // callback below runs.
+            res.setCode(400);
+        }
+
+        LogUtil.verbose("HttpNetworkThread", "network HttpStatusCode : " + res.getErrorType());
+        LogUtil.verbose("HttpNetworkThread", "network result : " + res.getMessage());
+
+        // The data comes from the request's own tag, not from the requestTag passed to the
+        // callbacks.
+        res.setData(requestData.getTag());
+        // MessageCallback is tested first, so a response implementing both interfaces gets only
+        // onMessage.
+        if(res instanceof MessageCallback) {
+            LogUtil.verbose("HttpNetworkThread", "Res is Json Interface");
+            // A null or empty message skips parsing, and every exception path leaves the message
+            // null.
+            if (!TextUtils.isEmpty(res.getMessage())) {
+                ((MessageCallback) res).onMessage(res.getMessage());
+            }
+        } else if(res instanceof ValueCallback) {
+            LogUtil.verbose("HttpNetworkThread", "Res is Xml Interface");
+            if (!TextUtils.isEmpty(res.getMessage())) {
+                ((ValueCallback) res).onValue(res.getMessage());
+            }
+        }
+
+        return res;
+    }
+
+    protected void deliverResult(ApiResponse res) {
+        // Cancellation is checked first, so a cancelled run never reaches onResponse even when a
+        // result exists. If cancel() already ran, onError fires again here, so one cancelled
+        // request can report onError twice.
+        if(cancelled) {
+            callback.onError(requestTag);
+        } else if(res == null) {
+            callback.onWarning(requestTag);
+        } else {
+            callback.onResponse(requestTag, res);
+        }
+    }
+
+    protected void cancel()
+    {
+        // The flag is set before onError, so a later deliverResult takes the cancelled branch.
+        cancelled = true;
+
+        callback.onError(requestTag);
+    }
+
+    private ErrorInfo postJson(org.a.a.b.g httpClient) {
+        LogUtil.verbose("HttpNetworkThread", "start typeHostJSON");
+        String result = null;
+        int statusCode = 0;
+        org.a.a.b.b.g httpPost = null;
+        try {
+
+            httpPost = new org.a.a.b.b.g(requestData.getUrl());
+
+            // The request is stored in the field before the blocking call below, so the field is
+            // set while that call runs.
+            httpRequest = httpPost;
+
+            httpPost.b("Accept-Charset", "UTF-8");
+
+            String jsonString = null;
+
+            // JsonParams wins over NameValueParams. A request that is neither is posted with no
+            // body.
+            if (requestData instanceof JsonParams) {
+                httpPost.b("Content-type", "application/json; charset=utf-8");
+                httpPost.b("Accept", "application/json");
+
+                jsonString = ((JsonParams)requestData).toParamString();
+                LogUtil.verbose("HttpNetworkThread", "request JSON String : " + jsonString);
+
+                org.a.a.e.g multipartEntity = new org.a.a.e.g(jsonString, "UTF-8");
+                httpPost.a(multipartEntity);
+
+            } else if (requestData instanceof NameValueParams) {
+                ArrayList<v> params = ((NameValueParams) requestData).getParams();
+                org.a.a.b.a.a_2 multipartEntity = new org.a.a.b.a.a_2(params, "utf-8");
+                httpPost.a(multipartEntity);
+            }
+
+            org.a.a.q response = httpClient.a(httpPost);
+            statusCode = getStatusCode(response);
+            // The body is read inside the try, before the finally block releases the connection.
+            result = readResponseBody(response);
+
+            // Only exactly 200 counts as success, with code 0. Other statuses give -11 but keep
+            // the body as the message, so it still reaches the parse callbacks.
+            if(statusCode == 200) {
+                return new ErrorInfo(0, result, false);
+            } else {
+                return new ErrorInfo(-11, result,true);
+            }
+
+        } catch (org.a.a.c.f e) {
+            // This exception and SocketTimeoutException both map to -10, ConnectException maps to
+            // -12, and anything else maps to -11 with a null message. The catch-all must stay
+            // last.
+            return new ErrorInfo(-10, null, true);
+        } catch (SocketTimeoutException e) {
+            return new ErrorInfo(-10, null,true);
+        } catch(ConnectException e) {
+            e.printStackTrace();
+            return new ErrorInfo(-12, null,true);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return new ErrorInfo(-11, null,true);
+
+        } finally {
+            //release
+            releaseConnection(httpClient, httpPost);
+        }
+    }
+
+    private ErrorInfo postForm(org.a.a.b.g httpClient) {
+        LogUtil.verbose("HttpNetworkThread", "start typeHostJSON");
+        String result = null;
+        int statusCode = 0;
+        org.a.a.b.b.g httpPost = null;
+        try {
+
+            httpPost = new org.a.a.b.b.g(requestData.getUrl());
+            httpRequest = httpPost;
+
+            String jsonString = null;
+
+            if (requestData instanceof JsonParams) {
+                jsonString = ((JsonParams)requestData).toParamString();
+                LogUtil.verbose("HttpNetworkThread", "request JSON String : " + jsonString);
+
+                ArrayList<v> formParams = new ArrayList<v>();
+                // The whole JSON string travels as the value of one form field named "request". A
+                // request without JsonParams is posted with no body.
+                formParams.add(new org.a.a.h.l("request",jsonString));
+
+                org.a.a.b.a.a_2 multipartEntity = new org.a.a.b.a.a_2(formParams, "UTF-8");
+                httpPost.a(multipartEntity);
+            }
+
+            org.a.a.q response = httpClient.a(httpPost);
+            statusCode = getStatusCode(response);
+            result = readResponseBody(response);
+
+            if(statusCode == 200) {
+                return new ErrorInfo(0, result,false);
+            } else {
+                return new ErrorInfo(-11, result,true);
+            }
+
+        } catch (org.a.a.c.f e) {
+            return new ErrorInfo(-10, null,true);
+        } catch (SocketTimeoutException e) {
+            return new ErrorInfo(-10, null,true);
+        } catch (ConnectException e) {
+            e.printStackTrace();
+            return new ErrorInfo(-12, null,true);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return new ErrorInfo(-11, null, true);
+
+        } finally {
+            //release
+            releaseConnection(httpClient, httpPost);
+        }
+    }
+
+    private ErrorInfo sendGet(org.a.a.b.g httpClient) {
+        LogUtil.verbose("HttpNetworkThread", "start typeGet");
+        String result = null;
+        int statusCode = 0;
+        org.a.a.b.b.d httpUriRequest = null;
+        try {
+            httpUriRequest = new org.a.a.b.b.d(requestData.getUrl());
+            httpRequest = httpUriRequest;
+
+            org.a.a.q response = httpClient.a(httpUriRequest);
+            statusCode = getStatusCode(response);
+            result = readResponseBody(response);
+
+            if(statusCode == 200) {
+                return new ErrorInfo(0, result,false);
+            } else {
+                return new ErrorInfo(-11, result,true);
+            }
+
+        } catch (org.a.a.c.f e) {
+            return new ErrorInfo(-10, null,true);
+        } catch (SocketTimeoutException e) {
+            return new ErrorInfo(-10, null,true);
+        } catch (ConnectException e) {
+            e.printStackTrace();
+            return new ErrorInfo(-12, null,true);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return new ErrorInfo(-11, null,true);
+
+        } finally {
+            //release
+            releaseConnection(httpClient, httpUriRequest);
+        }
+    }
+
+    private ErrorInfo sendPut(org.a.a.b.g httpClient) {
+        LogUtil.verbose("HttpNetworkThread", "start typePut");
+        String result = null;
+        int statusCode = 0;
+        org.a.a.b.b.h httpUriRequest = null;
+        try {
+            httpUriRequest = new org.a.a.b.b.h(requestData.getUrl());
+            httpRequest = httpUriRequest;
+
+            String jsonString = null;
+
+            if (requestData instanceof JsonParams) {
+                httpUriRequest.b("Content-type", "application/json; charset=utf-8");
+                httpUriRequest.b("Accept", "application/json");
+
+                jsonString = ((JsonParams)requestData).toParamString();
+                LogUtil.verbose("HttpNetworkThread", "request JSON String : " + jsonString);
+
+                org.a.a.e.g multipartEntity = new org.a.a.e.g(jsonString);
+                httpUriRequest.a(multipartEntity);
+            }
+
+            org.a.a.q response = httpClient.a(httpUriRequest);
+            statusCode = getStatusCode(response);
+            result = readResponseBody(response);
+
+            if(statusCode == 200) {
+                return new ErrorInfo(0, result,false);
+            } else {
+                return new ErrorInfo(-11, result,true);
+            }
+
+        } catch (org.a.a.c.f e) {
+            return new ErrorInfo(-10, null,true);
+        } catch (SocketTimeoutException e) {
+            return new ErrorInfo(-10, null,true);
+        } catch (ConnectException e) {
+            e.printStackTrace();
+            return new ErrorInfo(-12, null,true);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return new ErrorInfo(-11, null,true);
+
+        } finally {
+            //release
+            releaseConnection(httpClient, httpUriRequest);
+        }
+    }
+
+    private ErrorInfo sendRequest(org.a.a.b.g httpClient) {
+        LogUtil.verbose("HttpNetworkThread", "start typeGet");
+        String result = null;
+        int statusCode = 0;
+        org.a.a.b.b.b_2 httpUriRequest = null;
+        try {
+            httpUriRequest = new org.a.a.b.b.b_2(requestData.getUrl());
+            httpRequest = httpUriRequest;
+
+            org.a.a.q response = httpClient.a(httpUriRequest);
+            statusCode = getStatusCode(response);
+            result = readResponseBody(response);
+
+            if(statusCode == 200) {
+                return new ErrorInfo(0, result,false);
+            } else {
+                return new ErrorInfo(-11, result,true);
+            }
+
+        } catch (org.a.a.c.f e) {
+            return new ErrorInfo(-10, null, true);
+        } catch (SocketTimeoutException e) {
+            return new ErrorInfo(-10, null, true);
+        } catch (ConnectException e) {
+            e.printStackTrace();
+            return new ErrorInfo(-12, null, true);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return new ErrorInfo(-11, null,true);
+
+        } finally {
+            //release
+            releaseConnection(httpClient, httpUriRequest);
+        }
+    }
+
+    private int getStatusCode(org.a.a.q response) {
+        int result = 0;
+
+        // A null response yields 0, which callers treat like any other non-200 status, giving
+        // error -11.
+        if (response == null) return result;
+
+        result = response.a().b();
+
+        if (result != 200)
+            LogUtil.error("HttpNetworkThread", "getHttpResponseStatusCode Error : "+result);
+
+        return result;
+    }
+
+    private String readResponseBody(org.a.a.q response){
+        String result = null;
+
+        if (response != null) {
+            InputStreamReader streamReader = null;
+            BufferedReader stringReader = null;
+            try{
+                streamReader = new InputStreamReader(response.b().f(),"UTF-8");
+                stringReader = new BufferedReader(streamReader);
+
+                StringBuilder responseData = new StringBuilder();
+                String line = "";
+                // readLine strips line breaks and nothing is added between lines, so a body of
+                // "a\nb" comes back as "ab". An empty body gives "", and a read failure gives
+                // null.
+                while((line = stringReader.readLine()) != null){
+                    responseData.append(line);
+                }
+
+                result = responseData.toString();
+            }catch(Exception e){
+                e.printStackTrace();
+            }finally{
+                try{
+                    if(streamReader != null){
+                        streamReader.close();
+                    }
+                }catch(IOException e){
+                    e.printStackTrace();
+                }
+                try{
+                    if(stringReader != null){
+                        stringReader.close();
+                    }
+                }catch(IOException e){
+                    e.printStackTrace();
+                }
+            }
+        } else {
+            LogUtil.verbose("HttpNetworkThread", "responseData is null");
+        }
+
+        return result;
+    }
+
+    /**
+     * This is called from every send method's finally block, including when the request object was
+     * never built and is still null.
+     */
+    private void releaseConnection(org.a.a.b.g httpClient, org.a.a.b.b.i httpRequest) {
+        //release
+        if(httpClient != null) {
+            httpClient.a().b();
+        }
+
+        if(httpRequest != null) {
+            httpRequest.j();
+        }
+    }
+
+}

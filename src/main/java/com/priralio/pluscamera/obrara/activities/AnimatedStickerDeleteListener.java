@@ -1,0 +1,27 @@
+package com.priralio.pluscamera.obrara.activities;
+
+import android.net.Uri;
+import android.view.View;
+
+import com.priralio.pluscamera.widget.dialog.TwoButtonDialog;
+
+class AnimatedStickerDeleteListener implements TwoButtonDialog.TwoButtonClickListener
+{
+    AnimatedStickerDeleteListener(AnimatedStickerViewAcitvity animatedstickerviewacitvity) { activity = animatedstickerviewacitvity; }
+
+    @Override
+    public void onClick(View view, boolean flag)
+    {
+        // Nothing happens when flag is false, so the sticker is kept.
+        if(flag)
+        {
+            Uri uri = activity.getContentUri(activity.stickerPath);
+            activity.getContentResolver().delete(uri, null, null);
+            // The toast and back navigation run 100 ms after the delete, posted on the activity's
+            // handler.
+            activity.handler.postDelayed(new DeleteCompleteRunnable(this), 100L);
+        }
+    }
+
+    final AnimatedStickerViewAcitvity activity;
+}

@@ -1,0 +1,90 @@
+package com.priralio.pluscamera.obrara.activities;
+
+import android.app.Activity;
+import android.util.Log;
+import android.view.View;
+
+import com.priralio.pluscamera.AppMain;
+import com.priralio.pluscamera.R;
+import com.priralio.pluscamera.widget.dialog.ShareListDialog;
+
+/**
+ * Sends a share analytics event for the target the user picks in the share popup.
+ */
+class CameraShareItemClickListener implements ShareListDialog.ItemClickListener
+{
+    CameraShareItemClickListener(CameraMediaLoadListener cameramedialoadlistener) { parent = cameramedialoadlistener; }
+
+    @Override
+    public void onItemClick(View view)
+    {
+        int i;
+        // Views without a ShareInfo tag send nothing.
+        if(view.getTag() != null)
+        {
+            ShareListDialog.ShareInfo shareinfo = (ShareListDialog.ShareInfo)view.getTag();
+            if(shareinfo != null) {
+                // Each listed share mode maps to one event label string. Modes 9 and 17 use the
+                // same label.
+                switch (shareinfo.shareMode) {
+                    default:
+                        // Unlisted share modes send no event.
+                        return;
+                    case 16:
+                        i = R.string.events_code_camera_preview_share_lte_free;
+                        break;
+                    case 24:
+                        i = R.string.events_code_camera_preview_share_facebook_page;
+                        break;
+                    case 19:
+                        i = R.string.events_code_camera_preview_share_kakao;
+                        break;
+                    // Mode 20 names the target app by package. Known packages get their own label
+                    // and any other gets the "more" label. The event is sent here and the method
+                    // returns, so the common send below is skipped.
+                    case 20:
+                        Log.d("share", shareinfo.className + " " + shareinfo.packageName);
+                        Activity activity = parent.fragment.getActivity();
+                        int j = R.string.screens_code_camera;
+                        String s = parent.fragment.getString(j);
+                        int k = R.string.events_code_camera_preview_share;
+                        String s1 = parent.fragment.getString(k);
+                        String s2;
+                        if(shareinfo.packageName.equals("com.kakao.story"))
+                            s2 = parent.fragment.getString(R.string.events_code_camera_preview_share_kakaostory);
+                        else
+                        if(shareinfo.packageName.equals("com.instagram.android"))
+                            s2 = parent.fragment.getString(R.string.events_code_camera_preview_share_instagram);
+                        else
+                        if(shareinfo.packageName.equals("com.facebook.katana"))
+                            s2 = parent.fragment.getString(R.string.events_code_camera_preview_share_facebook);
+                        else
+                            s2 = parent.fragment.getString(R.string.events_code_camera_preview_share_more);
+                        AppMain.sendScreenClickEvent(activity, s, s1, s2);
+                        return;
+                    case 9:
+                    case 17:
+                        i = R.string.events_code_camera_preview_share_ubox;
+                        break;
+                    case 21:
+                        i = R.string.events_code_camera_preview_share_facebook;
+                        break;
+                    case 18:
+                        i = R.string.events_code_camera_preview_share_live;
+                        break;
+                    case 22:
+                        i = R.string.events_code_camera_preview_share_instagram;
+                        break;
+                    case 23:
+                        i = R.string.events_code_camera_preview_share_kakaostory;
+                        break;
+                }
+                // All other listed modes send the share event with the label chosen above.
+                AppMain.sendScreenClickEvent(parent.fragment.getActivity(), parent.fragment.getString(R.string.screens_code_camera), parent.fragment.getString(R.string.events_code_camera_preview_share), parent.fragment.getString(i));
+            }
+        }
+        return ;
+    }
+
+    final CameraMediaLoadListener parent;
+}

@@ -1,0 +1,24 @@
+package com.priralio.pluscamera.obrara.activities;
+
+import android.view.View;
+
+/**
+ * Sends every click, with its view, to the activity's rotate handler.
+ */
+class ImagePreviewRotateClickListener
+    implements android.view.View.OnClickListener
+{
+
+    ImagePreviewRotateClickListener(ImagePreviewActivity imagepreviewactivity)
+    {
+        activity = imagepreviewactivity;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        activity.onRotateButtonClicked(view);
+    }
+
+    final ImagePreviewActivity activity;
+}

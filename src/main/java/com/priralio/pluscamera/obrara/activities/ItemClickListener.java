@@ -1,0 +1,21 @@
+package com.priralio.pluscamera.obrara.activities;
+
+import android.view.View;
+
+import com.priralio.pluscamera.widget.dialog.ShareListDialog;
+
+/**
+ * Any item click in the share list opens the share dialog held by the detail activity.
+ */
+class ItemClickListener implements ShareListDialog.OnItemClickListener {
+    final GifDetailActivity activity;
+
+    ItemClickListener(GifDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(View v) {
+        activity.showShareDialog(activity.shareDialog);
+    }
+}

@@ -1,0 +1,30 @@
+package com.priralio.pluscamera.obrara.activities;
+
+import com.obrara.imageframework.network.OnNetworkResultListener;
+
+class MarketFilterDownloadListener
+    implements OnNetworkResultListener
+{
+
+    MarketFilterDownloadListener(MarketFilterListActivity marketfilterlistactivity)
+    {
+        activity = marketfilterlistactivity;
+    }
+
+    @Override
+    public void onNetworkResult(String s, int i)
+    {
+        if("NETWORK_S_DOWNLOAD_LIST_REQUSET_COMPLETE".equals(s))
+        {
+            // Filters go to the adapter before the downloader's list is cleared. Progress hides on
+            // success and on failure, and other results are ignored.
+            activity.adapter.addFilters(activity.downloader.filterList);
+            activity.downloader.filterList.clear();
+            activity.hideProgress();
+        } else
+        if("NETWORK_S_DOWNLOAD_LIST_REQUSET_FAIL".equals(s))
+            activity.hideProgress();
+    }
+
+    final MarketFilterListActivity activity;
+}

@@ -1,0 +1,134 @@
+package com.priralio.pluscamera.obrara.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.obrara.imageframework.filter.FilterData;
+import com.obrara.imageframework.filter.FilterManagerWrapper;
+import com.priralio.pluscamera.R;
+import com.priralio.pluscamera.obrara.adapter.FilterMarketAdapter;
+import com.priralio.pluscamera.obrara.storage.ImageStorage;
+
+import java.util.ArrayList;
+
+public class MarketFilterListActivity extends KiwiBaseActivity
+{
+
+	private ViewGroup backgroundView;
+	private ListView listView;
+	FilterMarketAdapter adapter;
+
+	private ArrayList<FilterData> downloadedFilters = new ArrayList<FilterData>();
+	com.obrara.imageframework.d.a_2 downloader;
+
+	private com.obrara.imageframework.c.c downloadListener;
+
+	private FilterMarketAdapter.OnFilterClickListener adapterListener;
+
+	/**
+	 * Listeners are built in the constructor so they exist before onCreate starts the download and
+	 * sets up the adapter.
+	 */
+	public MarketFilterListActivity()
+	{
+		downloadListener = new MarketFilterDownloadListener(this);
+		adapterListener = new MarketFilterSelectListener(this);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		clearKeepScreenOn();
+		loadMarketList();
+	}
+
+	private void clearKeepScreenOn()
+	{
+		setContentView(R.layout.obrara_activity_marekt_filter_list);
+
+		backgroundView = (ViewGroup) findViewById(R.id.bg_activity);
+		setBackgroundImage(backgroundView);
+
+		listView = (ListView) findViewById(R.id.list_view);
+		adapter = new FilterMarketAdapter(self, "new");
+		adapter.setItemClickListener(adapterListener);
+
+		listView.setAdapter(adapter);
+
+		loadMarketList();
+	}
+
+	@Override
+	public void onBackPressed()
+	{
+		setKeepScreenOn();
+	}
+
+	public void onBtnClick(View v)
+	{
+		if (R.id.btn_title_left == v.getId())
+		{
+			setKeepScreenOn();
+		}
+	}
+
+	/**
+	 * Returns RESULT_OK with the downloaded filters only when at least one download succeeded;
+	 * otherwise RESULT_CANCELED. Both back and the title button end here.
+	 */
+	private void setKeepScreenOn()
+	{
+		if (downloadedFilters != null && downloadedFilters.size() > 0)
+		{
+			Intent intent = new Intent();
+			intent.putExtra("extra_filter_list", (ArrayList<FilterData>) downloadedFilters);
+			setResult(RESULT_OK, intent);
+		}
+		else
+			setResult(RESULT_CANCELED);
+
+		finishWithTransition();
+	}
+
+	private void loadMarketList()
+	{
+		downloader = new com.obrara.imageframework.d.a_2();
+		com.obrara.imageframework.c.a.a_2.a(downloadListener, downloader, "download", 20, 0, true);
+
+		showLoading();
+	}
+
+	/**
+	 * A null argument means the download failed. On success the filter joins the manager, the full
+	 * set is written to storage for initFilters to merge on a later start, and it is kept for the
+	 * result.
+	 */
+	@SuppressWarnings("unused")
+	private void onFilterDownloaded(FilterData filterData)
+	{
+		if (filterData != null)
+		{
+			FilterManagerWrapper.getInstance(getApplicationContext()).addFilterData(filterData);
+
+			ImageStorage.saveFilters(FilterManagerWrapper.getInstance(getApplicationContext()).getFilterData());
+
+			Toast.makeText(getApplicationContext(), getString(R.string.filter_market_download_complete), Toast.LENGTH_SHORT).show();
+
+			com.obrara.imageframework.c.a.a_2.a(null, filterData.mServerId, false);
+
+			if (adapter != null)
+				adapter.notifyDataSetChanged();
+
+			downloadedFilters.add(filterData);
+		}
+		else
+		{
+			Toast.makeText(getApplicationContext(), getString(R.string.filter_market_download_failed), Toast.LENGTH_SHORT).show();
+		}
+	}
+}

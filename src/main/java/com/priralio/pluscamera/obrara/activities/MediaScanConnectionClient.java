@@ -1,0 +1,34 @@
+package com.priralio.pluscamera.obrara.activities;
+
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+
+class MediaScanConnectionClient implements MediaScannerConnection.MediaScannerConnectionClient
+{
+    MediaScanConnectionClient(CameraPreviewDialog cameraPreviewDialog, String s, boolean flag) { fragment = cameraPreviewDialog;
+        path = s;
+        dismissOnDone = flag; }
+
+    @Override
+    public void onMediaScannerConnected()
+    {
+        // A scan can only be requested once the connection is up, so it is issued here and not at
+        // construction.
+        fragment.mediaScanner.scanFile(path, null);
+    }
+
+    @Override
+    public void onScanCompleted(String s, Uri uri)
+    {
+        // The scanner is disconnected and cleared after one file. Dismissal is posted to the UI
+        // thread because this callback need not arrive on it.
+        fragment.mediaScanner.disconnect();
+        fragment.mediaScanner = null;
+        if(dismissOnDone)
+            fragment.getActivity().runOnUiThread(new MediaScanDismissRunnable(this));
+    }
+
+    final CameraPreviewDialog fragment;
+    final String path;
+    final boolean dismissOnDone;
+}

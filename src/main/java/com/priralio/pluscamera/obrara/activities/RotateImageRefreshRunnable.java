@@ -1,0 +1,20 @@
+package com.priralio.pluscamera.obrara.activities;
+
+class RotateImageRefreshRunnable
+    implements Runnable
+{
+
+    RotateImageRefreshRunnable(RotateImageActivity.RotateSaveTask rotatesavetask)
+    {
+        parent = rotatesavetask;
+    }
+
+    @Override
+    public void run()
+    {
+        // Only hides the activity's progress indicator; nothing else is refreshed.
+        parent.activity.hideProgress();
+    }
+
+    final RotateImageActivity.RotateSaveTask parent;
+}

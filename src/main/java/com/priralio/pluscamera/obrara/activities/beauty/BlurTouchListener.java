@@ -1,0 +1,46 @@
+package com.priralio.pluscamera.obrara.activities.beauty;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Toast;
+
+import com.priralio.pluscamera.R;
+
+class BlurTouchListener implements View.OnTouchListener {
+	final BlurEffectActivity activity;
+
+	BlurTouchListener(BlurEffectActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		if (!this.activity.autoMode) {
+			switch (event.getAction() & 255) {
+				case 0:
+					// Blocks new strokes once 20 effects exist, the same limit the other brushes
+					// use.
+					boolean z = this.activity.beautyImageView.getEffectCount() >= 20;
+					this.activity.beautyImageView.setBlockEvent(z);
+					break;
+				case 1:
+					// Below the limit, the image redraws only when the stroke produced an effect
+					// bitmap.
+					if (!this.activity.beautyImageView.isEffectLimitReached()) {
+						if (this.activity.beautyImageView.getEffectBitmap() != null) {
+							this.activity.beautyImageView.invalidate();
+							this.activity.setKeepScreenOn();
+						}
+						break;
+					}
+					// The limit toast is created once, then reused.
+					if (this.activity.limitToast == null) {
+						this.activity.limitToast = Toast.makeText(this.activity, R.string.beauty_effect_limit_toast, 0);
+					}
+					this.activity.limitToast.show();
+					break;
+			}
+		}
+		return false;
+	}
+}

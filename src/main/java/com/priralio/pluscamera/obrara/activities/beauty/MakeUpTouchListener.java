@@ -1,0 +1,24 @@
+package com.priralio.pluscamera.obrara.activities.beauty;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class MakeUpTouchListener implements View.OnTouchListener {
+	final MakeUpEffectActivity activity;
+
+	MakeUpTouchListener(MakeUpEffectActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		// Any press clears the sticker selection. Returning false leaves the event to other
+		// handlers.
+		switch (event.getAction() & 255) {
+			case 0:
+				this.activity.stickerView.clearSelection();
+				break;
+		}
+		return false;
+	}
+}

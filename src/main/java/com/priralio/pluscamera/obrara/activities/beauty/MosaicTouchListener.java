@@ -1,0 +1,39 @@
+package com.priralio.pluscamera.obrara.activities.beauty;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Toast;
+
+import com.priralio.pluscamera.R;
+
+class MosaicTouchListener implements View.OnTouchListener {
+	final MosaicEffectActivity activity;
+
+	MosaicTouchListener(MosaicEffectActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		switch (event.getAction() & 255) {
+			case 0:
+				// At 20 or more effects, further strokes are blocked.
+				boolean z = this.activity.drawingImageView.getEffectCount() >= 20;
+				this.activity.drawingImageView.setBlockEvent(z);
+				break;
+			case 1:
+				// Under the limit only keep-screen-on is refreshed. At the limit the toast is
+				// built once and then reused.
+				if (!this.activity.drawingImageView.isEffectLimitReached()) {
+					this.activity.setKeepScreenOn();
+					break;
+				}
+				if (this.activity.toast == null) {
+					this.activity.toast = Toast.makeText(this.activity, R.string.beauty_effect_limit_toast, 0);
+				}
+				this.activity.toast.show();
+				break;
+		}
+		return false;
+	}
+}

@@ -1,0 +1,49 @@
+package com.priralio.pluscamera.obrara.activities.beauty;
+
+import android.animation.Animator;
+import android.view.View;
+
+/**
+ * Same as the first-sticker listener, except the second sticker ends up selected.
+ */
+class StickerSecondAnimatorListener implements Animator.AnimatorListener {
+	final MakeUpEffectActivity activity;
+	final int firstId;
+	final int secondId;
+
+	StickerSecondAnimatorListener(MakeUpEffectActivity activity, int i, int i2) {
+		this.activity = activity;
+		this.firstId = i;
+		this.secondId = i2;
+	}
+
+	@Override
+	public void onAnimationStart(Animator animation) {
+	}
+
+	@Override
+	public void onAnimationRepeat(Animator animation) {
+	}
+
+	@Override
+	public void onAnimationEnd(Animator animation) {
+		this.activity.stickerView.setStickerImageAlpha(this.firstId, 127);
+		this.activity.stickerView.setStickerImageAlpha(this.secondId, 127);
+		this.activity.stickerView.setIndicatorsVisible(false, false, false);
+		this.activity.stickerView.invalidate();
+		this.activity.leftStickerAnimView.setVisibility(View.GONE);
+		this.activity.rightStickerAnimView.setVisibility(View.GONE);
+		this.activity.stickerView.pairStickers(this.firstId, this.secondId);
+		this.activity.stickerView.selectSticker(this.secondId);
+	}
+
+	@Override
+	public void onAnimationCancel(Animator animation) {
+		this.activity.stickerView.setStickerImageAlpha(this.firstId, 127);
+		this.activity.stickerView.setStickerImageAlpha(this.secondId, 127);
+		this.activity.stickerView.setIndicatorsVisible(false, false, false);
+		this.activity.stickerView.invalidate();
+		this.activity.leftStickerAnimView.setVisibility(View.GONE);
+		this.activity.rightStickerAnimView.setVisibility(View.GONE);
+	}
+}

@@ -1,0 +1,6 @@
+package com.priralio.pluscamera.request.base;
+
+public interface FileTransfer {
+	ProgressListener getListener();
+	String getFileName();
+}

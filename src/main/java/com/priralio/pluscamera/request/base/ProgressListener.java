@@ -1,0 +1,5 @@
+package com.priralio.pluscamera.request.base;
+
+public interface ProgressListener {
+	void onProgress(int count);
+}

@@ -1,0 +1,5 @@
+package com.priralio.pluscamera.request.base;
+
+public interface ValueCallback {
+	void onValue(String value);
+}

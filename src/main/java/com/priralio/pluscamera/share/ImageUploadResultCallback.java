@@ -1,0 +1,73 @@
+package com.priralio.pluscamera.share;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.util.Log;
+
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+import com.facebook.login.o;
+import com.priralio.pluscamera.R;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Runs when the photo upload finishes. It posts a success or failure notification and always
+ * finishes the activity.
+ */
+class ImageUploadResultCallback implements GraphRequest.Callback {
+
+	final FacebookFeedMainActivity activity;
+
+	ImageUploadResultCallback(FacebookFeedMainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onCompleted(GraphResponse response) {
+		Log.d("request", response.toString());
+		if (response.a() == null) {
+			Log.d("request", "Success. RawResponse(" + response.c() + ")");
+			// The result is set to success before the response body is parsed.
+			activity.getIntent().putExtra("result", "success");
+			activity.setResult(Activity.RESULT_OK, activity.getIntent());
+			JSONObject jsonData = response.b();
+			try {
+				String photoId = jsonData.getString("id");
+				// Both "id" and "post_id" are required. If either is missing, the failure
+				// notification below is shown, but the success result stays.
+				String postId = jsonData.getString("post_id");
+
+				// Tapping the notification reopens this activity on the new post, carrying both
+				// the photo id and the post id.
+				Intent intent = new Intent(activity, FacebookFeedMainActivity.class);
+				intent.putExtra("fb_req_type", "fb_req_move_to_post");
+				intent.putExtra("fb_req_extra_path", "empty");
+				intent.putExtra("fb_req_extra_message", "image");
+				intent.putExtra("fb_req_extra_page_id", activity.pageId);
+				intent.putExtra("fb_req_extra_post_id", postId);
+				intent.putExtra("fb_req_extra_id", photoId);
+				intent.putExtra("fb_req_extra_notification_id", activity.defaultNotificationId);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				activity.showUploadNotification(activity.defaultNotificationId, activity.getString(R.string.msg_uploading_complete_noti),
+						activity.getString(R.string.msg_uploading_complete_noti), "", intent, false, true, true);
+
+				o.a().b();
+				activity.finish();
+				// Returning here keeps the failure notification below from also showing.
+				return;
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+
+		} else {
+			Log.d("request", "ErrorCode(" + response.a().b() + ")ErrorMsg(" + response.a().d() + ")");
+		}
+		activity.showUploadNotification(activity.defaultNotificationId, activity.getString(R.string.msg_uploading_fail_noti), activity.getString(R.string.msg_uploading_fail_noti), "", new Intent(), false, true, true);
+
+		o.a().b();
+		activity.finish();
+	}
+
+}

@@ -1,0 +1,27 @@
+package com.priralio.pluscamera.story.edit;
+
+import android.content.Intent;
+import android.widget.Toast;
+
+/**
+ * Opens the filter editor once the collage has rendered. 1005 must stay distinct from the other
+ * editors' request codes.
+ */
+class FilterLaunchCallback implements EditStoryCollageActivity.OnRenderListener {
+	final EditStoryCollageActivity activity;
+
+	FilterLaunchCallback(EditStoryCollageActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onRendered(boolean succeed) {
+		if(succeed) {
+			Intent i = new Intent(activity.self, EditStoryFilterActivity.class);
+			i.putExtra("editImageData", activity.imageDataList);
+            activity.startForResultWithTransition(i, 1005);
+		} else {
+			Toast.makeText(activity.self, "콜라주 이미지 저장에 실패하였습니다.", Toast.LENGTH_SHORT).show();
+		}
+	}
+}

@@ -1,0 +1,20 @@
+package com.priralio.pluscamera.story.movie;
+
+import android.view.View;
+
+class BackClickListener implements View.OnClickListener
+{
+	final MovieEditVideoActivity activity;
+
+	BackClickListener(MovieEditVideoActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View view)
+	{
+		// Acts the same as the system back key by going through onBackPressed.
+		activity.onBackPressed();
+	}
+}

@@ -1,0 +1,54 @@
+package com.priralio.pluscamera.story.setting.person;
+
+import android.view.View;
+
+import com.priralio.pluscamera.story.views.TextTwoButtonDialog.TwoButtonClickListener;
+
+/**
+ * Handles the answer to the delete dialog for the person at offset, a flat index into
+ * activity.persons.
+ */
+class DeletePersonListener implements TwoButtonClickListener {
+    final SettingPersonActivity activity;
+    final int offset;
+
+    DeletePersonListener(SettingPersonActivity activity, int offset) {
+        this.activity = activity;
+        this.offset = offset;
+    }
+
+    @Override
+    public void onButtonClick(View v, boolean confirmed) {
+        if (confirmed) {
+            // Read before the entry is removed, because position and images are taken from it
+            // below.
+            PersonData data = activity.persons.get(offset);
+            int position = data.position;
+            com.obrara.imageanalysis.d.a_2 db = new com.obrara.imageanalysis.d.a_2(activity.self, null);
+            db.b(position);
+
+            for (com.obrara.imageanalysis.c.e face : data.images) {
+                for (com.obrara.imageanalysis.c.f feature : face.z) {
+                    feature.l = -112;
+                    feature.o = false;
+                    feature.n = false;
+                }
+                com.obrara.imageanalysis.a.a_2 controller = com.obrara.imageanalysis.a.a_2.a(activity.self);
+                controller.a(face);
+            }
+
+            com.obrara.imageanalysis.a.a.b_2 config = com.obrara.imageanalysis.a.a.b_2.a(activity.self);
+            config.a(position);
+            // Removed only after the steps above have used data.
+            activity.persons.remove(offset);
+
+            PersonManager manager = PersonManager.getInstance(activity.self);
+            // saveToFile also clears selected on every remaining person before the adapter
+            // redraws.
+            manager.saveToFile(activity.persons);
+            activity.adapter.setPersons(activity.persons);
+        }
+        // Dismissed for both answers, not only on confirm.
+        activity.dismissDialog(activity.popup);
+    }
+}

@@ -1,0 +1,26 @@
+package com.priralio.pluscamera.story.setting.person;
+
+import android.view.View;
+
+/**
+ * Long press on the column-2 face image of a row.
+ */
+class ThirdLongClickListener implements View.OnLongClickListener {
+    final PersonGridAdapter adapter;
+    final int position;
+
+    ThirdLongClickListener(PersonGridAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+        if (adapter.listener != null) {
+            // Reports column 2 of this row: row 4 gives index 14.
+            adapter.listener.onLoadingStarted(position * 3 + 2);
+        }
+        // Not consumed, so the image's click listener can still fire on release.
+        return false;
+    }
+}

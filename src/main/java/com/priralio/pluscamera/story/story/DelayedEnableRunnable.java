@@ -1,0 +1,20 @@
+package com.priralio.pluscamera.story.story;
+
+/**
+ * <p><b>다운로드 버튼 재활성화 작업</b>.
+ *
+ */
+class DelayedEnableRunnable implements Runnable {
+
+    final StoryDetailHandler handler;
+
+    DelayedEnableRunnable(StoryDetailHandler storydetailhandler) {
+        super();
+        handler = storydetailhandler;
+    }
+
+    @Override
+    public void run() {
+        handler.activity.downloadButton.setEnabled(true);
+    }
+}

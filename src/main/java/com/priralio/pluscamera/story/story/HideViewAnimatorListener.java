@@ -1,0 +1,24 @@
+package com.priralio.pluscamera.story.story;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.view.View;
+
+/**
+ * Hides the splash view once its animation ends; INVISIBLE keeps its layout space, unlike GONE.
+ */
+class HideViewAnimatorListener extends AnimatorListenerAdapter {
+
+    final SplashAnimationListener holder;
+
+    HideViewAnimatorListener(SplashAnimationListener splashanimationlistener) {
+        super();
+        holder = splashanimationlistener;
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animator) {
+        super.onAnimationEnd(animator);
+        holder.activity.splashView.setVisibility(View.INVISIBLE);
+    }
+}

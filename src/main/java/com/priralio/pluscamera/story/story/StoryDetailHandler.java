@@ -1,0 +1,60 @@
+package com.priralio.pluscamera.story.story;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * <p><b>영상 스토리 상세 서비스 핸들러</b>
+ *
+ *
+ */
+class StoryDetailHandler extends Handler {
+
+    final StoryContentDetailActivity activity;
+
+    StoryDetailHandler(StoryContentDetailActivity storycontentdetailactivity) {
+        super();
+        activity = storycontentdetailactivity;
+    }
+
+    @Override
+    public void handleMessage(Message message) {
+        // what 0 ends saving. what 1 carries progress as arg1 max and arg2 value, and keeps
+        // download disabled. what 2 stores replyTo and needs a Boolean obj. what 5 to 7 also end
+        // saving. Other values are ignored.
+        switch (message.what) {
+            default:
+                break;
+
+            case 0: // '\0'
+                activity.dismissSavingProgress();
+                (new Handler()).postDelayed(new DelayedEnableRunnable(this), 1000L);
+                break;
+
+            case 1: // '\001'
+                int i = message.arg1;
+                int j = message.arg2;
+                if (activity.seekBar != null) {
+                    activity.seekBar.setMax(i);
+                    activity.seekBar.setProgress(j);
+                }
+                activity.downloadButton.setEnabled(false);
+                break;
+
+            case 2: // '\002'
+                activity.serviceMessenger = message.replyTo;
+                // A null or non-Boolean obj throws here.
+                if (((Boolean) message.obj).booleanValue()) {
+                }
+                break;
+
+            case 5: // '\005'
+            case 6: // '\006'
+            case 7: // '\007'
+                // Re-enabling is delayed 1000 ms on a handler bound to this thread's looper.
+                activity.dismissSavingProgress();
+                (new Handler()).postDelayed(new DelayedEnableRunnable2(this), 1000L);
+                break;
+        }
+    }
+}

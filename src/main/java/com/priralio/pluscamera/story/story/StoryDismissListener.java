@@ -1,0 +1,23 @@
+package com.priralio.pluscamera.story.story;
+
+import android.content.DialogInterface;
+
+/**
+ * <p><b>알럿 닫힘 시 화면 종료 리스너</b>
+ *
+ *
+ */
+class StoryDismissListener implements DialogInterface.OnDismissListener {
+
+    final StoryActivity activity;
+
+    StoryDismissListener(StoryActivity storyactivity) {
+        super();
+        activity = storyactivity;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialoginterface) {
+        activity.finish();
+    }
+}

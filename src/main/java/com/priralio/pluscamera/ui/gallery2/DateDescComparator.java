@@ -1,0 +1,29 @@
+package com.priralio.pluscamera.ui.gallery2;
+
+import java.util.Comparator;
+
+/**
+ * Orders items by sortKey, newest/highest first.
+ */
+class DateDescComparator implements Comparator<GalleryItem>
+{
+    final MediaDataManager.AnniversaryLoader dataLoader;
+
+    DateDescComparator( MediaDataManager.AnniversaryLoader loader )
+    {
+        this.dataLoader = loader;
+    }
+
+    @Override
+    public int compare( GalleryItem first, GalleryItem second )
+    {
+        return compareByDate( first, second );
+    }
+
+    public int compareByDate( GalleryItem first, GalleryItem second )
+    {
+        // Compares instead of subtracting, so large keys cannot overflow the result. Equal keys
+        // give 0, for example 5 and 5.
+        return first.sortKey > second.sortKey ? -1 : first.sortKey < second.sortKey ? 1 : 0;
+    }
+}

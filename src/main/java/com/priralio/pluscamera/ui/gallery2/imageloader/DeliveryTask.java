@@ -1,0 +1,26 @@
+package com.priralio.pluscamera.ui.gallery2.imageloader;
+
+import android.graphics.Bitmap;
+
+import com.priralio.pluscamera.ui.gallery2.slidingview.SelectedImageView;
+
+/**
+ * Sets the bitmap only if the view is still LOAD when this runs, so a view reassigned meanwhile is
+ * not overwritten.
+ */
+class DeliveryTask implements Runnable {
+    final ImageLoader2.LoadRequest request;
+    final Bitmap bitmap;
+
+    DeliveryTask(ImageLoader2.LoadRequest request, Bitmap bitmap) {
+        this.request = request;
+        this.bitmap = bitmap;
+    }
+
+    @Override
+    public void run() {
+        if (request.view.getState() == SelectedImageView.LoadState.LOAD) {
+            request.view.setBitmap(bitmap);
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.priralio.pluscamera.ui.upload;
+
+import android.content.DialogInterface;
+
+/**
+ * Marks the screen finished before closing it when the dialog goes away.
+ */
+class DismissExitListener implements DialogInterface.OnDismissListener {
+    final UBoxUploadActivity activity;
+
+    DismissExitListener(UBoxUploadActivity activity2) {
+        this.activity = activity2;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        activity.finished=true;
+        activity.finish();
+    }
+}
