@@ -1,0 +1,86 @@
+package com.priralio.pluscamera;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Starts the app as a device does: the manifest's launcher activity, after AppMain.onCreate.
+ * Prints what the screen shows and saves a picture of it. Not part of the test suite; run it with
+ * mvn -q test -Dtest=AppStart [-Dscreen=activity.Class] [-Dextras=key=value,...] [-Dpicture=file.png]
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AppStart {
+
+    @Test
+    public void start() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        String screen = System.getProperty("screen", "");
+        Intent intent = screen.isEmpty()
+                ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
+                : new Intent().setClassName(app, screen);
+        for (String extra : System.getProperty("extras", "").split(",")) {
+            int eq = extra.indexOf('=');
+            if (eq > 0) intent.putExtra(extra.substring(0, eq), extra.substring(eq + 1));
+        }
+        Activity activity = open(intent);
+        // Follow a screen that finishes at once and hands on to the next (a first run's guide).
+        for (int i = 0; i < 3 && activity.isFinishing(); i++) {
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next == null) break;
+            activity = open(next);
+        }
+        System.out.println("Screen: " + activity.getClass().getName());
+        View root = activity.getWindow().getDecorView();
+        print(root);
+        Bitmap picture = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(picture));
+        File file = new File(System.getProperty("picture", "target/screen.png")).getAbsoluteFile();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Picture: " + file);
+    }
+
+    private static Activity open(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(type, intent).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static void print(View view) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println((view.isClickable() ? "[button] " : "") + ((TextView) view).getText());
+        } else if (view.isClickable() && !(view instanceof ViewGroup)) {
+            CharSequence label = view.getContentDescription();
+            System.out.println("[button] " + (label != null ? label
+                    : view.getId() != View.NO_ID ? view.getResources().getResourceEntryName(view.getId()) : view.getClass().getSimpleName()));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) print(((ViewGroup) view).getChildAt(i));
+        }
+    }
+}
