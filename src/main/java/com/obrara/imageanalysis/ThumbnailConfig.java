@@ -1,7 +1,7 @@
 package com.obrara.imageanalysis;
 
 import com.obrara.imageanalysis.color.FeatureConfig;
-import com.obrara.imageanalysis.util.Logger;
+import com.obrara.precondition.Logger;
 
 public class ThumbnailConfig {
     private static ThumbnailConfig instance = null;
@@ -29,6 +29,10 @@ public class ThumbnailConfig {
             thumbnailSize = defaultThumbnailSize;
         }
         Logger.debug(TAG, "thumbnailSize : " + thumbnailSize);
+    }
+
+    public static boolean isEmpty( String string ) {
+        return isNullOrEmpty(string);
     }
 
     public static boolean isNullOrEmpty( String string ) {

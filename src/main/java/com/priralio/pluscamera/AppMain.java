@@ -19,7 +19,7 @@ import com.obrara.imageframework.collage.TemplateManager;
 import com.priralio.pluscamera.camera.Util;
 import com.priralio.pluscamera.obrara.activities.KiwiBaseActivity;
 import com.priralio.pluscamera.obrara.storage.BackgroundTask;
-import com.priralio.pluscamera.obrara.storage.TaskExecutor;
+import com.obrara.imageframework.util.task.TaskExecutor;
 import com.priralio.pluscamera.service.RequestManager;
 import com.priralio.pluscamera.story.database.StoryContract;
 import com.priralio.pluscamera.story.database.StoryDatabase;
@@ -171,7 +171,7 @@ public class AppMain extends Application {
     /**
      * Returns null when no running process matches this pid.
      */
-    private String getProcessName() {
+    private String getRunningProcessName() {
         int pid = android.os.Process.myPid();
         ActivityManager manager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 
@@ -189,7 +189,7 @@ public class AppMain extends Application {
      */
     public int getBadgeCount(){
         int count = 0;
-        String procName = getProcessName();
+        String procName = getRunningProcessName();
         if(procName != null){
             if(procName.equals(getPackageName())){
                 try {

@@ -109,8 +109,8 @@ public class DebugSettingActivity extends BaseActivity implements View.OnClickLi
 		// These values overwrite whatever a triggered applyServerDefaults wrote into the fields.
 		uboxApiUrlInput.setText(UboxConfig.getUBoxDefaultServerUrl());
 		uboxOpenApiUrlInput.setText(UboxConfig.getUBoxServerUrl());
-		uboxAuthIdInput.setText(UboxConfig.getUBoxAuthKey());
-		uboxAuthKeyInput.setText(UboxConfig.getUBoxAuthId());
+		uboxAuthIdInput.setText(UboxConfig.getUBoxAuthId());
+		uboxAuthKeyInput.setText(UboxConfig.getUBoxAuthKey());
 	}
 
 	private void applyServerDefaults() {
@@ -147,8 +147,8 @@ public class DebugSettingActivity extends BaseActivity implements View.OnClickLi
 				uboxAuthKeyInput.setEnabled(false);
 				uboxApiUrlInput.setText(UboxConfig.getUBoxDefaultServerUrl());
 				uboxOpenApiUrlInput.setText(UboxConfig.getUBoxServerUrl());
-				uboxAuthIdInput.setText(UboxConfig.getUBoxAuthKey());
-				uboxAuthKeyInput.setText(UboxConfig.getUBoxAuthId());
+				uboxAuthIdInput.setText(UboxConfig.getUBoxAuthId());
+				uboxAuthKeyInput.setText(UboxConfig.getUBoxAuthKey());
 				break;
 		}
 

@@ -115,6 +115,18 @@ public class AutoCurveAdjuster
 		}
 	}
 	
+	/**
+	 * Faces in the preview switch to the fair curve with the Soft art filter, unless the curve is
+	 * locked or set by hand.
+	 */
+	public void feedFaceData(Camera.Face[] faces, Camera.Parameters parameters)
+	{
+		if (faces != null && faces.length > 0 && !locked && manualLevel <= 0)
+		{
+			applyMode(MODE_FAIR);
+		}
+	}
+
 	public void setFilterController(LiveFilterController liveFilterController)
 	{
 		this.filterController = liveFilterController;

@@ -63,6 +63,22 @@ public class BurstShotImageView extends View {
         currentBitmap = null;
     }
 
+    public void pauseAnimation() {
+        stopPlayback();
+    }
+
+    public void resumeAnimation() {
+        if (!running) {
+            startPlayback();
+        }
+    }
+
+    /** Reloads from the first frame after the frames changed. */
+    public void refresh() {
+        drawMatrix = null;
+        startAsyncLoad();
+    }
+
     public void stopPlayback() {
         running = false;
     }

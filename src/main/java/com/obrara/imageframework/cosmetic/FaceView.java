@@ -282,6 +282,28 @@ public class FaceView extends View
      * 
      * @param bitmap to draw
      */
+    public void setSourceBitmap(Bitmap bitmap)
+    {
+        setBitmap(bitmap);
+    }
+
+    /**
+     * Replaces the drawn image with an effect result of the same size, keeping the layout.
+     */
+    public void setResultBitmap(Bitmap bitmap)
+    {
+        sourceBitmap = bitmap;
+        invalidate();
+    }
+
+    /** Where the image is drawn, in view coordinates. */
+    public RectF getBound()
+    {
+        RectF bound = new RectF(imageRect);
+        imageMatrix.mapRect(bound);
+        return bound;
+    }
+
     public void setBitmapWithoutLayout(Bitmap bitmap)
     {
         // The matrix and rects keep their values for the previous bitmap until the next layout
@@ -477,6 +499,18 @@ public class FaceView extends View
         faceCanvas.drawBitmap(offscreenBitmap, toRect(faceRect),
                 new Rect(0, 0, faceBitmap.getWidth(), faceBitmap.getHeight()), null);
         return faceBitmap;
+    }
+
+    /** Face region for the vertical centre shift; filtered in place and drawn back like the face bitmap. */
+    public Bitmap getCenterShiftBitmap()
+    {
+        return getFaceBitmap();
+    }
+
+    /** Face region for the directional shift; filtered in place and drawn back like the face bitmap. */
+    public Bitmap getDirectionalShiftBitmap()
+    {
+        return getFaceBitmap();
     }
 
     public RectF getFaceRect()

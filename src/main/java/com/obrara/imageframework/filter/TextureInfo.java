@@ -10,22 +10,22 @@ import org.codehaus.jackson.JsonToken;
  * texture information: name (spaces turned into underscores) and overlay value,
  * read from a JSON object
  */
-class TextureInfo {
+class TextureInfo implements java.io.Serializable {
     public String mName;
     public int mOverlay;
 
     public void parse(JsonParser parser) throws JsonParseException, IOException {
-        // Loops until b() yields END_OBJECT. Keys whose value b() reports as VALUE_NULL, and
+        // Loops until nextToken() yields END_OBJECT. Keys whose value nextToken() reports as VALUE_NULL, and
         // unknown keys, leave the fields unchanged.
-        while(parser.b() != JsonToken.END_OBJECT) {
-            String key = parser.h();
-            if(parser.b() != JsonToken.VALUE_NULL) {
+        while(parser.nextToken() != JsonToken.END_OBJECT) {
+            String key = parser.getCurrentName();
+            if(parser.nextToken() != JsonToken.VALUE_NULL) {
                 if(key.equals("Name")) {
-                    mName = parser.l();
+                    mName = parser.getText();
                     // For example, "my tex" becomes "my_tex".
                     mName = mName.replace(" ", "_");
                 } else if(key.equals("Overlay")) {
-                    mOverlay = parser.u();
+                    mOverlay = parser.getIntValue();
                 }
             }
         }

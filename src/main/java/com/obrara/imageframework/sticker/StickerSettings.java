@@ -18,6 +18,9 @@ public class StickerSettings extends CollageItem {
     public int alpha;
     /** 그리기 전에 clip 영역을 지울지 여부 */
     public boolean clipBackground;
+    /** 처음 놓일 뷰 좌표 (0, 0이면 가운데) */
+    public int locationX;
+    public int locationY;
 
     /**
      * Constructor

@@ -3,7 +3,7 @@ package com.obrara.imageframework.sticker;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import com.obrara.imageframework.util.Logger;
+import com.obrara.precondition.Logger;
 
 /**
  * {@link StickerView}의 Text 문자열 최대 길이 제한 Listener

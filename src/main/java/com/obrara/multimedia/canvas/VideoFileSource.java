@@ -22,7 +22,7 @@ public class VideoFileSource extends MediaSource {
 
 	VideoFileSource(String filePath, Callback callback, Surface surface, int frame) {
 		super(ResourceType.FILE, callback, surface);
-		Preconditions.checkFilePath(filePath).validate();
+		Preconditions.checkFilePath(filePath).checkExists();
 		// The frame position is in milliseconds and must be non-negative before it is scaled to
 		// microseconds for the retriever.
 		Preconditions.checkNonNegative(frame);
@@ -92,7 +92,11 @@ public class VideoFileSource extends MediaSource {
 		MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 		mmr.setDataSource(filePath);
 		final Bitmap bitmap = mmr.getFrameAtTime();
-		mmr.release();
+		try {
+			// release() declares IOException since API 29; the frame is already read.
+			mmr.release();
+		} catch (IOException e) {
+		}
 		final int width = bitmap.getWidth();
 		final int height = bitmap.getHeight();
 		return new ImageSize(width, height);

@@ -47,8 +47,8 @@ public class SceneEffect {
 		// The flag tags are added only if at least one flag matched. The given tag is always added
 		// afterwards.
 		if (StringTagList != null && !StringTagList.isEmpty()) {
-			SceneTags.addTags(features, StringTagList);
+			SceneTags.addFeatures(features, StringTagList);
 		}
-		SceneTags.addTag(features, tag);
+		SceneTags.addFeature(features, tag);
 	}
 }

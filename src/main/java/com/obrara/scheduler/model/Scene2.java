@@ -202,4 +202,31 @@ public class Scene2 {
     public boolean isSelected() {
         return selected;
     }
+
+    /**
+     * The effect flags are tags of the scene: "step_appear_effect", "multi_filter_scene" and
+     * "acceleration_zoom_scene".
+     */
+    public boolean hasStepAppearEffect() {
+        return tags.contains("step_appear_effect");
+    }
+
+    public boolean hasMultiFilter() {
+        return tags.contains("multi_filter_scene");
+    }
+
+    public boolean hasAccelerationZoom() {
+        return tags.contains("acceleration_zoom_scene");
+    }
+
+    /**
+     * The motion is the scene's mode; NONE means it has none.
+     */
+    public boolean hasMotionEffect() {
+        return mode != Mode.NONE;
+    }
+
+    public Mode getMotionEffect() {
+        return mode;
+    }
 }

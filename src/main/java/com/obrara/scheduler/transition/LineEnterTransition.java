@@ -5,7 +5,7 @@ import com.obrara.multimedia.canvas.KenBurnsScaler;
 import com.obrara.multimedia.canvas.LayerScene;
 import com.obrara.multimedia.canvas.MultiLayerScene;
 import com.obrara.multimedia.canvas.Scene;
-import com.obrara.multimedia.canvas.geometry.Viewport;
+import com.obrara.multimedia.canvas.data.Viewport;
 import com.obrara.scheduler.util.DirectionUtil;
 import com.obrara.scheduler.util.DirectionUtil.Direction;
 

@@ -4,7 +4,7 @@ import android.hardware.Camera;
 
 import com.priralio.pluscamera.util.LogUtil;
 
-class CameraErrorCallback implements Camera.ErrorCallback {
+public class CameraErrorCallback implements Camera.ErrorCallback {
     /**
      * Every error is logged. Only error 100 closes the top popup and posts message 15, but any
      * error clears a pending snapshot.
@@ -12,6 +12,7 @@ class CameraErrorCallback implements Camera.ErrorCallback {
     @Override
     public void onError(int error, Camera camera) {
         LogUtil.error("VideoModule", "Got camera error callback. error=".concat(String.valueOf(error)));
+        if (videoModule == null) return;
         if (error == 100)     //Camera service died
         {
             videoModule.removeTopLevelPopup();
@@ -23,6 +24,10 @@ class CameraErrorCallback implements Camera.ErrorCallback {
     }
 
     final VideoModule videoModule;
+
+    public CameraErrorCallback() {
+        this(null);
+    }
 
     CameraErrorCallback(VideoModule videoModule1) {
         videoModule = videoModule1;

@@ -2,7 +2,7 @@ package com.priralio.pluscamera.camera;
 
 import com.priralio.pluscamera.util.LogUtil;
 
-class SaveSnapshotListener implements Utils.OnSaveSnapshotTaskListener {
+class SaveSnapshotListener implements com.priralio.pluscamera.camera.Utils.OnSaveSnapshotTaskListener {
 
     /**
      * The one-argument completion is ignored.

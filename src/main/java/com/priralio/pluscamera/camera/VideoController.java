@@ -165,6 +165,16 @@ public class VideoController implements ListPrefSettingPopup.Listener, MoreSetti
         }
     }
 
+    /**
+     * Sets the value of a setting the camera can not use otherwise, so the popups show it.
+     */
+    public void overrideSettings(String key, String value) {
+        ListPreference pref = mPreferenceGroup == null ? null : mPreferenceGroup.findPreference(key);
+        if (pref != null && pref.findIndexOfValue(value) >= 0) {
+            pref.setValue(value);
+        }
+    }
+
     public void switchCamera(int id) {
         if (mListener != null) {
             mListener.onCameraPickerClicked(id);

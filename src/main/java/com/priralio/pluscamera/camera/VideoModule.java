@@ -289,7 +289,7 @@ public class VideoModule implements CameraModule, FocusOverlayManager.Listener, 
 
     private final SnapshotAniView.OnSnapshotAniListener mOnSnapshotAniListener = new SnapshotAniView.OnSnapshotAniListener() {
         @Override
-        public void onAniEnd() {
+        public void onSnapshotAniCompleted() {
             setEnableMenu(true);
             resetSnapshot(null);
         }
@@ -304,8 +304,12 @@ public class VideoModule implements CameraModule, FocusOverlayManager.Listener, 
 
     private final OnSaveSnapshotTaskListener mOnSaveSnapshotTaskListener = new OnSaveSnapshotTaskListener() {
         @Override
-        public void onSaved(String message) {
+        public void onSaveSnapshotCompleted(String message) {
             resetSnapshot(message);
+        }
+
+        @Override
+        public void onSaveSnapshotCompleted(String message, int degree) {
         }
     };
 
@@ -1233,7 +1237,7 @@ public class VideoModule implements CameraModule, FocusOverlayManager.Listener, 
                 final int height = this.mControlFrame.getLayoutParams().height;
                 ToastUtil.showCustomToast(this.mActivity, resId, height, Toast.LENGTH_SHORT);
             } else {
-                ToastUtil.showToast(this.mActivity, resId, Toast.LENGTH_SHORT);
+                ToastUtil.showRotatedToast(this.mActivity, resId, Toast.LENGTH_SHORT);
             }
         }
     }
@@ -1250,26 +1254,14 @@ public class VideoModule implements CameraModule, FocusOverlayManager.Listener, 
                 onStopVideoRecording();
             }
 
-            this.mVideoControl.showCommonAlertPopup(R.string.str_information, R.string.str_video_record_unknown_error, -1, new DialogInterface.OnDismissListener() {
-
-                @Override
-                public void onDismiss(DialogInterface dialog) {
-                    startVideoPreviewActivity();
-                }
-            });
+            this.mVideoControl.showCommonAlertPopup(R.string.str_information, R.string.str_video_record_unknown_error, -1, new PreviewConfirmListener(this));
 
         } else if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_FILESIZE_REACHED) {
             this.mOnPreviewVideo = false;
             if (this.mMediaRecorderRecording) {
                 onStopVideoRecording();
             }
-            this.mVideoControl.showCommonAlertPopup(R.string.str_information, R.string.video_reach_size_limit, R.string.str_video_reach_size_limit_retry, new DialogInterface.OnDismissListener() {
-
-                @Override
-                public void onDismiss(DialogInterface dialog) {
-                    startVideoPreviewActivity();
-                }
-            });
+            this.mVideoControl.showCommonAlertPopup(R.string.str_information, R.string.video_reach_size_limit, R.string.str_video_reach_size_limit_retry, new PreviewConfirmListenerSecond(this));
         }
     }
 
@@ -2716,7 +2708,7 @@ public class VideoModule implements CameraModule, FocusOverlayManager.Listener, 
                 final int height = this.mControlFrame.getLayoutParams().height;
                 ToastUtil.showCustomToast(this.mActivity, message, height, Toast.LENGTH_SHORT);
             } else {
-                ToastUtil.showToast(this.mActivity, message, Toast.LENGTH_SHORT);
+                ToastUtil.showRotatedToast(this.mActivity, message, Toast.LENGTH_SHORT);
             }
         }
     }
@@ -3071,6 +3063,7 @@ public class VideoModule implements CameraModule, FocusOverlayManager.Listener, 
      * thumbnail, then rotates and saves it and registers it with the media store.
      */
     public class SavePreviewSnapshotThread extends Thread {
+        final VideoModule videoModule = VideoModule.this;
         private final Context mContext;
         private final byte[] mData;
         private final Location mLocation;
@@ -3195,6 +3188,7 @@ public class VideoModule implements CameraModule, FocusOverlayManager.Listener, 
      * 100, then follows the same rotate and save steps as the preview path.
      */
     public class SaveCameraDeviceTakePictureThread extends Thread {
+        final VideoModule videoModule = VideoModule.this;
         private final Context mContext;
         private byte[] mData;
         private String mSavePath;
@@ -3631,28 +3625,7 @@ public class VideoModule implements CameraModule, FocusOverlayManager.Listener, 
             aniLandscapeMenuMiddle2.setDuration(PREVIEW_ANIMATION_DURATION);
             mControlFrame.startAnimation(aniLandscapeMenuMiddle2);
 
-            aniLandscapeMenuMiddle2.setAnimationListener(new AnimationListener() {
-
-                @Override
-                public void onAnimationStart(Animation animation) {
-                }
-
-                @Override
-                public void onAnimationRepeat(Animation animation) {
-
-                }
-
-                @Override
-                public void onAnimationEnd(Animation animation) {
-                    // Opened for REQUEST_CODE_VIDEO_PREVIEW, so onActivityResult restores the
-                    // layout afterwards.
-                    Intent it = new Intent(VideoModule.this.mActivity, VideoPreviewFragment.class);
-                    it.putExtra(VideoPreviewFragment.EXTRA_KEY_VIDEO_PATH, mCurrentVideoFilename);
-
-                    VideoModule.this.mActivity.startActivityForResult(it, REQUEST_CODE_VIDEO_PREVIEW);
-                    VideoModule.this.mActivity.overridePendingTransition(R.anim.slide_start_to_bottom, R.anim.none);
-                }
-            });
+            aniLandscapeMenuMiddle2.setAnimationListener(new PreviewAnimationListener(this));
         } else {
             Animation aniLandscapeTopMenu = AnimationUtils.loadAnimation(mActivity, R.anim.slide_out_to_top);
             aniLandscapeTopMenu.setFillAfter(true);
@@ -3679,26 +3652,7 @@ public class VideoModule implements CameraModule, FocusOverlayManager.Listener, 
             aniLandscapeMenuMiddle6.setDuration(PREVIEW_ANIMATION_DURATION);
             mControlFrame.startAnimation(aniLandscapeMenuMiddle6);
 
-            aniLandscapeMenuMiddle6.setAnimationListener(new AnimationListener() {
-
-                @Override
-                public void onAnimationStart(Animation animation) {
-                }
-
-                @Override
-                public void onAnimationRepeat(Animation animation) {
-
-                }
-
-                @Override
-                public void onAnimationEnd(Animation animation) {
-                    Intent it = new Intent(VideoModule.this.mActivity, VideoPreviewFragment.class);
-                    it.putExtra(VideoPreviewFragment.EXTRA_KEY_VIDEO_PATH, mCurrentVideoFilename);
-
-                    VideoModule.this.mActivity.startActivityForResult(it, REQUEST_CODE_VIDEO_PREVIEW);
-                    VideoModule.this.mActivity.overridePendingTransition(R.anim.slide_start_to_bottom, R.anim.none);
-                }
-            });
+            aniLandscapeMenuMiddle6.setAnimationListener(new PreviewAnimationListenerSecond(this));
         }
 
     }

@@ -522,12 +522,12 @@ public class VideoPreviewFragment extends OneIDDialogFragment {
                     if (item != null) {
                         currItem.id = item.id;
                         currItem.dateTaken = item.dateTaken;
-                        currItem.fileSize = item.fileSize;
+                        currItem.fileSize = item.size;
                         currItem.path = item.path;
                         currItem.width = item.width;
-                        currItem.name = item.name;
+                        currItem.name = item.title;
                         currItem.folder = item.folder;
-                        currItem.mediaType = item.mediaType;
+                        currItem.mediaType = item.isVideo ? 1 : 0;
                     }
 
                     // A new dialog is built on every sorted callback, so the field always points

@@ -20,7 +20,7 @@ import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 
 import org.a.a.t;
-import org.a.a.v;
+import org.apache.http.NameValuePair;
 
 /**
  * Runs one ApiRequest on its own thread and hands the outcome to a ResultHandler under requestTag.
@@ -165,7 +165,7 @@ public class HttpNetworkThread extends Thread{
                 httpPost.a(multipartEntity);
 
             } else if (requestData instanceof NameValueParams) {
-                ArrayList<v> params = ((NameValueParams) requestData).getParams();
+                ArrayList<NameValuePair> params = ((NameValueParams) requestData).getParams();
                 org.a.a.b.a.a_2 multipartEntity = new org.a.a.b.a.a_2(params, "utf-8");
                 httpPost.a(multipartEntity);
             }
@@ -219,7 +219,7 @@ public class HttpNetworkThread extends Thread{
                 jsonString = ((JsonParams)requestData).toParamString();
                 LogUtil.verbose("HttpNetworkThread", "request JSON String : " + jsonString);
 
-                ArrayList<v> formParams = new ArrayList<v>();
+                ArrayList<NameValuePair> formParams = new ArrayList<NameValuePair>();
                 // The whole JSON string travels as the value of one form field named "request". A
                 // request without JsonParams is posted with no body.
                 formParams.add(new org.a.a.h.l("request",jsonString));
@@ -440,7 +440,7 @@ public class HttpNetworkThread extends Thread{
      * This is called from every send method's finally block, including when the request object was
      * never built and is still null.
      */
-    private void releaseConnection(org.a.a.b.g httpClient, org.a.a.b.b.i httpRequest) {
+    void releaseConnection(org.a.a.b.g httpClient, org.a.a.b.b.i httpRequest) {
         //release
         if(httpClient != null) {
             httpClient.a().b();

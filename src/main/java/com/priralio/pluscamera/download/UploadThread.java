@@ -81,9 +81,8 @@ public class UploadThread extends Thread {
 		LogUtil.verbose("UploadThread", "response HttpStatusCode() : " + responseObject.getErrorType());	
 		LogUtil.verbose("UploadThread", "network result : " + responseObject.getMessage());
 		
-		// The code is overwritten with the request tag after the upload, whatever the transfer
-		// set.
-		responseObject.setCode( request.getTag() );		
+		// The request tag is attached after the upload, as the other transfer threads do.
+		responseObject.setData( request.getTag() );		
 		
 		// onMessage fires only for a non-empty body.
 		if (responseObject instanceof MessageCallback) {

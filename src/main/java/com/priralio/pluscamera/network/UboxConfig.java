@@ -193,11 +193,11 @@ public class UboxConfig {
         switch (PreferenceUtil.getServerType()) {
             case 1:
                 AppConstants.restApiPath = "/cloudrestapi";
-                url = PreferenceUtil.getAlphaServerUrl();
+                url = PreferenceUtil.getOpenApiServerUrl();
                 break;
             case 2:
                 AppConstants.restApiPath = "/cloudrestapi";
-                url = PreferenceUtil.getAlphaServerUrl();
+                url = PreferenceUtil.getOpenApiServerUrl();
                 break;
             case 3:
                 AppConstants.restApiPath = "/restapi";

@@ -266,7 +266,7 @@ public class OneIDBaseActivity extends BaseActivity {
 		errorDialog.show();
 	}
 	
-	public void releaseDialog(Dialog dialog) {
+	protected void releaseDialog(Dialog dialog) {
 		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
 		}

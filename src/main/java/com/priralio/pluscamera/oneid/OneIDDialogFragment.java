@@ -228,7 +228,7 @@ public class OneIDDialogFragment extends DialogFragment {
 		mOneIDErrorDialog.show();
 	}
 	
-	private void releaseDialog(Dialog dialog) {
+	void releaseDialog(Dialog dialog) {
 		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
 		}

@@ -3,7 +3,7 @@ package com.priralio.pluscamera.oneid;
 import android.text.TextUtils;
 
 import com.priralio.pluscamera.R;
-import com.priralio.pluscamera.api.core.ApiClient.CompleteListener;
+import com.priralio.pluscamera.request.base.ApiRequest.CompleteListener;
 import com.priralio.pluscamera.request.base.ApiResponse;
 import com.priralio.pluscamera.request.impl.LoginRequest;
 import com.priralio.pluscamera.a.response.SessionResponse;
@@ -28,7 +28,7 @@ class OneIdLoginCallback implements CompleteListener {
 	public void OnCompleted(ApiResponse response) {
 
 		// Dismissed first, so every branch below, failures included, closes the loading dialog.
-		activity.dismissLoading(activity.mLoadingDialog);
+		activity.releaseDialog(activity.mLoadingDialog);
 
 		// A null response or a non-zero error type shows the network-instability message.
 		if (response != null && response.getErrorType() == 0) {

@@ -18,7 +18,7 @@ class MainEventPopupLinkClickListener  implements View.OnClickListener {
 	public void onClick(View v) {
 
 		// The event log is sent before the listener, and is sent even when no listener is set.
-		AppMain.sendEventLog(popup.context, popup.context.getString(R.string.events_code_sticker_popup), popup.context.getString(R.string.events_code_sticker_popup_go), null);
+		AppMain.sendActionEvent(popup.context, popup.context.getString(R.string.events_code_sticker_popup), popup.context.getString(R.string.events_code_sticker_popup_go), null);
 
 		if(popup.listener != null){
 			popup.listener.onLinkClicked();

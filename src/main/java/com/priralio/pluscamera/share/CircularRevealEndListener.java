@@ -18,7 +18,7 @@ class CircularRevealEndListener extends AnimatorListenerAdapter {
         super.onAnimationEnd(animation);
         // The view is hidden after the collapse ends because a finished circular reveal does not
         // keep the view clipped away.
-        animationListener.activity.pinkLogo.setVisibility(View.INVISIBLE);
+        animationListener.activity.mPinkLogo.setVisibility(View.INVISIBLE);
     }
 
 }

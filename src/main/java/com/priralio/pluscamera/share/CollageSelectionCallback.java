@@ -29,13 +29,13 @@ class CollageSelectionCallback implements LinkageUpDownManager.DownloadResultCal
                 activity.finishWithCode(2, null);
             } else {
                 // The finishing flag makes a repeated callback open collage selection only once.
-                if (!activity.finishing) {
-                    activity.downloadComplete = true;
-                    activity.finishing = true;
+                if (!activity.isFinishing) {
+                    activity.isDownloadComplete = true;
+                    activity.isFinishing = true;
                     Intent intent = new Intent(activity, SelectCollageActivity.class);
                     intent.putExtra("intent_extra_from_ubox", true);
                     intent.putExtra("intent_extra_media_list", mediaDataList);
-                    intent.putExtra("intent_extra_ubox_media_path", activity.folderPath);
+                    intent.putExtra("intent_extra_ubox_media_path", activity.file_folder_path);
                     // Request code 42. Image preview uses 43 and movie edit uses 44.
                     activity.startActivityForResult(intent, 42);
                 }

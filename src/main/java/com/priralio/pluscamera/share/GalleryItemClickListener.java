@@ -44,7 +44,7 @@ class GalleryItemClickListener implements View.OnClickListener {
 					if (action.equals(Intent.ACTION_GET_CONTENT)) {
 						Bundle extras = curIntent.getExtras();
 						if (extras == null) {
-							Uri uri = Uri.parse(UrlUtils.addFilePrefix(mediaData.filePath));
+							Uri uri = Uri.parse(UrlUtils.addFilePrefix(mediaData.path));
 							Intent resultIntent = new Intent(null, uri);
 							adapter.activity.setResult(Activity.RESULT_OK, resultIntent);
 							adapter.activity.finish();
@@ -54,13 +54,13 @@ class GalleryItemClickListener implements View.OnClickListener {
 							// returns the file directly.
 							if (Boolean.parseBoolean(crop)) {
 								Intent cropIntent = new Intent("com.android.camera.action.CROP");
-								cropIntent.setDataAndType(Uri.parse(UrlUtils.addFilePrefix(mediaData.filePath)), "image/*");
+								cropIntent.setDataAndType(Uri.parse(UrlUtils.addFilePrefix(mediaData.path)), "image/*");
 								cropIntent.putExtras(extras);
 								// The activity stays open, and the crop result comes back with
 								// request code 4.
 								adapter.activity.startActivityForResult(cropIntent, 4);
 							} else {
-								Uri uri = Uri.parse(UrlUtils.addFilePrefix(mediaData.filePath));
+								Uri uri = Uri.parse(UrlUtils.addFilePrefix(mediaData.path));
 								Intent resultIntent = new Intent(null, uri);
 								adapter.activity.setResult(Activity.RESULT_OK, resultIntent);
 								adapter.activity.finish();
@@ -69,7 +69,7 @@ class GalleryItemClickListener implements View.OnClickListener {
 					} else if (action.equals(Intent.ACTION_PICK)) {
 						// PICK returns a MediaStore images content URI built from mediaId, not a
 						// file URI.
-						Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, mediaData.mediaId);
+						Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, mediaData.id);
 						Intent pickIntent = new Intent(null, uri);
 						adapter.activity.setResult(Activity.RESULT_OK, pickIntent);
 						adapter.activity.finish();

@@ -28,13 +28,13 @@ class ImagePreviewSelectionCallback implements LinkageUpDownManager.DownloadResu
                 activity.finishWithCode(2, null);
             } else {
                 // The finishing flag keeps a repeated callback from launching a second preview.
-                if (!activity.finishing) {
-                    activity.downloadComplete = true;
-                    activity.finishing = true;
+                if (!activity.isFinishing) {
+                    activity.isDownloadComplete = true;
+                    activity.isFinishing = true;
                     Intent intent = new Intent(activity, ImagePreviewActivity.class);
                     intent.putExtra("intent_extra_from_ubox", true);
                     intent.putExtra("intent_extra_media", mediaData);
-                    intent.putExtra("intent_extra_ubox_media_path", activity.folderPath);
+                    intent.putExtra("intent_extra_ubox_media_path", activity.file_folder_path);
                     // Request code 43 keeps this result apart from collage (42) and movie edit
                     // (44).
                     activity.startActivityForResult(intent, 43);

@@ -32,7 +32,7 @@ class LogoAnimationEndListener implements Animation.AnimationListener {
 		// Result code 1 resumes the pending path and 2 cancels. Otherwise the request is
 		// dispatched only if storage permission is already granted.
 		if (activity.resultCode == 1) {
-			activity.handlePendingPath(activity.pendingPath);
+			activity.handleDownloadResult(activity.resultIntent);
 		} else if (activity.resultCode == 2) {
 			activity.cancelAndFinish();
 		} else if (PermissionUtils.hasStoragePermission(activity.getApplicationContext())) {

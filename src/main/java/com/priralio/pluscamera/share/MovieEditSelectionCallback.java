@@ -33,9 +33,9 @@ class MovieEditSelectionCallback implements LinkageUpDownManager.DownloadResultC
                 activity.finishWithCode(2, null);
             } else {
                 // The finishing flag makes sure the editor is launched at most once.
-                if (!activity.finishing) {
-                    activity.downloadComplete = true;
-                    activity.finishing = true;
+                if (!activity.isFinishing) {
+                    activity.isDownloadComplete = true;
+                    activity.isFinishing = true;
                     ArrayList<FaceInfo> imageList = activity.toImageItems(mediaDataList);
                     // The video list is always empty; only images are passed to the editor.
                     ArrayList<Object> videoList = new ArrayList<>();
@@ -53,9 +53,9 @@ class MovieEditSelectionCallback implements LinkageUpDownManager.DownloadResultC
                     intent.putExtra("startStory", true);
                     // This extra carries folderId, while the collage and preview callbacks send
                     // folderPath.
-                    intent.putExtra("EXTRA_FILE_FOLDER_PATH", activity.folderId);
+                    intent.putExtra("EXTRA_FILE_FOLDER_PATH", activity.file_folder_id);
                     intent.putExtra("OEMSTART", false);
-                    intent.putExtra("uplusbox.media.type", activity.mediaType);
+                    intent.putExtra("uplusbox.media.type", activity.mMediaType);
                     intent.putExtra("UPLUSBOX_START", true);
                     // Request code 44 keeps this result apart from collage (42) and preview (43).
                     activity.startActivityForResult(intent, 44);

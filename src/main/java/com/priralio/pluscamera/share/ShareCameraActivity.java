@@ -235,7 +235,7 @@ public class ShareCameraActivity extends KiwiBaseActivity {
                     requestPermissions(PermissionUtils.StoragePermissions, 2);
                 }
             } else {
-                ToastUtil.show(getApplicationContext(), getString(R.string.str_dialog_photostore_not_support));
+                ToastUtil.showToast(getApplicationContext(), getString(R.string.str_dialog_photostore_not_support));
                 cancelAndFinish();
                 return;
             }
@@ -375,7 +375,7 @@ public class ShareCameraActivity extends KiwiBaseActivity {
 
     }
 
-    private void handleDownloadResult(Intent intent) {
+    void handleDownloadResult(Intent intent) {
         if (intent != null) {
             String path = intent.getStringExtra("intent_extra_media");
             if (!TextUtils.isEmpty(path)) {
@@ -439,7 +439,7 @@ public class ShareCameraActivity extends KiwiBaseActivity {
         }
     }
 
-    private ArrayList<FaceInfo> toImageItems(ArrayList<MediaData> list) {
+    ArrayList<FaceInfo> toImageItems(ArrayList<MediaData> list) {
         if (list == null) {
             return null;
         }
@@ -464,7 +464,7 @@ public class ShareCameraActivity extends KiwiBaseActivity {
         return images;
     }
 
-    private MediaData toSingleMediaData(ArrayList<String> paths) {
+    MediaData toSingleMediaData(ArrayList<String> paths) {
         MediaData mediaData = null;
         if (paths == null || paths.size() == 0) {
             return mediaData;
@@ -751,7 +751,7 @@ public class ShareCameraActivity extends KiwiBaseActivity {
      * extras plus the complete code and the created path. Code 0 carries a path; codes 1 and 2
      * always pass a null path.
      */
-    private void finishWithCode(int code, String path) {
+    void finishWithCode(int code, String path) {
         isFinishing = true;
         Intent intent = getIntent();
 
@@ -763,8 +763,8 @@ public class ShareCameraActivity extends KiwiBaseActivity {
 
     final void showErrorDialog(int code, String message) {
         message_dialog = new TextOneButtonDialog(this);
-        message_dialog.setMessage(message);
-        message_dialog.setButtonText(getString(R.string.str_ok));
+        message_dialog.setMessage1(message);
+        message_dialog.setOkText(getString(R.string.str_ok));
         message_dialog.setOnDismissListener(new ShareCameraDismissCallback(this, code));
         // The dialog is always built, but it is shown only when the screen is not finishing. App
         // code 3 stops and hides the spinner first so it does not run behind the dialog.

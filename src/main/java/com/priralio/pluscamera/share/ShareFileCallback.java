@@ -40,7 +40,7 @@ class ShareFileCallback implements ApiRequest.CompleteListener {
 	     } else {
 	         final UploadServerResponse loginResponse = (UploadServerResponse) response;
 	         if (loginResponse.isSuccess()) {
-	             host.uploadFile(loginResponse.uploadServerUrl,
+	             host.moveFile(loginResponse.uploadServerUrl,
 	                     loginResponse.nonce, file.getPath(), path);
 	         } else {
 	             if (TextUtils.isEmpty(loginResponse.rtMsg)) {

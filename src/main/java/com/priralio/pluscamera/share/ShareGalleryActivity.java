@@ -42,6 +42,7 @@ import java.util.Date;
 public class ShareGalleryActivity extends KiwiBaseActivity {
 	/** GalleryAdapter */
 	public class GalleryAdapter extends BaseAdapter {
+		final ShareGalleryActivity activity = ShareGalleryActivity.this;
 		public static final int WHAT_COMPLETED = 16;
 		public static final int WHAT_FAIL = 17;
 		/** Column count */
@@ -257,7 +258,7 @@ public class ShareGalleryActivity extends KiwiBaseActivity {
 					int type = data.mediaType;
 					long _id = data.id;
 					long dateTaken = data.dateTaken;
-					String filePath = data.filePath;
+					String filePath = data.path;
 
 					view.setTag(data);
 					view.setVisibility(View.VISIBLE);

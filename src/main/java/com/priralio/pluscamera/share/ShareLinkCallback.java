@@ -55,7 +55,7 @@ class ShareLinkCallback implements ApiRequest.CompleteListener {
 		                     // folder is used.
 		                     if (folder.name.equals("PHOTO")) {
 		                         final String remoteParentId = folder.id;
-		                         host.registerForDownload(sourceId, remoteParentId, file, target);
+		                         host.uploadFileContent(sourceId, remoteParentId, file, target);
 		                         break;
 		                     }
 		                 }

@@ -29,17 +29,17 @@ class SplashAnimationListener implements Animation.AnimationListener {
         if (Build.VERSION.SDK_INT >= 21) {
             // The centre's x comes from pinkLogo and its y from the splash_pink_logo view. For
             // example, left 100 and right 300 give x = 200.
-            int x = (activity.pinkLogo.getLeft() + activity.pinkLogo.getRight()) / 2;
+            int x = (activity.mPinkLogo.getLeft() + activity.mPinkLogo.getRight()) / 2;
             int y = (bgCircle.getTop() + bgCircle.getBottom()) / 2;
-            int radius = activity.pinkLogo.getWidth();
+            int radius = activity.mPinkLogo.getWidth();
             // The radius shrinks from the logo's width to 0, collapsing the logo.
-            Animator anim = ViewAnimationUtils.createCircularReveal(activity.pinkLogo, x, y, radius, 0);
+            Animator anim = ViewAnimationUtils.createCircularReveal(activity.mPinkLogo, x, y, radius, 0);
             anim.addListener(new CircularRevealEndListener(this));
             anim.setStartDelay(50);
             anim.setDuration(150);
             anim.start();
         } else {
-            bgCircle.startAnimation(activity.hideAnimation);
+            bgCircle.startAnimation(activity.hide_alpha);
         }
     }
 
@@ -47,8 +47,8 @@ class SplashAnimationListener implements Animation.AnimationListener {
     public void onAnimationEnd(Animation animation) {
         activity.findViewById(R.id.splash_bg_circle).setVisibility(View.INVISIBLE);
         activity.findViewById(R.id.bg_lens).setVisibility(View.VISIBLE);
-        activity.findViewById(R.id.bg_camera).startAnimation(activity.cameraAnimation);
-        activity.findViewById(R.id.white_logo).startAnimation(activity.backgroundAnimation);
+        activity.findViewById(R.id.bg_camera).startAnimation(activity.camera_scale);
+        activity.findViewById(R.id.white_logo).startAnimation(activity.background_alpha);
     }
 
     @Override

@@ -216,6 +216,13 @@ public class StoreLauncher {
 	}
 
 	/**
+	 * True when the photo print app can be launched.
+	 */
+	public static boolean isPrintAppInstalled(Context context) {
+		return context.getPackageManager().getLaunchIntentForPackage("com.inity.lguplusprint") != null;
+	}
+
+	/**
 	 * Any activity resolving the action counts, whatever package declares it.
 	 */
 	private static boolean hasPhotoBookAction(Context context) {

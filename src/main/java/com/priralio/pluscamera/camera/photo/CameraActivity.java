@@ -922,7 +922,7 @@ public class CameraActivity extends ActivityBase {
 	/**
 	 * Safe to call with null or with a dialog that is not showing.
 	 */
-	final void releaseDialog(Dialog dialog) {
+	protected final void releaseDialog(Dialog dialog) {
 		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
 		}

@@ -3,7 +3,7 @@ package com.priralio.pluscamera.camera.photo;
 import android.hardware.Camera;
 import android.util.Log;
 
-import com.priralio.pluscamera.obrara.storage.TaskExecutor;
+import com.obrara.imageframework.util.task.TaskExecutor;
 
 class PhotoModule$14
 implements Camera.PictureCallback {

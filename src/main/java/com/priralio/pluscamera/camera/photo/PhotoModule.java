@@ -114,7 +114,7 @@ import com.priralio.pluscamera.obrara.storage.FileHelper;
 import com.priralio.pluscamera.obrara.storage.ImageStorage;
 import com.priralio.pluscamera.obrara.storage.OrientationUtils;
 import com.priralio.pluscamera.obrara.storage.RotateAnimations;
-import com.priralio.pluscamera.obrara.storage.TaskExecutor;
+import com.obrara.imageframework.util.task.TaskExecutor;
 import com.priralio.pluscamera.obrara.views.CustomThumbnailButton;
 import com.priralio.pluscamera.obrara.views.CustomToast;
 import com.priralio.pluscamera.obrara.views.HorizontalListView;
@@ -379,12 +379,11 @@ public class PhotoModule implements Camera.PreviewCallback, SensorEventListener,
 
     private final SnapshotAniView.OnSnapshotAniListener mOnSnapshotAniListener = new SnapshotAniView.OnSnapshotAniListener() {
 
-        @Override
         public void onAniStart(SnapshotAniView v) {
         }
 
         @Override
-        public void onAniEnd(SnapshotAniView v) {
+        public void onSnapshotAniCompleted() {
             // Runs when the review animation ends and releases everything a capture held: menus
             // and shutter, the busy flags, zoom and touch focus. It then restarts the preview.
             setEnableMenu(true);
@@ -485,6 +484,8 @@ public class PhotoModule implements Camera.PreviewCallback, SensorEventListener,
                     hideGifPopup();
                     break;
                 default:
+                    // Settings, mode picker and filter market.
+                    new PhotoModule$12(PhotoModule.this).onClick(v);
                     break;
             }
         }
@@ -2170,6 +2171,8 @@ public class PhotoModule implements Camera.PreviewCallback, SensorEventListener,
         mPreviewTexture = surface;
         mPreviewTexWidth = width;
         mPreviewTexHeight = height;
+        // Taps inside this area focus (onSingleTapUp).
+        mTextView.getGlobalVisibleRect(mPreviewRect);
         // If the camera is not open yet, CameraStartUpThread posts START_PREVIEW_THREAD itself
         // once it is.
         if (mCameraDevice != null) {
@@ -3916,9 +3919,9 @@ public class PhotoModule implements Camera.PreviewCallback, SensorEventListener,
             FilterData oldData = mFilterData;
             setImageFilteringInfo(mListAdapterPortrait.getFilter(position));
 
-            // When CameraSizeUtils.isSameServerGroup reports true for the old and new filter,
-            // frame delivery is detached and the preview restarted.
-            if (CameraSizeUtils.isSameServerGroup(oldData, mFilterData)) {
+            // When the old and new filter are in different server groups, frame delivery is
+            // detached and the preview restarted.
+            if (CameraSizeUtils.isDifferentServerGroup(oldData, mFilterData)) {
                 if (mCameraDevice != null) {
                     mCameraDevice.setPreviewCallbackWithBuffer(null);
                 }

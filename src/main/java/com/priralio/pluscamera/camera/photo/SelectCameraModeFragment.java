@@ -69,7 +69,7 @@ public class SelectCameraModeFragment extends DialogFragment {
         @Override
         public void onClick(View view) {
             //에코 이벤트
-            AppMain.logEvent(getActivity()
+            AppMain.sendScreenClickEvent(getActivity()
                     ,getActivity().getString(R.string.screens_code_camera)
                     ,getActivity().getString(R.string.events_code_camera_mode)
                     ,getActivity().getString(R.string.events_code_camera_mode_touchshot));
@@ -87,7 +87,7 @@ public class SelectCameraModeFragment extends DialogFragment {
         @Override
         public void onClick(View view) {
             //에코 이벤트
-            AppMain.logEvent(getActivity()
+            AppMain.sendScreenClickEvent(getActivity()
                     ,getActivity().getString(R.string.screens_code_camera)
                     ,getActivity().getString(R.string.events_code_camera_mode)
                     ,getActivity().getString(R.string.events_code_camera_mode_antishake));
@@ -105,7 +105,7 @@ public class SelectCameraModeFragment extends DialogFragment {
         @Override
         public void onClick(View view) {
             //에코 이벤트
-            AppMain.logEvent(getActivity()
+            AppMain.sendScreenClickEvent(getActivity()
                     ,getActivity().getString(R.string.screens_code_camera)
                     ,getActivity().getString(R.string.events_code_camera_mode)
                     ,getActivity().getString(R.string.events_code_camera_mode_gif));
@@ -124,7 +124,7 @@ public class SelectCameraModeFragment extends DialogFragment {
         @Override
         public void onClick(View view) {
             //에코 이벤트
-            AppMain.logEvent(getActivity()
+            AppMain.sendScreenClickEvent(getActivity()
                     ,getActivity().getString(R.string.screens_code_camera)
                     ,getActivity().getString(R.string.events_code_camera_mode)
                     ,getActivity().getString(R.string.events_code_camera_mode_auto));
@@ -142,7 +142,7 @@ public class SelectCameraModeFragment extends DialogFragment {
         @Override
         public void onClick(View view) {
             //에코 이벤트
-            AppMain.logEvent(getActivity()
+            AppMain.sendScreenClickEvent(getActivity()
                     , getActivity().getString(R.string.screens_code_camera)
                     , getActivity().getString(R.string.events_code_camera_mode)
                     , getActivity().getString(R.string.events_code_camera_mode_timer));
@@ -162,7 +162,7 @@ public class SelectCameraModeFragment extends DialogFragment {
         @Override
         public void onClick(View view) {
             //에코 이벤트
-            AppMain.logEvent(getActivity()
+            AppMain.sendScreenClickEvent(getActivity()
                     , getActivity().getString(R.string.screens_code_camera)
                     , getActivity().getString(R.string.events_code_camera_mode)
                     , getActivity().getString(R.string.events_code_camera_mode_timer));
@@ -181,7 +181,7 @@ public class SelectCameraModeFragment extends DialogFragment {
         @Override
         public void onClick(View view) {
             //에코 이벤트
-            AppMain.logEvent(getActivity()
+            AppMain.sendScreenClickEvent(getActivity()
                     , getActivity().getString(R.string.screens_code_camera)
                     , getActivity().getString(R.string.events_code_camera_mode)
                     , getActivity().getString(R.string.events_code_camera_mode_timer));

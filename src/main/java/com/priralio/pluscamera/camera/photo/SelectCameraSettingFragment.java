@@ -377,17 +377,17 @@ public class SelectCameraSettingFragment extends DialogFragment {
 			// ISO and white balance.
 			switch (mCurrentMode) {
 			case MODE_RESOLUTION:
-				AppMain.trackEvent(getActivity(), getActivity().getString(R.string.screens_code_camera), getActivity().getString(R.string.events_code_camera_setting),
+				AppMain.sendScreenClickEvent(getActivity(), getActivity().getString(R.string.screens_code_camera), getActivity().getString(R.string.events_code_camera_setting),
 						getActivity().getString(R.string.events_code_camera_setting_resolution));
 				resultIntent.putExtra(EXTRA_CAMERA_PICTURE_SIZES, (Point) v.getTag());
 				break;
 			case MODE_ISO:
-				AppMain.trackEvent(getActivity(), getActivity().getString(R.string.screens_code_camera), getActivity().getString(R.string.events_code_camera_setting),
+				AppMain.sendScreenClickEvent(getActivity(), getActivity().getString(R.string.screens_code_camera), getActivity().getString(R.string.events_code_camera_setting),
 						getActivity().getString(R.string.events_code_camera_setting_iso));
 				resultIntent.putExtra(EXTRA_CAMERA_ISO, String.valueOf(v.getTag()));
 				break;
 			case MODE_WHITE_BALANCE:
-				AppMain.trackEvent(getActivity(), getActivity().getString(R.string.screens_code_camera), getActivity().getString(R.string.events_code_camera_setting),
+				AppMain.sendScreenClickEvent(getActivity(), getActivity().getString(R.string.screens_code_camera), getActivity().getString(R.string.events_code_camera_setting),
 						getActivity().getString(R.string.events_code_camera_setting_whitebalance));
 				resultIntent.putExtra(EXTRA_CAMERA_WHITE_BALANCE, String.valueOf(v.getTag()));
 				break;

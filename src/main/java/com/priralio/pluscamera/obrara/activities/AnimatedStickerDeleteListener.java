@@ -15,7 +15,7 @@ class AnimatedStickerDeleteListener implements TwoButtonDialog.TwoButtonClickLis
         // Nothing happens when flag is false, so the sticker is kept.
         if(flag)
         {
-            Uri uri = activity.getContentUri(activity.stickerPath);
+            Uri uri = activity.getStickerUri(activity.stickerPath);
             activity.getContentResolver().delete(uri, null, null);
             // The toast and back navigation run 100 ms after the delete, posted on the activity's
             // handler.

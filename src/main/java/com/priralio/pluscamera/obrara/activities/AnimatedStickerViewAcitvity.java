@@ -161,7 +161,7 @@ public class AnimatedStickerViewAcitvity extends KiwiBaseActivity {
         // Playback is paused before the dialog opens.
         if (hasMultipleFrames) pauseAnimation();
 
-        AppMain.trackEvent(this, getString(R.string.screens_code_gallery), getString(R.string.events_code_gallery_share));
+        AppMain.sendClickEvent(this, getString(R.string.screens_code_gallery), getString(R.string.events_code_gallery_share));
 
         shareDialog = new ShareListDialog(this, android.R.style.Theme_Translucent_NoTitleBar, 12, 1, new File(stickerPath).length(), 0, 0L, stickerPath, null);
         shareDialog.setItemClickListener(new StickerItemClickListener(this));
@@ -180,7 +180,7 @@ public class AnimatedStickerViewAcitvity extends KiwiBaseActivity {
         deleteDialog.show();
     }
 
-    private Uri getStickerUri(String storePath) {
+    Uri getStickerUri(String storePath) {
         Uri uri = Media.getContentUri("external");
         String[] projection = {Media._ID};
 

@@ -22,7 +22,7 @@ class CameraMediaLoadListener implements MediaDataManager.MediaListener
     public void onMediaLoaded(boolean flag)
     {
         // Sorting is requested only once loading has finished.
-        fragment.shareHelper.sortMedia();
+        fragment.shareHelper.sortItems();
     }
 
     @Override
@@ -32,7 +32,7 @@ class CameraMediaLoadListener implements MediaDataManager.MediaListener
         DetailItem detailitem = new DetailItem();
         // Fall back to the first item when the file is not found
         if(galleryitem == null)
-            galleryitem = fragment.shareHelper.getItem(0);
+            galleryitem = fragment.shareHelper.getItemSafe(0);
         // If there is no first item either, the DetailItem is passed on empty.
         if(galleryitem != null)
         {
@@ -40,10 +40,10 @@ class CameraMediaLoadListener implements MediaDataManager.MediaListener
             detailitem.path = galleryitem.path;
             detailitem.title = galleryitem.title;
             detailitem.dateTaken = galleryitem.dateTaken;
-            detailitem.fileSize = galleryitem.fileSize;
+            detailitem.fileSize = galleryitem.size;
             detailitem.width = galleryitem.width;
             detailitem.height = galleryitem.height;
-            detailitem.mediaType = galleryitem.mediaType;
+            detailitem.mediaType = galleryitem.isVideo ? 1 : 0;
         }
         // The popup gets the file size read from disk. File.length returns 0 for a missing file.
         fragment.popup = new ShareListDialog(fragment.getActivity(), android.R.style.Theme_Translucent_NoTitleBar_Fullscreen, 12, 1, (new File(filePath)).length(), 0, 0L, filePath, detailitem);

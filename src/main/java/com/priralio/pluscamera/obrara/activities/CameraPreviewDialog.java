@@ -27,7 +27,7 @@ import com.obrara.imageframework.util.BitmapLoader;
 import com.priralio.pluscamera.AppMain;
 import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.camera.Util;
-import com.priralio.pluscamera.obrara.ObraraAppConstants;
+import com.priralio.pluscamera.obrara.Constants;
 import com.priralio.pluscamera.obrara.activities.beauty.BeautyEffectActivity;
 import com.priralio.pluscamera.obrara.activities.crop.CropActivity;
 import com.priralio.pluscamera.obrara.dialog.ConfirmDialog;
@@ -167,7 +167,7 @@ public class CameraPreviewDialog extends DialogFragment {
 
 		// Remove temporary captured image files
 		ImageStorage.getInstance(getActivity().getApplicationContext()).clearTempFiles();
-		ImageStorage.getInstance(getActivity().getApplicationContext()).deleteFile(ObraraAppConstants.IMAGE_DCIM_SHARE_CAMERA_TEMP_PATH);
+		ImageStorage.getInstance(getActivity().getApplicationContext()).deleteFile(Constants.IMAGE_DCIM_SHARE_CAMERA_TEMP_PATH);
 	}
 
 	/**
@@ -425,7 +425,7 @@ public class CameraPreviewDialog extends DialogFragment {
 	}
 
 	public void onDeleteButtonClicked(View view) {
-		AppMain.a(getActivity(), getString(R.string.screens_code_camera), getString(R.string.events_code_camera_preview), getString(R.string.events_code_camera_preview_delete));
+		AppMain.sendScreenClickEvent(getActivity(), getString(R.string.screens_code_camera), getString(R.string.events_code_camera_preview), getString(R.string.events_code_camera_preview_delete));
 		// Only asks for confirmation; what happens on confirm belongs to
 		// PreviewDeleteConfirmListener.
 		deleteDialog = new ConfirmDialog(getActivity(), android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
@@ -467,10 +467,10 @@ public class CameraPreviewDialog extends DialogFragment {
 		if (TextUtils.isEmpty(path)) {
 			ToastUtil.showLongToast(getActivity(), R.string.file_not_found);
 		} else {
-			AppMain.a(getActivity(), getString(R.string.screens_code_camera), getString(R.string.events_code_camera_preview), getString(R.string.events_code_camera_preview_share));
+			AppMain.sendScreenClickEvent(getActivity(), getString(R.string.screens_code_camera), getString(R.string.events_code_camera_preview), getString(R.string.events_code_camera_preview_share));
 			// Sharing continues in the load listener, which gets the path after shareHelper's
 			// delayed reload.
-			shareHelper.setLoadListener(new CameraMediaLoadListener(this, path));
+			shareHelper.setMediaListener(new CameraMediaLoadListener(this, path));
 			shareHelper.reloadAfter(500);
 		}
 	}
@@ -492,7 +492,7 @@ public class CameraPreviewDialog extends DialogFragment {
 	}
 
 	public void onFilterButtonClicked(View view) {
-		AppMain.a(getActivity(), getString(R.string.screens_code_camera), getString(R.string.events_code_camera_preview), getString(R.string.events_code_camera_preview_filter));
+		AppMain.sendScreenClickEvent(getActivity(), getString(R.string.screens_code_camera), getString(R.string.events_code_camera_preview), getString(R.string.events_code_camera_preview_filter));
 		Intent intent = new Intent(getActivity(), EditFilterActivity.class);
 		intent.putExtra("move_path", 0);
 		// Started from the activity, so the result reaches the activity's onActivityResult. This
@@ -501,7 +501,7 @@ public class CameraPreviewDialog extends DialogFragment {
 	}
 
 	public void onGalleryButtonClicked(View view) {
-		AppMain.a(getActivity(), getString(R.string.screens_code_camera), getString(R.string.events_code_camera_preview), getString(R.string.events_code_camera_preview_gallery));
+		AppMain.sendScreenClickEvent(getActivity(), getString(R.string.screens_code_camera), getString(R.string.events_code_camera_preview), getString(R.string.events_code_camera_preview_gallery));
 		Intent galleryIntent = new Intent(getActivity(), GalleryActivity.class);
 		galleryIntent.putExtra("intent_key_class_name", getClass().getName());
 		// Uses the fragment's own startActivity, and the preview closes at once with no result
@@ -511,7 +511,7 @@ public class CameraPreviewDialog extends DialogFragment {
 	}
 
 	public void onStickerButtonClicked(View view) {
-		AppMain.a(getActivity(), getString(R.string.screens_code_camera), getString(R.string.events_code_camera_preview), getString(R.string.events_code_camera_preview_sticker));
+		AppMain.sendScreenClickEvent(getActivity(), getString(R.string.screens_code_camera), getString(R.string.events_code_camera_preview), getString(R.string.events_code_camera_preview_sticker));
 
 		StoryPreferences storyPreferences = StoryPreferences.getInstance(getActivity());
 		// Opening the sticker screen clears the "new" badge shown in onResume.
@@ -523,38 +523,38 @@ public class CameraPreviewDialog extends DialogFragment {
 	}
 
 	public void onTextStickerButtonClicked(View view) {
-		AppMain.a(getActivity(), getString(R.string.screens_code_camera), getString(R.string.events_code_camera_preview), getString(R.string.events_code_camera_preview_text));
+		AppMain.sendScreenClickEvent(getActivity(), getString(R.string.screens_code_camera), getString(R.string.events_code_camera_preview), getString(R.string.events_code_camera_preview_text));
 		Intent intent = new Intent(getActivity(), EditTextActivity.class);
 		getActivity().startActivityForResult(intent, 1001);
 	}
 
 	public void onCropButtonClicked(View view) {
-		AppMain.a(getActivity(), getString(R.string.screens_code_camera), getString(R.string.events_code_camera_preview), getString(R.string.events_code_camera_preview_crop));
+		AppMain.sendScreenClickEvent(getActivity(), getString(R.string.screens_code_camera), getString(R.string.events_code_camera_preview), getString(R.string.events_code_camera_preview_crop));
 		Intent intent = new Intent(getActivity(), CropActivity.class);
 		getActivity().startActivityForResult(intent, 1008);
 	}
 
 	public void onRotateButtonClicked(View view) {
-		AppMain.a(getActivity(), getString(R.string.screens_code_camera), getString(R.string.events_code_camera_preview), getString(R.string.events_code_camera_preview_rotate));
+		AppMain.sendScreenClickEvent(getActivity(), getString(R.string.screens_code_camera), getString(R.string.events_code_camera_preview), getString(R.string.events_code_camera_preview_rotate));
 		Intent intent = new Intent(getActivity(), RotateImageActivity.class);
 		getActivity().startActivityForResult(intent, 1007);
 	}
     
     public void onBeautyButtonClicked(View view) {
-		AppMain.a(getActivity(), getString(R.string.screens_code_camera), getString(R.string.events_code_camera_preview), getString(R.string.events_code_camera_preview_beauty));
+		AppMain.sendScreenClickEvent(getActivity(), getString(R.string.screens_code_camera), getString(R.string.events_code_camera_preview), getString(R.string.events_code_camera_preview_beauty));
 		Intent intent = new Intent(getActivity(), BeautyEffectActivity.class);
         intent.putExtra("extra_from_activity", CameraPreviewDialog.class.getSimpleName());
         getActivity().startActivityForResult(intent, 1014);
 	}
 
 	public void onFrameButtonClicked(View view) {
-		AppMain.a(getActivity(), getString(R.string.screens_code_camera), getString(R.string.events_code_camera_preview), getString(R.string.events_code_camera_preview_frame));
+		AppMain.sendScreenClickEvent(getActivity(), getString(R.string.screens_code_camera), getString(R.string.events_code_camera_preview), getString(R.string.events_code_camera_preview_frame));
         Intent intent = new Intent(getActivity(), EditFrameActivity.class);
         getActivity().startActivityForResult(intent, 1017);
 	}
     
     public void onDrawingButtonClicked(View view) {
-		AppMain.a(getActivity(), getString(R.string.screens_code_camera), getString(R.string.events_code_camera_preview), getString(R.string.events_code_camera_preview_drawing));
+		AppMain.sendScreenClickEvent(getActivity(), getString(R.string.screens_code_camera), getString(R.string.events_code_camera_preview), getString(R.string.events_code_camera_preview_drawing));
         Intent intent = new Intent(getActivity(), DrawingEffectActivity.class);
         getActivity().startActivityForResult(intent, 1018);
 	}

@@ -19,10 +19,10 @@ class CameraShareItemClickListener implements ShareListDialog.ItemClickListener
     public void onItemClick(View view)
     {
         int i;
-        // Views without a ShareInfo tag send nothing.
+        // Views without a ShareItem tag send nothing.
         if(view.getTag() != null)
         {
-            ShareListDialog.ShareInfo shareinfo = (ShareListDialog.ShareInfo)view.getTag();
+            ShareListDialog.ShareItem shareinfo = (ShareListDialog.ShareItem)view.getTag();
             if(shareinfo != null) {
                 // Each listed share mode maps to one event label string. Modes 9 and 17 use the
                 // same label.

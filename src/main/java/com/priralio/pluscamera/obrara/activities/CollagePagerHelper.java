@@ -169,7 +169,7 @@ public class CollagePagerHelper {
 		PagerAdapter selectedDesignAdapter = (isPortraitMode) ? this.designCollageAdapter : this.designCollageListAdapter;
 		designCollagePager.setAdapter(selectedDesignAdapter);
 
-		int designCollageCount = isPortraitMode ? this.designCollageAdapter.getCollageCount() : designCollageListAdapter.getCollageCount();
+		int designCollageCount = isPortraitMode ? this.designCollageAdapter.getCollageCount() : designCollageListAdapter.getTemplateCount();
 		StringBuffer tempSb = new StringBuffer();
 		tempSb.append(context.getResources().getString(R.string.select_collage_nof_design_collage)).append("(").append(designCollageCount).append(")");
 		designCountText.setText(tempSb.toString());

@@ -38,7 +38,7 @@ import com.priralio.pluscamera.obrara.dialog.ChoiceDialog;
 import com.priralio.pluscamera.obrara.storage.BackgroundTask;
 import com.priralio.pluscamera.obrara.storage.BitmapCache;
 import com.priralio.pluscamera.obrara.storage.ImageStorage;
-import com.priralio.pluscamera.obrara.storage.TaskExecutor;
+import com.obrara.imageframework.util.task.TaskExecutor;
 import com.priralio.pluscamera.ui.gallery2.MediaData;
 import com.priralio.pluscamera.widget.dialog.TwoButtonDialog;
 
@@ -426,12 +426,12 @@ public class CollageViewActivity extends KiwiBaseActivity implements CollageView
         borderWidthBar = (SeekBar) findViewById(R.id.collage_view_frame_border_width);
         // The border width ranges from 0 to 30.
         borderWidthBar.setMax(30);
-        borderWidthBar.setOnSeekBarChangeListener(new BorderWidthChangeListener(this));
+        borderWidthBar.setOnSeekBarChangeListener(new FrameBorderWidthListener(this));
 
         radiusBar = (SeekBar) findViewById(R.id.collage_view_frame_radius);
         // The corner radius ranges from 0 to 300.
         radiusBar.setMax(300);
-        radiusBar.setOnSeekBarChangeListener(new RadiusChangeListener(this));
+        radiusBar.setOnSeekBarChangeListener(new FrameCornerRadiusListener(this));
 
         frameButtonLayout = findViewById(R.id.frame_button_layout);
         backgroundButtonLayout = findViewById(R.id.background_button_layout);
@@ -495,7 +495,7 @@ public class CollageViewActivity extends KiwiBaseActivity implements CollageView
      * 화면 복구 시에 미디어 파일을 복구한다.
      * @param filePaths 이미지 파일 경로
      */
-    private void restoreFrameImages(Map<Integer, String> filePaths) {
+    void restoreFrameImages(Map<Integer, String> filePaths) {
         // Keys are read as 0..size-1, so a gap in the keys leaves the highest key unread. If the
         // smaller retry also fails, the screen is closed.
         if (filePaths != null && filePaths.size() > 0) {
@@ -625,6 +625,8 @@ public class CollageViewActivity extends KiwiBaseActivity implements CollageView
     }
 
     class SaveTask extends BackgroundTask {
+        // the enclosing activity, read by the runnables this task posts
+        final CollageViewActivity activity = CollageViewActivity.this;
         private SaveCallback callback;
         private boolean jpegOnly;
         

@@ -34,15 +34,14 @@ class CollageViewDeleteClickListener implements View.OnClickListener {
                 activity.startActivityForResult(pickIntent, 1016);
                 break;
             case 3:
-                // Integer.valueOf selects remove(Object), so the matching value is removed, not
-                // the element at that index.
-                activity.selectedFrames.remove(Integer.valueOf(activity.pendingFrameIndex));
+                // The frame's path is dropped from mediaPaths, keyed by frame index.
+                activity.mediaPaths.remove(Integer.valueOf(activity.pendingFrameIndex));
                 // The bounds check skips setFrameImage when pendingFrameIndex is past the end of
                 // the frame list.
                 if (activity.pendingFrameIndex < activity.collageView.getFrames().size()) {
                     activity.collageView.setFrameImage(activity.pendingFrameIndex, null);
                 }
-                activity.clearKeepScreenOn();
+                activity.updateMenuEnabled();
                 break;
         }
     }

@@ -8,10 +8,10 @@ class CollageViewRefreshTask implements Runnable {
     }
 
     /**
-     * Passes the activity's own selectedFrames back to it, then calls clearKeepScreenOn().
+     * Loads the images of the activity's own mediaPaths into their frames, then updates the menus.
      */
     public void run() {
-        CollageViewActivity.access$12200(activity, activity.selectedFrames);
-        activity.clearKeepScreenOn();
+        activity.restoreFrameImages(activity.mediaPaths);
+        activity.updateMenuEnabled();
     }
 }

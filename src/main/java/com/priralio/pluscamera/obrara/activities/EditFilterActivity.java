@@ -19,7 +19,7 @@ import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.obrara.adapter.FilterThumbnailAdapter;
 import com.priralio.pluscamera.obrara.storage.BackgroundTask;
 import com.priralio.pluscamera.obrara.storage.BitmapCache;
-import com.priralio.pluscamera.obrara.storage.TaskExecutor;
+import com.obrara.imageframework.util.task.TaskExecutor;
 import com.priralio.pluscamera.obrara.views.HorizontalListView;
 
 public class EditFilterActivity extends KiwiBaseActivity implements AdapterView.OnItemClickListener {
@@ -152,29 +152,9 @@ public class EditFilterActivity extends KiwiBaseActivity implements AdapterView.
                 originalBitmap, (int) selectedFilterId, completeListener, previewImageView);
     }
 
-    private FilterManager.FilterProcessListener previewListener = new FilterManager.FilterProcessListener() {
+    private FilterManager.FilterProcessListener previewListener = new EditFilterProcessListener2(this);
 
-        @Override
-        public void onApplyFilerComplete(Bitmap bitmap) {
-            // Only a returned bitmap that is the thumbnail gets recycled, and the field is cleared
-            // so onDestroy does not recycle it twice.
-            if (thumbnailBitmap == bitmap) {
-                bitmap.recycle();
-                thumbnailBitmap = null;
-            }
-            hideLoading();
-        }
-    };
-
-    private FilterManager.FilterProcessListener completeListener = new FilterManager.FilterProcessListener() {
-        @Override
-        public void onApplyFilerComplete(Bitmap bitmap) {
-            hideLoading();
-            Toast.makeText(getApplicationContext(), getString(R.string.obrara_toast_message_filter), Toast.LENGTH_SHORT).show();
-            setResult(RESULT_OK);
-            finishWithTransition();
-        }
-    };
+    private FilterManager.FilterProcessListener completeListener = new EditFilterProcessListener(this);
 
     public void onFilterMarketButtonClicked(View v) {
 
@@ -195,6 +175,8 @@ public class EditFilterActivity extends KiwiBaseActivity implements AdapterView.
     }
 
     class LoadScaledImagesTask extends BackgroundTask {
+        // the enclosing activity, read by the runnables this task posts
+        final EditFilterActivity activity = EditFilterActivity.this;
         public LoadScaledImagesTask() {
             super(-1);
         }

@@ -29,6 +29,6 @@ class EditFilterProcessListener2 implements FilterManager.FilterProcessListener 
         activity.thumbnailBitmap = bitmap;
         activity.previewImageView.setImageBitmap(bitmap);
         // Follow-up work runs on the UI thread.
-        activity.runOnUiThread(new EditFilterProcessRunnable(this));
+        activity.runOnUiThread(new ActivityStopRunnable(this));
     }
 }

@@ -20,7 +20,7 @@ import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.obrara.adapter.FrameFilterAdapter;
 import com.priralio.pluscamera.obrara.storage.BackgroundTask;
 import com.priralio.pluscamera.obrara.storage.BitmapCache;
-import com.priralio.pluscamera.obrara.storage.TaskExecutor;
+import com.obrara.imageframework.util.task.TaskExecutor;
 import com.priralio.pluscamera.obrara.views.HorizontalListView;
 
 public class EditFrameActivity extends KiwiBaseActivity implements AdapterView.OnItemClickListener {
@@ -159,6 +159,8 @@ public class EditFrameActivity extends KiwiBaseActivity implements AdapterView.O
     }
 
     class LoadScaledImagesTask extends BackgroundTask {
+        // the enclosing activity, read by the runnables this task posts
+        final EditFrameActivity activity = EditFrameActivity.this;
         public LoadScaledImagesTask() {
             super(-1);
         }
@@ -178,38 +180,5 @@ public class EditFrameActivity extends KiwiBaseActivity implements AdapterView.O
         }
     }
 
-    private GestureDetector.SimpleOnGestureListener gestureListener = new GestureDetector.SimpleOnGestureListener() {
-        @Override
-        public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-            int touchSlop = ViewConfiguration.get(getApplicationContext()).getScaledTouchSlop() * 3;
-            if (touchSlop < e1.getY() && Math.abs(e1.getY() - e2.getY()) < touchSlop) {
-                if (Math.abs(e1.getX() - e2.getX()) > touchSlop) {
-                    // Right flings step one position back and left flings one forward. Each path
-                    // passes the adapter's filter id for its target, and the checks below can wrap
-                    // to position 0 or to the last position.
-                    if (velocityX > 0) {
-                        long id = frameAdapter.getFilterId(frameAdapter.getCount() - 1);
-                        if (id == selectedFrame) {
-                            id = frameAdapter.getFilterId(0);
-                            onItemClick(null, null, 0, id);
-                        } else {
-                            id = frameAdapter.getFilterId(frameAdapter.getSelectedPosition() - 1);
-                            onItemClick(null, null, selectedFrame - 1, id);
-                        }  
-                    } else {
-                    	long id = frameAdapter.getFilterId(0);
-                        if (id == selectedFrame) {
-                            id = frameAdapter.getFilterId(frameAdapter.getCount() - 1);
-                            onItemClick(null, null, frameAdapter.getCount() - 1, id);
-                        } else {
-                            id = frameAdapter.getFilterId(frameAdapter.getSelectedPosition() + 1);
-                            onItemClick(null, null, selectedFrame + 1, id);
-                        }
-                    }
-                }
-            }
-            return super.onFling(e1, e2, velocityX, velocityY);
-        }
-    };
-
+    private GestureDetector.SimpleOnGestureListener gestureListener = new EditFrameFlingListener(this);
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.obrara.imageanalysis.data.FaceInfo;
+import com.obrara.imageanalysis.model.FaceInfo;
 import com.obrara.imageframework.burstshot.FrameCache;
 import com.obrara.imageframework.util.ImageCache;
 import com.obrara.precondition.Logger;
@@ -116,7 +116,7 @@ public class EditGifFrameActivity extends KiwiBaseActivity implements FrameDelet
 	public void onCompleteButtonClicked(View v) {
 		// Frame order is handed to FrameCache before finishing; the result intent carries only the
 		// image list.
-		FrameCache.getInstance(getApplicationContext()).setFrameOrder(frameAdapter.getFrameOrder());
+		FrameCache.getInstance(getApplicationContext()).setFrameOrder(frameAdapter.getItems());
 		if(launchIntent != null){
 			launchIntent.putExtra("editImageData", editImages);
 			setResult(RESULT_OK, launchIntent);
@@ -131,9 +131,9 @@ public class EditGifFrameActivity extends KiwiBaseActivity implements FrameDelet
 		// In diary mode at least five frames must remain, so a delete at five or fewer shows a
 		// toast instead.
 		if(editFromDiary && frameAdapter.getCount() <= 5){
-			ToastUtil.show(this, R.string.obrara_story_scenario_burst_limit_delete);
+			ToastUtil.showToast(this, R.string.obrara_story_scenario_burst_limit_delete);
 		}else{
-			frameAdapter.removeFrame(index);
+			frameAdapter.removeItem(index);
 			frameAdapter.notifyDataSetChanged();
 		}
 	}
@@ -151,7 +151,7 @@ public class EditGifFrameActivity extends KiwiBaseActivity implements FrameDelet
 		    galleryIntent.putExtra("needImageCountFromGallery", remainingCount);
 		    startActivityForResult(galleryIntent, 100);
 		}else{
-			ToastUtil.show(this, R.string.obrara_story_scenario_maximum_scene_count);
+			ToastUtil.showToast(this, R.string.obrara_story_scenario_maximum_scene_count);
 		}
 	}
 	
@@ -177,7 +177,7 @@ public class EditGifFrameActivity extends KiwiBaseActivity implements FrameDelet
 				// end. With 8 paths after adding 3, indices 5 to 7 are added.
 				for (int i = bitmaps.size() - images.size() ; i < bitmaps.size() ; i++) {
 				
-					frameAdapter.addFrame(bitmaps.get(i));
+					frameAdapter.addItem(bitmaps.get(i));
 				}
 				frameAdapter.notifyDataSetChanged();
 			}

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.obrara.imageframework.sticker.StickerView;
 import com.obrara.imageframework.util.thread.Task;
-import com.obrara.imageframework.util.thread.TaskExecutor;
+import com.obrara.imageframework.util.task.TaskExecutor;
 import com.obrara.imageframework.view.ZoomAndCropImageView;
 import com.priralio.pluscamera.AppMain;
 import com.priralio.pluscamera.R;
@@ -123,7 +123,7 @@ public class EditStickerActivity extends KiwiBaseActivity implements StickerView
 		
 		
 		stickerHelper = new StickerEditController();
-		stickerHelper.init(this, backgroundLayout);
+		stickerHelper.setup(this, backgroundLayout);
 		bubblePopup = findViewById(R.id.edit_sticker_bubble_popup);
 		bubblePopup.setVisibility(View.GONE);
 	}
@@ -211,11 +211,11 @@ public class EditStickerActivity extends KiwiBaseActivity implements StickerView
 	
 	public void onStickerMarketButtonClicked(View view){
 		if(sourceType == SOURCE_CAMERA){
-			AppMain.sendAnalyticsEvent(this, getString(R.string.screens_code_camera),
+			AppMain.sendScreenClickEvent(this, getString(R.string.screens_code_camera),
 					getString(R.string.events_code_camera_preview_sticker),
 					getString(R.string.events_code_camera_preview_stickermarket));
 		}else if(sourceType == SOURCE_GALLERY){
-			AppMain.sendAnalyticsEvent(this, getString(R.string.screens_code_gallery),
+			AppMain.sendScreenClickEvent(this, getString(R.string.screens_code_gallery),
 					getString(R.string.events_code_gallery_photoview_edit_sticker),
 					getString(R.string.events_code_gallery_photoview_edit_stickermarket));
 		}
@@ -303,7 +303,7 @@ public class EditStickerActivity extends KiwiBaseActivity implements StickerView
 			if (path == null) {
 				reportSaveResult(false, path);
 			} else {
-				ImageStorage.getInstance(self).addSavedImage(path);
+				ImageStorage.getInstance(self).scanFile(path);
 				reportSaveResult(true, path);
 			}
 		}
@@ -315,12 +315,15 @@ public class EditStickerActivity extends KiwiBaseActivity implements StickerView
 		if (bitmaps == null || bitmaps.length < 1) {
 			return null;
 		}
-		String aniGifPath = ImageStorage.getInstance(self).createAniGifPath();
+		String aniGifPath = ImageStorage.getInstance(self).nextGifPath();
 		int result = new Cxffilter().aniGifMem(bitmaps, aniGifPath, StickerEditController.FRAME_DURATION);
 		// Only a return value of 1 counts as success; any other value yields null.
 		if (result == 1) {
 			resultPath = aniGifPath;
 		}
 		return resultPath;
+	}
+	public StickerEditController getStickerController() {
+		return stickerHelper;
 	}
 }

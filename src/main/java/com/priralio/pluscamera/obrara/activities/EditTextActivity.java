@@ -202,9 +202,9 @@ public class EditTextActivity extends KiwiBaseActivity implements AdapterView.On
 		// dialog is not resumed.
 		if ((textInputDialog != null) && (textInputDialog.isResumed())) {
 			if (hasHit) {
-				textInputDialog.setText(stickerView.getTextStickerText(stickerView.getSelectedStickerIndex()));
+				textInputDialog.setInputText(stickerView.getTextStickerText(stickerView.getSelectedStickerIndex()));
 			} else {
-				textInputDialog.setText((String) null);
+				textInputDialog.setInputText((String) null);
 			}
 		} else {		
 			if (hasHit) {

@@ -19,8 +19,8 @@ class FilterResultRunnable implements Runnable {
 	public void run() {
 		// The preview shows originalBitmap, while this.bitmap becomes the thumbnail source.
 		holder.activity.previewImageView.setImageBitmap(holder.activity.originalBitmap);
-		holder.activity.filterAdapter.setSourceBitmap(this.bitmap);
-		holder.activity.filterAdapter.reloadThumbnails();
+		holder.activity.filterAdapter.setPlaceholderBitmap(this.bitmap);
+		holder.activity.filterAdapter.reloadFilters();
 		holder.activity.removeLoadingView();
 	}
 	

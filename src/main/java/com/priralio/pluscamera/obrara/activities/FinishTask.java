@@ -9,7 +9,7 @@ class FinishTask implements Runnable {
 
     @Override
     public void run() {
-        activity.finishWithTransition();
+        activity.finishNow();
         // Zero for both animations disables the default activity transition.
         activity.overridePendingTransition(0, 0);
     }

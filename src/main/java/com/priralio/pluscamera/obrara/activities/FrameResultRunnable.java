@@ -19,8 +19,8 @@ class FrameResultRunnable implements Runnable {
 	public void run() {
 		// The preview shows originalBitmap, while this.bitmap becomes the thumbnail source.
 		holder.activity.previewImageView.setImageBitmap(holder.activity.originalBitmap);
-		holder.activity.frameAdapter.setSourceBitmap(this.bitmap);
-		holder.activity.frameAdapter.reloadThumbnails();
+		holder.activity.frameAdapter.setPreviewBitmap(this.bitmap);
+		holder.activity.frameAdapter.reloadFilters();
 		holder.activity.removeLoadingView();
 	}
 	

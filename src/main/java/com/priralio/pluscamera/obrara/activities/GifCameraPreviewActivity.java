@@ -23,7 +23,7 @@ import com.priralio.pluscamera.obrara.AppConstants;
 import com.priralio.pluscamera.obrara.storage.BackgroundTask;
 import com.priralio.pluscamera.obrara.storage.FileHelper;
 import com.priralio.pluscamera.obrara.storage.ImageStorage;
-import com.priralio.pluscamera.obrara.storage.TaskExecutor;
+import com.obrara.imageframework.util.task.TaskExecutor;
 import com.priralio.pluscamera.obrara.views.CustomToast;
 import com.priralio.pluscamera.ui.gallery2.GalleryActivity;
 import com.priralio.pluscamera.ui.gallery2.MediaData;
@@ -175,6 +175,14 @@ public class GifCameraPreviewActivity extends KiwiBaseActivity
 		handler.postDelayed(new GifCameraFinishRunnable(this), 500);
 	}
 
+	/**
+	 * Closes at once; the result was set when the GIF was saved.
+	 */
+	final void setResultAndFinish()
+	{
+		super.finish();
+	}
+
 	@Override
 	public void onDestroy()
 	{
@@ -259,12 +267,13 @@ public class GifCameraPreviewActivity extends KiwiBaseActivity
 		}
 		else
 		{
-			FrameCache.getInstance(getApplicationContext()).saveGif(null);
+			// With no path the GIF goes to a temp file, which is then copied into the Uri's stream.
+			String gifPath = FrameCache.getInstance(getApplicationContext()).saveGif(null);
 			OutputStream fos = null;
 			try
 			{
 				fos = getContentResolver().openOutputStream(saveUri);
-				FileHelper.write(null, (FileOutputStream) fos);
+				FileHelper.write(gifPath, (FileOutputStream) fos);
 			}
 			catch(FileNotFoundException e)
 			{
@@ -290,7 +299,7 @@ public class GifCameraPreviewActivity extends KiwiBaseActivity
 		finish();
 	}
 
-	private void onSaveResult(String savedPath, int actionType)
+	void onSaveResult(String savedPath, int actionType)
 	{
 		// Clears saving so back works again. External callers are closed; others are sent to the
 		// gallery.
@@ -444,6 +453,8 @@ public class GifCameraPreviewActivity extends KiwiBaseActivity
 	 */
 	class SaveTask extends BackgroundTask
 	{
+		// the enclosing activity, read by the runnables this task posts
+		final GifCameraPreviewActivity activity = GifCameraPreviewActivity.this;
 		int saveMode = 0;
 		boolean useFallbackPath = true;
 
@@ -496,6 +507,8 @@ public class GifCameraPreviewActivity extends KiwiBaseActivity
 
 	class MediaListLoader extends BackgroundTask
 	{
+		// the enclosing activity, read by the runnables this task posts
+		final GifCameraPreviewActivity activity = GifCameraPreviewActivity.this;
 		public MediaListLoader()
 		{
 			super(-1);

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 
 import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.obrara.storage.BackgroundTask;
-import com.priralio.pluscamera.obrara.storage.TaskExecutor;
+import com.obrara.imageframework.util.task.TaskExecutor;
 import com.priralio.pluscamera.obrara.views.gif.GifDecoder;
 import com.priralio.pluscamera.obrara.views.gif.GifDecoderView;
 import com.priralio.pluscamera.util.FileUtil;
@@ -115,6 +115,11 @@ public class GifDetailActivity extends KiwiBaseActivity
 		handler.postDelayed(new FinishTask(this), 500);
 	}
 
+	final void finishNow()
+	{
+		super.finish();
+	}
+
 	public void onBtnClick(View v)
 	{
 		gifView.stop();
@@ -157,6 +162,8 @@ public class GifDetailActivity extends KiwiBaseActivity
 
 	class GifLoadTask extends BackgroundTask
 	{
+		// the enclosing activity, read by the runnables this task posts
+		final GifDetailActivity activity = GifDetailActivity.this;
 		private String path;
 
 		public GifLoadTask(String path)

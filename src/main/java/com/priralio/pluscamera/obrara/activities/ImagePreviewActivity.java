@@ -20,8 +20,8 @@ import com.priralio.pluscamera.obrara.activities.crop.CropActivity;
 import com.priralio.pluscamera.obrara.storage.BackgroundTask;
 import com.priralio.pluscamera.obrara.storage.BitmapCache;
 import com.priralio.pluscamera.obrara.storage.ImageStorage;
-import com.priralio.pluscamera.obrara.storage.Logger;
-import com.priralio.pluscamera.obrara.storage.TaskExecutor;
+import com.obrara.precondition.Logger;
+import com.obrara.imageframework.util.task.TaskExecutor;
 import com.priralio.pluscamera.popup.MainEventPopup;
 import com.priralio.pluscamera.story.edit.sticker.market.StickerManager;
 import com.priralio.pluscamera.story.utils.StoryPreferences;
@@ -118,7 +118,7 @@ public class ImagePreviewActivity extends KiwiBaseActivity
 
 	/**
 	 * In ubox mode "intent_extra_media" carries a plain path String. Otherwise it carries a
-	 * MediaData whose e holds the path, and "extra_image_path" is added too. Callers must read the
+	 * MediaData whose path holds the path, and "extra_image_path" is added too. Callers must read the
 	 * key with the type that matches how they launched this screen.
 	 */
 	private void returnResult(String finalFilePath)
@@ -129,7 +129,7 @@ public class ImagePreviewActivity extends KiwiBaseActivity
 		} else {
 			intent.putExtra("extra_image_path", (String) finalFilePath);
 			MediaData md = new MediaData();
-			md.e = finalFilePath;
+			md.path = finalFilePath;
 			intent.putExtra("intent_extra_media", (MediaData) md);
 		}
 		setResult(RESULT_OK, intent);
@@ -192,7 +192,7 @@ public class ImagePreviewActivity extends KiwiBaseActivity
 			if (imagePath == null)
 				finish();
 		} else {
-			imagePath = md.e;
+			imagePath = md.path;
 		}
 	}
 
@@ -338,6 +338,8 @@ public class ImagePreviewActivity extends KiwiBaseActivity
 	 */
 	class DecodeImageTask extends BackgroundTask
 	{
+		// the enclosing activity, read by the runnables this task posts
+		final ImagePreviewActivity activity = ImagePreviewActivity.this;
 
 		public DecodeImageTask()
 		{
@@ -354,9 +356,9 @@ public class ImagePreviewActivity extends KiwiBaseActivity
 				// even while the preview is held back.
 				BitmapCache.getInstance().setBitmap(bitmap);
 				// wait until the sticker market data is ready
-				if(waitForMarket && !StickerManager.getInstance(ImagePreviewActivity.this.self).isLoaded()){
+				if(waitForMarket && !StickerManager.getInstance(ImagePreviewActivity.this.self).isInitialized()){
 					// There is no timeout. An interrupt is logged and polling continues.
-					while(!StickerManager.getInstance(ImagePreviewActivity.this.self).isLoaded()){
+					while(!StickerManager.getInstance(ImagePreviewActivity.this.self).isInitialized()){
 		                try {
 		                    Thread.sleep(300);
 		                }

@@ -18,7 +18,7 @@ class ImagePreviewBitmapUpdater
         // Shows the decoded bitmap and hides progress. If waitForMarket is set, the sticker
         // handler then runs with a null view.
         owner.activity.previewImage.setImageBitmap(bitmap);
-        owner.activity.hideProgress();
+        owner.activity.removeLoadingView();
         if(owner.activity.waitForMarket) {
             owner.activity.onStickerButtonClicked(null);
         }

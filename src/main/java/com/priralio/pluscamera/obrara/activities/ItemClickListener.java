@@ -5,9 +5,9 @@ import android.view.View;
 import com.priralio.pluscamera.widget.dialog.ShareListDialog;
 
 /**
- * Any item click in the share list opens the share dialog held by the detail activity.
+ * Any item click in the share list closes the share dialog held by the detail activity.
  */
-class ItemClickListener implements ShareListDialog.OnItemClickListener {
+class ItemClickListener implements ShareListDialog.ItemClickListener {
     final GifDetailActivity activity;
 
     ItemClickListener(GifDetailActivity activity) {
@@ -16,6 +16,6 @@ class ItemClickListener implements ShareListDialog.OnItemClickListener {
 
     @Override
     public void onItemClick(View v) {
-        activity.showShareDialog(activity.shareDialog);
+        activity.dismissDialog(activity.shareDialog);
     }
 }

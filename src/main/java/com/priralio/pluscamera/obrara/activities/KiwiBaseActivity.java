@@ -22,7 +22,7 @@ import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.camera.widget.LoadingAniView;
 import com.priralio.pluscamera.obrara.storage.BitmapCache;
 import com.priralio.pluscamera.obrara.storage.ImageStorage;
-import com.priralio.pluscamera.obrara.storage.Logger;
+import com.obrara.precondition.Logger;
 import com.priralio.pluscamera.story.utils.CircleBitmapDrawable;
 import com.priralio.pluscamera.story.utils.StoryPreferences;
 

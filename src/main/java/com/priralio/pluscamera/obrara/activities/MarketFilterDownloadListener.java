@@ -20,10 +20,10 @@ class MarketFilterDownloadListener
             // success and on failure, and other results are ignored.
             activity.adapter.addFilters(activity.downloader.filterList);
             activity.downloader.filterList.clear();
-            activity.hideProgress();
+            activity.removeLoadingView();
         } else
         if("NETWORK_S_DOWNLOAD_LIST_REQUSET_FAIL".equals(s))
-            activity.hideProgress();
+            activity.removeLoadingView();
     }
 
     final MarketFilterListActivity activity;

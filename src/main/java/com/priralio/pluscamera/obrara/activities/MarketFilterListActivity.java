@@ -109,7 +109,7 @@ public class MarketFilterListActivity extends KiwiBaseActivity
 	 * result.
 	 */
 	@SuppressWarnings("unused")
-	private void onFilterDownloaded(FilterData filterData)
+	void onFilterDownloaded(FilterData filterData)
 	{
 		if (filterData != null)
 		{

@@ -17,7 +17,7 @@ class MarketFilterSelectListener
     @Override
     public void onFilterClick(FilterData filterdata)
     {
-        activity.onFilterClicked(filterdata);
+        activity.onFilterDownloaded(filterdata);
     }
 
     final MarketFilterListActivity activity;

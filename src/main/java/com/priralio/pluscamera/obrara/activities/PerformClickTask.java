@@ -9,8 +9,8 @@ class PerformClickTask implements Runnable {
 
     @Override
     public void run() {
-        // The simulated click runs the button's listener, then the state is refreshed.
+        // The simulated click starts playback, then the loading view is removed.
         owner.activity.playPauseButton.performClick();
-        owner.activity.updateState();
+        owner.activity.removeLoadingView();
     }
 }

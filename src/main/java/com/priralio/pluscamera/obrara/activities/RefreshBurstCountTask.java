@@ -8,7 +8,7 @@ import com.obrara.imageframework.burstshot.FrameCache;
 
 /**
  * Touches views, so it must run on the UI thread. Shows the frame info bar with the cached frame
- * count, then refreshes the thumbnail, burst view and layout.
+ * count, then refreshes the thumbnail and burst view and removes the loading view.
  */
 class RefreshBurstCountTask implements Runnable {
     final GifCameraPreviewActivity.MediaListLoader owner;
@@ -21,9 +21,9 @@ class RefreshBurstCountTask implements Runnable {
     @Override
     public void run() {
         owner.activity.frameInfoLayout.setVisibility(View.VISIBLE);
-        owner.activity.lastFrameText.setText(String.valueOf(FrameCache.getFrameCacheObject(owner.activity.getApplicationContext()).getFrameCount()));
+        owner.activity.lastFrameText.setText(String.valueOf(FrameCache.getInstance(owner.activity.getApplicationContext()).getFrameCount()));
         owner.activity.updateThumbnail();
         owner.activity.burstShotView.refresh();
-        owner.activity.refreshView();
+        owner.activity.removeLoadingView();
     }
 }

@@ -11,7 +11,7 @@ import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.obrara.AppConstants;
 import com.priralio.pluscamera.obrara.storage.BackgroundTask;
 import com.priralio.pluscamera.obrara.storage.BitmapCache;
-import com.priralio.pluscamera.obrara.storage.TaskExecutor;
+import com.obrara.imageframework.util.task.TaskExecutor;
 
 public class RotateImageActivity extends KiwiBaseActivity
 {
@@ -109,6 +109,8 @@ public class RotateImageActivity extends KiwiBaseActivity
 
 	class RotateSaveTask extends BackgroundTask
 	{
+		// the enclosing activity, read by the runnables this task posts
+		final RotateImageActivity activity = RotateImageActivity.this;
 		public RotateSaveTask()
 		{
 			super(-1);

@@ -13,7 +13,7 @@ class RotateImageRefreshRunnable
     public void run()
     {
         // Only hides the activity's progress indicator; nothing else is refreshed.
-        parent.activity.hideProgress();
+        parent.activity.removeLoadingView();
     }
 
     final RotateImageActivity.RotateSaveTask parent;

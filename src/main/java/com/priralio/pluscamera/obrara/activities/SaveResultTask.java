@@ -14,7 +14,7 @@ class SaveResultTask implements Runnable {
         // The result is delivered only while the activity is alive. Otherwise the saved file is
         // deleted, since nothing will receive it.
         if (!owner.activity.isFinishing()) {
-            owner.activity.refreshView();
+            owner.activity.removeLoadingView();
             owner.activity.returnResult(owner.activity.savedPath, owner.useFallbackPath, owner.saveMode);
         } else {
             new File(owner.activity.savedPath).delete();

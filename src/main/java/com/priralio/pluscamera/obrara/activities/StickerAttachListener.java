@@ -2,7 +2,7 @@ package com.priralio.pluscamera.obrara.activities;
 
 import android.widget.Toast;
 
-import com.obrara.imageanalysis.sticker.model.StickerItem;
+import com.obrara.imageanalysis.model.sticker.Sticker;
 import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.story.edit.sticker.StickerSelectListener;
 
@@ -18,7 +18,7 @@ class StickerAttachListener implements StickerSelectListener {
 	}
 
 	@Override
-	public void onStickerSelected(StickerItem sticker, String localizedName) {
+	public void onStickerSelected(Sticker sticker, String localizedName) {
 		// At most 30 image stickers; from 30 on, only the toast is shown.
 		if (this.activity.stickerView.getImageStickerCount() >= 30) {
 			// One toast is created lazily and reused, so repeated taps do not stack toasts.
@@ -27,7 +27,7 @@ class StickerAttachListener implements StickerSelectListener {
 			}
 			this.activity.toast.show();
 		} else {
-			this.activity.stickerHelper.addSticker(sticker, localizedName);
+			this.activity.stickerHelper.attachSticker(sticker, localizedName);
 		}
 	}
 

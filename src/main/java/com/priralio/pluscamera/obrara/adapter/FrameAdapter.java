@@ -17,7 +17,7 @@ import com.priralio.pluscamera.obrara.storage.ButtonClickListener;
 import com.priralio.pluscamera.obrara.storage.FrameAddListener;
 import com.priralio.pluscamera.obrara.storage.FrameDeleteListener;
 import com.priralio.pluscamera.obrara.storage.ItemClickListener;
-import com.priralio.pluscamera.obrara.storage.TaskExecutor;
+import com.obrara.imageframework.util.task.TaskExecutor;
 
 import java.util.ArrayList;
 
@@ -113,11 +113,11 @@ public class FrameAdapter extends StableIdAdapter  {
         	if (position == 0) {
         		viewHolder.deleteView.setVisibility(View.GONE);
         		viewHolder.plusLayout.setVisibility(View.VISIBLE);
-        		viewHolder.plusLayout.setOnClickListener(new ButtonClickListener(plusListener, position));
+        		viewHolder.plusLayout.setOnClickListener(new ItemClickListener(plusListener, position));
         	} else {
         		viewHolder.plusLayout.setVisibility(View.GONE);
         		viewHolder.deleteView.setVisibility(View.VISIBLE);
-        		viewHolder.deleteView.setOnClickListener(new ItemClickListener(deleteListener, position));
+        		viewHolder.deleteView.setOnClickListener(new ButtonClickListener(deleteListener, position));
         		Bitmap bitmap = ImageCache.getInstance().getBitmap(items.get(position));
         		viewHolder.thumbView.setImageBitmap(bitmap);
         		// The tag records which path this ImageView is meant to show. The loader reads it
@@ -131,7 +131,7 @@ public class FrameAdapter extends StableIdAdapter  {
     		viewHolder.thumbView.setImageBitmap(bitmap);
     		viewHolder.thumbView.setTag(items.get(position));
     		if (bitmap == null) TaskExecutor.getInstance().execute(new LoadBitmapTask(viewHolder.thumbView));
-    		viewHolder.deleteView.setOnClickListener(new ItemClickListener(deleteListener, position));
+    		viewHolder.deleteView.setOnClickListener(new ButtonClickListener(deleteListener, position));
     		viewHolder.plusLayout.setVisibility(View.GONE);
         }
         

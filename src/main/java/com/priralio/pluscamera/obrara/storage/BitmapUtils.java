@@ -6,11 +6,12 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 
-import com.obrara.debug.DebugLog;
+import com.obrara.util.DebugLog;
+import com.obrara.precondition.Logger;
 import com.obrara.imageframework.util.ImageOrientation;
 import com.obrara.multimedia.canvas.PixelCanvas;
-import com.obrara.multimedia.image.ImageSize;
-import com.priralio.pluscamera.obrara.views.progress.ProgressListener;
+import com.obrara.multimedia.util.ImageSize;
+import com.priralio.pluscamera.request.base.ProgressListener;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;

@@ -3,7 +3,7 @@ package com.priralio.pluscamera.obrara.storage;
 import android.view.View;
 
 /**
- * Calls the owner's onDelete with the position fixed at construction. The owner must be non-null
+ * Calls the owner's onFrameDelete with the position fixed at construction. The owner must be non-null
  * at click time.
  */
 public class ButtonClickListener implements View.OnClickListener {
@@ -18,7 +18,7 @@ public class ButtonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.onDelete(position);
+        owner.onFrameDelete(position);
     }
 
 }

@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.obrara.imageframework.filter.FilterData;
+import com.obrara.precondition.Logger;
 import com.obrara.imageframework.util.BitmapLoader;
 import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.obrara.AppConstants;
@@ -402,7 +403,7 @@ public class ImageStorage {
 		
 		try {
 			FileHelper.copyFile(srcFileName, saveFileName);
-			ExifHelper.updateExif(context, AppConstants.getInstance(context).getExifData(), new ExifInterface(saveFileName), time, false);
+			ExifUtils.copyExif(context, AppConstants.getInstance(context).getExifData(), new ExifInterface(saveFileName), time, false);
 			scanFile(saveFileName);
 		} catch (Exception e) {
 			// With a null context this throws NullPointerException, so the original error is
@@ -447,7 +448,7 @@ public class ImageStorage {
 			String savePath = fileName;
 			 
 			 // EXIF 정보 적용
-			 ExifHelper.writeExif(context, null, savePath, imageRotation, previewSize, time);
+			 ExifUtils.writeExif(context, null, savePath, imageRotation, previewSize, time);
 			 Logger.getInstance().debug(logTag, "saveOriginalImage : " + isOriginal);
 			 if(isOriginal) {
 				 scanFile(fileName);

@@ -3,7 +3,7 @@ package com.priralio.pluscamera.obrara.storage;
 import android.view.View;
 
 /**
- * Calls the owner's onAdd with the position fixed at construction. The owner must be non-null at
+ * Calls the owner's onFrameAdd with the position fixed at construction. The owner must be non-null at
  * click time.
  */
 public class ItemClickListener implements View.OnClickListener {
@@ -18,7 +18,7 @@ public class ItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.onAdd(position);
+        owner.onFrameAdd(position);
     }
 
 }

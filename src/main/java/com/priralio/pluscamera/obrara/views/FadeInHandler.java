@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 
-import com.priralio.pluscamera.obrara.storage.Logger;
+import com.obrara.precondition.Logger;
 
 /**
  * Steps the fade-in started by showBitmap. It stops once alpha reaches 255 or the drawable is

@@ -2,7 +2,7 @@ package com.priralio.pluscamera.obrara.views;
 
 import android.graphics.Bitmap;
 
-import com.priralio.pluscamera.obrara.storage.Logger;
+import com.obrara.precondition.Logger;
 
 /**
  * Receives ImageManager results and progress for one view.

@@ -12,7 +12,7 @@ import android.view.animation.Animation;
 import android.widget.ImageView;
 
 import com.priralio.pluscamera.obrara.AppConstants;
-import com.priralio.pluscamera.obrara.storage.Logger;
+import com.obrara.precondition.Logger;
 
 /**
  * ImageView that shows an image by URL. With crop style, a bitmap already in the memory cache

@@ -5,10 +5,13 @@ import java.util.ArrayList;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
+import com.priralio.pluscamera.AppConstants;
 import com.priralio.pluscamera.a.response.VersionResponse;
+import com.priralio.pluscamera.network.UboxConfig;
 import com.priralio.pluscamera.request.base.ApiRequest;
 import com.priralio.pluscamera.request.base.ApiResponse;
 import com.priralio.pluscamera.request.base.NameValueParams;
+import com.priralio.pluscamera.util.PreferenceUtil;
 
 public class VersionCheckRequest extends ApiRequest implements NameValueParams {
 	public String osInfo = null;
@@ -27,7 +30,11 @@ public class VersionCheckRequest extends ApiRequest implements NameValueParams {
 
 	@Override
 	public String getUrl() {
-		return "http://api.cloud.example/vserver.im";
+		// Only the release server has its own version host; the others answer on the API server.
+		if (PreferenceUtil.getServerType() == AppConstants.SERVER_TYPE_RELEASE) {
+			return "http://api.cloud.example/vserver.im";
+		}
+		return UboxConfig.getUBoxDefaultServerUrl() + "/vserver.im";
 	}
 	
 	@Override

@@ -2,7 +2,7 @@ package com.priralio.pluscamera.story.analysis;
 
 import com.obrara.precondition.Logger;
 
-class CompletionCallback implements AnalysisCallback {
+class CompletionCallback implements MusicAnalysisListener {
 	final AnalysisStore owner;
 	final MusicDatabase resultHolder;
 	

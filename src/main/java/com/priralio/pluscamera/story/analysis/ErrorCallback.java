@@ -5,7 +5,7 @@ import com.obrara.precondition.Logger;
 /**
  * Records results and, on completion, cancels the task. Errors are only logged, with no teardown.
  */
-class ErrorCallback implements AnalysisCallback {
+class ErrorCallback implements MusicAnalysisListener {
 	final AnalysisStore owner;
 	final MusicDatabase resultHolder;
 	

@@ -3,7 +3,7 @@ package com.priralio.pluscamera.story.analysis;
 import com.obrara.precondition.Logger;
 import com.priralio.pluscamera.story.noti.NotificationHelper;
 
-class ProgressCallback implements AnalysisCallback {
+class ProgressCallback implements MusicAnalysisListener {
 	final AnalysisStore owner;
 	final int total;
 	final MusicDatabase resultHolder;
@@ -40,7 +40,7 @@ class ProgressCallback implements AnalysisCallback {
 		
 		// Listener is told first, then task, binding, resources and cursor are torn down in that
 		// order.
-		if (owner.callback != null) owner.callback.onComplete();
+		if (owner.callback != null) owner.callback.onFinished();
 		owner.cancelTask();
 		owner.unbindService();
 		owner.releaseResources();
@@ -53,7 +53,7 @@ class ProgressCallback implements AnalysisCallback {
 		owner.doneCount = 1;
 		owner.progress = 0;
 		
-		if (owner.callback != null) owner.callback.onComplete();
+		if (owner.callback != null) owner.callback.onFinished();
 		owner.cancelTask();
 		owner.unbindService();
 		owner.releaseResources();

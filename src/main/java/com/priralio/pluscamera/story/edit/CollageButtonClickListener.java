@@ -47,7 +47,7 @@ class CollageButtonClickListener implements View.OnClickListener {
 					}
 				}
 
-				if(activity.selectedIndex < activity.template.getCount()) {
+				if(activity.selectedIndex < activity.template.getFrameCount()) {
 					activity.collageView.setImage(activity.selectedIndex, null);
 				}
 

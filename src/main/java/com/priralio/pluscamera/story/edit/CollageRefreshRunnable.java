@@ -1,7 +1,7 @@
 package com.priralio.pluscamera.story.edit;
 
 /**
- * Reloads the collage images, passing mode == 2 as the flag.
+ * Reloads the collage images, passing fromActivity == 2 (opened from the scenario) as the flag.
  */
 class CollageRefreshRunnable implements Runnable {
 
@@ -13,6 +13,6 @@ class CollageRefreshRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		activity.loadImages(activity.imageDataList, activity.mode == 2);
+		activity.loadImages(activity.imageDataList, activity.fromActivity == 2);
 	}
 }

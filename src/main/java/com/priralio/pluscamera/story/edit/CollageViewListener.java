@@ -2,7 +2,7 @@ package com.priralio.pluscamera.story.edit;
 
 import com.obrara.imageanalysis.model.FaceInfo;
 import com.obrara.imageframework.collage.CollageView;
-import com.obrara.imageframework.util.Logger;
+import com.obrara.precondition.Logger;
 import com.priralio.pluscamera.story.utils.StoryPreferences;
 
 import java.util.Collections;
@@ -28,8 +28,8 @@ class CollageViewListener implements CollageView.OnCollageEventListener {
 		activity.imageDataList.get(FIndex).cropInfo.reset();
 		activity.imageDataList.get(SIndex).cropInfo.reset();
 		Collections.swap(activity.imageDataList, FIndex, SIndex);
-		activity.setInfoToCollage(FIndex, activity.imageDataList.get(FIndex));
-		activity.setInfoToCollage(SIndex, activity.imageDataList.get(SIndex));
+		activity.loadInitImage(FIndex, activity.imageDataList.get(FIndex));
+		activity.loadInitImage(SIndex, activity.imageDataList.get(SIndex));
 
 		for(int i=0; i<activity.imageDataList.size(); i++){
 			FaceInfo item =activity.imageDataList.get(i);
@@ -44,7 +44,7 @@ class CollageViewListener implements CollageView.OnCollageEventListener {
 		FaceInfo item;
 
 		// -1 means no frame was hit, and the previous selection index is kept.
-		if(index != -1) activity.selectedFrameIndex = index;
+		if(index != -1) activity.selectedIndex = index;
 
 		// A filled frame selects that image for replacement, so the gallery may return one image.
 		if(index != -1 && activity.collageView.getFrameImages().get(index) != null){
@@ -68,9 +68,9 @@ class CollageViewListener implements CollageView.OnCollageEventListener {
 
 			if(activity.collageView.isVideoFrame(index)){
 				item = activity.imageDataList.get(index);
-				activity.downloadImage(item);
+				activity.openVideoEditor(item);
 			} else {
-				activity.showImageInfo(index);
+				activity.showImageMenu(index);
 			}
 		} else {
 			// With an empty frame or none selected, the gallery may fill every empty frame. A

@@ -28,7 +28,7 @@ import android.widget.Toast;
 import com.obrara.precondition.Logger;
 import com.obrara.imageanalysis.edit.AnimationController;
 import com.obrara.imageanalysis.edit.template.TemplateLoader;
-import com.obrara.imageanalysis.data.FaceInfo;
+import com.obrara.imageanalysis.model.FaceInfo;
 import com.obrara.imageanalysis.data.PointD;
 import com.obrara.imageframework.collage.CollageTemplate;
 import com.obrara.imageframework.collage.CollageView;
@@ -47,7 +47,7 @@ import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.obrara.activities.KiwiBaseActivity;
 import com.priralio.pluscamera.story.edit.collage.CollageThumbAdapter;
 import com.priralio.pluscamera.story.gallery.MovieDiaryGalleryActivity;
-import com.priralio.pluscamera.story.gallery.widget.horizontallistview.HorizontalListView;
+import com.priralio.pluscamera.story.views.HorizontalListView;
 import com.priralio.pluscamera.story.movie.MovieEditVideoActivity;
 import com.priralio.pluscamera.story.theme.ThemeManager;
 import com.priralio.pluscamera.story.utils.BitmapPool;
@@ -74,7 +74,7 @@ public class EditStoryCollageActivity extends KiwiBaseActivity {
     private View frameButtonLayout;
     private View backgroundButtonLayout;
 
-    private CollageView collageView;
+    CollageView collageView;
     private StickerView stickerView;
     private ProgressDialog progressDialog;
     private HorizontalListView thumbListView;
@@ -195,7 +195,7 @@ public class EditStoryCollageActivity extends KiwiBaseActivity {
 
                 // The requested theme's templates are used only if that theme is downloaded.
                 // Otherwise the default theme is used.
-                if (ThemeManager.getInstance(this).getTheme(themeName).isDownloaded()) {
+                if (ThemeManager.getInstance(this).isDownloadedTheme(themeName)) {
                     usingTheme = themeName;
                 }
 
@@ -290,7 +290,7 @@ public class EditStoryCollageActivity extends KiwiBaseActivity {
         ArrayList<CollageTemplate> templateList = null;
         int templateCount = 0;
 
-        if (ThemeManager.getInstance(this).getTheme(themeName).isDownloaded()) {
+        if (ThemeManager.getInstance(this).isDownloadedTheme(themeName)) {
             templateList = loader.loadTemplates(themeName, false);
             templateCount = templateList.size();
         } else {
@@ -309,7 +309,7 @@ public class EditStoryCollageActivity extends KiwiBaseActivity {
     private void setupTemplate() {
         TemplateManager mTemplateMgr = TemplateManager.getInstance(getApplicationContext());
 
-        ArrayList<CollageTemplate> templateArr = mTemplateMgr.getTemplates();
+        ArrayList<CollageTemplate> templateArr = new ArrayList<CollageTemplate>(mTemplateMgr.getTemplates());
         if (templateArr.size() == 0) {
             Log.e(TAG, "design template is empty");
             finish();
@@ -418,7 +418,7 @@ public class EditStoryCollageActivity extends KiwiBaseActivity {
         loadImages(imageDataList, false);
     }
 
-    private void loadImages(ArrayList<FaceInfo> newList, boolean forMultiscene) {
+    void loadImages(ArrayList<FaceInfo> newList, boolean forMultiscene) {
         if (newList != null && newList.size() > 0) {
             AnimationController lastAppliedInfo = null;
 
@@ -693,7 +693,7 @@ public class EditStoryCollageActivity extends KiwiBaseActivity {
      * Loads one frame's image and gives it edit info based on defaultEditInfo. A null info or path
      * only marks the frame as non-video, and an unfilled entry clears the frame.
      */
-    private void loadInitImage(int index, FaceInfo info) {
+    void loadInitImage(int index, FaceInfo info) {
         Bitmap initImageBitmap = null;
         try {
             if (info != null && info.path != null) {
@@ -1058,7 +1058,7 @@ public class EditStoryCollageActivity extends KiwiBaseActivity {
         startForResultWithTransition(imageSelectIntent, 1004);
     }
 
-    private void openVideoEditor(FaceInfo info) {
+    void openVideoEditor(FaceInfo info) {
         if (info != null && MediaTypes.isVideo(info)) {
             // Set before launch, so the change is reported even if the video edit is canceled.
             multiLayerChanged = true;
@@ -1098,7 +1098,7 @@ public class EditStoryCollageActivity extends KiwiBaseActivity {
         setResult(RESULT_CANCELED, getIntent().putExtra("changedMixMultiscene", multiLayerChanged));
     }
 
-    private void showImageMenu(int position) {
+    void showImageMenu(int position) {
         actionDialog = new ItemListDialog(self);
         actionDialog.setTitle(getString(R.string.edit_collage_frame_content_dialog_title));
 
@@ -1122,7 +1122,7 @@ public class EditStoryCollageActivity extends KiwiBaseActivity {
             }
         }
 
-        actionDialog.setOnItemClickListener(menuClickListener);
+        actionDialog.setItemClickListener(menuClickListener);
         actionDialog.show();
     }
 
@@ -1134,11 +1134,11 @@ public class EditStoryCollageActivity extends KiwiBaseActivity {
         dismissDialog(exitDialog);
 
         exitDialog = new TextTwoButtonDialog(this);
-        exitDialog.setMessage(getString(R.string.edit_collage_frame_exit_message));
-        exitDialog.setConfirmText(getString(android.R.string.ok));
+        exitDialog.setMessage1Text(getString(R.string.edit_collage_frame_exit_message));
+        exitDialog.setOkText(getString(android.R.string.ok));
         int red = getResources().getColor(R.color.color_pink);
-        exitDialog.setConfirmTextColor(red);
-        exitDialog.setOnButtonClickListener(new CollageSelectionListener(this));
+        exitDialog.setOkTextColor(red);
+        exitDialog.setListener(new CollageSelectionListener(this));
         exitDialog.show();
     }
 
@@ -1196,6 +1196,7 @@ public class EditStoryCollageActivity extends KiwiBaseActivity {
      * callback.
      */
     class RenderTask extends PriorityRunnable {
+        final EditStoryCollageActivity activity = EditStoryCollageActivity.this;
         private OnRenderListener listener;
         
         public RenderTask(OnRenderListener callback) {

@@ -22,7 +22,7 @@ import com.priralio.pluscamera.AppMain;
 import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.obrara.activities.KiwiBaseActivity;
 import com.priralio.pluscamera.obrara.activities.MarketFilterListActivity;
-import com.priralio.pluscamera.story.edit.adapter.FilterListAdapter;
+import com.priralio.pluscamera.story.edit.b.FilterThumbnailAdapter;
 import com.priralio.pluscamera.story.utils.BitmapPool;
 import com.priralio.pluscamera.story.views.HorizontalListView;
 
@@ -47,7 +47,7 @@ public class EditStoryFilterActivity extends KiwiBaseActivity implements
 	ZoomAndCropImageView cropImageView;
 	HorizontalListView filterListView;
 
-	FilterListAdapter filterAdapter;
+	FilterThumbnailAdapter filterAdapter;
 	Bitmap bitmap;
 	Bitmap scaledBitmap;
 	FilterData filterData = null;
@@ -101,7 +101,7 @@ public class EditStoryFilterActivity extends KiwiBaseActivity implements
 		cropImageView.setEnabled(false);
 
 		filterListView = (HorizontalListView) findViewById(R.id.image_preview_filter_list);
-		filterAdapter = new FilterListAdapter(this, true);
+		filterAdapter = new FilterThumbnailAdapter(this, true);
 		filterListView.setListAdapter(filterAdapter);
 		filterListView.setOnItemClickListener(this);
 	}
@@ -227,6 +227,7 @@ public class EditStoryFilterActivity extends KiwiBaseActivity implements
 	}
 
 	class ScaleBitmapTask extends WorkerTask {
+		final EditStoryFilterActivity activity = EditStoryFilterActivity.this;
 		public ScaleBitmapTask() {
 			super(-1);
 		}

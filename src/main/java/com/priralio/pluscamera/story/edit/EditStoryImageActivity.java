@@ -15,11 +15,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.obrara.logging.Logger;
+import com.obrara.precondition.Logger;
 import com.obrara.imageanalysis.ThumbnailConfig;
-import com.obrara.imageanalysis.edit.StickerItem;
+import com.obrara.imageanalysis.sticker.model.StickerItem;
 import com.obrara.imageanalysis.edit.render.BitmapRenderer;
-import com.obrara.imageanalysis.data.FaceInfo;
+import com.obrara.imageanalysis.model.FaceInfo;
 import com.obrara.imageanalysis.data.ScreenPoint;
 import com.obrara.imageanalysis.util.AnalysisLogger;
 import com.obrara.imageanalysis.util.BitmapRotator;
@@ -30,7 +30,7 @@ import com.obrara.imageframework.util.BitmapLoader;
 import com.obrara.imageframework.util.task.AnimationController;
 import com.obrara.imageframework.util.task.AnimationQueue;
 import com.obrara.multimedia.canvas.geometry.CanvasRect;
-import com.obrara.scheduler.effect.kenburn.Effects;
+import com.obrara.scheduler.engine.effect.Effects;
 import com.obrara.scheduler.effect.kenburn.direction.KenburnDirectionCalculator;
 import com.obrara.scheduler.theme.Theme;
 import com.priralio.pluscamera.AppMain;
@@ -344,6 +344,7 @@ public class EditStoryImageActivity extends KiwiBaseActivity {
      * @description 하나의 이미지를 붙이는 처리(filter or CI)
      */
     class ImageLoadTask extends AnimationController {
+        final EditStoryImageActivity activity = EditStoryImageActivity.this;
 
         public ImageLoadTask() {
             // Keeps the view-size argument exactly as given here.
@@ -713,6 +714,7 @@ public class EditStoryImageActivity extends KiwiBaseActivity {
      * Receives the asynchronous filter result used for GIF paths.
      */
     class FilterResultListener implements FilterManager.FilterProcessListener {
+        final EditStoryImageActivity activity = EditStoryImageActivity.this;
         Bitmap sourceBitmap = null;
         Bitmap tempBitmap = null;
 

@@ -5,9 +5,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
-import com.obrara.imageanalysis.edit.analysis.ImageAnalyzer;
+import com.obrara.imageanalysis.analysis.ImageAnalyzer;
 import com.obrara.imageanalysis.edit.storage.ThumbnailWriter;
-import com.obrara.imageanalysis.data.FaceInfo;
+import com.obrara.imageanalysis.model.FaceInfo;
 import com.obrara.imageanalysis.loader.ImageListLoader;
 import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.obrara.activities.KiwiBaseActivity;

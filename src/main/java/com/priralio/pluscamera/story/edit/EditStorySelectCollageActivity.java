@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.obrara.log.Logger;
-import com.obrara.imageanalysis.data.FaceInfo;
+import com.obrara.precondition.Logger;
+import com.obrara.imageanalysis.model.FaceInfo;
 import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.obrara.activities.KiwiBaseActivity;
 import com.priralio.pluscamera.story.edit.collage.CollageTemplatePanel;

@@ -18,12 +18,12 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.obrara.imageanalysis.ThumbnailConfig;
-import com.obrara.imageanalysis.sticker.StickerItem;
-import com.obrara.imageanalysis.data.FaceInfo;
+import com.obrara.imageanalysis.sticker.model.StickerItem;
+import com.obrara.imageanalysis.model.FaceInfo;
 import com.obrara.imageanalysis.util.ImageRotator;
 import com.obrara.imageframework.sticker.StickerView;
 import com.obrara.imageframework.util.BitmapLoader;
-import com.obrara.imageframework.util.Logger;
+import com.obrara.precondition.Logger;
 import com.obrara.imageframework.util.task.PriorityTask;
 import com.obrara.imageframework.util.task.TaskScheduler;
 import com.obrara.imageframework.view.ZoomAndCropImageView;
@@ -290,6 +290,7 @@ public class EditStoryStickerActivity extends KiwiBaseActivity {
 	 * back with runOnUiThread.
 	 */
 	class StickerLoadTask extends PriorityTask {
+		final EditStoryStickerActivity activity = EditStoryStickerActivity.this;
 		public StickerLoadTask() {
 			super(-1);
 		}
@@ -430,5 +431,8 @@ public class EditStoryStickerActivity extends KiwiBaseActivity {
 		if("open".equals(slideButton.getTag())){
 			onSlideBarButtonClicked(slideButton);
 		}
+	}
+	public StickerEditController getStickerController() {
+		return stickerManager;
 	}
 }

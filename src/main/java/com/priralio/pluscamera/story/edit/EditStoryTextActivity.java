@@ -24,13 +24,13 @@ import android.widget.SeekBar;
 import android.widget.Toast;
 
 import com.obrara.imageanalysis.ThumbnailConfig;
-import com.obrara.imageanalysis.edit.StickerEditData;
+import com.obrara.imageanalysis.sticker.model.StickerItem;
 import com.obrara.imageanalysis.model.FaceInfo;
 import com.obrara.imageanalysis.util.BitmapRotator;
 import com.obrara.imageframework.sticker.StickerView;
 import com.obrara.imageframework.util.BitmapLoader;
-import com.obrara.imageframework.util.Logger;
-import com.obrara.imageframework.util.task.Task;
+import com.obrara.precondition.Logger;
+import com.obrara.imageframework.util.thread.Task;
 import com.obrara.imageframework.util.task.TaskManager;
 import com.obrara.imageframework.view.ZoomAndCropImageView;
 import com.priralio.pluscamera.R;
@@ -61,7 +61,7 @@ public class EditStoryTextActivity extends KiwiBaseActivity {
 	 * sticker & data
 	 */
 	StickerView stickerView;
-	public ArrayList<StickerEditData> stickerItems;
+	public ArrayList<StickerItem> stickerItems;
 	private ArrayList<FaceInfo> stickerData;
 	private Intent intent;
 
@@ -273,14 +273,14 @@ public class EditStoryTextActivity extends KiwiBaseActivity {
 	 * the list is empty. While stickerItems is still null, nothing is recorded.
 	 */
 	public void applyStickerText(String text) {
-		StickerEditData stickerItem = null;
+		StickerItem stickerItem = null;
 		if (stickerView.updateSelectedStickerText(text)) {
 			// set
 			int selectdIndex = stickerView.getSelectedStickerIndex();
 			stickerItems.get(selectdIndex).text = text;
 		} else {
 			// add
-			stickerItem = new StickerEditData();
+			stickerItem = new StickerItem();
 			
 			stickerItem.text = text;
 
@@ -338,7 +338,7 @@ public class EditStoryTextActivity extends KiwiBaseActivity {
 	 * are then read from the view by list index, so list index i must be view sticker i.
 	 */
 	public void onCompleteButtonClicked(View v) {
-		StickerEditData editData;
+		StickerItem editData;
 		
 		// save sticker data
 		for (FaceInfo faceInfo : stickerData) {
@@ -525,7 +525,7 @@ public class EditStoryTextActivity extends KiwiBaseActivity {
 		if (stickerItems != null) stickerItems.clear();
 
 		if (detector == null || detector.editInfo == null || detector.editInfo.stickers == null) {
-			stickerItems = new ArrayList<StickerEditData>();
+			stickerItems = new ArrayList<StickerItem>();
 		} else {
 			// load sticker info
 			stickerItems = detector.editInfo.stickers;
@@ -533,6 +533,7 @@ public class EditStoryTextActivity extends KiwiBaseActivity {
 	}
 
 	class StickerLoadTask extends Task {
+		final EditStoryTextActivity activity = EditStoryTextActivity.this;
 		public StickerLoadTask() {
 			super(-1);
 		}
@@ -565,7 +566,7 @@ public class EditStoryTextActivity extends KiwiBaseActivity {
 					continue;
 				}
 
-				StickerEditData editData = faceInfo.editInfo.stickers.get(i);
+				StickerItem editData = faceInfo.editInfo.stickers.get(i);
 				// A sticker is restored as text, as animated when it has frame paths, or as a
 				// single image otherwise.
 				if (editData.isTextSticker()) {

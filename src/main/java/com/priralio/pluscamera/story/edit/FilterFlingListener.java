@@ -20,7 +20,7 @@ class FilterFlingListener extends GestureDetector.SimpleOnGestureListener {
 			return firedEvent;
 		}
 		boolean checkFlip = false;
-		int position = activity.filterAdapter.getSelectedPosition();
+		int position = activity.filterAdapter.findSelectedPosition();
 		// This is 100 dp. On a density-2 screen it is 200 px, used both as the minimum horizontal
 		// travel and as the vertical limit.
 		float SWIPE_MIN_DISTANCE = 100 * activity.getResources().getDisplayMetrics().density;

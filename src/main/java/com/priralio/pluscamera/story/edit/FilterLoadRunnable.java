@@ -14,14 +14,14 @@ class FilterLoadRunnable implements Runnable {
 
     public void run() {
         owner.activity.cropImageView.setImageBitmap(BitmapPool.getInstance().getBitmap());
-        owner.activity.filterAdapter.setSourceBitmap(owner.activity.scaledBitmap);
-        owner.activity.filterAdapter.refresh();
+        owner.activity.filterAdapter.setPreviewBitmap(owner.activity.scaledBitmap);
+        owner.activity.filterAdapter.notifyDataSetChanged();
 
         // With an earlier filter, that filter is preselected and the base bitmap is reset to the
         // pool image.
         if(owner.activity.filterData != null){
             owner.activity.bitmap = BitmapPool.getInstance().getBitmap();
-            owner.activity.filterAdapter.setSelectedFilter(owner.activity.filterData);
+            owner.activity.filterAdapter.selectFilter(owner.activity.filterData);
             // Posted so the list scrolls only after it has laid out the refreshed adapter.
             owner.activity.filterListView.post(new FilterSelectRunnable(this));
         }

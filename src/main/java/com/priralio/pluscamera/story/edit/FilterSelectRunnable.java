@@ -11,6 +11,6 @@ class FilterSelectRunnable implements Runnable {
     }
 
     public void run() {
-        owner.owner.activity.filterListView.setSelection(owner.owner.activity.filterAdapter.getSelectedPosition());
+        owner.owner.activity.filterListView.setSelection(owner.owner.activity.filterAdapter.findSelectedPosition());
     }
 }

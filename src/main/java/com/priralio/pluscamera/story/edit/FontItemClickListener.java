@@ -4,7 +4,7 @@ import android.graphics.Typeface;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.obrara.imageanalysis.sticker.TextStickerInfo;
+import com.obrara.imageanalysis.sticker.model.StickerItem;
 
 /**
  * Applies the chosen font file to the text sticker and stores its path on the selected
@@ -29,7 +29,7 @@ class FontItemClickListener implements AdapterView.OnItemClickListener {
 			// -1 means no sticker is selected. The lookup relies on stickerItems matching
 			// stickerView's order.
 			if(selectIndex != -1) {
-				TextStickerInfo item = activity.stickerItems.get(selectIndex);
+				StickerItem item = activity.stickerItems.get(selectIndex);
 				item.fontPath = activity.fontAdapter.getFontPath(position);
 			}
 		}

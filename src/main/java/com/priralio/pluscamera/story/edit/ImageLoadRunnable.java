@@ -23,19 +23,19 @@ class ImageLoadRunnable implements Runnable {
 	@Override
 	public void run() {
 		holder.activity.kenburnView.setImageBitmap(holder.sourceBitmap);
-		holder.activity.setupKenburnView(holder.sourceBitmap, new RectF(0, 0, holder.sourceBitmap.getWidth(), holder.sourceBitmap.getHeight()), 0);
+		EditStoryImageActivity.setupKenburnViewFor(holder.activity, holder.sourceBitmap, new RectF(0, 0, holder.sourceBitmap.getWidth(), holder.sourceBitmap.getHeight()), 0);
 
         if (holder.activity.singleFrameEdit) {
             holder.activity.kenburnView.setImageBitmap(holder.sourceBitmap);
 
-			FaceStickerComposer composer = FaceStickerComposer.getInstance(holder.activity.context);
+			FaceStickerComposer composer = FaceStickerComposer.getInstance(holder.activity.self);
             ArrayList<FaceInfo> list = new ArrayList<FaceInfo>();
             list.add(holder.activity.imageData);
 
             // Composes stickers for this one image at 640. A null result leaves no overlay.
-            Bitmap bitmap = composer.composeFaceStickers(holder.activity.context, list, 640);
+            Bitmap bitmap = composer.composeFaceStickers(holder.activity.self, list, 640);
 			if (bitmap != null) {
-				holder.activity.kenburnView.setOverlayBitmap(bitmap);
+				holder.activity.kenburnView.setCollageBitmap(bitmap);
 			}
         }
 

@@ -22,7 +22,7 @@ class ImageLoadRunnable2 implements Runnable {
     public void run() {
         Bitmap imageBitmap = BitmapPool.getInstance().getBitmap();
 
-        owner.activity.initiate(imageBitmap,
+        EditStoryImageActivity.setupKenburnViewFor(owner.activity, imageBitmap,
                 new RectF(0, 0, imageBitmap.getWidth(), imageBitmap.getHeight()), 0);
         owner.activity.removeLoadingView();
         // The face-analysis bitmap is built only for single-frame editing. A null result leaves
@@ -36,7 +36,7 @@ class ImageLoadRunnable2 implements Runnable {
             // The analysis runs inside this runnable, after the loading view is already gone.
             Bitmap bitmap = imageAnalyzer.createAnalysisBitmap(owner.activity.self, list, 640);
             if (bitmap != null) {
-                owner.activity.kenburnView.setAnalysisBitmap(bitmap);
+                owner.activity.kenburnView.setCollageBitmap(bitmap);
             }
         }
         // Cleared last so key input stays blocked until setup has finished.

@@ -2,7 +2,7 @@ package com.priralio.pluscamera.story.edit;
 
 import android.graphics.RectF;
 
-import com.obrara.common.Logger;
+import com.obrara.precondition.Logger;
 import com.priralio.pluscamera.story.scenario.kenburncoordinator.CropListener;
 
 /**
@@ -17,7 +17,7 @@ class KenBurnViewportListener implements CropListener {
     }
 
     @Override
-    public void onViewportChanged(RectF viewport, RectF bound) {
+    public void onCropChanged(RectF viewport, RectF bound) {
         if(!activity.isRatio16x9){
             // For example, with bound x 0..200 and viewport x 50..150: left = 50/200 = 0.25, and
             // right = 1 - (-50)/(-200) = 0.75. The bound needs a nonzero width and height.

@@ -21,7 +21,7 @@ class MarketItemSelectListener implements StickerMarketAdapter.OnStickerSelected
 		// Only one download at a time; taps made meanwhile start nothing.
 		if(!activity.downloading) {
 			// Animated stickers also send an analytics event before downloading.
-			if(item.isAnimated()) {
+			if(item.isAniUplusGb()) {
 				AppMain.sendActionEvent(activity.getApplicationContext(), activity.getApplicationContext().getString(R.string.events_code_sticker_market),
 						(activity.getApplicationContext().getString(R.string.events_code_sticker_market_gifs_download)), null);
 			}
@@ -29,7 +29,7 @@ class MarketItemSelectListener implements StickerMarketAdapter.OnStickerSelected
 			// Set before the download starts, so repeat taps are ignored until downloading is
 			// reset.
 			activity.downloading = true;
-			activity.downloadTask = new StickerDownloader(activity.context);
+			activity.downloadTask = new StickerDownloader(activity.self);
 			activity.downloadTask.setListener(activity.downloadListener);
 			activity.downloadTask.download(item);
 		}

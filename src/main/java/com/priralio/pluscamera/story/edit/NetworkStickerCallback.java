@@ -3,7 +3,7 @@ package com.priralio.pluscamera.story.edit;
 import android.widget.Toast;
 
 import com.obrara.imageframework.network.NetworkListener;
-import com.obrara.imageframework.util.Logger;
+import com.obrara.precondition.Logger;
 
 class NetworkStickerCallback implements NetworkListener {
 
@@ -27,10 +27,10 @@ class NetworkStickerCallback implements NetworkListener {
 
 			Logger.log(StickerMarketActivity.TAG, "marketCount : " + activity.marketAdapter.getGroupCount());
 			if(activity.marketAdapter.getGroupCount() == 0) {
-				Toast.makeText(activity.context, "스티커 목록이 없습니다.", Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity.self, "스티커 목록이 없습니다.", Toast.LENGTH_SHORT).show();
 			}
 		} else {
-			Toast.makeText(activity.context, "스티커 목록을 불러오지 못하였습니다.", Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity.self, "스티커 목록을 불러오지 못하였습니다.", Toast.LENGTH_SHORT).show();
 		}
 		// The loading view is hidden on success and failure alike.
 		activity.removeLoadingView();

@@ -21,22 +21,22 @@ class StickerDownloadResultTask implements Runnable {
 
 	@Override
 	public void run() {
-		owner.activity.loadingView.setVisibility(View.VISIBLE);
-		owner.activity.contentView.setVisibility(View.INVISIBLE);
+		owner.activity.listLayout.setVisibility(View.VISIBLE);
+		owner.activity.downloadLayout.setVisibility(View.INVISIBLE);
 
-		// The package is saved and downloadComplete is set only on success.
+		// The sizes are loaded, the package listed and stickerDownloaded set only on success.
 		if(downloadSucceeded){
-			owner.activity.stickerPackage.save(owner.activity.self, owner.activity.stickerPackage.data);
+			owner.activity.selectedSticker.loadImageSizes(owner.activity.self, owner.activity.selectedSticker.stickerId);
 
 			StickerManager mgr = StickerManager.getInstance(owner.activity.getApplicationContext());
 			// Without a manager the package is saved but not added to the list, yet the completion
 			// toast still shows.
 			if(mgr != null) {
-				mgr.addPackage(owner.activity.stickerPackage);
-				owner.activity.adapter.notifyDataSetChanged();
+				mgr.recordUsage(owner.activity.selectedSticker);
+				owner.activity.marketAdapter.notifyDataSetChanged();
 			}
 			CustomToast.show(owner.activity.getApplicationContext(), R.string.sticker_download_complete, 0);
-            owner.activity.downloadComplete = true;
+            owner.activity.stickerDownloaded = true;
 
 		} else {
 			CustomToast.show(owner.activity.getApplicationContext(), R.string.sticker_download_fail, 0);

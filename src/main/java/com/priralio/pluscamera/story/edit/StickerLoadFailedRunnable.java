@@ -16,7 +16,7 @@ class StickerLoadFailedRunnable implements Runnable {
 	@Override
 	public void run() {
 		holder.activity.removeLoadingView();
-		Toast.makeText(holder.activity.context, "이미지 정보를 불러오지 못하였습니다.", Toast.LENGTH_SHORT).show();
+		Toast.makeText(holder.activity.self, "이미지 정보를 불러오지 못하였습니다.", Toast.LENGTH_SHORT).show();
 		holder.activity.finishWithTransition();
 	}
 }

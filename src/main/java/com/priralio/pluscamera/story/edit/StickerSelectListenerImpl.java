@@ -1,7 +1,7 @@
 package com.priralio.pluscamera.story.edit;
 
-import com.obrara.imageframework.util.Logger;
-import com.obrara.imageanalysis.sticker.compose.StickerData;
+import com.obrara.precondition.Logger;
+import com.obrara.imageanalysis.model.sticker.Sticker;
 import com.priralio.pluscamera.story.edit.sticker.StickerSelectListener;
 
 /**
@@ -16,10 +16,10 @@ class StickerSelectListenerImpl implements StickerSelectListener {
 	}
 
 	@Override
-	public void onStickerSelected(StickerData item, String tabName) {
+	public void onStickerSelected(Sticker item, String tabName) {
 		// Logged before the add, so the count leaves out the new sticker.
 		Logger.log("EditStorySticker", "onStickerSelected ImageCount : " + activity.stickerView.getImageStickerCount());
 
-		activity.stickerManager.addSticker(item, tabName);
+		activity.stickerManager.attachSticker(item, tabName);
 	}
 }

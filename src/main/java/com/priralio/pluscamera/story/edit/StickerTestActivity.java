@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obrara.imageanalysis.ThumbnailConfig;
-import com.obrara.imageanalysis.analyzer.ImageAnalyzer;
+import com.obrara.imageanalysis.analysis.ImageAnalyzer;
 import com.obrara.imageanalysis.color.FeatureConfig;
 import com.obrara.imageanalysis.model.FaceFeature;
 import com.obrara.imageanalysis.model.FaceInfo;
@@ -23,7 +23,7 @@ import com.obrara.imageanalysis.model.ImagePoint;
 import com.obrara.imageanalysis.sticker.compose.StickerAnalyzer;
 import com.obrara.imageanalysis.sticker.compose.StickerComposer;
 import com.obrara.imageanalysis.sticker.face.FaceLandmark;
-import com.obrara.imageanalysis.view.RotateImageView;
+import com.priralio.pluscamera.camera.ui.RotateImageView;
 import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.obrara.activities.KiwiBaseActivity;
 

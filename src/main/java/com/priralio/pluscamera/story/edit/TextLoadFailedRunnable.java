@@ -15,7 +15,7 @@ class TextLoadFailedRunnable implements Runnable {
 	@Override
 	public void run() {
 		holder.activity.removeLoadingView();
-		Toast.makeText(holder.activity.context, "이미지 정보를 불러오지 못하였습니다.", Toast.LENGTH_SHORT).show();
+		Toast.makeText(holder.activity.self, "이미지 정보를 불러오지 못하였습니다.", Toast.LENGTH_SHORT).show();
 		holder.activity.finishWithTransition();
 	}
 }

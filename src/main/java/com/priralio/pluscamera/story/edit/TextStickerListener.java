@@ -2,7 +2,7 @@ package com.priralio.pluscamera.story.edit;
 
 import android.view.View;
 
-import com.obrara.imageanalysis.sticker.TextStickerInfo;
+import com.obrara.imageanalysis.sticker.model.StickerItem;
 import com.obrara.imageframework.sticker.StickerView;
 import com.priralio.pluscamera.R;
 
@@ -29,9 +29,9 @@ class TextStickerListener implements StickerView.OnStickerEventListener {
 		if(activity.textFragment != null && activity.textFragment.isResumed()) {
 			if(isSelecting) {
 				activity.textFragment
-						.setEditText(activity.stickerView.getStickerText(activity.stickerView.getSelectedStickerIndex()));
+						.setText(activity.stickerView.getStickerText(activity.stickerView.getSelectedStickerIndex()));
 			} else {
-				activity.textFragment.setEditText((String) null);
+				activity.textFragment.setText((String) null);
 			}
 		} else {
 			// Otherwise, selecting opens the input menu when the font and color panels are gone,
@@ -58,7 +58,7 @@ class TextStickerListener implements StickerView.OnStickerEventListener {
 		if(isSelecting) {
 			// stickerItems must mirror stickerView's order, because FontItemClickListener indexes
 			// it with the view's selected index.
-			TextStickerInfo item = activity.stickerItems.remove(stickerIndex);
+			StickerItem item = activity.stickerItems.remove(stickerIndex);
 			activity.stickerItems.add(item);
 		}
 	}

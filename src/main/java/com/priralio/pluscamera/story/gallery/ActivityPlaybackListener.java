@@ -1,6 +1,6 @@
 package com.priralio.pluscamera.story.gallery;
 
-class ActivityPlaybackListener implements PlaybackEvents.PlaybackListener {
+class ActivityPlaybackListener implements GalleryActionState.GalleryStateListener {
 
     final MovieDiaryGalleryActivity activity;
 
@@ -12,16 +12,16 @@ class ActivityPlaybackListener implements PlaybackEvents.PlaybackListener {
      * Flag changes are ignored here.
      */
     @Override
-    public void onFlagsChanged(boolean canPlay, boolean clipAvailable, long startTime,
+    public void onSettingsChanged(boolean canPlay, boolean clipAvailable, long startTime,
             long endTime, long currentPosition, boolean totalClipAvailable) {
 
     }
 
     @Override
-    public void onModeChanged(PlaybackEvents.PlaybackMode playbackMode, int clipCount, long clipDurationSum,
+    public void onModeChanged(GalleryActionState.ActionMode playbackMode, int clipCount, long clipDurationSum,
             int progressRate, int playbackPositionIndex, long playbackPosition) {
         if (activity.itemPositionListener != null) {
-            activity.itemPositionListener.onItemCountChanged(clipCount);
+            activity.itemPositionListener.onItemPosition(clipCount);
         }
 
         // The item count goes to the listener on every mode change. The list is redrawn only when

@@ -26,11 +26,11 @@ public class DynamicExpandableListView extends ExpandableListView implements Abs
 
 	@Override
 	public void setAdapter(ListAdapter adapter) {
-		// An AnimatedExpandableAdapter is put in view mode 2 before it is attached; other adapters
+		// A GalleryExpandableAdapter is put in view mode 2 before it is attached; other adapters
 		// pass through unchanged.
 		if (adapter != null) {
-			if (adapter instanceof AnimatedExpandableAdapter) {
-				((AnimatedExpandableAdapter) adapter).setViewMode(2);
+			if (adapter instanceof GalleryExpandableAdapter) {
+				((GalleryExpandableAdapter) adapter).setViewMode(2);
 			}
 		}
 		super.setAdapter(adapter);
@@ -55,19 +55,19 @@ public class DynamicExpandableListView extends ExpandableListView implements Abs
 		setOnScrollListener(this);
 	}
 
-	public AnimatedExpandableAdapter getExpandableAdapter() {
+	public GalleryExpandableAdapter getExpandableAdapter() {
 		ExpandableListAdapter a = getExpandableListAdapter();
 
 		if (a == null) {
 			return null;
 		} else {
 			// Throws ClassCastException when the attached adapter is not an
-			// AnimatedExpandableAdapter.
-			return (AnimatedExpandableAdapter) a;
+			// GalleryExpandableAdapter.
+			return (GalleryExpandableAdapter) a;
 		}
 	}
 
-	public void setAnimationCallback(GalleryGroupView.AnimationCallback animationCallback) {
+	public void setAnimationCallback(GalleryGroupView.GalleryItemListener animationCallback) {
 		// Needs an adapter already set, since getExpandableAdapter returns null otherwise.
 		getExpandableAdapter().setItemListener(animationCallback);
 	}

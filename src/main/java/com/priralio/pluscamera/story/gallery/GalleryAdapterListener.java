@@ -4,7 +4,7 @@ package com.priralio.pluscamera.story.gallery;
  * Copies playback state into the adapter's package-private fields. Flag changes do not refresh the
  * list and only apply at the next rebind.
  */
-class GalleryAdapterListener implements PlaybackEvents.PlaybackListener {
+class GalleryAdapterListener implements GalleryActionState.GalleryStateListener {
 
     final GalleryExpandableAdapter adapter;
 
@@ -13,7 +13,7 @@ class GalleryAdapterListener implements PlaybackEvents.PlaybackListener {
     }
 
     @Override
-    public void onFlagsChanged(boolean canPlay, boolean clipAvailable, long startTime,
+    public void onSettingsChanged(boolean canPlay, boolean clipAvailable, long startTime,
                                long endTime, long currentPosition, boolean totalClipAvailable) {
         this.adapter.clipAvailable = canPlay;
         this.adapter.canPlay = clipAvailable;
@@ -23,7 +23,7 @@ class GalleryAdapterListener implements PlaybackEvents.PlaybackListener {
     }
 
     @Override
-    public void onModeChanged(PlaybackEvents.PlaybackMode playbackMode, int clipCount, long clipDurationSum,
+    public void onModeChanged(GalleryActionState.ActionMode playbackMode, int clipCount, long clipDurationSum,
                               int progressRate, int playbackPositionIndex, long playbackPosition) {
 
         this.adapter.mode = playbackMode;
@@ -31,7 +31,7 @@ class GalleryAdapterListener implements PlaybackEvents.PlaybackListener {
 
         // Highlights change only in MAKE_CLIP mode. The list refreshes every time a count matches
         // its limit, and when a count moves off its limit only if the flag was set.
-        if (playbackMode == PlaybackEvents.PlaybackMode.MAKE_CLIP) {
+        if (playbackMode == GalleryActionState.ActionMode.MAKE_CLIP) {
             if (this.adapter.initialWidth == progressRate) {
                 this.adapter.highlightGroup = true;
                 this.adapter.notifyDataSetChanged();

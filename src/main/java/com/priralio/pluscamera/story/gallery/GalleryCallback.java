@@ -2,7 +2,7 @@ package com.priralio.pluscamera.story.gallery;
 
 public interface GalleryCallback {
     /**
-     * Receives the selection count with date, video and photo totals.
+     * Receives a layout change of the view and its new bounds.
      */
-    public abstract void onUpdate(boolean dateChanged, int selectedCount, int dateCount, int videoCount, int photoCount);
+    public abstract void onLayoutChanged(boolean changed, int left, int top, int right, int bottom);
 }

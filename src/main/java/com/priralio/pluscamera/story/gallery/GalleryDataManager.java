@@ -17,7 +17,7 @@ import android.provider.MediaStore.Images.Media;
 import android.provider.MediaStore.Video;
 
 import com.obrara.precondition.Logger;
-import com.obrara.imageanalysis.data.FaceInfo;
+import com.obrara.imageanalysis.model.FaceInfo;
 import com.priralio.pluscamera.camera.Storage;
 import com.priralio.pluscamera.obrara.storage.BitmapUtils;
 import com.priralio.pluscamera.story.setting.person.PersonData;
@@ -451,7 +451,7 @@ public class GalleryDataManager
 	/**
 	 * A null itemList counts as all checked.
 	 */
-	private boolean isGroupAllChecked(final GalleryGroupData group)
+	boolean isGroupAllChecked(final GalleryGroupData group)
 	{
 		if (group.itemList != null)
 		{
@@ -693,6 +693,8 @@ public class GalleryDataManager
 	{
 		private boolean cancelled = false;
 
+		final GalleryDataManager dataManager = GalleryDataManager.this;
+
 		private Comparator<GalleryImage> sortComparator = new SectionItemRankComparator(this);
 
 		private MediaQuery()
@@ -892,6 +894,7 @@ public class GalleryDataManager
 	{
 		private boolean cancelled = false;
 		private int groupCount;
+		final GalleryDataManager dataManager = GalleryDataManager.this;
 
 		private GroupBuilder()
 		{

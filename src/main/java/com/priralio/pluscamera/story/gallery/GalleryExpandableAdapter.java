@@ -32,7 +32,7 @@ public class GalleryExpandableAdapter extends BaseExpandableListAdapter implemen
     private GalleryGroupView[] sectionViews;
     private GalleryGroupViewPool viewPool;
     private GalleryGroupView.GalleryItemListener itemListener;
-    PlaybackEvents.PlaybackMode mode = PlaybackEvents.PlaybackMode.MAKE_CLIP;
+    GalleryActionState.ActionMode mode = GalleryActionState.ActionMode.MAKE_CLIP;
     long startTime;
     long endTime;
     long duration;
@@ -46,10 +46,10 @@ public class GalleryExpandableAdapter extends BaseExpandableListAdapter implemen
     boolean highlightGroup;
     boolean highlightChild;
     /**
-     * Registered with PlaybackEvents in the constructor. It writes the mode, flag and highlight
+     * Registered with GalleryActionState in the constructor. It writes the mode, flag and highlight
      * fields that both bind methods read.
      */
-    private final PlaybackEvents.PlaybackListener playerListener = new GalleryAdapterListener(this);
+    private final GalleryActionState.GalleryStateListener playerListener = new GalleryAdapterListener(this);
 
     public GalleryExpandableAdapter(Context context, DynamicExpandableListView listView, GalleryDataManager
             dataSource) {
@@ -57,7 +57,7 @@ public class GalleryExpandableAdapter extends BaseExpandableListAdapter implemen
         this.listView = listView;
         this.dataSource = dataSource;
         this.thumbnailLoader = new ImageLoader(context);
-        PlaybackEvents.getInstance(context).addListener(playerListener);
+        GalleryActionState.getInstance(context).addListener(playerListener);
         this.viewPool = GalleryGroupViewPool.getInstance(context);
         // These hold the photo and video limits. The listener compares playback counts against
         // them to set highlightGroup and highlightChild.
@@ -107,7 +107,7 @@ public class GalleryExpandableAdapter extends BaseExpandableListAdapter implemen
      * Any mode other than NONE turns on the per-item checkable rules in both bind methods.
      */
     private boolean isModeActive() {
-        return mode != PlaybackEvents.PlaybackMode.NONE;
+        return mode != GalleryActionState.ActionMode.NONE;
     }
 
     public void setHideGroups(boolean hideGroups) {
@@ -233,7 +233,7 @@ public class GalleryExpandableAdapter extends BaseExpandableListAdapter implemen
         String language = configuration.locale.getLanguage();
 
         // A group whose first item is a placeholder stays collapsed.
-        if (group.itemList != null && group.itemList[0].placeholder) {
+        if (group.itemList != null && group.itemList[0].anniversary) {
             ExpandableListView expandableListView = (ExpandableListView) parent;
             // A placeholder group is collapsed and bound as not expanded, and its listeners are
             // cleared.
@@ -300,7 +300,7 @@ public class GalleryExpandableAdapter extends BaseExpandableListAdapter implemen
             if (group.itemList.length <= imageIndex)
                 break;
 
-            ItemData item = group.itemList[imageIndex];
+            GalleryImage item = group.itemList[imageIndex];
 
             if (itemView instanceof RowItemView) {
 
@@ -308,16 +308,16 @@ public class GalleryExpandableAdapter extends BaseExpandableListAdapter implemen
                 rowItemView.setPosition(groupPosition, childPosition);
                 rowItemView.bind(item);
 
-                thumbnailLoader.load(item.id, item.path, item.isVideo, item.invalid,
+                thumbnailLoader.load(item.id, item.path, item.video, item.unsupported,
                         item.orientation, rowItemView.getThumbnailView(), handler);
 
                 if (inModeActive) {
 
-                    if (!item.invalid) {
+                    if (!item.unsupported) {
 
                         boolean result;
 
-                        if (item.isVideo) {
+                        if (item.video) {
                             int videoSize = item.width * item.height;
                             // A video is enabled only when playback is allowed, its dateTaken lies
                             // within startTime..endTime inclusive, and the playback position is
@@ -331,7 +331,7 @@ public class GalleryExpandableAdapter extends BaseExpandableListAdapter implemen
                         }
 
                         // An already selected item stays enabled so it can still be unchecked.
-                        result = hasVideo | item.selected;
+                        result = hasVideo | item.checked;
                         hasVideo = result;
                     } else {
                         hasVideo = false;
@@ -343,16 +343,16 @@ public class GalleryExpandableAdapter extends BaseExpandableListAdapter implemen
                 // Once a limit is hit, only items of that kind that are already selected stay
                 // enabled: photos under highlightGroup, videos under highlightChild.
                 if (highlightGroup) {
-                    if (!item.isVideo && !item.selected)
+                    if (!item.video && !item.checked)
                         hasVideo = false;
                 }
 
                 if (highlightChild) {
-                    if (item.isVideo && !item.selected)
+                    if (item.video && !item.checked)
                         hasVideo = false;
                 }
 
-                rowItemView.setItemState(selectable, hasVideo, item.selected);
+                rowItemView.setItemState(selectable, hasVideo, item.checked);
             }
 
             itemView.setVisibility(View.VISIBLE);

@@ -30,8 +30,8 @@ class GalleryItemListenerAdapter implements GalleryGroupView.GalleryItemListener
         // checked, and returns false. During an active mode it returns true.
         if (!activity.mediaManager.isActive()) {
             activity.mediaManager.setMode(GalleryActionState.ActionMode.MAKE_CLIP);
-            activity.mainList.getAdapter().setSelectable(true);
-            activity.slidingViewHelper.setScreenState(GalleryScreenState.MAKE_CLIP);
+            activity.mainList.getExpandableAdapter().setSelectable(true);
+            activity.slidingViewHelper.setState(GalleryScreenState.MAKE_CLIP);
             activity.galleryDataManager.setChildChecked(groupPosition, index, position, true);
             result = false;
         }

@@ -12,7 +12,7 @@ class GalleryLoadListener implements GalleryDataManager.DataListener {
 
 	@Override
 	public void onDataCleared() {
-		activity.mainList.getAdapter().notifyDataSetChanged();
+		activity.mainList.getExpandableAdapter().notifyDataSetChanged();
 		int count = activity.galleryDataManager.getKeyCount();
 		for (int i = 0; i < count; i++) {
 			activity.mainList.expandGroup(i);

@@ -14,7 +14,7 @@ class GroupBuildRunnable implements Runnable {
     }
 
     /**
-     * Swaps in the new groups and rebuilds the key map. onGroupsBuilt fires only after the map is
+     * Swaps in the new groups and rebuilds the key map. onDataCleared fires only after the map is
      * complete.
      */
     @Override
@@ -57,7 +57,7 @@ class GroupBuildRunnable implements Runnable {
         }
 
         if (owner.dataManager.changeListener != null) {
-            owner.dataManager.changeListener.onGroupsBuilt();
+            owner.dataManager.changeListener.onDataCleared();
         }
     }
 }

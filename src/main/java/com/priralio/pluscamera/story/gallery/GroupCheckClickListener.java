@@ -3,7 +3,7 @@ package com.priralio.pluscamera.story.gallery;
 import android.view.View;
 
 import com.priralio.pluscamera.R;
-import com.priralio.pluscamera.story.utils.DebugLog;
+import com.obrara.util.DebugLog;
 
 class GroupCheckClickListener implements View.OnClickListener {
     final GalleryGroupView groupView;

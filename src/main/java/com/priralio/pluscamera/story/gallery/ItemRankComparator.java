@@ -12,14 +12,14 @@ class ItemRankComparator implements Comparator {
 
     @Override
     public int compare(Object o1, Object o2) {
-        return compareItems((ItemData) o1, (ItemData) o2);
+        return compareItems((GalleryImage) o1, (GalleryImage) o2);
     }
 
     /**
-     * Orders by sortKey descending, e.g. keys 5, 9, 1 sort as 9, 5, 1.
+     * Orders by dateTaken descending, e.g. keys 5, 9, 1 sort as 9, 5, 1.
      */
-    public int compareItems(ItemData a1, ItemData a2) {
-        return a1.sortKey > a2.sortKey ? -1 : (a1.sortKey < a2.sortKey ? 1 : 0);
+    public int compareItems(GalleryImage a1, GalleryImage a2) {
+        return a1.dateTaken > a2.dateTaken ? -1 : (a1.dateTaken < a2.dateTaken ? 1 : 0);
     }
 
 }

@@ -27,9 +27,9 @@ import com.obrara.mediaframework.codec.MediaCodecHelper;
 import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.obrara.activities.KiwiBaseActivity;
 import com.priralio.pluscamera.story.gallery.folder.FolderClickListener;
-import com.priralio.pluscamera.story.gallery.folder.FolderContentAdapter;
+import com.priralio.pluscamera.story.gallery.folder.FolderAdapter;
+import com.priralio.pluscamera.story.gallery.folder.FolderAdapter2;
 import com.priralio.pluscamera.story.gallery.folder.FolderContentListView;
-import com.priralio.pluscamera.story.gallery.folder.FolderListAdapter;
 import com.priralio.pluscamera.story.gallery.folder.FolderListDataView;
 import com.priralio.pluscamera.story.gallery.slidingview.FooterController;
 import com.priralio.pluscamera.story.gallery.slidingview.FooterView;
@@ -81,9 +81,9 @@ public class MovieDiaryGalleryActivity extends KiwiBaseActivity
     private FolderListDataView folderListView;
     private FolderContentListView folderDetailView;
     String themeName = "";
-    private FolderContentAdapter folderContentAdapter;
+    private FolderAdapter folderContentAdapter;
     private GalleryExpandableAdapter galleryListAdapter;
-    private FolderListAdapter folderListAdapter;
+    private FolderAdapter2 folderListAdapter;
     private View mainListFooter;
     private View folderListFooter;
     private View folderDetailFooter;
@@ -105,6 +105,12 @@ public class MovieDiaryGalleryActivity extends KiwiBaseActivity
     boolean pendingFinish = false;
 
     int lastPosition = -1;
+
+    boolean dataReady;
+
+    int lastHeaderId;
+
+    int selectedGroup;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -169,7 +175,7 @@ public class MovieDiaryGalleryActivity extends KiwiBaseActivity
                 R.layout.obrara_story_gallery_list_footer_placeholder, folderListView, false);
 
         folderListView.addFooterView(folderListFooter);
-        folderListAdapter = new FolderListAdapter(context, galleryDataManager);
+        folderListAdapter = new FolderAdapter2(context, galleryDataManager);
 
         folderListView.setAdapter(folderListAdapter);
         folderListView.setClickListener(folderListClickListener);
@@ -179,7 +185,7 @@ public class MovieDiaryGalleryActivity extends KiwiBaseActivity
 
         folderDetailView = ((FolderContentListView) findViewById(R.id.obrara_story_gallery_folder_detail_view));
 
-        folderContentAdapter = new FolderContentAdapter(context, galleryDataManager);
+        folderContentAdapter = new FolderAdapter(context, galleryDataManager);
 
         folderDetailView.setAdapter(folderContentAdapter);
         folderDetailView.setRowListener(folderDetailListener);
@@ -451,7 +457,7 @@ public class MovieDiaryGalleryActivity extends KiwiBaseActivity
         super.onBackPressed();
     }
 
-    private final GalleryRowAdapter.GalleryItemListener listViewListener = new GalleryItemListenerAdapter(this);
+    private final GalleryGroupView.GalleryItemListener listViewListener = new GalleryItemListenerAdapter(this);
 
     FooterController slidingViewHelper;
     GalleryActionState mediaManager;
@@ -475,7 +481,7 @@ public class MovieDiaryGalleryActivity extends KiwiBaseActivity
 
     private View.OnClickListener folderDetailClickListener = new ItemClickListener(this);
 
-    GalleryRowAdapter.GalleryItemListener folderDetailListener = new FolderChildListener(this);
+    GalleryGroupView.GalleryItemListener folderDetailListener = new FolderChildListener(this);
 
     private static boolean isFacialProcessingSupported()
     {
@@ -776,7 +782,7 @@ public class MovieDiaryGalleryActivity extends KiwiBaseActivity
         finish();
     }
 
-    private void updateTabAlpha(GalleryFilter.FilterType mode)
+    void updateTabAlpha(GalleryFilter.FilterType mode)
     {
         // The active tab is fully opaque, and the other three are dimmed to 0.4.
         float date = 0.4F;
@@ -905,7 +911,7 @@ public class MovieDiaryGalleryActivity extends KiwiBaseActivity
      * @param folderIndex
      *            선택한 폴더 인덱스
      */
-    private void updateFolderSelection(int folderIndex)
+    void updateFolderSelection(int folderIndex)
     {
         // The content adapter, the active header in the data manager and the folder list must all
         // be updated, so the highlighted folder matches its content.
@@ -951,7 +957,7 @@ public class MovieDiaryGalleryActivity extends KiwiBaseActivity
                 // maximum video count is 0. Videos larger in pixel area than the max_width x
                 // max_height preference (default 1280 x 720 = 921600) get an unsupported message,
                 // but only while the video limit still has room.
-                if (((mode == 0) || (mode == 4)) && (mediaImage.isVideo)) {
+                if (((mode == 0) || (mode == 4)) && (mediaImage.video)) {
                     if (GalleryLimits.getMaxVideoCount() == 0)
                         return;
 

@@ -14,7 +14,7 @@ class OwnerRefreshTask implements Runnable {
     @Override
     public void run() {
         if (owner.dataManager.changeListener != null) {
-            owner.dataManager.changeListener.onRefresh();
+            owner.dataManager.changeListener.onDataChanged();
         }
     }
 

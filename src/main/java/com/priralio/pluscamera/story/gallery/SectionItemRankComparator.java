@@ -12,14 +12,14 @@ class SectionItemRankComparator implements Comparator {
 
     @Override
     public int compare(Object o1, Object o2) {
-        return compareItems((ItemData) o1, (ItemData) o2);
+        return compareItems((GalleryImage) o1, (GalleryImage) o2);
     }
 
     /**
-     * Same descending sortKey order as ItemRankComparator, with equal keys comparing as 0.
+     * Same descending dateTaken order as ItemRankComparator, with equal keys comparing as 0.
      */
-    public int compareItems(ItemData a1, ItemData a2) {
-        return a1.sortKey > a2.sortKey ? -1 : (a1.sortKey < a2.sortKey ? 1 : 0);
+    public int compareItems(GalleryImage a1, GalleryImage a2) {
+        return a1.dateTaken > a2.dateTaken ? -1 : (a1.dateTaken < a2.dateTaken ? 1 : 0);
     }
 
 }

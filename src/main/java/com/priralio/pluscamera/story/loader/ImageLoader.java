@@ -16,7 +16,7 @@ import android.view.View;
 import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.story.gallery.GalleryAnimator;
 import com.priralio.pluscamera.story.gallery.ThumbnailView;
-import com.priralio.pluscamera.story.utils.DebugLog;
+import com.obrara.util.DebugLog;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.provider.MediaStore;
 
 import com.priralio.pluscamera.story.gallery.slidingview.SelectedImageView;
-import com.priralio.pluscamera.story.utils.DebugLog;
+import com.obrara.util.DebugLog;
 
 import java.util.ArrayList;
 

@@ -1,6 +1,6 @@
 package com.priralio.pluscamera.story.movie;
 
-import com.obrara.log.Logger;
+import com.obrara.precondition.Logger;
 import com.obrara.scheduler.theme.Theme;
 
 class CategoryAdapterListener implements ThemeAdapter.ThemeListener

@@ -15,7 +15,7 @@ class ExitConfirmListener implements TextTwoButtonDialog.TwoButtonClickListener 
     public void onButtonClick(View v, boolean isRightButton) {
         // Right also deletes the story. Both buttons release the dialog and close the screen.
         if (isRightButton) {
-            activity.storyDatabase.deleteStory(activity.jsonUri);
+            activity.storyDatabase.removeMedia(activity.jsonUri);
         }
 
         activity.releaseDialog(activity.galleryValidateDialog);

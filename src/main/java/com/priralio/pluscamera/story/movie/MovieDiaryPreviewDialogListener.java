@@ -33,7 +33,7 @@ class MovieDiaryPreviewDialogListener implements TextTwoButtonDialog.TwoButtonCl
             }
 
             ToastUtil.showToast(activity, R.string.obrara_story_story_detail_alert_toast);
-            activity.storyDatabase.deleteStory(activity.jsonUri);
+            activity.storyDatabase.removeMedia(activity.jsonUri);
             NotificationHelper.clearUboxShareNotification(activity.context);
             NotificationHelper.clearMovieNotification(activity.context);
             activity.finish();

@@ -3,7 +3,7 @@ package com.priralio.pluscamera.story.movie;
 import android.content.Intent;
 import android.view.View;
 
-import com.obrara.log.Logger;
+import com.obrara.precondition.Logger;
 import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.util.ToastUtil;
 
@@ -27,7 +27,7 @@ class MovieEditClickListener implements View.OnClickListener {
 			else
 				activity.viewMode = MovieEditMainActivity.DEFAULT_STATE;
 			activity.setPreviewEnabled(false);
-
+			activity.showShareDialog(false);
 		} else if (R.id.gallery_bubble_nocontents_popup_imagebutton_close == id)
 			activity.hideHelpBubble();
 		else if (R.id.gallery_bubble_nocontents_popup_layout_frame == id)

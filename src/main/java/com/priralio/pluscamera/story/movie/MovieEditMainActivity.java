@@ -40,7 +40,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obrara.precondition.FileCheckException;
-import com.obrara.common.Logger;
+import com.obrara.precondition.Logger;
 import com.obrara.imageanalysis.model.FaceInfo;
 import com.obrara.imageframework.util.LogUtil;
 import com.obrara.multimedia.ResourceType;
@@ -234,6 +234,13 @@ public class MovieEditMainActivity extends GalleryDialogActivity implements Movi
 
     private View.OnClickListener clickListener = new MovieEditClickListener(this);
 
+    /** DEFAULT_STATE when saving from the top download button, ACTIVE_STATE from the save button. */
+    int viewMode = DEFAULT_STATE;
+    /** The UBox share box of the save dialog was ticked. */
+    boolean isLocked;
+    boolean isStopped;
+    final MusicPreview musicPlayer = new MusicPreview();
+
     // ============ LIFECYCLE METHODS ================
 
     @Override
@@ -415,7 +422,7 @@ public class MovieEditMainActivity extends GalleryDialogActivity implements Movi
         super.onSaveInstanceState(outState);
     }
 
-    private void setSaveProgress(final int current, final int max) {
+    void setSaveProgress(final int current, final int max) {
         runOnUiThread(new ProgressUpdateRunnable(this, current, max));
     }
 
@@ -441,7 +448,7 @@ public class MovieEditMainActivity extends GalleryDialogActivity implements Movi
         }
     }
 
-    private void startVideoCreation(Surface resolution, boolean requestShare) {
+    void startVideoCreation(Surface resolution, boolean requestShare) {
         NotificationHelper.showCreating(jsonUri);
         StoryServiceController.getInstance(getApplicationContext()).startSavingDiary();
 
@@ -740,6 +747,7 @@ public class MovieEditMainActivity extends GalleryDialogActivity implements Movi
         }
 
         this.isBackInProgress = false;
+        isStopped = false;
 
         if(isStartedFromMusic) {
             showLoading();
@@ -791,7 +799,7 @@ public class MovieEditMainActivity extends GalleryDialogActivity implements Movi
         }
     }
 
-    private void showSavingLayout(){
+    void showSavingLayout(){
         ((FrameLayout) saveButton.getParent()).setVisibility(View.INVISIBLE);
         titleMenuLayout.setVisibility(View.INVISIBLE);
         titleMenuSubLayout.setVisibility(View.INVISIBLE);
@@ -915,6 +923,7 @@ public class MovieEditMainActivity extends GalleryDialogActivity implements Movi
 
     @Override
     protected void onPause() {
+        isStopped = true;
         if ( isServiceBound ) {
             unbindService(serviceConnection);
             isServiceBound = false;
@@ -1308,7 +1317,7 @@ public class MovieEditMainActivity extends GalleryDialogActivity implements Movi
         }
     }
 
-    private void onSaveFailed(Handler handler, String videoPath, int messageRes) {
+    void onSaveFailed(Handler handler, String videoPath, int messageRes) {
         // This goes through the static instance, which is the most recently created activity.
         instance.restoreEditUi();
         instance.showLoading();
@@ -1357,6 +1366,10 @@ public class MovieEditMainActivity extends GalleryDialogActivity implements Movi
         void onToggle(boolean synced);
     }
 
+    public interface PositionListener {
+        void onPosition(int position);
+    }
+
     @Override
     protected void onOptionSelected(int position, boolean isChecked) {
 
@@ -1368,6 +1381,8 @@ public class MovieEditMainActivity extends GalleryDialogActivity implements Movi
     }
 
     class PrepareTask extends AsyncTaskBase<Object,Object, Uri>{
+        final MovieEditMainActivity activity = MovieEditMainActivity.this;
+
         private PrepareTask() {
         }
 
@@ -1467,7 +1482,7 @@ public class MovieEditMainActivity extends GalleryDialogActivity implements Movi
         }
     }
 
-    private void cleanupStory() {
+    void cleanupStory() {
         if(loadingDialog3 != null){
             loadingDialog3.dismiss();
             loadingDialog3 = null;
@@ -1487,7 +1502,7 @@ public class MovieEditMainActivity extends GalleryDialogActivity implements Movi
     /**
      * 공유 창을 띄운다.
      */
-    private void showShareDialog(final boolean requestShare) {
+    void showShareDialog(final boolean requestShare) {
         hideHelpBubble();
         if (!isUboxStart) {
             // UBox starts never arm the 6-second timeout.
@@ -1497,9 +1512,9 @@ public class MovieEditMainActivity extends GalleryDialogActivity implements Movi
 
         loadingDialog3 = new MovieResolutionDialog(this, 1);
 
-        loadingDialog3.setDoneListener(new UBoxShareToggleListener(this));
+        loadingDialog3.setDoneListener(new SaveQualityClickListener(this, requestShare));
 
-        loadingDialog3.setShareCallback(new SaveQualityClickListener(this, requestShare));
+        loadingDialog3.setShareCallback(new UBoxShareToggleListener(this));
 
         loadingDialog3.setResolutionCallback(new QualitySelectListener(this));
 
@@ -1551,7 +1566,7 @@ public class MovieEditMainActivity extends GalleryDialogActivity implements Movi
     /**
      * UBOX 인증 로그인 시작
      */
-    private void startShare(final int type, final UBoxLoginListener listener) {
+    void startShare(final int type, final UBoxLoginListener listener) {
         // Only type 2 marks share mode open. The back key then exits share mode instead of leaving
         // the screen.
         if (type == 2) {
@@ -1561,12 +1576,12 @@ public class MovieEditMainActivity extends GalleryDialogActivity implements Movi
     }
 
     @Override
-    public void stopPreview() {
+    public void onRefresh() {
         previewLayout.resetPreview();
     }
 
     @Override
-    public void applyTheme(JSONObject json, Theme newTheme, Theme oldTheme) {
+    public void onThemeApplied(JSONObject json, Theme newTheme, Theme oldTheme) {
         previewLayout.setSeekBarEnable(false);
         previewLayout.pause();
 
@@ -1603,7 +1618,7 @@ public class MovieEditMainActivity extends GalleryDialogActivity implements Movi
     }
 
     @Override
-    public void applyTitle(String title) {
+    public void onTitleChanged(String title) {
 
         previewLayout.pause();
         Visualizer visualizer = PreviewManager.getInstance(getApplicationContext()).getVisualizer();
@@ -1731,6 +1746,51 @@ public class MovieEditMainActivity extends GalleryDialogActivity implements Movi
         NotificationHelper.showMusicSelected(jsonUri);
         AnalysisStore.getInstance(getApplicationContext()).setListener(listener);
         AnalysisStore.getInstance(getApplicationContext()).setAnalyzing(false);
+    }
+
+    /**
+     * Analyses the songs on the device for this story's music page; the listener hears the end.
+     */
+    void requestAnalysis(MovieEditMusicFragment.AnalysisListener listener) {
+        onMusicSelected(listener);
+        AnalysisStore.getInstance(getApplicationContext()).startAnalysis();
+    }
+
+    /**
+     * The analysis cling covers the whole screen while it shows.
+     */
+    void onClingShown() {
+        enableFullscreen();
+    }
+
+    void setPreviewDuration(int duration) {
+        previewLayout.setDuration(duration);
+    }
+
+    /**
+     * Stores the picked music and the scenes the preview was rebuilt with.
+     */
+    void refreshStoryData() {
+        saveMusicSettings();
+        storyDatabase.saveVideoState(jsonUri);
+    }
+
+    void startPreview() {
+        previewLayout.play();
+    }
+
+    /**
+     * Plays a song picked on the music page as the preview's background music.
+     */
+    final class MusicPreview {
+        void play(String path, boolean asset) {
+            previewLayout.loadPreviewSource(path, asset);
+            previewLayout.restart();
+        }
+
+        void stop() {
+            previewLayout.pause();
+        }
     }
 
     boolean isThemeDialogShowing = false;
@@ -1885,7 +1945,7 @@ public class MovieEditMainActivity extends GalleryDialogActivity implements Movi
         StoryServiceController.getInstance(context).deleteThumbnail(jsonUri);
     }
 
-    public boolean hasInvalidData() {
+    public boolean isDataInvalidState() {
         return isDataInvalid;
     }
 

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.obrara.log.Logger;
+import com.obrara.precondition.Logger;
 import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.camera.Storage;
 import com.priralio.pluscamera.story.StoryServiceController;
@@ -63,7 +63,7 @@ class MovieEditMessageHandler extends Handler {
                     Logger.info("path = " + file.getAbsolutePath() + ", folder id  = " + activity.fileFolderPath);
                     UBoxShare.uploadFile(activity.getApplicationContext(), file.getAbsolutePath(), activity.fileFolderPath);
                     StoryServiceController.getInstance(activity.getApplicationContext()).cancelSavingDiary();
-                    activity.storyDatabase.deleteStory(activity.jsonUri);
+                    activity.storyDatabase.removeMedia(activity.jsonUri);
                     SceneUtils.finishScene(activity);
                     activity.finish();
                     break;
@@ -80,7 +80,7 @@ class MovieEditMessageHandler extends Handler {
                 try {
                     if (activity.previewLayout != null) {
                         activity.restoreEditUi();
-                        activity.previewLayout.setPreviewData(activity.storyDatabase.getPreviewData(activity.jsonUri));
+                        activity.previewLayout.loadPreviewData(activity.storyDatabase.getJsonString(activity.jsonUri));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -140,7 +140,7 @@ class MovieEditMessageHandler extends Handler {
                         // to the media dialog.
                         fileSize = fis.getChannel().size();
                         data = new MediaData();
-                        data.type = 1;
+                        data.mediaType = 1;
                         data.path = path;
                         data.size = fileSize;
                         activity.showMediaDialog(data, null);

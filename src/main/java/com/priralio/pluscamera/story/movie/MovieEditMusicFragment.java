@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.obrara.imageframework.util.task.PriorityTask;
 import com.obrara.precondition.Logger;
 import com.obrara.multimedia.audio.BeatTracker;
-import com.obrara.scheduler.engine.scene.SceneScheduler;
+import com.obrara.scheduler.output.schedule.SceneScheduler;
 import com.obrara.scheduler.model.clip.CollectionSceneInfo;
 import com.obrara.scheduler.theme.Theme;
 import com.obrara.scheduler.util.JsonUtils;
@@ -278,21 +278,21 @@ public class MovieEditMusicFragment extends StoryBaseFragment {
 					Logger.debug("occur error(null) when memory clear");
 					return;
 				} else {
-					if (musicList.get(i).mediaType == MovieItem.SourceType.Asset
-							|| musicList.get(i).mediaType == MovieItem.SourceType.External) {
+					if (musicList.get(i).source == MovieItem.SourceType.Asset
+							|| musicList.get(i).source == MovieItem.SourceType.External) {
 						// Asset and external paths must match exactly. Downloaded paths below are
 						// compared case-insensitively. The first match wins.
-						if (musicList.get(i).path.compareTo(musicPath) == 0) {
-							activity.bgMusicTitle = musicList.get(i).title;
+						if (musicList.get(i).thumbnailPath.compareTo(musicPath) == 0) {
+							activity.bgMusicTitle = musicList.get(i).name;
 							selectedFlags[i] = 1;
 							// Songs before the divider sit one row below their index, after the
 							// first header only.
 							selectedPosition = i + 1;
 							break;
 						}
-					} else if (musicList.get(i).mediaType == MovieItem.SourceType.Download) {
-						if (musicList.get(i).path.equalsIgnoreCase(musicPath)) {
-							activity.bgMusicTitle = musicList.get(i).title;
+					} else if (musicList.get(i).source == MovieItem.SourceType.Download) {
+						if (musicList.get(i).thumbnailPath.equalsIgnoreCase(musicPath)) {
+							activity.bgMusicTitle = musicList.get(i).name;
 							selectedFlags[i] = 1;
 							selectedPosition = i + 1;
 							break;
@@ -310,14 +310,14 @@ public class MovieEditMusicFragment extends StoryBaseFragment {
 			// before an external song. Example: dividerIndex 3 and external index 1 give musicList
 			// index 4 and list position 6.
 			int index = dividerIndex + selectedMusicIndex;
-			activity.bgMusicTitle = musicList.get(index).title;
+			activity.bgMusicTitle = musicList.get(index).name;
 			
 			selectedFlags[index] = 1;						
 			selectedPosition = index + 2;
 		}
     }
     
-    private void setAnalysisButtonState(boolean state) {
+    void setAnalysisButtonState(boolean state) {
     	if (state) {
     		if (analysisButton != null) {
     			analysisButton.setBackgroundResource(R.drawable.btn_movie_edit_analysis_start);
@@ -460,9 +460,9 @@ public class MovieEditMusicFragment extends StoryBaseFragment {
 				}
 				
 				int musicPos = toMusicIndex(position);
-				Logger.log("Music", musicList.get(musicPos).title);
-				viewHolder.titleView.setText(musicList.get(musicPos).title);
-				viewHolder.artistView.setText(musicList.get(musicPos).artist);
+				Logger.log("Music", musicList.get(musicPos).name);
+				viewHolder.titleView.setText(musicList.get(musicPos).name);
+				viewHolder.artistView.setText(musicList.get(musicPos).path);
 
 				if (selectedFlags[musicPos] == 0)
 					viewHolder.iconView.setImageResource(R.drawable.btn_radio_off);
@@ -571,8 +571,8 @@ public class MovieEditMusicFragment extends StoryBaseFragment {
 		if (!musicList.isEmpty()) {
 			for (int i=0; i<musicList.size(); i++) {
 				MovieItem musicItem = musicList.get(i); 
-				if (musicItem.title.equalsIgnoreCase(title)
-						&& musicItem.artist.equalsIgnoreCase(artist)) {
+				if (musicItem.name.equalsIgnoreCase(title)
+						&& musicItem.path.equalsIgnoreCase(artist)) {
 					return true;
 				}	
 			}
@@ -765,21 +765,21 @@ public class MovieEditMusicFragment extends StoryBaseFragment {
 			String path = selectedMusicPath;
 			int id = -1;
 			try {
-				if (musicList.get(selectedIndex).mediaType == MovieItem.SourceType.Download) {
+				if (musicList.get(selectedIndex).source == MovieItem.SourceType.Download) {
 					mediaData = readMediaData(selectedMusicPath);
-					Logger.debug("mediaData.getTitle() = "+ mediaData.getTitle()+ ", mediaData.mediaType = " + mediaData.mediaType);
+					Logger.debug("mediaData.getName() = "+ mediaData.getName()+ ", mediaData.source = " + mediaData.source);
 					
-					title = mediaData.getTitle();
+					title = mediaData.getName();
 		            duration = mediaData.getDuration();
 					Logger.debug("title = " + title);
 					Logger.debug("duration = " + duration);
 					
 					MusicItem md = new MusicItem();
 					json.put("scenes", AnalysisStore.getInstance(getActivity().getApplicationContext()).toScenes(beats));
-					md.setState(1);
+					md.setScore(1);
 				} else {					
 					mediaData = queryMusicData(selectedMusicPath);
-					Logger.debug("mSelectedMusicPath = "+ selectedMusicPath + ", mediaData.mediaType = " + mediaData.mediaType);
+					Logger.debug("mSelectedMusicPath = "+ selectedMusicPath + ", mediaData.source = " + mediaData.source);
 					
 					duration = queryMusicDuration(selectedMusicPath);
 
@@ -791,9 +791,9 @@ public class MovieEditMusicFragment extends StoryBaseFragment {
 					}
 					Logger.info("selected duration = " + duration);
 					
-		            title = mediaData.getTitle();
+		            title = mediaData.getName();
 		            path = selectedMusicPath;
-		            id = mediaData.getId();
+		            id = mediaData.getPosition();
 					Logger.debug("title = " + title);
 						
 					MusicItem md = new MusicItem();	
@@ -801,10 +801,10 @@ public class MovieEditMusicFragment extends StoryBaseFragment {
 					// fall back to the default scenes instead of re-running analysis.
 					if (beats == null) {
 						json = null;
-						md.setState(0);
+						md.setScore(0);
 					} else {
 						json.put("scenes", AnalysisStore.getInstance(getActivity().getApplicationContext()).toScenes(beats));
-						md.setState(1);						
+						md.setScore(1);						
 					}
 
 					// The title falls back from the retriever, to MediaStore, then to "unknown",
@@ -817,12 +817,12 @@ public class MovieEditMusicFragment extends StoryBaseFragment {
 					}
 								
 					Logger.debug(id+", "+ duration+ ", " + title + ", " + (TextUtils.isEmpty(path)?"path is null ":"path is not null"));	
-					md.setSource("external");
+					md.setPath("external");
 					md.setTitle(title);
-					md.setPath(selectedMusicPath);
-					md.setDuration(duration); 
-					md.setId(mediaData.getId());
-					md.setJsonData(json);
+					md.setAlbum(selectedMusicPath);
+					md.setStartTime(duration); 
+					md.setEndTime(mediaData.getPosition());
+					md.setMetadata(json);
 					database.insert(md);
 					database.close();						
 			}
@@ -850,8 +850,8 @@ public class MovieEditMusicFragment extends StoryBaseFragment {
 			mmr.setDataSource(aPath);
 			int duration = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
 			mData.setDuration(duration);
-			mData.setTitle(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE));
-			mData.setId(-1);
+			mData.setName(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE));
+			mData.setPosition(-1);
 			mmr.release();
 		} catch(Exception e) {
 			e.printStackTrace();
@@ -904,9 +904,9 @@ public class MovieEditMusicFragment extends StoryBaseFragment {
 			int id = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns._ID));
 			
 			mData = new MovieItem();
-			mData.setTitle(title);
+			mData.setName(title);
 			mData.setDuration(duration);
-			mData.setId(id);
+			mData.setPosition(id);
 		} 
 		closeCursor(cursor);
 		return mData;
@@ -925,12 +925,12 @@ public class MovieEditMusicFragment extends StoryBaseFragment {
 
 		// Downloaded songs are looked up in the analysis database by title, all other songs by
 		// data path.
-		if (musicList.get(pos).mediaType == MovieItem.SourceType.Download) {
-			String title = musicList.get(pos).title;
+		if (musicList.get(pos).source == MovieItem.SourceType.Download) {
+			String title = musicList.get(pos).name;
 			Logger.debug("title = " + title);
 			cursor = database.queryByTitle(title);
 		} else {
-			cursor = database.queryByPath(musicList.get(pos).dataPath);
+			cursor = database.queryByPath(musicList.get(pos).thumbnailPath);
 		}
 		
 		if (cursor != null && cursor.getCount() > 0) { // has json data           	    		

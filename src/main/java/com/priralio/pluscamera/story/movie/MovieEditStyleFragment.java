@@ -117,7 +117,7 @@ public class MovieEditStyleFragment extends StoryBaseFragment {
         themeList = ThemeManager.getInstance(activity.getApplicationContext()).getThemeList();
 
         // Tab 0 is reported as current every time this view is created.
-        activity.setCurrentTab(0);
+        activity.updateToolbarVisibility(0);
 
     	return rootView;
     }

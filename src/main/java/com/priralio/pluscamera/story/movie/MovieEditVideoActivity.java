@@ -393,7 +393,7 @@ public class MovieEditVideoActivity extends KiwiBaseActivity {
 
             Region.Editor videoRegionSession = visualizer.getRegion().getEditor();
             videoRegionSession.start();
-            videoScene = videoRegionSession.addScene(VideoFileScene.class)
+            videoScene = (VideoFileScene.Editor) videoRegionSession.addScene(VideoFileScene.class)
                     .getSceneEditor();
             // This screen uses only scene 0 of the region, and updatePreviewRange looks the scene
             // up by that same index.
@@ -452,6 +452,7 @@ public class MovieEditVideoActivity extends KiwiBaseActivity {
      * animation on the UI thread.
      */
     class FrameExtractThread extends Thread {
+        final MovieEditVideoActivity activity = MovieEditVideoActivity.this;
 
         private long lastTimeMs;
 

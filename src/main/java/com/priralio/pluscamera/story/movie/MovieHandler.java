@@ -28,7 +28,7 @@ class MovieHandler extends Handler {
 	        case 1001:
 	            final PreviewManager pvManager = PreviewManager.getInstance(owner.getActivity());
 	            int duration = pvManager.getCurrentStory().getDuration();
-	            owner.activity.stopPreview();
+	            owner.activity.onRefresh();
 	            owner.activity.setPreviewDuration(duration);
 	            owner.activity.refreshStoryData();
 	            owner.resetStoryData();

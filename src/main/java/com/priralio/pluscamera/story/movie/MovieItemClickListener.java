@@ -3,7 +3,7 @@ package com.priralio.pluscamera.story.movie;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.obrara.imageframework.util.thread.TaskExecutor;
+import com.obrara.imageframework.util.task.TaskExecutor;
 import com.obrara.precondition.Logger;
 import com.priralio.pluscamera.AppMain;
 import com.priralio.pluscamera.R;
@@ -26,7 +26,7 @@ class MovieItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 		// 분석 중이면 클릭 무시
-		if (owner.isAnalyzing || !owner.activity.isEditable() || owner.adapter.isHeaderPosition(position)) {
+		if (owner.isAnalyzing || !owner.activity.isPreviewEnabled() || owner.adapter.isHeader(position)) {
 			return;
 		}
 
@@ -39,8 +39,8 @@ class MovieItemClickListener implements AdapterView.OnItemClickListener {
 			return;
 		}
 
-		// Adapter positions include header rows; getItemIndex maps them to musicList indexes.
-		int modelPosition = owner.adapter.getItemIndex(position);
+		// Adapter positions include header rows; toMusicIndex maps them to musicList indexes.
+		int modelPosition = owner.adapter.toMusicIndex(position);
 
 		MovieItem selectedItem = owner.musicList.get(modelPosition);
 		// The theme event is sent only for non-External items with a matching theme id.
@@ -72,49 +72,49 @@ class MovieItemClickListener implements AdapterView.OnItemClickListener {
 		// media type check
 		if (owner.musicList.get(modelPosition).source == MovieItem.SourceType.External) {
 			Logger.debug("MediaType : External");
-			owner.activity.isAssetMusic = false;
+			owner.activity.isMusicInternal = false;
 			owner.activity.musicPath = owner.musicList.get(modelPosition).thumbnailPath;
-			owner.activity.musicTitle = owner.musicList.get(modelPosition).name;
+			owner.activity.bgMusicTitle = owner.musicList.get(modelPosition).name;
 			owner.selectedMusicPath = owner.musicList.get(modelPosition).thumbnailPath;
 
 		} else if (owner.musicList.get(modelPosition).source == MovieItem.SourceType.Asset) {
 			Logger.debug("MediaType : Asset");
-			owner.activity.isAssetMusic = true;
-			owner.activity.lastMusicPath = owner.musicList.get(modelPosition).thumbnailPath;
+			owner.activity.isMusicInternal = true;
+			owner.activity.selectedMusicPath = owner.musicList.get(modelPosition).thumbnailPath;
 			// For Asset items the title is derived from thumbnailPath, which holds the asset path.
-			owner.activity.musicTitle = owner.musicList.get(modelPosition).thumbnailPath;
-			owner.activity.musicTitle = MediaUtils.getTitleFromAsset(owner.activity.musicTitle, owner.getActivity());
-			owner.activity.musicPath = owner.activity.lastMusicPath;
-			owner.selectedMusicPath = owner.activity.lastMusicPath;
+			owner.activity.bgMusicTitle = owner.musicList.get(modelPosition).thumbnailPath;
+			owner.activity.bgMusicTitle = MediaUtils.getTitleFromAsset(owner.activity.bgMusicTitle, owner.getActivity());
+			owner.activity.musicPath = owner.activity.selectedMusicPath;
+			owner.selectedMusicPath = owner.activity.selectedMusicPath;
 
 		} else if (owner.musicList.get(modelPosition).source == MovieItem.SourceType.Download) {
 			Logger.debug("MediaType : Download");
-			owner.activity.isAssetMusic = false;
+			owner.activity.isMusicInternal = false;
 			String thumbnailPath = owner.musicList.get(modelPosition).thumbnailPath;
 			if (thumbnailPath != null) {
-				owner.activity.lastMusicPath = thumbnailPath;
+				owner.activity.selectedMusicPath = thumbnailPath;
 			}
 			owner.selectedMusicPath = owner.musicList.get(modelPosition).thumbnailPath;
-			owner.activity.musicTitle = owner.musicList.get(modelPosition).name;
-			owner.activity.musicPath = owner.activity.lastMusicPath;
-			owner.activity.musicPath = owner.activity.lastMusicPath = owner.musicList.get(modelPosition).thumbnailPath;
+			owner.activity.bgMusicTitle = owner.musicList.get(modelPosition).name;
+			owner.activity.musicPath = owner.activity.selectedMusicPath;
+			owner.activity.musicPath = owner.activity.selectedMusicPath = owner.musicList.get(modelPosition).thumbnailPath;
 		}
 
 		// 음악 재생!.
 		owner.activity.musicPlayer.stop();
-		owner.activity.musicPlayer.play(owner.musicList.get(modelPosition).thumbnailPath, owner.activity.isAssetMusic);
+		owner.activity.musicPlayer.play(owner.musicList.get(modelPosition).thumbnailPath, owner.activity.isMusicInternal);
 
 		// 체크된 음악리스트 아이템을 갱신.
-		owner.adapter.setCheckedPosition(modelPosition);
+		owner.adapter.selectItem(modelPosition);
 		// The checked row is set before notifying, so the redraw shows the new check mark.
 		owner.adapter.notifyDataSetChanged();
 		owner.externalMusic.setSelectedPath(owner.musicList.get(modelPosition).thumbnailPath);
 		MovieItem.SourceType type = owner.musicList.get(modelPosition).source;
 		if (type == MovieItem.SourceType.Asset) {
 			// Asset loads take only the type; Download and External also pass the model index.
-			TaskExecutor.getInstance().execute(owner.new MusicLoadTask(type));
+			TaskExecutor.getInstance().execute(owner.new AnalysisTask(type));
 		} else if (type == MovieItem.SourceType.Download || type == MovieItem.SourceType.External) {
-			TaskExecutor.getInstance().execute(owner.new MusicLoadTask(type, modelPosition));
+			TaskExecutor.getInstance().execute(owner.new AnalysisTask(type, modelPosition));
 		}
 	}
 

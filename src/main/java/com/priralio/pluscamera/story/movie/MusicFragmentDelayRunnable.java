@@ -1,6 +1,6 @@
 package com.priralio.pluscamera.story.movie;
 
-import com.obrara.log.Logger;
+import com.obrara.precondition.Logger;
 
 class MusicFragmentDelayRunnable implements Runnable {
     final MovieEditMainActivity activity;

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.provider.MediaStore;
 
 import com.obrara.precondition.Logger;
+import com.priralio.pluscamera.story.movie.MovieEditMusicFragment.MusicSelectListener;
 import com.priralio.pluscamera.story.movie.model.MovieItem;
 
 import java.util.ArrayList;

@@ -3,7 +3,7 @@ package com.priralio.pluscamera.story.movie;
 import android.os.Handler;
 import android.os.Message;
 
-import com.obrara.log.Logger;
+import com.obrara.precondition.Logger;
 import com.obrara.multimedia.canvas.VideoFileScene;
 import com.obrara.multimedia.canvas.Visualizer;
 

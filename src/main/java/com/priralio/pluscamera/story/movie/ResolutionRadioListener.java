@@ -1,11 +1,11 @@
 package com.priralio.pluscamera.story.movie;
 
 import com.obrara.precondition.Logger;
-import com.priralio.pluscamera.R;
 
 /**
- * Maps the tapped radio button to the resolution code that ResolutionConfirmListener reads.
- * Unknown ids leave pollCount unchanged.
+ * Keeps the resolution code the dialog reports for the tapped radio button, which
+ * ResolutionConfirmListener reads.
+ * Unknown codes leave pollCount unchanged.
  */
 class ResolutionRadioListener implements MovieEditMainActivity.PositionListener{
 final ResolutionClickListener parent;
@@ -16,13 +16,13 @@ ResolutionRadioListener(ResolutionClickListener parent){
 public void onPosition(int id) {
     Logger.debug("Res = "+id);
     switch(id){
-    case R.id.movie_edit_resolution_popup_radiobutton_nhd:{
+    case 6:{
         parent.parent.pollCount = 6;
     } break;
-    case R.id.movie_edit_resolution_popup_radiobutton_hd:{
+    case 5:{
         parent.parent.pollCount = 5;
     } break;
-    case R.id.movie_edit_resolution_popup_radiobutton_fhd:{
+    case 4:{
         parent.parent.pollCount = 4;
     } break;
     }

@@ -15,6 +15,6 @@ class RestoreTextListener implements StoryEditText.OnResetListener {
 
 	@Override
 	public void onReset() {
-		owner.titleEditText.setText(owner.activity.titleText);
+		owner.titleEditText.setText(owner.activity.storyTitle);
 	}
 }

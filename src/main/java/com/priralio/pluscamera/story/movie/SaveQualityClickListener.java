@@ -2,7 +2,7 @@ package com.priralio.pluscamera.story.movie;
 
 import android.view.View;
 
-import com.obrara.log.Logger;
+import com.obrara.precondition.Logger;
 import com.obrara.multimedia.canvas.Surface;
 import com.priralio.pluscamera.AppMain;
 import com.priralio.pluscamera.R;

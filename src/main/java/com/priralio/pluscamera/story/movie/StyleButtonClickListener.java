@@ -71,7 +71,7 @@ class StyleButtonClickListener implements View.OnClickListener
 
 			holder.activity.showLoading();
 			holder.activity.resetPreview();
-			holder.new RandomThemeTask().execute(new Object[0]);
+			holder.new ThemeApplyTask().execute(new Object[0]);
 			break;
 
 		default:

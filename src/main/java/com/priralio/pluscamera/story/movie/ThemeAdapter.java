@@ -185,8 +185,7 @@ public class ThemeAdapter extends BaseAdapter {
                 , true
                 , theme.name);
         try {
-            final StoryJson storyJson = storyDb.getStoryJson(jsonUri);
-            previewLayout.loadPreviewData(storyJson);
+            previewLayout.loadPreviewData(storyDb.getJsonString(jsonUri));
         } catch (Exception e) {
             // A failed preview reload is ignored
         }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.obrara.imageframework.collage.TemplateManager;
-import com.obrara.log.Logger;
+import com.obrara.precondition.Logger;
 import com.obrara.scheduler.SchedulerVersion;
 import com.obrara.scheduler.theme.Theme;
 import com.priralio.pluscamera.R;
@@ -34,7 +34,7 @@ class ThemeDownloadCompleteRunnable implements Runnable {
         // Restores the edit screen whatever the result, then reports success or failure by toast.
         parent.activity.isThemeDialogShowing = false;
         parent.activity.editLayout.setVisibility(View.VISIBLE);
-        parent.activity.previewLayout.refresh();
+        parent.activity.previewLayout.restart();
         parent.activity.saveLayout.setVisibility(View.INVISIBLE);
         parent.activity.themeDownloadLayout.setVisibility(View.INVISIBLE);
         // Mode 0 shows the save button and main title menu. Any other mode removes the save button

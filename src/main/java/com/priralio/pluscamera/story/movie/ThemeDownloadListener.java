@@ -15,7 +15,7 @@ class ThemeDownloadListener implements StickerDownloader.DownloadListener {
         // Preview is paused while downloading and resumed on finish, success or not.
         PreviewManager.getInstance(activity.getApplicationContext()).getPlayer().pause();
         // Layout changes go through activity.handler. onProgress sets the bar directly.
-        activity.handler.post(new ShowThemeLoadingRunnable(this));
+        activity.mainHandler.post(new ShowThemeLoadingRunnable(this));
     }
 
     @Override
@@ -26,7 +26,7 @@ class ThemeDownloadListener implements StickerDownloader.DownloadListener {
     @Override
     public void onFinish(final boolean isSuccess) {
         PreviewManager.getInstance(activity.getApplicationContext()).getPlayer().resume();
-        activity.handler.post(new ThemeDownloadCompleteRunnable(this, isSuccess));
+        activity.mainHandler.post(new ThemeDownloadCompleteRunnable(this, isSuccess));
 
     }
 }

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obrara.imageanalysis.util.Logger;
+import com.obrara.precondition.Logger;
 import com.obrara.scheduler.theme.Theme;
 import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.story.theme.ThemeManager;

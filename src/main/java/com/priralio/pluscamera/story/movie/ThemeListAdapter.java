@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.obrara.imageframework.collage.TemplateManager;
-import com.obrara.imageframework.util.Logger;
+import com.obrara.precondition.Logger;
 import com.obrara.scheduler.theme.Theme;
 import com.priralio.pluscamera.story.theme.ThemeManager;
 

@@ -3,7 +3,7 @@ package com.priralio.pluscamera.story.movie;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.obrara.log.Logger;
+import com.obrara.precondition.Logger;
 
 class TimelineItemClickListener implements AdapterView.OnItemClickListener
 {

@@ -1,6 +1,6 @@
 package com.priralio.pluscamera.story.movie;
 
-import com.obrara.log.Logger;
+import com.obrara.precondition.Logger;
 import com.priralio.pluscamera.story.movie.share.MovieEditUBoxShareReceiver;
 import com.priralio.pluscamera.story.movie.share.UBoxLoginListener;
 

@@ -2,7 +2,7 @@ package com.priralio.pluscamera.story.movie;
 
 import android.app.Activity;
 
-import com.obrara.log.Logger;
+import com.obrara.precondition.Logger;
 import com.priralio.pluscamera.story.noti.NotificationHelper;
 import com.priralio.pluscamera.util.StoreLauncher;
 

@@ -31,7 +31,7 @@ class AddTypeSelectListener implements ScenarioAddDialog.SelectListener {
           this.activity.context.getString(R.string.events_code_movie_diary_scenario_content_add_photo));
       final Theme selectTheme =
           ThemeManager.getInstance(this.activity.context).getTheme(
-              this.activity.sceneManager.getSelectedThemeId());
+              this.activity.sceneManager.getThemeName());
       Intent intent;
       // Single-frame themes pick through EditStorySelectCollageActivity and other themes through
       // the gallery. Both use request code 100.
@@ -77,7 +77,7 @@ class AddTypeSelectListener implements ScenarioAddDialog.SelectListener {
           this.activity.context.getString(R.string.events_code_movie_diary_scenario_content_add_collgge));
       final Theme selectTheme =
           ThemeManager.getInstance(this.activity.context).getTheme(
-              this.activity.sceneManager.getSelectedThemeId());
+              this.activity.sceneManager.getThemeName());
       final Intent intent = new Intent(this.activity.context, MovieDiaryGalleryActivity.class);
       // Collage passes -1 as the count. Each branch uses its own gallery mode (3, 4, 5) and
       // request code (100, 103, 101).

@@ -27,12 +27,12 @@ class EditDeleteConfirmListener implements TextTwoButtonDialog.TwoButtonClickLis
       AppMain.sendActionEvent(this.activity.context, this.activity.context.getString(R.string.events_code_movie_diary_scenario),
           this.activity.context.getString(R.string.events_code_movie_diary_scenario_content_delete), null);
 
-      // The scene and its file path are resolved before removal, because position no longer points
+      // The scene and its thumbnail key are resolved before removal, because position no longer points
       // to that scene afterwards.
       final Scene scene = this.activity.sceneManager.getScene(this.position);
-      final String scenePath = this.activity.progressManager.getScenePath(scene);
-      this.activity.progressManager.deleteFile(scenePath);
-      this.activity.sceneManager.remove(this.position);
+      final String scenePath = this.activity.progressManager.keyOf(scene);
+      this.activity.progressManager.cancelCacheFor(scenePath);
+      this.activity.sceneManager.removeScene(this.position);
       this.activity.renderScenario();
 
       // The visualizer editor is released inside a scene batch; refresh only runs after endBatch.

@@ -201,7 +201,7 @@ public class ScenarioAdapter extends BaseScenarioAdapter {
 		// Targets past the last scene are ignored; the source position is passed on unchecked.
 		if (newPosition < this.getCount()) {
 			Logger.info("reorder items from : " + oldPosition + ", to : " + newPosition);
-			this.dataSource.moveScene(oldPosition, newPosition);
+			this.dataSource.reorderScene(oldPosition, newPosition);
 			this.notifyDataSetChanged();
 		}
 	}

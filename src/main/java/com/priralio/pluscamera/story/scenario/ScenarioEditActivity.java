@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obrara.precondition.Logger;
-import com.obrara.imageanalysis.data.FaceInfo;
+import com.obrara.imageanalysis.model.FaceInfo;
 import com.obrara.imageframework.burstshot.FrameCache;
 import com.obrara.multimedia.canvas.BurstShotScene;
 import com.obrara.multimedia.canvas.CollageScene;
@@ -33,7 +33,7 @@ import com.obrara.multimedia.canvas.data.Viewport;
 import com.obrara.multimedia.preview.PreviewManager;
 import com.obrara.scheduler.effect.kenburns.KenBurnsEffect;
 import com.obrara.scheduler.effect.kenburns.viewport.KenBurnsViewportCalculator;
-import com.obrara.scheduler.output.core.SceneScheduler;
+import com.obrara.scheduler.output.schedule.SceneScheduler;
 import com.obrara.scheduler.theme.Theme;
 import com.obrara.scheduler.util.EdgeSceneUtils;
 import com.obrara.scheduler.util.JsonUtils;
@@ -185,7 +185,7 @@ public class ScenarioEditActivity extends KiwiBaseActivity implements View.OnTou
 			
 			visualizerEditor = visualizer.getEditManager().createEditor();
 			sceneManager = SceneManager.getInstance(context.getApplicationContext(), visualizerEditor);
-			sceneManager.setListener(this);
+			sceneManager.setActivity(this);
 
 			progressManager = ScenarioThumbnailManager.getInstance(context);
 			progressManager.setListener(this);
@@ -258,7 +258,7 @@ public class ScenarioEditActivity extends KiwiBaseActivity implements View.OnTou
     				if (visualizer.isEditMode()) {
     					visualizerEditor.endEdit();
     				}
-    				sceneManager.commit();
+    				sceneManager.updateCollectionScenes();
     				if (visualizerEditor != null) {
        					visualizerEditor.apply();
        				}
@@ -284,7 +284,7 @@ public class ScenarioEditActivity extends KiwiBaseActivity implements View.OnTou
     				if (visualizer.isEditMode()) {
     					visualizerEditor.endEdit();
     				}
-    				sceneManager.commit();
+    				sceneManager.updateCollectionScenes();
     				if (visualizerEditor != null) {
        					visualizerEditor.apply();
        				}
@@ -344,12 +344,12 @@ public class ScenarioEditActivity extends KiwiBaseActivity implements View.OnTou
                     	
                     	if (images != null && size > 0) {
 	                        for (int i = 0; i < images.size(); i++) {
-	                        	sceneManager.addImage(images.get(i));
+	                        	sceneManager.addPhoto(images.get(i));
 	                        }
                     	}
 
                         // The logged total is one less than the total scene count.
-                        Logger.debug("adding images =" + size + ", total images = " + (sceneManager.getTotalSceneCount() - 1));
+                        Logger.debug("adding images =" + size + ", total images = " + (sceneManager.getCollectionCount() - 1));
 
                         // Thumbnail progress is only tracked when more than three images were
                         // added.
@@ -364,7 +364,7 @@ public class ScenarioEditActivity extends KiwiBaseActivity implements View.OnTou
 						if (visualizer.isEditMode()) {
 							visualizerEditor.endEdit();
 						}
-						sceneManager.commit();
+						sceneManager.updateCollectionScenes();
 						visualizerEditor.apply();
 
 						sceneAdapter.notifyDataSetChanged();
@@ -388,9 +388,9 @@ public class ScenarioEditActivity extends KiwiBaseActivity implements View.OnTou
                     		// These three theme names add images through addImages. Every other
                     		// theme goes through addImageScenes.
                     		if (themeName.equalsIgnoreCase("Baby") || themeName.equalsIgnoreCase("Love") || themeName.equalsIgnoreCase("Birthday")) {
-	                    		sceneManager.addImages(images);
+	                    		sceneManager.addCollage(images);
                     		} else {
-                    			sceneManager.addImageScenes(images, 1);
+                    			sceneManager.addMultiLayerScene(images, 1);
                     		}
                         }
                     		
@@ -399,7 +399,7 @@ public class ScenarioEditActivity extends KiwiBaseActivity implements View.OnTou
 						if (visualizer.isEditMode()) {
 							visualizerEditor.endEdit();
 						}
-						sceneManager.commit();
+						sceneManager.updateCollectionScenes();
 						visualizerEditor.apply();
 
 						sceneAdapter.notifyDataSetChanged();
@@ -418,7 +418,7 @@ public class ScenarioEditActivity extends KiwiBaseActivity implements View.OnTou
                     	ArrayList<FaceInfo> images = (ArrayList<FaceInfo>) data.getSerializableExtra("editImageData");
                     	if (images != null && images.size() > 0) {
                             for(int i = 0; i < images.size(); i++) {
-                            	sceneManager.updateImage(images.get(i));
+                            	sceneManager.addSingleImage(images.get(i));
                             }
                         }
                         
@@ -431,7 +431,7 @@ public class ScenarioEditActivity extends KiwiBaseActivity implements View.OnTou
 						if (visualizer.isEditMode()) {
 							visualizerEditor.endEdit();
 						}
-						sceneManager.commit();
+						sceneManager.updateCollectionScenes();
 						visualizerEditor.apply();
 						setKeepScreenOn();
                     }
@@ -469,7 +469,7 @@ public class ScenarioEditActivity extends KiwiBaseActivity implements View.OnTou
                         // stale bitmap is evicted and redrawn.
                         Scene orgScene = sceneManager.getScene(selectedPosition);
                         String path = progressManager.keyOf(orgScene);
-                        progressManager.removeBitmap(path);
+                        progressManager.cancelCacheFor(path);
                         
                         // Set start port.                        
                         KenBurnsViewportCalculator kenburnsDurationManager = new KenBurnsViewportCalculator();                        
@@ -480,7 +480,7 @@ public class ScenarioEditActivity extends KiwiBaseActivity implements View.OnTou
                             for (int i = 0; i < 2; i++) {
                             	ports[i] = sPort;
                             }
-                            sceneManager.updateImageFileScene(selectedPosition, data2, ports, true, true);
+                            sceneManager.replacePhoto(selectedPosition, data2, ports, true, true);
                         } else {                        	
                         	Viewport[] ports = new Viewport[2]; 
                         	boolean mappingType = false;
@@ -496,7 +496,7 @@ public class ScenarioEditActivity extends KiwiBaseActivity implements View.OnTou
 	                        	ports[0] = sPort;
 	                        }                            
 	                        
-	                        sceneManager.updateImageFileScene(selectedPosition, data2, ports, changedKenburns, mappingType);
+	                        sceneManager.replacePhoto(selectedPosition, data2, ports, changedKenburns, mappingType);
                         }
 
 						if (visualizer.isEditMode()) {
@@ -518,9 +518,9 @@ public class ScenarioEditActivity extends KiwiBaseActivity implements View.OnTou
                     	
                     	Scene orgScene = sceneManager.getScene(selectedPosition);
                     	String path = progressManager.keyOf(orgScene);
-                        progressManager.removeBitmap(path);
+                        progressManager.cancelCacheFor(path);
                         
-                    	sceneManager.updateCollageScene(selectedPosition, image);
+                    	sceneManager.setCollageFaces(selectedPosition, image);
 
 						if (visualizer.isEditMode()) {
 							visualizerEditor.endEdit();
@@ -546,7 +546,7 @@ public class ScenarioEditActivity extends KiwiBaseActivity implements View.OnTou
                         if (!isChanged) {
                         	Scene orgScene = sceneManager.getScene(selectedPosition);
                         	String path = progressManager.keyOf(orgScene);
-                            progressManager.removeBitmap(path);	
+                            progressManager.cancelCacheFor(path);	
                         } else {
                         	progressManager.suppress();
 							progressManager.clearCache();
@@ -558,7 +558,7 @@ public class ScenarioEditActivity extends KiwiBaseActivity implements View.OnTou
 						
 						if (isChanged) {
 							// allScenesSize is one less than the total scene count.
-							int allScenesSize = sceneManager.getTotalSceneCount() - 1;
+							int allScenesSize = sceneManager.getCollectionCount() - 1;
 							Logger.debug("allScenesSize = " + allScenesSize);
 							progressManager.reset();
 							progressManager.setTotalCount(allScenesSize);
@@ -569,7 +569,7 @@ public class ScenarioEditActivity extends KiwiBaseActivity implements View.OnTou
 						if (visualizer.isEditMode()) {
 							visualizerEditor.endEdit();
 						}
-						sceneManager.commit();
+						sceneManager.updateCollectionScenes();
 						visualizerEditor.apply();
 
 						sceneAdapter.notifyDataSetChanged();
@@ -593,8 +593,8 @@ public class ScenarioEditActivity extends KiwiBaseActivity implements View.OnTou
 						progressManager.suppress();
 						progressManager.clearCache();
 
-                        sceneManager.updateVideoScene(selectedPosition, cropStartTime, cropEndTime, cropEndTime - cropStartTime);
-                        int allScenesSize = sceneManager.getTotalSceneCount() - 1;
+                        sceneManager.trimVideoScene(selectedPosition, cropStartTime, cropEndTime, cropEndTime - cropStartTime);
+                        int allScenesSize = sceneManager.getCollectionCount() - 1;
                         Logger.debug("allScenesSize = " + allScenesSize);
 
                         // Thumbnail progress is only tracked when more than two scenes remain.
@@ -609,7 +609,7 @@ public class ScenarioEditActivity extends KiwiBaseActivity implements View.OnTou
 						if (visualizer.isEditMode()) {
 							visualizerEditor.endEdit();
 						}
-						sceneManager.commit();
+						sceneManager.updateCollectionScenes();
 						visualizerEditor.apply();
 						sceneAdapter.notifyDataSetChanged();
 						setKeepScreenOn();
@@ -633,7 +633,7 @@ public class ScenarioEditActivity extends KiwiBaseActivity implements View.OnTou
                         String key = progressManager.keyOf(scene);
                         // The paths FrameCache reports as selected are read before the cache is
                         // cleared below.
-                        paths = FrameCache.getInstance(getApplicationContext()).getSelectedPaths();
+                        paths = new ArrayList<String>(FrameCache.getInstance(getApplicationContext()).getSelectedPaths());
                         
         				if (images != null && !images.isEmpty()) {
         					for (int i=0; i<paths.size(); i++) {
@@ -648,8 +648,8 @@ public class ScenarioEditActivity extends KiwiBaseActivity implements View.OnTou
         				}
 
                         FrameCache.getInstance(getApplicationContext()).clear();
-                        progressManager.removeBitmap(key);
-                        sceneManager.updateBurstShotScene(selectedPosition, selectedImages);
+                        progressManager.cancelCacheFor(key);
+                        sceneManager.replaceMultiLayerScene(selectedPosition, selectedImages);
 
 						if (visualizer.isEditMode()) {
 							visualizerEditor.endEdit();
@@ -683,8 +683,8 @@ public class ScenarioEditActivity extends KiwiBaseActivity implements View.OnTou
 					showLoading3();
 					progressManager.suppress();
 					progressManager.clearCache();
-					sceneManager.reloadScenes();
-					int allScenesSize = sceneManager.getTotalSceneCount() - 1;
+					sceneManager.reload();
+					int allScenesSize = sceneManager.getCollectionCount() - 1;
 					Logger.debug("allScenesSize = " + allScenesSize);
 					if (allScenesSize > 2) {
 						progressManager.reset();
@@ -697,7 +697,7 @@ public class ScenarioEditActivity extends KiwiBaseActivity implements View.OnTou
 					if (visualizer.isEditMode()) {
 						visualizerEditor.endEdit();
 					}
-					sceneManager.commit();
+					sceneManager.updateCollectionScenes();
 					visualizerEditor.apply();
 					sceneAdapter.notifyDataSetChanged();
 					setKeepScreenOn();
@@ -721,7 +721,7 @@ public class ScenarioEditActivity extends KiwiBaseActivity implements View.OnTou
 				visualizerEditor = null;
 				// Pending changes are committed here only when the user left with the back key.
 				if (backPressed) {
-					sceneManager.commit();
+					sceneManager.updateCollectionScenes();
 				}
 			}
 			if (sceneAdapter != null) {
@@ -771,7 +771,7 @@ public class ScenarioEditActivity extends KiwiBaseActivity implements View.OnTou
 					renderScenario();
 					sceneManager.refreshScenes();
 					visualizerEditor.endEdit();
-					sceneManager.commit();
+					sceneManager.updateCollectionScenes();
 					visualizerEditor = null;
 				}
             	result = super.onKeyDown(keyCode, event);
@@ -861,7 +861,7 @@ public class ScenarioEditActivity extends KiwiBaseActivity implements View.OnTou
 						context.getString(R.string.events_code_movie_diary_scenario_video_modify),
 						null);
 				openVideoEditor();
-				sceneAdapter.bindScene(scene);
+				sceneAdapter.addItemId(scene);
 			} else if (SceneUtils.isAddScene(scene)) {
 				checkAddScene();
 			} else if (scene instanceof BurstShotScene) {
@@ -922,11 +922,11 @@ public class ScenarioEditActivity extends KiwiBaseActivity implements View.OnTou
         	mediaType = intent.getIntExtra("uplusbox.media.type", 0);
         	mediaUri = intent.getData();
             // The media URI is set on sceneManager before setupViews builds the adapter.
-            sceneManager.setMediaUri(mediaUri);
+            sceneManager.load(mediaUri);
         }
     }
 
-    private void setConfirmEnabled(boolean enabled) {
+    void setConfirmEnabled(boolean enabled) {
         confirmButton.setEnabled(enabled);
     }
 
@@ -972,7 +972,7 @@ public class ScenarioEditActivity extends KiwiBaseActivity implements View.OnTou
     	Scene scene = sceneManager.getScene(selectedPosition);
         Scene.Editor data = scene.getEditor();
         Intent intent = new Intent(context, EditStoryImageActivity.class);
-        intent.putExtra("editImageData", sceneManager.toImageData(data));
+        intent.putExtra("editImageData", sceneManager.getFaceInfo(data));
         
         // The selected scene must be an ImageFileScene whose scaler is a KenBurnsScaler with at
         // least two viewports. The first two are sent, and request 105 reads them back.
@@ -1015,7 +1015,7 @@ public class ScenarioEditActivity extends KiwiBaseActivity implements View.OnTou
     	Intent intent = new Intent(context, EditStoryCollageActivity.class);
 
         intent.putExtra("editCollageFromActivity", 2);
-    	intent.putExtra("editImageData", sceneManager.toImageList(data));
+    	intent.putExtra("editImageData", sceneManager.getFaceInfos(data));
     	// To get theme name.
     	intent.putExtra("themeName", sceneManager.getThemeName());
     	intent.putExtra("editScenePosition", selectedPosition);
@@ -1027,7 +1027,7 @@ public class ScenarioEditActivity extends KiwiBaseActivity implements View.OnTou
     	Scene scene = sceneManager.getScene(selectedPosition);
     	Scene.Editor data = scene.getEditor();
     	
-    	ArrayList<FaceInfo> images = sceneManager.toImageList(data);
+    	ArrayList<FaceInfo> images = sceneManager.getFaceInfos(data);
     	// The burst shot frames are preset in FrameCache. Request 110 later reads the selection
     	// from that cache and clears it.
     	if (images != null && !images.isEmpty()) {
@@ -1057,7 +1057,7 @@ public class ScenarioEditActivity extends KiwiBaseActivity implements View.OnTou
     	
     	MultiLayerScene scene = (MultiLayerScene) sceneManager.getScene(selectedPosition);
     	MultiLayerScene.Editor data = scene.getLayerEditor();
-    	ArrayList<FaceInfo> images = sceneManager.toImageList(data);
+    	ArrayList<FaceInfo> images = sceneManager.getFaceInfos(data);
     	Intent intent = new Intent(context, EditStoryCollageActivity.class);
     	boolean isContainVideo = false;
     	
@@ -1076,7 +1076,7 @@ public class ScenarioEditActivity extends KiwiBaseActivity implements View.OnTou
     	
         intent.putExtra("editCollageFromActivity", 2);
     	intent.putExtra("editImageData", images);
-    	intent.putExtra("editImageKenburn", sceneManager.getKenBurnsData(data));
+    	intent.putExtra("editImageKenburn", sceneManager.getLayerRects(data));
     	// To get theme name.
     	intent.putExtra("themeName", sceneManager.getThemeName());
     	intent.putExtra("editMultiLayer", true);
@@ -1101,7 +1101,7 @@ public class ScenarioEditActivity extends KiwiBaseActivity implements View.OnTou
     		sceneDatabase.saveVideoState(mediaUri);
     	}
 		
-		sceneManager.commit();
+		sceneManager.updateCollectionScenes();
 		visualizerEditor.apply();
 
     	startActivityForResult(intent, 107);
@@ -1183,7 +1183,7 @@ public class ScenarioEditActivity extends KiwiBaseActivity implements View.OnTou
 							.deleteThumbnail(mediaUri);
 					// The stored thumbnail and the loader cache entry are both dropped, so the
 					// story list redraws from the updated story.
-					ThumbnailLoader.getInstance(context).invalidate(mediaUri.toString());
+					ThumbnailLoader.getInstance(context).removeFromCache(mediaUri.toString());
 					try {
 						sceneDatabase.updateStory(mediaUri);
 					} catch (Exception e) {
@@ -1203,11 +1203,11 @@ public class ScenarioEditActivity extends KiwiBaseActivity implements View.OnTou
 	final void renderScenario() {
         // The theme's scenario JSON is scheduled onto the current scene editor. The scene list is
         // then rebuilt and listeners notified before the scheduler is released.
-        SceneScheduler sceneScheduler = new SceneScheduler(context, sceneManager.getEditor());
+        SceneScheduler sceneScheduler = new SceneScheduler(context, sceneManager.getSceneInfo());
 
         // Visualizer Render.
         sceneScheduler.schedule(loadJsonAsset(sceneManager.getTheme(), sceneManager.getTheme().scenarioFile), false, true);
-        sceneManager.rebuildScenes();
+        sceneManager.refreshScenes();
         sceneManager.notifySceneChanged();
         sceneScheduler.release();        
 	}

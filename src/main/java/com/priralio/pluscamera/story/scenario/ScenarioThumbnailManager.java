@@ -48,7 +48,7 @@ public class ScenarioThumbnailManager {
     private BitmapCache cache = null;
     private ArrayList<String> pendingKeys = null;
 
-    private HashMap<String, ScenarioImageManager.ImageCacheCBListener> callbacks = null;
+    private HashMap<String, ImageCacheCBListener> callbacks = null;
     ScenePreloadTask task = null;
     private boolean idle = false;
     private CacheFlushListener listener = null;
@@ -66,6 +66,11 @@ public class ScenarioThumbnailManager {
         public void onFlushed();
     }
 
+    /** Waits for the final thumbnail of one scene. */
+    public interface ImageCacheCBListener {
+        void deliverBitmap(Bitmap bitmap);
+    }
+
     /**
      * The context from the first call is kept; contexts passed later are ignored.
      */
@@ -79,7 +84,7 @@ public class ScenarioThumbnailManager {
     public ScenarioThumbnailManager(Context context) {
         this.context = context;
         this.pendingKeys = new ArrayList<String>();
-        this.callbacks = new HashMap<String, ScenarioImageManager.ImageCacheCBListener>();
+        this.callbacks = new HashMap<String, ImageCacheCBListener>();
 
         //Hardware에서 가능한 최대의 캐시메모리
         if (DeviceUtils.hasLargeHeap()) {

@@ -19,7 +19,7 @@ import android.util.Log;
 import com.obrara.imageanalysis.database.FaceInfoDatabase;
 import com.obrara.imageanalysis.model.FaceInfo;
 import com.obrara.imageanalysis.model.Position;
-import com.obrara.imageanalysis.sticker.StickerInfo;
+import com.obrara.imageanalysis.sticker.model.StickerItem;
 import com.obrara.precondition.Logger;
 import com.obrara.multimedia.canvas.BurstShotScene;
 import com.obrara.multimedia.canvas.CollageScene;
@@ -229,8 +229,8 @@ public class SceneManager {
             // adding to them.
             builder.removeEffects(StickerEffect.class);
             if(faceInfo.editInfo != null && faceInfo.editInfo.stickers != null) {
-                List<StickerInfo> sticker = faceInfo.editInfo.stickers;
-                for(StickerInfo stickerInfo : sticker) {
+                List<StickerItem> sticker = faceInfo.editInfo.stickers;
+                for(StickerItem stickerInfo : sticker) {
                     new StickerBinder().apply(((StickerEffect) builder.getEffect(StickerEffect.class)).getStickerEditor(), stickerInfo);
                 }
             }
@@ -510,7 +510,28 @@ public class SceneManager {
         StoryDatabase.getInstance(context.getApplicationContext()).deleteStory(mediaUri);
     }
 
-    private void refreshScenes() {
+    /** Starts a batch of scene changes; the preview takes them up at endBatch. */
+    public void beginBatch() {
+        visualizer.getSession().begin();
+    }
+
+    public void endBatch() {
+        visualizer.getSession().end();
+    }
+
+    /** Index of the scene after the last one the grid shows: the ending edge scene. */
+    public int getLastIndex() {
+        return scenes.size() - 2;
+    }
+
+    /** Tells the listener given at getInstance that the scenes changed. */
+    public void notifySceneChanged() {
+        if (listener != null) {
+            listener.onChanged(visualizer);
+        }
+    }
+
+    void refreshScenes() {
         scenes = visualizer.getRegion().getScenes();
 
         // An empty region while the edit activity is attached sends the user back to the story
@@ -691,7 +712,7 @@ public class SceneManager {
 
             if(((ImageFileScene) scene).getEffects() != null) {
                 List effects = ((ImageFileScene) scene).getEffects();
-                fi.editInfo.stickers = new ArrayList<StickerInfo>();
+                fi.editInfo.stickers = new ArrayList<StickerItem>();
                 for (int i=0;i<effects.size();i++) {
                     Log.e("SceneManager","---------------effects:" + effects.get(i));
                     if(effects.get(i) instanceof StickerEffect){
@@ -956,7 +977,7 @@ public class SceneManager {
 
     private void addStickerFromEffect(FaceInfo fi, StickerEffect stickerElement) {
         Log.e("SceneManager","setStickerFromStickerElement");
-        StickerInfo sticker = new StickerInfo();
+        StickerItem sticker = new StickerItem();
         ArrayList<String> replaceList = new ArrayList<String>();
 
         List<StickerEffect.Element> groups = stickerElement.getElements();

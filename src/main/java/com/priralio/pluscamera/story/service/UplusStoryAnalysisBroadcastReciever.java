@@ -18,7 +18,7 @@ import com.priralio.pluscamera.AppMain;
 import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.story.analysis.AnalysisStore;
 import com.priralio.pluscamera.story.maker.StoryMakerState;
-import com.priralio.pluscamera.story.maker.StoryCreator;
+import com.priralio.pluscamera.story.creator.StoryCreator;
 import com.priralio.pluscamera.story.noti.NotificationHelper;
 import com.priralio.pluscamera.story.service.session.ServiceSession;
 import com.priralio.pluscamera.story.smartbulletin.MovieDiaryCardProvider;

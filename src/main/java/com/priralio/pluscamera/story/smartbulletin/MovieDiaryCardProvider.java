@@ -190,20 +190,20 @@ public class MovieDiaryCardProvider extends AppWidgetProvider {
 					statusView.setImageViewBitmap(R.id.smart_bulletin_status_card_thumbnail0, loadBitmap(context.getContentResolver(), eventCards.get(0).getUri()));
 					// The story URI travels as a string extra and is read back in openStory.
 					statusView.setOnClickPendingIntent(R.id.smart_bulletin_status_card_thumbnail0_layout, createPendingIntent(context, "move_movie_diary_story_0", eventCards.get(0).getUri().toString()));
-					statusView.setTextViewText(R.id.smartCardItemStoryDuration, FileUrlUtils.formatTime(eventCards.get(0).getDuration()));
-					statusView.setTextViewText(R.id.smart_bulletin_status_card_thumbnail0_text, eventCards.get(0).getTitle());
+					statusView.setTextViewText(R.id.smartCardItemStoryDuration, FileUrlUtils.formatTime(eventCards.get(0).getPageCount()));
+					statusView.setTextViewText(R.id.smart_bulletin_status_card_thumbnail0_text, eventCards.get(0).getSubtitle());
 				} else if (i == 1) {
 					statusView.setViewVisibility(R.id.smart_bulletin_status_card_thumbnail1_layout, View.VISIBLE);
 					statusView.setImageViewBitmap(R.id.smart_bulletin_status_card_thumbnail1, loadBitmap(context.getContentResolver(), eventCards.get(1).getUri()));
 					statusView.setOnClickPendingIntent(R.id.smart_bulletin_status_card_thumbnail1_layout, createPendingIntent(context, "move_movie_diary_story_1", eventCards.get(1).getUri().toString()));
-					statusView.setTextViewText(R.id.smartCardItemStoryDuration1, FileUrlUtils.formatTime(eventCards.get(1).getDuration()));
-					statusView.setTextViewText(R.id.smart_bulletin_status_card_thumbnail1_text, eventCards.get(1).getTitle());
+					statusView.setTextViewText(R.id.smartCardItemStoryDuration1, FileUrlUtils.formatTime(eventCards.get(1).getPageCount()));
+					statusView.setTextViewText(R.id.smart_bulletin_status_card_thumbnail1_text, eventCards.get(1).getSubtitle());
 				} else if (i == 2) {
 					statusView.setViewVisibility(R.id.smart_bulletin_status_card_thumbnail2_layout, View.VISIBLE);
 					statusView.setImageViewBitmap(R.id.smart_bulletin_status_card_thumbnail2, loadBitmap(context.getContentResolver(), eventCards.get(2).getUri()));
 					statusView.setOnClickPendingIntent(R.id.smart_bulletin_status_card_thumbnail2_layout, createPendingIntent(context, "move_movie_diary_story_2", eventCards.get(2).getUri().toString()));
-					statusView.setTextViewText(R.id.smart_bulletin_status_card_thumbnail2_text, eventCards.get(2).getTitle());
-					statusView.setTextViewText(R.id.smartCardItemStoryDuration2, FileUrlUtils.formatTime(eventCards.get(2).getDuration()));
+					statusView.setTextViewText(R.id.smart_bulletin_status_card_thumbnail2_text, eventCards.get(2).getSubtitle());
+					statusView.setTextViewText(R.id.smartCardItemStoryDuration2, FileUrlUtils.formatTime(eventCards.get(2).getPageCount()));
 				}
 			}
 		} else {
@@ -217,7 +217,7 @@ public class MovieDiaryCardProvider extends AppWidgetProvider {
 	}
 
 	private void openStory(final Context context, Intent intent) {
-		AppMain.sendEvent(context, context.getString(R.string.events_code_movie_diary_smart_card), context.getString(R.string.events_code_movie_diary_smart_card_thumbnail), null);
+		AppMain.sendActionEvent(context, context.getString(R.string.events_code_movie_diary_smart_card), context.getString(R.string.events_code_movie_diary_smart_card_thumbnail), null);
 
 		Intent openStoryIntent = new Intent("com.priralio.story.STORY.STORY");
 		String movieDiaryUri = intent.getStringExtra("MovieDiaryUri");
@@ -263,7 +263,7 @@ public class MovieDiaryCardProvider extends AppWidgetProvider {
 	}
 
 	private void openMake(final Context context) {
-		AppMain.sendEvent(context, context.getString(R.string.events_code_movie_diary_smart_card), context.getString(R.string.events_code_movie_diary_smart_card_make_moviediary), null);
+		AppMain.sendActionEvent(context, context.getString(R.string.events_code_movie_diary_smart_card), context.getString(R.string.events_code_movie_diary_smart_card_make_moviediary), null);
 
 		Intent makeIntent = new Intent("com.priralio.story.STORY.MAKE");
 		makeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);

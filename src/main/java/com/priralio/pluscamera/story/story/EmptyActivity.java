@@ -100,7 +100,7 @@ public class EmptyActivity extends KiwiBaseActivity {
             startActivity(infoIntent);
         } else if (ACTION_EDIT.equals(action) || VideoCreationService.isRunning()) {
             if (ACTION_EDIT.equals(action)) {
-                AppMain.sendEvent(getApplicationContext(), getApplicationContext().getString(R.string.events_code_g4_gallery),
+                AppMain.sendActionEvent(getApplicationContext(), getApplicationContext().getString(R.string.events_code_g4_gallery),
                         getApplicationContext().getString(R.string.events_code_g4_gallery_moviediary), null);
             }
 

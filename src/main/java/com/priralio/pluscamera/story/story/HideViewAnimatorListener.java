@@ -19,6 +19,6 @@ class HideViewAnimatorListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationEnd(Animator animator) {
         super.onAnimationEnd(animator);
-        holder.activity.splashView.setVisibility(View.INVISIBLE);
+        holder.activity.pinkLogo.setVisibility(View.INVISIBLE);
     }
 }

@@ -28,7 +28,7 @@ import com.priralio.pluscamera.story.database.StoryDatabase;
 import com.priralio.pluscamera.story.gallery.GalleryDataManager;
 import com.priralio.pluscamera.story.gallery.MovieDiaryGalleryActivity;
 import com.priralio.pluscamera.story.noti.NotificationHelper;
-import com.priralio.pluscamera.story.scenario.ScenarioManager;
+import com.priralio.pluscamera.story.scenario.SceneManager;
 import com.priralio.pluscamera.story.service.VideoCreationService;
 import com.priralio.pluscamera.story.theme.ThemeManager;
 import com.priralio.pluscamera.story.utils.StoryPreferences;
@@ -150,7 +150,7 @@ public class StoryActivity extends KiwiBaseActivity {
 	 * Null-safe, and dismisses only a dialog that is showing.
 	 */
 	@Override
-	protected void dismissDialog(Dialog dialog) {
+	public void dismissDialog(Dialog dialog) {
 		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
 		}
@@ -160,7 +160,7 @@ public class StoryActivity extends KiwiBaseActivity {
 		LogUtil.verbose(TAG, "checkRecentAppVer()");
 		final String appVersion = NetworkUtils.getAppVersion();
 		VersionCheckRequest request = new VersionCheckRequest();
-		request.osType = "T";
+		request.osInfo = "T";
 		request.appVersion = appVersion;
 		request.appName = "U";
 		request.setListener(new VersionCheckCallback(this, appVersion));
@@ -171,7 +171,7 @@ public class StoryActivity extends KiwiBaseActivity {
 	 * Flag 1 always shows the forced dialog. Flag 2 shows the optional dialog unless
 	 * upgradeAvailable is set, which makes it forced. Any other flag shows nothing.
 	 */
-	private void handleUpdateResult(String appVersion, VersionResponse response) {
+	void handleUpdateResult(String appVersion, VersionResponse response) {
 		int updateFlag = VersionUtils.getUpdateFlag(response.version, appVersion);
 		switch (updateFlag) {
 			case 2:
@@ -335,7 +335,7 @@ public class StoryActivity extends KiwiBaseActivity {
                 galleryManager.clearPersonItems();
             }
             PreviewManager.getInstance(getApplicationContext()).release();
-            ScenarioManager.getInstance(getApplicationContext(), null).release();
+            SceneManager.getInstance(getApplicationContext(), null).release();
             StoryDatabase.getInstance(getApplicationContext()).close();
 
             dismissDialog(majorUpdateDialog);
@@ -360,11 +360,11 @@ public class StoryActivity extends KiwiBaseActivity {
 	}
 
     private boolean galleryLaunched = false;
-    private void openMovieDiaryGallery(final String category, final String action) {
+    void openMovieDiaryGallery(final String category, final String action) {
         // Blocks a second launch until onResume clears the flag.
         if (!galleryLaunched) {
             galleryLaunched = true;
-            AppMain.sendEvent(context, category, action, null);
+            AppMain.sendActionEvent(context, category, action, null);
             final Intent intent = new Intent(context, MovieDiaryGalleryActivity.class);
             intent.putExtra(EmptyActivity.OEMSTART, oemStart);
             startActivity(intent);

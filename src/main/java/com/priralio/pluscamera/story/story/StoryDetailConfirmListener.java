@@ -20,7 +20,7 @@ class StoryDetailConfirmListener implements TextTwoButtonDialog.TwoButtonClickLi
   @Override
   public void onButtonClick(View view, boolean confirmed) {
     if (confirmed) {
-      this.activity.storyDatabase.deleteStory(this.activity.storyUri);
+      this.activity.storyDatabase.removeMedia(this.activity.storyUri);
       NotificationHelper.cancelNotification(this.activity.context);
       NotificationHelper.refreshNotification((Context)this.activity.context);
       this.activity.finish();

@@ -162,9 +162,9 @@ public class StoryListLoader {
 		public void run() {
 			super.run();
 
-			Logger.info("IS_MD_RUNNING_FROM_UBOX = " + ShareCameraActivity.sharing);
+			Logger.info("IS_MD_RUNNING_FROM_UBOX = " + ShareCameraActivity.isSharing);
 
-			if(!ShareCameraActivity.sharing) {
+			if(!ShareCameraActivity.isSharing) {
 				SceneUtils.update(context);
 			}
 

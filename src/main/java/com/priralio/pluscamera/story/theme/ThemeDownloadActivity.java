@@ -6,11 +6,12 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.obrara.imageframework.util.Logger;
+import com.obrara.precondition.Logger;
 import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.obrara.activities.KiwiBaseActivity;
 import com.priralio.pluscamera.obrara.storage.FileHelper;
 import com.priralio.pluscamera.obrara.views.CustomToast;
+import com.priralio.pluscamera.story.utils.StoryPreferences;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -53,7 +54,7 @@ public class ThemeDownloadActivity extends KiwiBaseActivity {
         setKeepScreenOn();
         initViews();
 
-        com.obrara.imageframework.util.thread.ThreadExecutor.getInstance().execute(new DownloadTask());
+        com.obrara.imageframework.util.thread.ThreadPool.getInstance().execute(new DownloadTask());
     }
 
     private void setKeepScreenOn() {
@@ -80,7 +81,7 @@ public class ThemeDownloadActivity extends KiwiBaseActivity {
     }
 
     private void initThemeUrls() {
-        String serverHost = "http://themes.example:2006";
+        String serverHost = StoryPreferences.getInstance(this).getString(StoryPreferences.KEY_THEME_SERVER, "http://themes.example:2006");
 
         themeUrls.put("Baby", serverHost + "/static/uploads/Baby.zip");
         themeUrls.put("Birthday", serverHost + "/static/uploads/Birthday.zip");
@@ -241,7 +242,7 @@ public class ThemeDownloadActivity extends KiwiBaseActivity {
         }
     }
 
-    class DownloadTask extends com.obrara.imageframework.util.thread.ThreadTask {
+    class DownloadTask extends com.obrara.imageframework.util.task.AnimationController {
         final ThemeDownloadActivity activity = ThemeDownloadActivity.this;
 
         public DownloadTask() {

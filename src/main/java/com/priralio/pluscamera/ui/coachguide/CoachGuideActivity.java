@@ -1260,6 +1260,8 @@ public class CoachGuideActivity extends CommonActivity implements
      */
     class AutoAdvanceListener implements Animator.AnimatorListener {
 
+        final CoachGuideActivity activity = CoachGuideActivity.this;
+
         @Override
         public void onAnimationStart(final Animator animator) {
         }

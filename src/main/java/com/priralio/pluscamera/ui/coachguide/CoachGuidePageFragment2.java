@@ -128,7 +128,7 @@ public class CoachGuidePageFragment2 extends Fragment {
                 break;
             case 3:
                 if (page04View != null) {
-                    page04View.setAnimatorListener(listener);
+                    page04View.setCoachGuideAnimationListener(listener);
                 }
                 break;
 
@@ -224,7 +224,7 @@ public class CoachGuidePageFragment2 extends Fragment {
             case 4:
                 handler.removeMessages(165);
                 if (page06View != null) {
-                    page06View.stopAnimation();
+                    page06View.stopAll();
                 }
                 break;
         }
@@ -253,7 +253,7 @@ public class CoachGuidePageFragment2 extends Fragment {
                     stopPageAnimation(position);
                     // Only page 1 gets its listener here. Pages 0 and 3 take theirs through
                     // setAnimationListener.
-                    page02View.setAnimatorListener(listener);
+                    page02View.setCoachGuideAnimationListener(listener);
                     handler.sendEmptyMessageDelayed(162, CoachGuideConstants.PAGE02_DELAY);
                 }
                 break;

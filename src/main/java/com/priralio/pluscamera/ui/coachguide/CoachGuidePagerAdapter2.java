@@ -24,12 +24,16 @@ public class CoachGuidePagerAdapter2 extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(final int position) {
-        final CoachGuidePageFragment2 fragment = CoachGuidePageFragment2.newInstance(position, baseScale);
+        final CoachGuidePageFragment2 fragment = newPage(position, baseScale);
         // Fragments are appended in the order getItem is called. FragmentPagerAdapter calls
         // getItem only when it holds no fragment for a position.
         fragments.add(fragment);
 
         return fragment;
+    }
+
+    protected CoachGuidePageFragment2 newPage(final int position, final float scale) {
+        return CoachGuidePageFragment2.newInstance(position, scale);
     }
 
     @Override

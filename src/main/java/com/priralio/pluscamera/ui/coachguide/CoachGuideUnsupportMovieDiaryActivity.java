@@ -950,6 +950,8 @@ public class CoachGuideUnsupportMovieDiaryActivity extends CommonActivity implem
 	 * only to onAnimationEnd, which also fires on cancel().
 	 */
 	class AutoScrollAnimatorListener implements AnimatorListener {
+		final CoachGuideUnsupportMovieDiaryActivity activity = CoachGuideUnsupportMovieDiaryActivity.this;
+
 		@Override
 		public void onAnimationStart(Animator animation) {
 		}

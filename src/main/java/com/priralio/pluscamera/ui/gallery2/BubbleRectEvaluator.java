@@ -26,7 +26,7 @@ class BubbleRectEvaluator implements TypeEvaluator {
                 fraction), interpolate(start.right, end.right, fraction), interpolate(start.bottom, end.bottom,
                 fraction));
         if (item.callback != null) {
-            item.callback.onRectChanged(view, start, output);
+            item.callback.onRectsChanged(view, start, output);
         }
         view.placeAndResize(output.left, output.top, output.width(), output.height());
         return output;

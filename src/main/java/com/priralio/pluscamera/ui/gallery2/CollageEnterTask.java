@@ -22,7 +22,7 @@ class CollageEnterTask implements Runnable {
             GalleryFilterPresets.setCollageMaxCount(host.activity.maxSelectCount);
 
             host.activity.selectionManager.setMode(SelectionManager.SelectionMode.COLLAGE);
-            host.activity.dynamicList.getMediaAdapter().setSelectionMode(true);
+            host.activity.dynamicList.getGalleryAdapter().setSelectionMode(true);
             host.activity.folderView.setSelectMode(true);
             host.activity.slidingController.setMenuMode(MenuMode.GALLERY_COLLAGE);
         }

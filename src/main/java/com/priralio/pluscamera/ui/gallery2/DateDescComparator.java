@@ -3,7 +3,7 @@ package com.priralio.pluscamera.ui.gallery2;
 import java.util.Comparator;
 
 /**
- * Orders items by sortKey, newest/highest first.
+ * Orders items by dateTaken, newest/highest first.
  */
 class DateDescComparator implements Comparator<GalleryItem>
 {
@@ -24,6 +24,6 @@ class DateDescComparator implements Comparator<GalleryItem>
     {
         // Compares instead of subtracting, so large keys cannot overflow the result. Equal keys
         // give 0, for example 5 and 5.
-        return first.sortKey > second.sortKey ? -1 : first.sortKey < second.sortKey ? 1 : 0;
+        return first.dateTaken > second.dateTaken ? -1 : first.dateTaken < second.dateTaken ? 1 : 0;
     }
 }

@@ -13,6 +13,6 @@ class DelayedHoverHideTask implements Runnable {
 
     @Override
     public void run() {
-        parent.parent.activity.sendToHandler(9, 3500);
+        parent.parent.activity.showSideMenu(9, 3500);
     }
 }

@@ -18,7 +18,7 @@ class DialogCheckClickListener implements TwoButtonClickListener {
     @Override
     public void onClick(View v, boolean result) {
         if (result) {
-            StoreLauncher.openPhotoOrStore(activity);
+            StoreLauncher.openUPhotoOrUStore(activity);
         }
     }
 }

@@ -76,7 +76,7 @@ public class DynamicListView extends ListView implements AbsListView.OnScrollLis
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		super.onLayout(changed, l, t, r, b);
 		if (changed) {
-			ColumnChangeRunnable.updateLayout(getContext(), this, r - l, b - t);
+			DeviceOrientation.updateLayout(getContext(), this, r - l, b - t);
 		}
 	}
 
@@ -90,7 +90,7 @@ public class DynamicListView extends ListView implements AbsListView.OnScrollLis
 				((MediaGridAdapter) adapter).setColumnCount(1);
 				break;
 			case 1:
-				((MediaGridAdapter) adapter).setColumnCount(ColumnChangeRunnable.isLandscape() ? 2 : 3);
+				((MediaGridAdapter) adapter).setColumnCount(DeviceOrientation.isLandscape() ? 2 : 3);
 				break;
 			case 2:
 				((MediaGridAdapter) adapter).setColumnCount(4);
@@ -118,8 +118,8 @@ public class DynamicListView extends ListView implements AbsListView.OnScrollLis
 		return adapter != null ? (MediaGridAdapter) adapter.getWrappedAdapter() : null;
 	}
 
-	public void setGalleryListener(GalleryRowView.RowItemListener listener) {
-		getGalleryAdapter().setRowItemListener(listener);
+	public void setGalleryListener(GalleryRow.RowItemListener listener) {
+		getGalleryAdapter().setRowListener(listener);
 	}
 
 	public void setAnimationListener(AnimatorListenerAdapter listener) {
@@ -176,10 +176,10 @@ public class DynamicListView extends ListView implements AbsListView.OnScrollLis
 			// listener sees rows already sized for the new mode.
 			for (int i = 0; i < getChildCount(); i++) {
 				View child = getChildAt(i);
-				if (child instanceof GalleryRowView) {
-					GalleryRowView galleryRow = (GalleryRowView) child;
-					galleryRow.setContainerHeight(galleryRow.computeHeight(ColumnChangeRunnable.isLandscape() ? 2 : 3));
-					animator.addRow((GalleryRowView) child);
+				if (child instanceof GalleryRow) {
+					GalleryRow galleryRow = (GalleryRow) child;
+					galleryRow.setContainerHeight(galleryRow.computeHeight(DeviceOrientation.isLandscape() ? 2 : 3));
+					animator.addRow((GalleryRow) child);
 				}
 			}
 
@@ -198,10 +198,10 @@ public class DynamicListView extends ListView implements AbsListView.OnScrollLis
 
 			for (int i = 0; i < getChildCount(); i++) {
 				View child = getChildAt(i);
-				if (child instanceof GalleryRowView) {
-					GalleryRowView galleryRow = (GalleryRowView) child;
+				if (child instanceof GalleryRow) {
+					GalleryRow galleryRow = (GalleryRow) child;
 					galleryRow.setContainerHeight(galleryRow.computeHeight(1));
-					animator.addRow((GalleryRowView) child);
+					animator.addRow((GalleryRow) child);
 				}
 			}
 
@@ -235,8 +235,8 @@ public class DynamicListView extends ListView implements AbsListView.OnScrollLis
 
 			for (int i = 0; i < getChildCount(); i++) {
 				View child = getChildAt(i);
-				if (child instanceof GalleryRowView) {
-					GalleryRowView galleryRow = (GalleryRowView) child;
+				if (child instanceof GalleryRow) {
+					GalleryRow galleryRow = (GalleryRow) child;
 					galleryRow.setContainerHeight(galleryRow.computeHeight(4));
 					animator.addRow(galleryRow);
 				}
@@ -257,10 +257,10 @@ public class DynamicListView extends ListView implements AbsListView.OnScrollLis
 
 			for (int i = 0; i < getChildCount(); i++) {
 				View child = getChildAt(i);
-				if (child instanceof GalleryRowView) {
-					GalleryRowView galleryRow = (GalleryRowView) child;
-					galleryRow.setContainerHeight(galleryRow.computeHeight(ColumnChangeRunnable.isLandscape() ? 2 : 3));
-					animator.addRow((GalleryRowView) child);
+				if (child instanceof GalleryRow) {
+					GalleryRow galleryRow = (GalleryRow) child;
+					galleryRow.setContainerHeight(galleryRow.computeHeight(DeviceOrientation.isLandscape() ? 2 : 3));
+					animator.addRow((GalleryRow) child);
 				}
 			}
 
@@ -482,7 +482,7 @@ public class DynamicListView extends ListView implements AbsListView.OnScrollLis
 			int xy[] = new int[2];
 			view.getLocationOnScreen(xy);
 
-			int top = xy[1] - ColumnChangeRunnable.statusBarHeight;
+			int top = xy[1] - DeviceOrientation.statusBarHeight;
 			viewRect = new Rect(xy[0], top, xy[0] + view.getWidth(), top + view.getHeight());
 		}
 		return viewRect;
@@ -505,8 +505,8 @@ public class DynamicListView extends ListView implements AbsListView.OnScrollLis
 		for (int i = 0; i < childCount; i++) {
 			View child = this.getChildAt(i);
 
-			if (child instanceof GalleryRowView) {
-				GalleryRowView galleryRow = (GalleryRowView) child;
+			if (child instanceof GalleryRow) {
+				GalleryRow galleryRow = (GalleryRow) child;
 				Rect childRect = getViewRect(galleryRow);
 				if (childRect != null) {
 					// Midpoint of the first two pointers, so the event must carry at least two.
@@ -520,20 +520,20 @@ public class DynamicListView extends ListView implements AbsListView.OnScrollLis
 						cell.itemView = children[0];
 						// Bound rows use the selected frame rects. If the midpoint misses every
 						// item, the cell keeps item 0's view and rects.
-						Rect frameRects[] = galleryRow.isBound() ? ColumnChangeRunnable.selectedFrameRects
-								: ColumnChangeRunnable.defaultFrameRects;
-						cell.thumbRect = ColumnChangeRunnable.thumbRects[0];
+						Rect frameRects[] = galleryRow.isBound() ? DeviceOrientation.selectedFrameRects
+								: DeviceOrientation.defaultFrameRects;
+						cell.thumbRect = DeviceOrientation.thumbRects[0];
 						cell.frameRect = frameRects[0];
-						cell.labelRect = ColumnChangeRunnable.labelRects[0];
+						cell.labelRect = DeviceOrientation.labelRects[0];
 
 						if (children != null) {
 							for (int j = 0; j < children.length; j++) {
 								childRect = getViewRect(children[j]);
 								if (childRect.contains((int) x, (int) y)) {
 									cell.itemView = children[j];
-									cell.thumbRect = ColumnChangeRunnable.thumbRects[j];
+									cell.thumbRect = DeviceOrientation.thumbRects[j];
 									cell.frameRect = frameRects[j];
-									cell.labelRect = ColumnChangeRunnable.labelRects[j];
+									cell.labelRect = DeviceOrientation.labelRects[j];
 									break;
 								}
 							}

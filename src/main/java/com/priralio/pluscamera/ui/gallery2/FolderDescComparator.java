@@ -3,7 +3,7 @@ package com.priralio.pluscamera.ui.gallery2;
 import java.util.Comparator;
 
 /**
- * Orders items by sortKey, highest first; same ordering as DateDescComparator.
+ * Orders items by dateTaken, highest first; same ordering as DateDescComparator.
  */
 class FolderDescComparator implements Comparator<GalleryItem>
 {
@@ -24,6 +24,6 @@ class FolderDescComparator implements Comparator<GalleryItem>
     {
         // Compares instead of subtracting, so large keys cannot overflow the result. Equal keys
         // give 0.
-        return first.sortKey > second.sortKey ? -1 : first.sortKey < second.sortKey ? 1 : 0;
+        return first.dateTaken > second.dateTaken ? -1 : first.dateTaken < second.dateTaken ? 1 : 0;
     }
 }

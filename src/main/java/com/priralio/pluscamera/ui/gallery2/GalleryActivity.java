@@ -123,16 +123,16 @@ public class GalleryActivity extends GalleryDialogActivity implements OnMenuActi
     private BroadcastReceiver deleteReceiver = new ThumbnailDeleteReceiver(this);
     final Handler handler = new GalleryHandler(this);
     private final DetailPageSource detailSource = new GalleryDetailSource(this);
-    private final DetailPageView.PageListener detailPageListener = new GalleryDetailPageListener(this);
-    private final GalleryRow.OnRowItemListener rowListener = new GalleryRowItemListener(this);
+    private final DetailPageView.DetailPageListener detailPageListener = new GalleryDetailPageListener(this);
+    private final GalleryRow.RowItemListener rowListener = new GalleryRowItemListener(this);
     private final DynamicListView.ScrollListener listScrollListener = new GalleryScrollListener(this);
-    private final CameraFolderLayoutView.DragListener folderListener = new GalleryFolderDragListener(this);
-    private final VisibilityChangeListener emptyListener = new EmptyViewVisibilityListener(this);
-    private final VisibilityChangeListener selectedListListener = new SelectedListVisibilityListener(this);
-    private final AnimatorListenerAdapter listAnimListener = new GalleryListAnimatorListener(this);
-    private GalleryTabManager.TabChangeListener tabChangeListener = new GalleryTabChangeListener(this);
-    private ListEmptyView.ActionListener emptyActionListener = new EmptyViewActionListener(this);
-    CameraFolderLayoutView.SelectionListener folderSelectListener = new GalleryFolderSelectListener(this);
+    private final CameraFolderLayoutView.DragListener folderListener = new GalleryScrollListener(this);
+    private final PositionListener emptyListener = new EmptyViewVisibilityListener(this);
+    private final PositionListener selectedListListener = new GalleryModeListener(this);
+    private final AnimatorListenerAdapter listAnimListener = new GalleryAnimationListener(this);
+    private GalleryTabManager.OnTabChangeListener tabChangeListener = new TabModeChangeListener(this);
+    private ListEmptyView.OnClassSelectedListener emptyActionListener = new EmptyViewActionListener(this);
+    CameraFolderLayoutView.SelectionListener folderSelectListener = new GalleryFolderItemListener(this);
 
     /**
      * Checked 100 ms later on the handler.
@@ -283,8 +283,8 @@ public class GalleryActivity extends GalleryDialogActivity implements OnMenuActi
         registerReceiver(deleteReceiver, requestFilter);
         tabManager.addListener(tabChangeListener);
 
-        Logger.info("IS_MD_RUNNING_FROM_UBOX = " + ShareCameraActivity.sharing);
-        if (!ShareCameraActivity.sharing) {  
+        Logger.info("IS_MD_RUNNING_FROM_UBOX = " + ShareCameraActivity.isSharing);
+        if (!ShareCameraActivity.isSharing) {  
             SceneUtils.prepare(this);
         }
 
@@ -368,7 +368,7 @@ public class GalleryActivity extends GalleryDialogActivity implements OnMenuActi
 
         // The item shown in the detail page may have been removed while paused; a missing file
         // triggers a media scan.
-        if (detailPageView.isOpened()) {
+        if (detailPageView.isShowing()) {
             GalleryItem item = mediaManager.findItemByIndex(currentPosition);
             if(item != null && !new File(item.path).exists()) {
                 scanMediaFile(item.path, new GalleryFileNotFoundCallback(this));
@@ -379,12 +379,12 @@ public class GalleryActivity extends GalleryDialogActivity implements OnMenuActi
         super.onResume();
         mediaManager.onResume();
 
-        if (detailPageView.isOpened()) {
+        if (detailPageView.isShowing()) {
             detailPageView.resumeChildren();
         }
         // The side menu is shown only over the plain grid, not over the detail page or while a
         // detail request from the launch intent is pending.
-        if (!detailPageView.isOpened() && !showDetailOnStart) {
+        if (!detailPageView.isShowing() && !showDetailOnStart) {
             showSideMenu(-1, -1);
         }
     }
@@ -398,7 +398,7 @@ public class GalleryActivity extends GalleryDialogActivity implements OnMenuActi
         // The current column mode is saved on every pause so the next launch restores it.
         PreferenceUtil.setColumnMode(dynamicList.getColumnMode());
 
-        if (detailPageView.isOpened()) {
+        if (detailPageView.isShowing()) {
             detailPageView.pauseChildren();
         }
         // Open popups are dismissed so none remains showing while paused.
@@ -468,7 +468,7 @@ public class GalleryActivity extends GalleryDialogActivity implements OnMenuActi
         slidingController.onConfigurationChanged(newConfig);
         dynamicList.setLandscape(DeviceOrientation.isLandscape());
 
-        if (detailPageView.isOpened()) {
+        if (detailPageView.isShowing()) {
             detailPageView.dispatchCurrentItem();
         }
 
@@ -494,7 +494,7 @@ public class GalleryActivity extends GalleryDialogActivity implements OnMenuActi
         // view and selection mode each consume one back press before the activity closes.
         if (pickMode) {
             setResult(RESULT_CANCELED);
-        } else if (detailPageView.isOpened()) {
+        } else if (detailPageView.isShowing()) {
             closeDetailView();
             // The reset runs 300 ms later, after the close animation.
             new Handler().postDelayed(new GalleryResetRunnable(this), 300);
@@ -550,7 +550,7 @@ public class GalleryActivity extends GalleryDialogActivity implements OnMenuActi
 
         GalleryItem item = mediaManager.findItemByIndex(currentPosition);
         if (item != null) {
-            Logger.debug("position : " + currentPosition + ", item display name : " + item.displayName);
+            Logger.debug("position : " + currentPosition + ", item display name : " + item.title);
             Logger.debug("position row : " + rowPosition + ", item : " + itemPosition);
 
             View sourceView;
@@ -580,7 +580,7 @@ public class GalleryActivity extends GalleryDialogActivity implements OnMenuActi
             // hover view and the method returns early; the detail page is not hidden here in that
             // case.
             if (sourceView != null) {
-                Animator anim = slidingController.animateMenuMode(MenuMode.GALLERY, duration);
+                Animator anim = slidingController.setMenuModeDelayed(MenuMode.GALLERY, duration);
                 // Cancels the pending message 1 armed when the detail page opened, so it cannot
                 // fire after closing.
                 handler.removeMessages(1);
@@ -591,7 +591,7 @@ public class GalleryActivity extends GalleryDialogActivity implements OnMenuActi
                     hoverView.setExtraAnimator(anim);
                 }
                 hoverView.showFromRect(sourceView, itemRect, 
-                        currentPosition + 1, item.id, item.path, item.mimeType, item.orientation, item.unsupported, item.duration, new GalleryHoverViewListener(this));
+                        currentPosition + 1, item.id, item.path, item.mimeType, item.isVideo, item.unsupported, item.orientation, new GalleryHoverViewListener(this));
                 return;
             }
         }
@@ -603,7 +603,7 @@ public class GalleryActivity extends GalleryDialogActivity implements OnMenuActi
         dynamicList.setEnabled(true);
     }
 
-    private void scrollFolderToItem(int position) {
+    void scrollFolderToItem(int position) {
         final GalleryItem item = mediaManager.findItemByIndex(position);
         MediaDataManager.ItemPosition pos = mediaManager.findPosition(item);
         Logger.debug("Folder position group : " + pos.getGroup() 
@@ -618,7 +618,7 @@ public class GalleryActivity extends GalleryDialogActivity implements OnMenuActi
         folderView.setFolderScrollToPosition(pos.getGroup(), pos.getIndex() + folderView.getcontentListHeaderViewCount());
     }
 
-    private void scrollListToItem(int absolutePosition) {
+    void scrollListToItem(int absolutePosition) {
         Point pos = mediaManager.getItemPoint(absolutePosition);
         // The point's x is the row within the media sections and y the slot within that row; the
         // list's header views are added so rowPosition matches adapter positions.
@@ -867,7 +867,7 @@ public class GalleryActivity extends GalleryDialogActivity implements OnMenuActi
         RequestManager.request(request);
     }
     
-    private void checkUpdateFlag(String curVersion, VersionResponse respData) {
+    void checkUpdateFlag(String curVersion, VersionResponse respData) {
         int updateFlag = VersionUtils.getUpdateFlag(respData.version, curVersion);
 
         // Flag 1 always shows the major dialog; flag 2 shows it only when upgradeAvailable is set,
@@ -888,7 +888,7 @@ public class GalleryActivity extends GalleryDialogActivity implements OnMenuActi
         }
     }
 
-    private void applySlideOffset(float pixels) {
+    void applySlideOffset(float pixels) {
         // Drags are ignored while the header and footer are animating.
         if (!slidingController.isTransitioning()) {
             slidingController.dragBy(pixels);
@@ -927,7 +927,7 @@ public class GalleryActivity extends GalleryDialogActivity implements OnMenuActi
             // Codes 5 and 6 both open the movie diary; unlisted codes do nothing.
             switch (actionCode) {
             case 1:
-                onMenuClick((View) null, MenuAction.CAMERA);
+                onMenuAction((View) null, MenuAction.CAMERA);
                 break;
             case 2:
                 AppMain.sendClickEvent(GalleryActivity.this, getString(R.string.events_code_collage_noti), getString(R.string.events_code_collage_noti_sel));
@@ -945,24 +945,24 @@ public class GalleryActivity extends GalleryDialogActivity implements OnMenuActi
         
             case 5:
             case 6:
-                onMenuClick((View) null, MenuAction.GALLERY_MOVIE_DIARY);
+                onMenuAction((View) null, MenuAction.GALLERY_MOVIE_DIARY);
                 break;
             
            case 10:
-               onMenuClick(null, MenuAction.TAB_PERSON);
+               onMenuAction(null, MenuAction.TAB_PERSON);
                break;
             case 8:
-                onMenuClick((View) null, MenuAction.SHARE);
+                onMenuAction((View) null, MenuAction.SHARE);
                 break;
             case 9:
-                onMenuClick(null, MenuAction.DETAIL_SHARE);
+                onMenuAction(null, MenuAction.DETAIL_SHARE);
                 break;
             }
         }
     }
 
     @Override
-    public void onMenuClick(View anchor, MenuAction action) {
+    public void onMenuAction(View anchor, MenuAction action) {
         Logger.debug("onMenuClick():menuId=" + action);
 
         switch (action) {
@@ -1036,7 +1036,7 @@ public class GalleryActivity extends GalleryDialogActivity implements OnMenuActi
             if(ActivityBase.updateStorageSpaceMovieDiary()) {
                 Toast.makeText(this, getString(R.string.obrara_story_memory_check), Toast.LENGTH_SHORT).show();
             } else {
-                if(VideoCreationService.a()) {
+                if(VideoCreationService.isRunning()) {
                     Intent storyIntent = new Intent(this, MovieEditMainActivity.class);
                     startActivityForResult(storyIntent, 11);
                 } else {
@@ -1065,7 +1065,7 @@ public class GalleryActivity extends GalleryDialogActivity implements OnMenuActi
                 detailItem.unsupported = item.unsupported;
                 detailItem.duration = item.duration;
                 detailItem.index = item.index;
-                detailItem.displayName = item.displayName;
+                detailItem.displayName = item.title;
             }
             // The dialog opens only when media data exists; photos and videos differ only in the
             // analytics event sent.
@@ -1111,11 +1111,26 @@ public class GalleryActivity extends GalleryDialogActivity implements OnMenuActi
      * Both the grid and the folder view are refreshed because either may show the item.
      */
     @Override
-    public void onItemDeselected(GalleryItem item) {
+    public void onItemSelected(GalleryItem item) {
         mediaManager.setItemSelected(item, false);
         dynamicList.getGalleryAdapter().notifyDataSetChanged();
         folderView.notifyDataChanged();
         showPhotoBookEvenCountToast();
+    }
+
+    /**
+     * Told by the share dialog around a cloud upload; the selection ends once the upload is done.
+     */
+    public void setUboxSharing(boolean sharing) {
+        if (!sharing) {
+            exitSelectMode();
+        }
+    }
+
+    @Override
+    public void onShareCompleted() {
+        super.onShareCompleted();
+        exitSelectMode();
     }
 
     public void onShareValidated(boolean validity) {
@@ -1159,7 +1174,7 @@ public class GalleryActivity extends GalleryDialogActivity implements OnMenuActi
                 mediaManager.setReloadDelay(600);
                 mediaManager.scheduleReload();
 
-                if (detailPageView.isOpened()) {
+                if (detailPageView.isShowing()) {
                     detailPageView.setUpdatePosition(0);
                 }
             } else if (resultCode == RESULT_CANCELED && data != null) {
@@ -1304,7 +1319,7 @@ public class GalleryActivity extends GalleryDialogActivity implements OnMenuActi
      * Passing -1, -1 is what onResume uses. Pick mode never shows menus; the popup and its
      * listener are created once and reused.
      */
-    private void showSideMenu(final int rowPosition, final int itemPosition) {
+    void showSideMenu(final int rowPosition, final int itemPosition) {
         if (isTransitioning) {
             handler.postDelayed(new GalleryPairRunnable(this, rowPosition, itemPosition), 100);
             return;
@@ -1318,11 +1333,11 @@ public class GalleryActivity extends GalleryDialogActivity implements OnMenuActi
         if (menuListener == null) {
             menuListener = new GalleryMenuListener();
         }
-        sideMenu.show(rowPosition, itemPosition);
-        sideMenu.setActionListener(menuListener);
+        sideMenu.configure(rowPosition, itemPosition);
+        sideMenu.show(menuListener);
     }
     
-    private void showTabMenu(final int rowPosition, final int itemPosition){
+    void showTabMenu(final int rowPosition, final int itemPosition){
         if (isTransitioning) {
             handler.postDelayed(new GalleryPairTaskRunnable(this, rowPosition, itemPosition), 100);
             return;
@@ -1337,8 +1352,8 @@ public class GalleryActivity extends GalleryDialogActivity implements OnMenuActi
         if (menuListener == null) {
             menuListener = new GalleryMenuListener();
         }
-        tabMenu.show(rowPosition, itemPosition);
-        tabMenu.setActionListener(menuListener);
+        tabMenu.setBubbleTypeAndDuration(rowPosition, itemPosition);
+        tabMenu.show(menuListener);
     }
     
     private void showMajorUpdateDialog() {
@@ -1417,7 +1432,7 @@ public class GalleryActivity extends GalleryDialogActivity implements OnMenuActi
         }
     }
 
-    private void setItemChecked(int itemPosition, boolean checked) {
+    void setItemChecked(int itemPosition, boolean checked) {
         mediaManager.setGroupSelected(itemPosition, checked);
         MediaGridAdapter adapter = dynamicList.getGalleryAdapter();
         adapter.notifyDataSetChanged();
@@ -1467,7 +1482,7 @@ public class GalleryActivity extends GalleryDialogActivity implements OnMenuActi
                 // the item's own index field used by later lookups; the two are not assumed equal.
                 int position = mediaManager.indexOfItem(galleryItem);
                 currentPosition = galleryItem.index;
-                Logger.debug("item name : " + galleryItem.displayName + ", detail position : " + position + ", current position : " + currentPosition);
+                Logger.debug("item name : " + galleryItem.title + ", detail position : " + position + ", current position : " + currentPosition);
                 // Stored with the list's header views added, the same form scrollListToItem uses,
                 // so closeDetailView can locate this cell again.
                 this.rowPosition = dynamicList.getHeaderViewsCount() + rowPosition;
@@ -1480,7 +1495,7 @@ public class GalleryActivity extends GalleryDialogActivity implements OnMenuActi
                 if (view != null  &&  view instanceof RowItemView) {
                     int duration = dynamicList.getColumnMode() == 2 ? 
                                              LARGE_COLUMN_DETAIL_CLOSE_DURATION : DETAIL_CLOSE_DURATION;
-                    Animator anim = slidingController.animateMenuMode(MenuMode.DETAIL, duration);
+                    Animator anim = slidingController.setMenuModeDelayed(MenuMode.DETAIL, duration);
                     handler.sendEmptyMessageDelayed(1, 4000);
                     dynamicList.setEnabled(false);
                     RowItemView selectedView = (RowItemView) view;
@@ -1489,7 +1504,7 @@ public class GalleryActivity extends GalleryDialogActivity implements OnMenuActi
                         hoverView.setExtraAnimator(anim);
                     }
                     hoverView.showFromView(view, selectedView.getContentId(), 
-                            selectedView.getPath(), selectedView.getMimeType(), selectedView.getItemOrientation(), selectedView.isUnsupported(), galleryItem.duration);
+                            selectedView.getPath(), selectedView.getMimeType(), selectedView.isVideo(), selectedView.isUnsupported(), selectedView.getItemOrientation());
                 }
             }
         }
@@ -1521,7 +1536,7 @@ public class GalleryActivity extends GalleryDialogActivity implements OnMenuActi
         if(selectionManager.isActive()  &&  selectionManager.getMode() == SelectionMode.PHOTO_BOOK){
             // In photo book mode a toast appears each time the photo count is even and at least
             // the preset minimum.
-            if(selectionManager.getPhotoCount() >= GalleryFilterPresets.photobook.PhotoBookLimit.minCount){
+            if(selectionManager.getPhotoCount() >= GalleryFilterPresets.photobook.filterCondition.minCount){
                 if(selectionManager.getPhotoCount() % 2 == 0){
                     ToastUtil.showToast(getApplicationContext(), R.string.str_gallery_photobook_even_count);
                 }

@@ -25,7 +25,7 @@ class GalleryAnimationListener extends AnimatorListenerAdapter {
     activity.dynamicList.setEnabled(true);
     activity.updateFooterVisibility();
 
-    final MediaGridAdapter adapter = activity.dynamicList.getGridAdapter();
+    final MediaGridAdapter adapter = activity.dynamicList.getGalleryAdapter();
     if (adapter != null) {
       adapter.releaseCache();
     }
@@ -36,7 +36,7 @@ class GalleryAnimationListener extends AnimatorListenerAdapter {
     activity.dynamicList.setEnabled(true);
     activity.updateFooterVisibility();
 
-    final MediaGridAdapter adapter = activity.dynamicList.getGridAdapter();
+    final MediaGridAdapter adapter = activity.dynamicList.getGalleryAdapter();
     if (adapter != null) {
       adapter.releaseCache();
     }

@@ -172,7 +172,7 @@ public class GalleryBubblePopup {
             Activity act = (Activity) activityRef.get();
             if (act != null) {
                 // Sent on every call, even if nothing was showing.
-                AppMain.onBubbleDismissed(act);
+                AppMain.sendPendingScreenEvent(act);
             }
         }
     }
@@ -530,8 +530,8 @@ public class GalleryBubblePopup {
                 case GalleryBubblePopup.VIEW_TYPE_CAMERA:
                     contentView = inflater.inflate(R.layout.gallery_bubble_nocontents_popup, null);
                     gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
-                    AppMain.sendEvent(activity, activity.getString(R.string.category_code_collage_noti),
-                            activity.getString(R.string.events_code_collage_noti));
+                    AppMain.sendActionEvent(activity, activity.getString(R.string.category_code_collage_noti),
+                            activity.getString(R.string.events_code_collage_noti), null);
 
                     animStyle = R.style.Animations_Bubble_NoContents;
                     if (activity instanceof GalleryActivity) {
@@ -544,8 +544,8 @@ public class GalleryBubblePopup {
 
                 case GalleryBubblePopup.VIEW_TYPE_COLLAGE:
                     gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
-                    AppMain.sendEvent(activity, activity.getString(R.string.category_code_collage_noti),
-                            activity.getString(R.string.events_code_collage_noti));
+                    AppMain.sendActionEvent(activity, activity.getString(R.string.category_code_collage_noti),
+                            activity.getString(R.string.events_code_collage_noti), null);
 
                     message = activity.getString(R.string.str_gallery_bubble_popup_collage);
                     animStyle = R.style.Animations_Bubble_Collage;
@@ -559,8 +559,8 @@ public class GalleryBubblePopup {
 
                 case GalleryBubblePopup.VIEW_TYPE_PHOTOSTORE:
                     gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
-                    AppMain.sendEvent(activity, activity.getString(R.string.category_code_photostore_noti),
-                            activity.getString(R.string.events_code_photostore_noti));
+                    AppMain.sendActionEvent(activity, activity.getString(R.string.category_code_photostore_noti),
+                            activity.getString(R.string.events_code_photostore_noti), null);
 
                     message = activity.getString(R.string.str_gallery_bubble_popup_photosotre);
                     animStyle = R.style.Animations_Bubble_PhotoStore;
@@ -579,8 +579,8 @@ public class GalleryBubblePopup {
                         return;
                     }
                     gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
-                    AppMain.sendEvent(activity, activity.getString(R.string.category_code_moviediary_noti),
-                            activity.getString(R.string.events_code_moviediary_noti));
+                    AppMain.sendActionEvent(activity, activity.getString(R.string.category_code_moviediary_noti),
+                            activity.getString(R.string.events_code_moviediary_noti), null);
 
                     message = activity.getString(R.string.str_gallery_bubble_popup_moviediary_photo_only);
                     animStyle = R.style.Animations_Bubble_MovieDiary;
@@ -597,8 +597,8 @@ public class GalleryBubblePopup {
                         return;
                     }
                     gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
-                    AppMain.sendEvent(activity, activity.getString(R.string.category_code_moviediary_noti),
-                            activity.getString(R.string.events_code_moviediary_noti));
+                    AppMain.sendActionEvent(activity, activity.getString(R.string.category_code_moviediary_noti),
+                            activity.getString(R.string.events_code_moviediary_noti), null);
 
                     message = activity.getString(R.string.str_gallery_bubble_popup_moviediary_photo_movie);
                     animStyle = R.style.Animations_Bubble_MovieDiary;
@@ -615,8 +615,8 @@ public class GalleryBubblePopup {
                         return;
                     }
                     gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
-                    AppMain.sendEvent(activity, activity.getString(R.string.category_code_moviediary_noti),
-                            activity.getString(R.string.events_code_moviediary_noti));
+                    AppMain.sendActionEvent(activity, activity.getString(R.string.category_code_moviediary_noti),
+                            activity.getString(R.string.events_code_moviediary_noti), null);
 
                     message = activity
                             .getString(R.string.str_gallery_bubble_popup_moviediary_share_movie_get_reward);

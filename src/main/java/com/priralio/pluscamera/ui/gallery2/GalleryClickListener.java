@@ -18,6 +18,6 @@ class GalleryClickListener implements TextOneButtonDialog.TextOneButtonOkListene
   @Override
   public void onClick(View target) {
     StoreLauncher.openUCameraPlayStore(activity);
-    activity.dismissDialog(activity.menuDialog);
+    activity.releaseDialog(activity.menuDialog);
   }
 }

@@ -20,6 +20,6 @@ class GalleryConfirmClickListener implements TwoButtonDialog.TwoButtonClickListe
     if (alwaysShow) {
       StoreLauncher.openUCameraPlayStore(activity);
     }
-    activity.dismissDialog(activity.alertDialog);
+    activity.releaseDialog(activity.alertDialog);
   }
 }

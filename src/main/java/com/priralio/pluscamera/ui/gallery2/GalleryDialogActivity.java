@@ -139,21 +139,32 @@ public abstract class GalleryDialogActivity extends OneIDBaseActivity {
 		// Type 0 passes 12 and 1, and type 1 passes 15 and 0 plus posMode 1. Any other type gets
 		// 15, 0 and 0.
 		detailDialog = new ShareListDialog(GalleryDialogActivity.this, android.R.style.Theme_Translucent_NoTitleBar,
-				(currentData.type == 0) ? 12 : 15,
-						currentData.type == 0 ? 1 : 0,
-								currentData.date,
-								currentData.type == 1 ? 1 : 0,
-										currentData.date,
-										currentData.uri,
+				(currentData.mediaType == 0) ? 12 : 15,
+						currentData.mediaType == 0 ? 1 : 0,
+								currentData.size,
+								currentData.mediaType == 1 ? 1 : 0,
+										currentData.size,
+										currentData.path,
 										detailItem
 				);
-		detailDialog.setItemClickListener(new MediaDialogClickListener(this));
+		detailDialog.setItemClickListener(new ShareItemClickListener(this));
 		detailDialog.show();
+	}
+
+	/**
+	 * The share dialog's results: a share or upload was done, or its login answered.
+	 */
+	public void onShareCompleted() {
+		dismissDetailDialog();
+	}
+
+	public void onShareResultReceived() {
+		dismissLoadingDialog();
 	}
 
 	protected void updateDetailDialog(int pos) {
 		if(detailDialog != null) {
-			detailDialog.updateScale(this);
+			detailDialog.updateLayoutForOrientation(pos);
 		}
 	}
 }

@@ -34,16 +34,16 @@ public class GalleryFilterPresets
 
     private static void initNone()
     {
-        none.filterCondition.showImages = true;
-        none.filterCondition.showVideos = true;
+        none.filterCondition.enabled = true;
+        none.filterCondition.selectEnabled = true;
         none.filterCondition.minCount = 0;
         none.filterCondition.maxCount = Integer.MAX_VALUE;
-        none.filterCondition.maxDate = Long.MAX_VALUE;
+        none.filterCondition.maxFileSize = Long.MAX_VALUE;
 
         none.itemCondition.enabled = true;
         none.itemCondition.minShareCount = 0;
-        none.itemCondition.maxShareCount = Integer.MAX_VALUE;
-        none.itemCondition.maxDate = Long.MAX_VALUE;
+        none.itemCondition.maxCount = Integer.MAX_VALUE;
+        none.itemCondition.maxFileSize = Long.MAX_VALUE;
         none.itemCondition.minDuration = 0;
         none.itemCondition.maxDuration = Long.MAX_VALUE;
         none.itemCondition.minDate = 0;
@@ -52,28 +52,28 @@ public class GalleryFilterPresets
 
     private static void initShare()
     {
-        share.filterCondition.showImages = true;
-        share.filterCondition.showVideos = true;
+        share.filterCondition.enabled = true;
+        share.filterCondition.selectEnabled = true;
         share.filterCondition.minCount = 0;
         // Share mode allows up to 1000 items.
         share.filterCondition.maxCount = 1000;
-        share.filterCondition.maxDate = Long.MAX_VALUE;
+        share.filterCondition.maxFileSize = Long.MAX_VALUE;
 
         share.itemCondition.enabled = true;
         share.itemCondition.minShareCount = 0;
-        share.itemCondition.maxShareCount = 1000;
-        share.itemCondition.maxDate = Long.MAX_VALUE;
+        share.itemCondition.maxCount = 1000;
+        share.itemCondition.maxFileSize = Long.MAX_VALUE;
         share.itemCondition.minDuration = 0;
         share.itemCondition.maxDuration = Long.MAX_VALUE;
         share.itemCondition.minDate = 0;
     }
 
     private static void initCollage(){
-        collage.filterCondition.showImages = true;
-        collage.filterCondition.showVideos = true;
+        collage.filterCondition.enabled = true;
+        collage.filterCondition.selectEnabled = true;
         collage.filterCondition.minCount = 2;
         collage.filterCondition.maxCount = 9;
-        collage.filterCondition.maxDate = Long.MAX_VALUE;
+        collage.filterCondition.maxFileSize = Long.MAX_VALUE;
 
         // Item conditions are switched off for collage, so the other item fields keep their zero
         // defaults.
@@ -81,11 +81,11 @@ public class GalleryFilterPresets
     }
 
     private static void initPhotobook(){
-        photobook.filterCondition.showImages = true; //사진만
-        photobook.filterCondition.showVideos = false;
+        photobook.filterCondition.enabled = true; //사진만
+        photobook.filterCondition.selectEnabled = false;
         photobook.filterCondition.minCount = 25;
         photobook.filterCondition.maxCount = 81;
-        photobook.filterCondition.maxDate = Long.MAX_VALUE;
+        photobook.filterCondition.maxFileSize = Long.MAX_VALUE;
 
         photobook.itemCondition.enabled =  false;
     }
@@ -103,12 +103,12 @@ public class GalleryFilterPresets
     
     private static void initGif()
     {
-        gif.filterCondition.showImages = true; //사진만
-        gif.filterCondition.showVideos = false;
+        gif.filterCondition.enabled = true; //사진만
+        gif.filterCondition.selectEnabled = false;
         gif.filterCondition.minCount = 2;
         // GIF mode needs 2 to 30 images.
         gif.filterCondition.maxCount = 30;
-        gif.filterCondition.maxDate = Long.MAX_VALUE;
+        gif.filterCondition.maxFileSize = Long.MAX_VALUE;
 
         gif.itemCondition.enabled =  false;
     }
@@ -117,19 +117,19 @@ public class GalleryFilterPresets
     {
         public static class FilterCondition
         {
-            public boolean showImages;
-            public boolean showVideos;
+            public boolean enabled;
+            public boolean selectEnabled;
             public int     minCount;
             public int     maxCount;
-            public long    maxDate;
+            public long    maxFileSize;
         }
 
         public static class ItemCondition
         {
             public boolean enabled;
             public int     minShareCount;
-            public int     maxShareCount;
-            public long    maxDate;
+            public int     maxCount;
+            public long    maxFileSize;
             public long    minDuration;
             public long    maxDuration;
             public long    minDate;
@@ -137,6 +137,9 @@ public class GalleryFilterPresets
 
         public FilterCondition filterCondition = new FilterCondition();
         public ItemCondition   itemCondition   = new ItemCondition();
+        /** The photo and video conditions under the names the share dialog uses. */
+        public final FilterCondition image = filterCondition;
+        public final ItemCondition   video = itemCondition;
     }
 
 }

@@ -37,7 +37,7 @@ class GalleryFolderItemListener implements CameraFolderLayoutView.SelectionListe
                 boolean checked = v.isChecked();
                 v.setChecked(checked);
                 // Stores the box's current state for the child position, then reselects its group.
-                activity.mediaManager.setItemChecked(childPosition, checked);
+                activity.mediaManager.setGroupSelected(childPosition, checked);
                 activity.setFolderGroup(groupPosition);
                 return;
             default:

@@ -21,7 +21,7 @@ class GalleryHoverCallback implements DynamicHoverView.DynamicHoverViewCallback 
     @Override
     public void onEnd() {
         // The detail page is told first, so it is notified even when there is no side menu.
-        parent.activity.detailPageView.onHoverEnd();
+        parent.activity.detailPageView.show();
         if (parent.activity.sideMenu != null) {
             parent.activity.sideMenu.dismiss();
             // Cleared after dismissing so later null checks skip the already dismissed menu.
@@ -33,7 +33,7 @@ class GalleryHoverCallback implements DynamicHoverView.DynamicHoverViewCallback 
         if (adNumb < 0) {
             PreferenceUtil.setAdCount(adNumb + 1);
             // The view must be a RowItemView, or the cast throws ClassCastException.
-            if (((RowItemView) parent.view).isVideo() && parent.activity.hoverView.isOpened()) {
+            if (((RowItemView) parent.view).isVideo() && parent.activity.hoverView.isShowing()) {
                 // Waits 300 ms after the hover ends before queueing the follow-up message.
                 parent.activity.handler.postDelayed(new DelayedHoverHideTask(this), 300);
             }

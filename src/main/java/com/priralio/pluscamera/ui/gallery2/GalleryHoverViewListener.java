@@ -13,7 +13,7 @@ class GalleryHoverViewListener implements DynamicHoverView.DynamicHoverViewCallb
     @Override
     public void onStart() {
         // The detail page is told before the hover animation runs.
-        activity.detailPageView.onHoverStart();
+        activity.detailPageView.hide();
     }
 
     @Override

@@ -10,20 +10,20 @@ class GalleryModeListener implements PositionListener {
 
     @Override
     public void onPositionChanged(int position) {
-        // Position 0 applies the negated DeviceOrientation.offset as the rotation; every other
-        // position resets the rotation.
+        // Position 0 (VISIBLE) narrows the grid by the selected list width; every other
+        // position resets it.
         if (position == 0) {
-            DeviceOrientation.applyRotation(activity.getApplicationContext(), -DeviceOrientation.offset);
+            DeviceOrientation.applyOffset(activity.getApplicationContext(), -DeviceOrientation.selectedListWidth);
         } else {
-            DeviceOrientation.resetRotation(activity.getApplicationContext());
+            DeviceOrientation.resetOffset(activity.getApplicationContext());
         }
 
-        MediaGridAdapter adapter = activity.dynamicList.getMediaAdapter();
+        MediaGridAdapter adapter = activity.dynamicList.getGalleryAdapter();
         // A null adapter skips only the grid refresh; the folder view is refreshed in every case.
         if(adapter != null) {
             adapter.notifyDataSetChanged();
         }
-        activity.folderView.refresh();
+        activity.folderView.notifyDataChanged();
     }
 
 }

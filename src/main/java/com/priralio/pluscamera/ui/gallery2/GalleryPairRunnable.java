@@ -1,7 +1,7 @@
 package com.priralio.pluscamera.ui.gallery2;
 
 /**
- * Holds both arguments so checkAlbumState can be run later as a Runnable.
+ * Holds both arguments so showSideMenu can be run later as a Runnable.
  */
 class GalleryPairRunnable implements Runnable {
   final GalleryActivity activity;
@@ -16,6 +16,6 @@ class GalleryPairRunnable implements Runnable {
 
   @Override
   public void run() {
-    activity.checkAlbumState(first, second);
+    activity.showSideMenu(first, second);
   }
 }

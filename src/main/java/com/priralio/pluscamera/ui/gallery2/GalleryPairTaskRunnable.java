@@ -1,7 +1,7 @@
 package com.priralio.pluscamera.ui.gallery2;
 
 /**
- * Holds both arguments so checkPairTask can be run later as a Runnable.
+ * Holds both arguments so showTabMenu can be run later as a Runnable.
  */
 class GalleryPairTaskRunnable implements Runnable {
   final GalleryActivity activity;
@@ -16,6 +16,6 @@ class GalleryPairTaskRunnable implements Runnable {
 
   @Override
   public void run() {
-    activity.checkPairTask(first, second);
+    activity.showTabMenu(first, second);
   }
 }

@@ -17,6 +17,6 @@ class GalleryPersonSettingListener implements PersonManager.PersonChangeListener
     @Override
     public void onPersonsChanged() {
         // This class only ever sets the flag to true and never clears it.
-        activity.refreshPending = true;
+        activity.pendingRefresh = true;
     }
 }

@@ -11,6 +11,6 @@ class GalleryResetRunnable implements Runnable {
     @Override
     public void run() {
         // Wraps this single call so it can be posted or scheduled as a Runnable.
-        activity.sendToHandler(-1, -1);
+        activity.showSideMenu(-1, -1);
     }
 }

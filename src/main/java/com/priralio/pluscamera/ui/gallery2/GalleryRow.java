@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.View.OnLongClickListener;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -31,7 +33,7 @@ public class GalleryRow extends LinearLayout implements OnClickListener, OnLongC
 
     /**
      * Fixed at six: initViews wires exactly six item views, and applyColumns reads entries 0 to 5
-     * of every rect table in ColumnChangeRunnable, so each table must hold at least this many
+     * of every rect table in DeviceOrientation, so each table must hold at least this many
      * rects.
      */
     public static final int ITEM_COUNT = 6;
@@ -331,7 +333,7 @@ public class GalleryRow extends LinearLayout implements OnClickListener, OnLongC
         int itemCount = getVisibleItemViewsCount();
         int rowCount = 1;
         // The cast truncates toward zero.
-        int baseHeight = (int) ColumnChangeRunnable.headerHeight;
+        int baseHeight = (int) DeviceOrientation.headerHeight;
         int headerHeight = isBound() ? baseHeight : 0;
 
 
@@ -340,31 +342,31 @@ public class GalleryRow extends LinearLayout implements OnClickListener, OnLongC
             switch (columns) {
                 case COLUMN_TWO:
                     rowCount = (int) Math.ceil((float) itemCount / 2);
-                    requestedHeight = headerHeight + rowCount * ColumnChangeRunnable.twoColumnRowHeight;
+                    requestedHeight = headerHeight + rowCount * DeviceOrientation.twoColumnRowHeight;
                     break;
                 case COLUMN_THREE:
                     rowCount = (int) Math.ceil((float) itemCount / 3);
-                    requestedHeight = headerHeight + rowCount * ColumnChangeRunnable.threeColumnRowHeight;
+                    requestedHeight = headerHeight + rowCount * DeviceOrientation.threeColumnRowHeight;
                     break;
                 case COLUMN_THREE_BIG:
                     if (headerHeight>0){
                         rowCount = (int) Math.ceil((float) itemCount / 3);
-                        requestedHeight = headerHeight + ColumnChangeRunnable.threeColumnBigRowHeight + (rowCount > 1 ? ColumnChangeRunnable.threeColumnRowHeight : 0);
+                        requestedHeight = headerHeight + DeviceOrientation.threeColumnBigRowHeight + (rowCount > 1 ? DeviceOrientation.threeColumnRowHeight : 0);
                     } else {
                       rowCount = (int) Math.ceil((float) itemCount / 3);
-                        requestedHeight = headerHeight + rowCount * ColumnChangeRunnable.threeColumnRowHeight;
+                        requestedHeight = headerHeight + rowCount * DeviceOrientation.threeColumnRowHeight;
                     }
                     break;
                 case COLUMN_SIX:
-                    requestedHeight = headerHeight + ColumnChangeRunnable.sixColumnRowHeight;
+                    requestedHeight = headerHeight + DeviceOrientation.sixColumnRowHeight;
                     break;
                 case COLUMN_FOLDER_TWO:
                     rowCount = (int) Math.ceil((float) itemCount / 2);
-                    requestedHeight = headerHeight + rowCount * ColumnChangeRunnable.folderTwoColumnRowHeight;
+                    requestedHeight = headerHeight + rowCount * DeviceOrientation.folderTwoColumnRowHeight;
                     break;
                 case COLUMN_FOLDER_THREE:
                     rowCount = (int) Math.ceil((float) itemCount / 3);
-                    requestedHeight = headerHeight + rowCount * ColumnChangeRunnable.folderThreeColumnRowHeight;
+                    requestedHeight = headerHeight + rowCount * DeviceOrientation.folderThreeColumnRowHeight;
                     break;
             }
         }else{
@@ -389,21 +391,21 @@ public class GalleryRow extends LinearLayout implements OnClickListener, OnLongC
                 case COLUMN_TWO:
                     for (int i = 0; i < itemViews.length ; i++) {
                         itemViews[i].setMinimunSizeContent(false);
-                        itemViews[i].placeAndResize(ColumnChangeRunnable.twoColumnRects[i].left, ColumnChangeRunnable.twoColumnRects[i].top,
-                                ColumnChangeRunnable.twoColumnRects[i].width(), ColumnChangeRunnable.twoColumnRects[i].height());
+                        itemViews[i].placeAndResize(DeviceOrientation.twoColumnRects[i].left, DeviceOrientation.twoColumnRects[i].top,
+                                DeviceOrientation.twoColumnRects[i].width(), DeviceOrientation.twoColumnRects[i].height());
                     }
                     break;
                 case COLUMN_THREE:
                     for (int i = 0; i < itemViews.length ; i++) {
                         itemViews[i].setMinimunSizeContent(false);
-                        itemViews[i].placeAndResize(ColumnChangeRunnable.threeColumnRects[i].left, ColumnChangeRunnable.threeColumnRects[i].top,
-                                ColumnChangeRunnable.threeColumnRects[i].width(), ColumnChangeRunnable.threeColumnRects[i].height());
+                        itemViews[i].placeAndResize(DeviceOrientation.threeColumnRects[i].left, DeviceOrientation.threeColumnRects[i].top,
+                                DeviceOrientation.threeColumnRects[i].width(), DeviceOrientation.threeColumnRects[i].height());
                     }
                     break;
                 case COLUMN_THREE_BIG:
                     // This depends on bound, so bind or unbind must happen before this call for
                     // the big layout to match the header.
-                    Rect [] positions = isBound() ? ColumnChangeRunnable.threeColumnBigRects : ColumnChangeRunnable.threeColumnRects;
+                    Rect [] positions = isBound() ? DeviceOrientation.threeColumnBigRects : DeviceOrientation.threeColumnRects;
                     for (int i = 0; i < itemViews.length ; i++) {
                         itemViews[i].setMinimunSizeContent(false);
                         itemViews[i].placeAndResize(positions[i].left, positions[i].top,
@@ -413,22 +415,22 @@ public class GalleryRow extends LinearLayout implements OnClickListener, OnLongC
                 case COLUMN_SIX:
                     for (int i = 0; i < itemViews.length ; i++) {
                         itemViews[i].setMinimunSizeContent(true);
-                        itemViews[i].placeAndResize(ColumnChangeRunnable.sixColumnRects[i].left, ColumnChangeRunnable.sixColumnRects[i].top,
-                                ColumnChangeRunnable.sixColumnRects[i].width(), ColumnChangeRunnable.sixColumnRects[i].height());
+                        itemViews[i].placeAndResize(DeviceOrientation.sixColumnRects[i].left, DeviceOrientation.sixColumnRects[i].top,
+                                DeviceOrientation.sixColumnRects[i].width(), DeviceOrientation.sixColumnRects[i].height());
                     }
                     break;
                 case COLUMN_FOLDER_TWO:
                     for (int i = 0; i < itemViews.length ; i++) {
                         itemViews[i].setMinimunSizeContent(false);
-                        itemViews[i].placeAndResize(ColumnChangeRunnable.folderTwoColumnRects[i].left, ColumnChangeRunnable.folderTwoColumnRects[i].top,
-                                ColumnChangeRunnable.folderTwoColumnRects[i].width(), ColumnChangeRunnable.folderTwoColumnRects[i].height());
+                        itemViews[i].placeAndResize(DeviceOrientation.folderTwoColumnRects[i].left, DeviceOrientation.folderTwoColumnRects[i].top,
+                                DeviceOrientation.folderTwoColumnRects[i].width(), DeviceOrientation.folderTwoColumnRects[i].height());
                     }
                     break;
                 case COLUMN_FOLDER_THREE:
                     for (int i = 0; i < itemViews.length ; i++) {
                         itemViews[i].setMinimunSizeContent(true);
-                        itemViews[i].placeAndResize(ColumnChangeRunnable.folderThreeColumnRects[i].left, ColumnChangeRunnable.folderThreeColumnRects[i].top,
-                                ColumnChangeRunnable.folderThreeColumnRects[i].width(), ColumnChangeRunnable.folderThreeColumnRects[i].height());
+                        itemViews[i].placeAndResize(DeviceOrientation.folderThreeColumnRects[i].left, DeviceOrientation.folderThreeColumnRects[i].top,
+                                DeviceOrientation.folderThreeColumnRects[i].width(), DeviceOrientation.folderThreeColumnRects[i].height());
                     }
                     break;
             }

@@ -23,13 +23,13 @@ class GalleryShareRunnable implements Runnable  {
         // delay instead of stacking.
         activity.handler.removeMessages(1);
         activity.handler.sendEmptyMessageDelayed(1, 4000);
-        GalleryItem galleryItem = activity.mediaManager.getGalleryItem(activity.currentPosition);
+        GalleryItem galleryItem = activity.mediaManager.getItemSafe(activity.currentPosition);
 
         // If no gallery item exists, the DetailItem keeps its default field values.
         DetailItem detailItem = new DetailItem();
         if (galleryItem != null) {
             detailItem.id = galleryItem.id;
-            detailItem.filePath = galleryItem.filePath;
+            detailItem.path = galleryItem.path;
             detailItem.dateTaken = galleryItem.dateTaken;
             detailItem.mimeType = galleryItem.mimeType;
             detailItem.duration = galleryItem.duration;

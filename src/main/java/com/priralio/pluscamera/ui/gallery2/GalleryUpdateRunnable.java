@@ -14,7 +14,7 @@ class GalleryUpdateRunnable implements Runnable {
         activity.updateFooterVisibility();
         // In pick mode both menu steps are skipped.
         if (!activity.pickMode && activity.sideMenu != null) {
-            activity.sideMenu.refresh();
+            activity.sideMenu.updateLayout();
         }
         if (!activity.pickMode && activity.tabMenu != null && activity.tabMenu.isShowing()) {
             activity.tabMenu.dismiss();

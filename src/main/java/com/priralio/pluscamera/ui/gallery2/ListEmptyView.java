@@ -41,7 +41,7 @@ public class ListEmptyView extends FrameLayout {
 	
 	int visibility;
 	
-	GalleryTabManager.TabType tabType;
+	GalleryTabManager.TabType tabSelectListener;
 	
 	@Override
 	protected void onVisibilityChanged(View changedView, int visibility) {
@@ -91,6 +91,7 @@ public class ListEmptyView extends FrameLayout {
 		// tabStateListener is already initialized here because field initializers run before the
 		// constructor body. The singleton keeps a reference until unregisterTabListener is called.
 		GalleryTabManager.getInstance(context).addListener(tabStateListener);
+		tabSelectListener = GalleryTabManager.getInstance(context).getTabType();
 	}
 	
 	OnClassSelectedListener classSelectedListener;

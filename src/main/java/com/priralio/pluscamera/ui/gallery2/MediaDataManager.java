@@ -666,6 +666,7 @@ public class MediaDataManager {
 	 * items on one date give sections of 6, 6 and 2 with the same groupIndex.
 	 */
 	class SortTask extends Thread {
+		final MediaDataManager manager = MediaDataManager.this;
 		private boolean cancelled = false;
 
 		private SortTask() {}
@@ -696,7 +697,7 @@ public class MediaDataManager {
 			
 			// get Tab Type
             data = new ArrayList<GalleryItem>();
-			GalleryTabManager.SortType tabType = GalleryTabManager.getInstance(context).getTabType();
+			GalleryTabManager.TabType tabType = GalleryTabManager.getInstance(context).getTabType();
 			Logger.debug("sort by : " + tabType);
 			
 			contentItems.clear();
@@ -705,19 +706,19 @@ public class MediaDataManager {
 			    // Folder, person and anniversary data come from their own loader threads; joining
 			    // waits for that list to be complete before it is copied. Working on a copy leaves
 			    // the shared list to the loaders.
-			    if(tabType == GalleryTabManager.SortType.DATE) {
+			    if(tabType == GalleryTabManager.TabType.DATE) {
 			        data = (ArrayList<GalleryItem>) allItems.clone();
-			    } else if(tabType == GalleryTabManager.SortType.FOLDER){
+			    } else if(tabType == GalleryTabManager.TabType.FOLDER){
 			        if(folderThread != null) {
 			        	folderThread.join();
 			        }
 			        data = (ArrayList<GalleryItem>) folderItems.clone();
-			    } else if(tabType == GalleryTabManager.SortType.PERSON){
+			    } else if(tabType == GalleryTabManager.TabType.PERSON){
 					if(personThread != null) {
 			    		personThread.join();
 			    	}
 					data = (ArrayList<GalleryItem>) personItems.clone();
-			    } else if(tabType == GalleryTabManager.SortType.ANNIVERSARY){
+			    } else if(tabType == GalleryTabManager.TabType.ANNIVERSARY){
 					if(anniversaryThread != null) {
 						anniversaryThread.join();
 					}
@@ -746,11 +747,11 @@ public class MediaDataManager {
 
 				// Only consecutive items with equal keys merge; the same key appearing again later
 				// opens another group.
-				if(tabType == GalleryTabManager.SortType.DATE || tabType == GalleryTabManager.SortType.ANNIVERSARY) {
+				if(tabType == GalleryTabManager.TabType.DATE || tabType == GalleryTabManager.TabType.ANNIVERSARY) {
 					addNewCategory = date != temp;
-				} else if(tabType == GalleryTabManager.SortType.PERSON) {
+				} else if(tabType == GalleryTabManager.TabType.PERSON) {
 					addNewCategory = person != personId;
-				} else if(tabType == GalleryTabManager.SortType.FOLDER) {
+				} else if(tabType == GalleryTabManager.TabType.FOLDER) {
 					addNewCategory = !sameFolder.equals(folder);
 				}
 				
@@ -762,7 +763,7 @@ public class MediaDataManager {
 						
 						sectionList.rows = sectionDatas.toArray(new GalleryItem[sectionDatas.size()]);
 						sectionList.groupIndex = groupIndex;
-						if(tabType == GalleryTabManager.SortType.ANNIVERSARY){//기념일 분류
+						if(tabType == GalleryTabManager.TabType.ANNIVERSARY){//기념일 분류
 							for(GalleryItem galleryItem : sectionDatas) {
 								if(galleryItem.anniversary) {
 									sectionList.isHeader = true;
@@ -857,7 +858,7 @@ public class MediaDataManager {
 						if(sectionList == null)
 							sectionList = new MediaItem();
 						sectionList.rows = sectionDatas.toArray(new GalleryItem[sectionDatas.size()]);
-						if(tabType == GalleryTabManager.SortType.ANNIVERSARY){//기념일 분류
+						if(tabType == GalleryTabManager.TabType.ANNIVERSARY){//기념일 분류
 							for(GalleryItem galleryItem : sectionDatas) {
 								if(galleryItem.anniversary) {
 									sectionList.isHeader = true;
@@ -886,7 +887,7 @@ public class MediaDataManager {
 					sectionList = new MediaItem();
 
 				sectionList.rows = sectionDatas.toArray(new GalleryItem[sectionDatas.size()]);
-				if(tabType == GalleryTabManager.SortType.ANNIVERSARY){//기념일 분류
+				if(tabType == GalleryTabManager.TabType.ANNIVERSARY){//기념일 분류
 					for(GalleryItem galleryItem : sectionDatas) {
 						if(galleryItem.anniversary) {
 							sectionList.isHeader = true;
@@ -907,7 +908,7 @@ public class MediaDataManager {
 		}
 	}
 	
-	private boolean isSectionFullySelected(MediaItem item) {
+	boolean isSectionFullySelected(MediaItem item) {
 		if(item.rows != null) {
 			for(GalleryItem galleryItem : item.rows) {
 				if(!galleryItem.selected) {
@@ -975,6 +976,7 @@ public class MediaDataManager {
     
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	class MediaLoader extends Thread {
+    	final MediaDataManager manager = MediaDataManager.this;
     	private boolean cancelled = false;
     	private Comparator<GalleryItem> dateComparator = new FolderDescComparator(this);
     	

@@ -36,7 +36,7 @@ class MediaEventListener implements MediaDataManager.MediaListener {
     public void onMediaSorted(boolean selectLatest) {
         try{
             if (activity.dynamicList != null) {
-                activity.dynamicList.getMediaAdapter().notifyDataSetChanged();
+                activity.dynamicList.getGalleryAdapter().notifyDataSetChanged();
 
                 // Exactly one of the folder view and the list layout is visible, chosen by the
                 // current tab.
@@ -53,7 +53,7 @@ class MediaEventListener implements MediaDataManager.MediaListener {
                 // controller is reset.
                 if (selectLatest) {
                     activity.dynamicList.setSelection(0);
-                    activity.slidingController.reset();
+                    activity.slidingController.open();
                 }
 
                 // A detail view left with no sections is closed. Otherwise it is refreshed and, on
@@ -62,7 +62,7 @@ class MediaEventListener implements MediaDataManager.MediaListener {
                     if (activity.mediaManager.getSectionCount() <= 0) {
                         activity.closeDetailView();
                     } else {
-                        activity.detailPageView.refresh();
+                        activity.detailPageView.applyUpdatePosition();
                         if (selectLatest) {
                             activity.detailPageView.setUpdatePosition(0);
                         }
@@ -81,7 +81,7 @@ class MediaEventListener implements MediaDataManager.MediaListener {
                     }
                 }
 
-                activity.updateSideMenuState();
+                if (activity.sideMenu != null) activity.sideMenu.updateLayout();
 
                 if (activity.pickMode) {
                     // Posted to the list so that collage setup runs on a later turn of the UI

@@ -387,6 +387,14 @@ public class MediaGridAdapter extends BaseAdapter {
         return convertView;
     }
 
+    /**
+     * A file was deleted elsewhere (its media id is given): the lists are read again from the
+     * media store.
+     */
+    public void removeItem(int id) {
+        dataSource.scheduleReload();
+    }
+
     public void onScrolled(int pos) {
         if(this.thumbnailCache != null) {
             this.thumbnailCache.dumpCacheEntry(pos);

@@ -77,7 +77,7 @@ import java.util.List;
             // sort.
             if( this.sortTask.manager.itemListener != null && this.sortTask.manager.focusedPath != null )
             {
-                this.sortTask.manager.itemListener.onFocusRestored( this.sortTask.manager.focusedItem );
+                this.sortTask.manager.itemListener.onItemSelected( this.sortTask.manager.focusedItem );
                 this.sortTask.manager.focusedPath = null;
             }
 

@@ -143,7 +143,7 @@ public class RowItemView extends FrameLayout implements View.OnClickListener, Vi
    * These getters dereference item, so they throw NullPointerException before setItem is called.
    */
   public long getContentId() {
-    return item.contentId;
+    return item.id;
   }
 
   public String getTitle() {
@@ -154,12 +154,24 @@ public class RowItemView extends FrameLayout implements View.OnClickListener, Vi
     return item.mimeType;
   }
 
+  public String getPath() {
+    return item.path;
+  }
+
+  public int getItemOrientation() {
+    return item.orientation;
+  }
+
+  public boolean isUnsupported() {
+    return item.unsupported;
+  }
+
   public boolean isVideo() {
-    return item.video;
+    return item.isVideo;
   }
 
   public boolean isStory() {
-    return item.story;
+    return "image/story".equals(item.mimeType);
   }
 
   /**
@@ -178,8 +190,8 @@ public class RowItemView extends FrameLayout implements View.OnClickListener, Vi
       storyLayout.setVisibility(View.VISIBLE);
       // Title and duration are kept when the new value is empty, so a reused cell can keep the
       // previous item's text.
-      if (!TextUtils.isEmpty(item.name)) {
-        storyTitle.setText(item.name);
+      if (!TextUtils.isEmpty(item.title)) {
+        storyTitle.setText(item.title);
       }
       String formatTimeStr = DateUtils.formatDuration(item.duration);
       if (!TextUtils.isEmpty(formatTimeStr)) {

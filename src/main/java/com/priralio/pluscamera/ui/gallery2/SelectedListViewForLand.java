@@ -47,7 +47,7 @@ public class SelectedListViewForLand extends ListView implements SelectionManage
     // Frees adapter resources when the view leaves the window.
     super.onDetachedFromWindow();
     if (adapter != null) {
-      adapter.release();
+      adapter.clearCache();
     }
   }
 
@@ -102,7 +102,7 @@ public class SelectedListViewForLand extends ListView implements SelectionManage
     SelectionManager.getInstance(context).addListener(this);
   }
 
-  public void setItemListener(OnItemSelectedListener l) {
+  public void setItemListener(com.priralio.pluscamera.ui.gallery2.slidingview.OnItemSelectedListener l) {
     if (adapter != null) {
       adapter.setOnItemSelectedListener(l);
     }
@@ -134,7 +134,7 @@ public class SelectedListViewForLand extends ListView implements SelectionManage
         }
 
         adapter.notifyDataSetChanged();
-        adapter.setUpdateTask(refreshTask);
+        adapter.post(refreshTask);
       }
     }
   }

@@ -199,13 +199,13 @@ public class SelectionManager {
             return false;
         }
         
-        // All conditions must hold. Example: maxBytes 100, videoBytes 60 and item.size 50 give 110
+        // All conditions must hold. Example: maxFileSize 100, videoBytes 60 and item.size 50 give 110
         // > 100, so the item is rejected.
         if (item.isVideo) { // video
             if (   limits.itemCondition.enabled
                 && mode != SelectionMode.SHARE_PHOTO
                 && limits.itemCondition.maxCount >= videoCount
-                && limits.itemCondition.maxBytes >= (videoBytes + item.size)
+                && limits.itemCondition.maxFileSize >= (videoBytes + item.size)
                 && limits.itemCondition.maxDuration >= (videoDuration + item.duration)
                 && limits.itemCondition.minDuration <= item.duration
                ) {
@@ -262,7 +262,7 @@ public class SelectionManager {
             if (   limits.itemCondition.enabled
                 && mode != SelectionMode.SHARE_PHOTO
                 && limits.itemCondition.maxCount >= (videoCount + 1)
-                && limits.itemCondition.maxBytes >= (videoBytes + item.size)
+                && limits.itemCondition.maxFileSize >= (videoBytes + item.size)
                 && limits.itemCondition.maxDuration >= (videoDuration + item.duration)
                 && limits.itemCondition.minDuration <= item.duration
                 && (mode == SelectionMode.DELETE || !item.restricted)
@@ -495,7 +495,7 @@ public class SelectionManager {
                     limits.itemCondition.enabled,
                     0,
                     limits.itemCondition.maxDuration - videoDuration,
-                    limits.itemCondition.maxBytes - videoBytes,
+                    limits.itemCondition.maxFileSize - videoBytes,
                     videoCount > 0
                 );
                 break;
@@ -538,7 +538,7 @@ public class SelectionManager {
                     limits.itemCondition.enabled,
                     limits.itemCondition.minDuration,
                     limits.itemCondition.maxDuration,
-                    limits.itemCondition.maxBytes,
+                    limits.itemCondition.maxFileSize,
                     videoCount > 0 || photoCount > 0
                 );
                 break;

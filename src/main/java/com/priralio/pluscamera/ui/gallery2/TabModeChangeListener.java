@@ -29,27 +29,27 @@ class TabModeChangeListener implements GalleryTabManager.OnTabChangeListener {
         isSelectionMode = activity.folderView.getSelectMode();
       } else {
         if (activity.tabManager.getTabType() == GalleryTabManager.TabType.PERSON) {
-          // The flag is saved before the call, so checkPairTask(10, 5000) runs only on the first
+          // The flag is saved before the call, so showTabMenu(10, 5000) runs only on the first
           // visit to this tab.
           if (PreferenceUtil.isPersonTabShown() == false) {
             PreferenceUtil.setPersonTabShown(true);
-            activity.checkPairTask(10, 5000);
+            activity.showTabMenu(10, 5000);
           }
         }
 
         activity.dynamicListLayout.setVisibility(View.VISIBLE);
         activity.folderView.setVisibility(View.GONE);
 
-        final MediaGridAdapter adapter = activity.dynamicList.getGridAdapter();
+        final MediaGridAdapter adapter = activity.dynamicList.getGalleryAdapter();
         isSelectionMode = (adapter != null && adapter.isSelectionMode());
       }
       // Leaves selection mode so no selection carries over to the new tab.
       if (isSelectionMode) {
-        activity.mediaManager.exitSelectionMode();
+        activity.exitSelectMode();
         activity.selectionManager.refreshListeners();
       }
       if (activity.pendingRefresh) {
-        activity.mediaManager.reload();
+        activity.mediaManager.scheduleReload();
       }
       // Set last, so the check at the top compares against the tab being left.
       activity.currentTab = currentType;

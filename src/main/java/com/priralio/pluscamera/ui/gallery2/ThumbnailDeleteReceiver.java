@@ -30,7 +30,7 @@ class ThumbnailDeleteReceiver extends BroadcastReceiver {
                 int index = intent.getIntExtra("intent_extra_thumbnail_id", -1);
                 if (index >= 0) {
                     // The extra is used as a position in the adapter, not looked up by id.
-                    activity.dynamicList.getItemAdapter().removeItem(index);
+                    activity.dynamicList.getGalleryAdapter().removeItem(index);
                 }
             }
         } catch (NullPointerException e) {

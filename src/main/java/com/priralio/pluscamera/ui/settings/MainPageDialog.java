@@ -83,14 +83,14 @@ public class MainPageDialog extends Dialog {
         doneButton.setOnClickListener(doneClickListener);
 
         // 가로 방향에서는 디스플레이 높이를 기준으로 layout의 넓이를 직접 조정한다.
-        int width = DisplayUtils.getDisplayWidth(getContext());
+        int width = DisplayUtils.getScreenWidth(getContext());
         // Resources.getSystem() reports the system configuration, not this context's. In landscape
         // the display height becomes the width, e.g. a 1920x1080 display gives 1080 before
         // padding.
         Configuration config = Resources.getSystem().getConfiguration();
 
         if(config.orientation == Configuration.ORIENTATION_LANDSCAPE){
-            width = DisplayUtils.getDisplayHeight(getContext());
+            width = DisplayUtils.getScreenHeight(getContext());
         }
 
         // padding 은 제외한다.
@@ -111,7 +111,7 @@ public class MainPageDialog extends Dialog {
         updateSelection();
 
         // Runs after updateSelection, so scaling never affects which button is checked.
-        if(DisplayUtils.isScaleRequired()){
+        if(DisplayUtils.isMdpiDensity()){
             scaleLayout(view);// 크기 축소 공통 처리
         }
     }
@@ -163,8 +163,8 @@ public class MainPageDialog extends Dialog {
         // The swap makes deviceWidth the long side in portrait, so both orientations compare
         // against a 1280x720 landscape reference. For example, a 720x1184 portrait display becomes
         // 1184x720, giving min(0.925, 1.0) = 0.925.
-        int deviceWidth = DisplayUtils.getDisplayWidth(getContext());
-        int deviceHeight = DisplayUtils.getDisplayHeight(getContext());
+        int deviceWidth = DisplayUtils.getScreenWidth(getContext());
+        int deviceHeight = DisplayUtils.getScreenHeight(getContext());
         if (Resources.getSystem().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
             int temp = deviceWidth;
             deviceWidth = deviceHeight;

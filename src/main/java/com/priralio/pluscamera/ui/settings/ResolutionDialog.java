@@ -79,13 +79,13 @@ public class ResolutionDialog extends Dialog{
         doneButton.setOnClickListener(doneClickListener);
 
         // 가로 방향에서는 디스플레이 높이를 기준으로 layout의 넓이를 직접 조정한다.
-        int width = DisplayUtils.getDisplayWidth(getContext());
+        int width = DisplayUtils.getScreenWidth(getContext());
         // In landscape the display height becomes the width, e.g. 1920x1080 gives 1080 before
         // padding.
         Configuration config = Resources.getSystem().getConfiguration();
 
         if(config.orientation == Configuration.ORIENTATION_LANDSCAPE){
-            width = DisplayUtils.getDisplayHeight(getContext());
+            width = DisplayUtils.getScreenHeight(getContext());
         }
 
         // padding 은 제외한다.
@@ -104,7 +104,7 @@ public class ResolutionDialog extends Dialog{
         // 라디오 버튼의 상태를 업데이트 한다.
         updateSelection();
 
-        if(DisplayUtils.isScaleRequired()){
+        if(DisplayUtils.isMdpiDensity()){
             scaleLayout(view);// 크기 축소 공통 처리
         }
     }
@@ -154,8 +154,8 @@ public class ResolutionDialog extends Dialog{
 
         // The swap makes deviceWidth the long side in portrait, matching the 1280x720 landscape
         // reference. For example, 540x960 becomes 960x540, giving scale 0.75.
-        int deviceWidth = DisplayUtils.getDisplayWidth(getContext());
-        int deviceHeight = DisplayUtils.getDisplayHeight(getContext());
+        int deviceWidth = DisplayUtils.getScreenWidth(getContext());
+        int deviceHeight = DisplayUtils.getScreenHeight(getContext());
         if (Resources.getSystem().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
             int temp = deviceWidth;
             deviceWidth = deviceHeight;

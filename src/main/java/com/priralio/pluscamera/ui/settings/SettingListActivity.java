@@ -1,5 +1,6 @@
 package com.priralio.pluscamera.ui.settings;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -23,7 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.obrara.imageframework.util.thread.PriorityRunnable;
+import com.obrara.imageframework.util.task.PriorityRunnable;
 import com.obrara.imageframework.util.thread.ThreadPoolManager;
 import com.priralio.pluscamera.AppMain;
 import com.priralio.pluscamera.R;
@@ -293,9 +294,9 @@ public class SettingListActivity extends OneIDBaseActivity implements View.OnCli
 	SettingAdapter adapter;
 	ArrayList<SettingItem> items;
 	
-	private View.OnClickListener clickListener = new SettingClickListener(this);
+	private View.OnClickListener clickListener = new SettingItemClickListener(this);
 	
-    private AdapterView.OnItemClickListener itemClickListener = new SettingItemClickListener(this);
+    private AdapterView.OnItemClickListener itemClickListener = new SettingListItemClickListener(this);
 		
 	class SettingAdapter extends ArrayAdapter {
 
@@ -847,7 +848,7 @@ public class SettingListActivity extends OneIDBaseActivity implements View.OnCli
 		}
 	}
 	
-	CompoundButton.OnCheckedChangeListener toggleListener = new SettingToggleListener(this);
+	CompoundButton.OnCheckedChangeListener toggleListener = new PreviewToggleListener(this);
 
 
 	public class LoginCallback implements LoginListener {
@@ -943,7 +944,7 @@ public class SettingListActivity extends OneIDBaseActivity implements View.OnCli
 					// pink instead of the version string.
 					item.setPosition(R.drawable.img_list_new);
 					item.enabled = true;
-					item.version = response.version;
+					item.subtitle = response.version;
 					adapter.notifyDataSetChanged();
 				}
 			}
@@ -964,7 +965,7 @@ public class SettingListActivity extends OneIDBaseActivity implements View.OnCli
     	updateDialog = new TextOneButtonDialog(this);
     	updateDialog.setMessage1(getString(R.string.str_major_update_message));
     	updateDialog.setClickListener(new SettingDialogClickListener(this));
-    	updateDialog.setOnDismissListener(new UpdateDialogDismissListener(this));
+    	updateDialog.setOnDismissListener(new SettingListDismissListener(this));
     	updateDialog.show();
 	}
 	
@@ -980,6 +981,11 @@ public class SettingListActivity extends OneIDBaseActivity implements View.OnCli
 	protected void onStop() {
 		super.onStop();
 	    AppMain.clearScreenName(this);
+	}
+
+	@Override
+	protected void releaseDialog(Dialog dialog) {
+		super.releaseDialog(dialog);
 	}
 
 	final void showLogoutDialog() {
@@ -1037,8 +1043,8 @@ public class SettingListActivity extends OneIDBaseActivity implements View.OnCli
 	 */
 	final void showMainPageDialog() {
 		personDialog = new MainPageDialog(this);		
-		personDialog.setDoneListener(new MainSelectionDialogDoneListener(this));
-		personDialog.setOnCheckedChangeListener(new MainSelectionDialogCheckedChangeListener(this));
+		personDialog.setDoneListener(new DefaultPageConfirmListener(this));
+		personDialog.setOnCheckedChangeListener(new DefaultPageRadioListener(this));
 		personDialog.show();	
 	}
 	
@@ -1047,8 +1053,8 @@ public class SettingListActivity extends OneIDBaseActivity implements View.OnCli
 	 */
 	final void showResolutionDialog() {
 		movieDiaryDialog = new ResolutionDialog(this);		
-		movieDiaryDialog.setDoneListener(new SettingSelectionDoneClickListener(this));
-		movieDiaryDialog.setOnCheckedChangeListener(new ResolutionCheckedChangeListener(this));
+		movieDiaryDialog.setDoneListener(new SettingSelectionConfirmListener(this));
+		movieDiaryDialog.setOnCheckedChangeListener(new ResolutionRadioListener(this));
 		movieDiaryDialog.show();
 	}
 	
@@ -1057,6 +1063,8 @@ public class SettingListActivity extends OneIDBaseActivity implements View.OnCli
 	 * runOnUiThread hop, so the UI side sees the loaded list.
 	 */
 	class LoadPersonsTask extends PriorityRunnable {
+
+		final SettingListActivity activity = SettingListActivity.this;
 
 		public LoadPersonsTask() {
 			super(-1);

@@ -67,11 +67,11 @@ class SettingListItemClickListener implements AdapterView.OnItemClickListener {
                 break;
             // Actions not listed here, and unknown codes, do nothing.
             case 107:
-                activity.showMovieDiaryDialog();
+                activity.showResolutionDialog();
                 break;
             case 101:
                 AppMain.sendClickEvent(activity, activity.getString(R.string.screens_code_setting), activity.getString(R.string.events_code_setting_defaulthome));
-                activity.showPersonDialog();
+                activity.showMainPageDialog();
                 break;
             case 110:
                 AppMain.sendClickEvent(activity, activity.getString(R.string.screens_code_setting), activity.getString(R.string.events_code_setting_alert));

@@ -1,5 +1,6 @@
 package com.priralio.pluscamera.ui.splash;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -111,7 +112,7 @@ public class IndexActivity extends OneIDBaseActivity implements MediaPlayer.OnPr
 			PreferenceUtil.setUpdateMode(0);
 			String lastLoginMode = OneIdPreferences.getLoginType(this);
 			if (!TextUtils.isEmpty(lastLoginMode) && lastLoginMode.equals("0")) {
-				OneIdPreferences.applySkippedLogin(this);
+				OneIdPreferences.clear(this);
 			}
 
 			// Start screen defaults to 1, and initStartScreen runs before it is read.
@@ -120,7 +121,7 @@ public class IndexActivity extends OneIDBaseActivity implements MediaPlayer.OnPr
 			int startScreen = PreferenceUtil.getStartScreen(1);
 			setContentView(R.layout.index_layout);
 
-			GalleryFilterPresets.init();
+			GalleryFilterPresets.initAll();
 			initViews();
 			showMainEventPopup();
 
@@ -177,7 +178,7 @@ public class IndexActivity extends OneIDBaseActivity implements MediaPlayer.OnPr
 			alphaAni.setFillAfter(true);
 			movieDiaryButton.startAnimation(alphaAni);
 
-			if(DisplayUtils.needsLayoutScaling()) {
+			if(DisplayUtils.isMdpiDensity()) {
 				ViewGroup.LayoutParams params = movieDiaryButton.getLayoutParams();
 				if(params != null)
 					params.height = 0;
@@ -194,7 +195,7 @@ public class IndexActivity extends OneIDBaseActivity implements MediaPlayer.OnPr
 		settingButton.setOnClickListener(this);
 		hiddenButton.setOnClickListener(this);
 
-		if (DisplayUtils.needsLayoutScaling()) {
+		if (DisplayUtils.isMdpiDensity()) {
 			scaleLayoutForScreen();
 		}
 
@@ -329,6 +330,10 @@ public class IndexActivity extends OneIDBaseActivity implements MediaPlayer.OnPr
 		} else {
 			super.onBackPressed();
 		}
+	}
+
+	void dismissDialog(Dialog dialog) {
+		releaseDialog(dialog);
 	}
 
 	public void resetBackPressState() {
@@ -575,7 +580,7 @@ public class IndexActivity extends OneIDBaseActivity implements MediaPlayer.OnPr
 	/**
 	 * Start screen codes: 2 camera, 3 gallery, 7 story. Any other code, including 1, stays here.
 	 */
-	private void moveToStartScreen(int startScreen) {
+	void moveToStartScreen(int startScreen) {
 
 		// While a video is being created no redirect happens, and this screen stays open.
 		if(!VideoCreationService.isCreating()) {
@@ -654,9 +659,9 @@ public class IndexActivity extends OneIDBaseActivity implements MediaPlayer.OnPr
 		return false;
 	}
 
-	private MainEventPopup.OnEventPopupListener mainEventListener = new MainEventPopup.OnEventPopupListener() {
+	private MainEventPopup.OnEventPopupListener mainEventListener = new MainEventListener(this) {
 		@Override
-		public void onClosed() {
+		public void onConfirmClicked() {
 			mainEventPopup.setVisibility(View.GONE);
 			// Run the navigation and startup step that onCreate deferred while the popup was open.
 			moveToStartScreen(PreferenceUtil.getStartScreen(1));

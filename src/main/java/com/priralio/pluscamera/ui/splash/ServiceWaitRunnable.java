@@ -7,10 +7,10 @@ class ServiceWaitRunnable implements Runnable {
     ServiceWaitRunnable(IndexActivity activity) { this.activity = activity; }
     @Override public void run() {
 
-        // Shows the loading dialog once the service is up. Otherwise startupRunnable is retried
+        // Checks the app version once the service is up. Otherwise startupRunnable is retried
         // after 100 ms, with no limit on retries.
         if(RequestManager.isServiceAvailable()){
-            activity.showCycleLoadingDialog();
+            activity.checkRecentAppVersion();
         } else {
             activity.handler.postDelayed(activity.startupRunnable, 100L);
         }

@@ -136,7 +136,7 @@ public class UBoxUploadActivity extends OneIDBaseActivity {
                 long uploadSize = 0;
                 if (mediaList != null) {
                     for (MediaData d : mediaList) {
-                        uploadSize += d.h;
+                        uploadSize += d.size;
                     }
                 }
 
@@ -220,7 +220,7 @@ public class UBoxUploadActivity extends OneIDBaseActivity {
             videoQueue = new LinkedList<>();
             for (MediaData data : mediaList) {
                 // Type 0 goes to the photo queue. Any other value is treated as video.
-                if (data.a == 0) {
+                if (data.mediaType == 0) {
                     photoQueue.add(data);
                 } else {
                     videoQueue.add(data);
@@ -397,7 +397,7 @@ public class UBoxUploadActivity extends OneIDBaseActivity {
         }
     }
 
-    private void createFolder(int zeroIfPhoto, String parentFolderId, String folderName) {
+    void createFolder(int zeroIfPhoto, String parentFolderId, String folderName) {
         if (finished) {
             finish();
             return;
@@ -408,12 +408,12 @@ public class UBoxUploadActivity extends OneIDBaseActivity {
         currentRequest = req;
         req.destFolderId = parentFolderId;
         req.folderName = folderName;
-        req.setCompleteListener(new CreateFolderCallback(this, folderName, zeroIfPhoto));
+        req.setListener(new CreateFolderCallback(this, folderName, zeroIfPhoto));
         // The callback gets the folder name and the type so it can go on with the same media type.
         RequestManager.request(req);
     }
 
-    private void queryPhotoMovieFolder(int zeroIfPhoto, int startPage) {
+    void queryPhotoMovieFolder(int zeroIfPhoto, int startPage) {
         LogUtil.verbose("UBoxUploadActivity",
                 " queryPhotoMovieFolder type : " + zeroIfPhoto + " // startNo : " + startPage);
         FileListRequest req = new FileListRequest();
@@ -428,14 +428,14 @@ public class UBoxUploadActivity extends OneIDBaseActivity {
         req.startNo = String.valueOf(startPage);
         req.endNo = String.valueOf(startPage + 100);
 
-        req.setCompleteListener(new QueryPhotoMovieFolderCallback(this, zeroIfPhoto, startPage));
+        req.setListener(new QueryPhotoMovieFolderCallback(this, zeroIfPhoto, startPage));
         RequestManager.request(req);
     }
 
     /**
      * listPage carries the entries gathered from earlier pages. It is null on the first call.
      */
-    private void queryUploadFolder(int zeroIfPhoto, int startPage, ArrayList<FolderEntry> listPage) {
+    void queryUploadFolder(int zeroIfPhoto, int startPage, ArrayList<FolderEntry> listPage) {
         LogUtil.verbose("UBoxUploadActivity", "queryUploadFolder type : " + zeroIfPhoto + " // startNo " + startPage);
 
         FileListRequest req = new FileListRequest();
@@ -449,7 +449,7 @@ public class UBoxUploadActivity extends OneIDBaseActivity {
         req.endNo = String.valueOf(startPage + 100);
         req.orderCondition = "N";
 
-        req.setCompleteListener(new QueryUploadFolderCallback(this, listPage, zeroIfPhoto, startPage));
+        req.setListener(new QueryUploadFolderCallback(this, listPage, zeroIfPhoto, startPage));
         RequestManager.request(req);
     }
 
@@ -460,11 +460,11 @@ public class UBoxUploadActivity extends OneIDBaseActivity {
         FileListRequest req = new FileListRequest();
         currentRequest = req;
 
-        req.setCompleteListener(new RootListCallback(this, zeroIfPhoto));
+        req.setListener(new RootListCallback(this, zeroIfPhoto));
         RequestManager.request(req);
     }
 
-    private void uploadNext(int zeroIfPhoto) {
+    void uploadNext(int zeroIfPhoto) {
         if (finished) {
             finish();
 
@@ -528,25 +528,25 @@ public class UBoxUploadActivity extends OneIDBaseActivity {
             NonceRequest req = new NonceRequest();
             currentRequest = req;
             // The destination follows the item's type, the same way the queues were split.
-            if (target.a == 0) {
+            if (target.mediaType == 0) {
                 req.destFolderId = photoUploadFolderId;
             } else {
                 req.destFolderId = movieUploadFolderId;
             }
-            File tmpFile = new File(target.e);
+            File tmpFile = new File(target.path);
             req.fileName = FileUtil.getFileName(tmpFile);
             req.fileSize = FileUtil.getFileSize(tmpFile);
             // Replaces the stored size with the measured size of the file, which the content
             // upload then sends.
-            target.h = req.fileSize;
-            req.setCompleteListener(new MediaUploadCallback(this, target));
+            target.size = req.fileSize;
+            req.setListener(new MediaUploadCallback(this, target));
             RequestManager.request(req);
         }
     }
 
-    private void uploadMediaData(String uploadUrl, String nonceStr, MediaData target) {
+    void uploadMediaData(String uploadUrl, String nonceStr, MediaData target) {
         LogUtil.verbose("UBoxUploadActivity", "uploadMediaData upload_server_url : " + uploadUrl);
-        LogUtil.verbose("UBoxUploadActivity", "uploadMediaData localPath : " + target.e);
+        LogUtil.verbose("UBoxUploadActivity", "uploadMediaData localPath : " + target.path);
 
         // Resets the bar to 0 before each file, because progress is tracked per file.
         sendProgress(0);
@@ -554,11 +554,11 @@ public class UBoxUploadActivity extends OneIDBaseActivity {
         currentRequest = req;
         req.baseUrl = uploadUrl;
         req.nonce = nonceStr;
-        req.filePath = target.e;
-        req.size = target.h;
+        req.filePath = target.path;
+        req.size = target.size;
 
-        req.setListener(new ProgressCallback(this));
-        req.setCompleteListener(new FileUploadCallback(this, target));
+        req.setCallback(new ProgressCallback(this));
+        req.setListener(new FileUploadCallback(this, target));
         RequestManager.upload(req);
     }
 
@@ -603,7 +603,7 @@ public class UBoxUploadActivity extends OneIDBaseActivity {
             req.categories = categoryArray;
         }
 
-        req.setCompleteListener(new ShareMediaCallback(this));
+        req.setListener(new ShareMediaCallback(this));
         RequestManager.request(req);
     }
 
@@ -611,7 +611,7 @@ public class UBoxUploadActivity extends OneIDBaseActivity {
      * Goes through photos (0), then videos (1), then the final send (100), skipping any type with
      * no uploaded ids.
      */
-    private void shareToApp(int zeroIfPhoto, String shareLink) {
+    void shareToApp(int zeroIfPhoto, String shareLink) {
         if (zeroIfPhoto == 0) {
             if (uploadedPhotoIds != null && uploadedPhotoIds.size() > 0) {
                 shareMedia(0);
@@ -667,12 +667,12 @@ public class UBoxUploadActivity extends OneIDBaseActivity {
                         // ACTION_SEND_MULTIPLE with a list of Uris.
                         if (mediaList.size() == 1) {
                             shareIntent2.setAction(Intent.ACTION_SEND);
-                            shareIntent2.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(mediaList.get(0).e)));
+                            shareIntent2.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(mediaList.get(0).path)));
                         } else {
                             shareIntent2.setAction(Intent.ACTION_SEND_MULTIPLE);
                             ArrayList<Uri> shareUri = new ArrayList<Uri>();
                             for (int i = 0; i < mediaList.size(); i++) {
-                                shareUri.add(Uri.fromFile(new File(mediaList.get(i).e)));
+                                shareUri.add(Uri.fromFile(new File(mediaList.get(i).path)));
                             }
                             shareIntent2.putParcelableArrayListExtra(Intent.EXTRA_STREAM, shareUri);
                         }
@@ -762,7 +762,7 @@ public class UBoxUploadActivity extends OneIDBaseActivity {
     }
 
     @SuppressLint("SimpleDateFormat")
-    private String generateFolderName(ArrayList<FolderEntry> folderList) {
+    String generateFolderName(ArrayList<FolderEntry> folderList) {
         SimpleDateFormat dayFormat = new SimpleDateFormat("yyyyMMdd");
         String name = dayFormat.format(new Date(System.currentTimeMillis())) + "_";
         int maxNumber = 0;
@@ -802,7 +802,7 @@ public class UBoxUploadActivity extends OneIDBaseActivity {
         handler.sendMessage(msg);
     }
 
-    private void postMessage(int messageId, String msg) {
+    void postMessage(int messageId, String msg) {
         Message msg2 = handler.obtainMessage();
         msg2.what = messageId;
         msg2.obj = msg;
@@ -829,7 +829,7 @@ public class UBoxUploadActivity extends OneIDBaseActivity {
     private void queryUploadQuota() {
         // Not stored in currentRequest, so onDestroy does not cancel this request.
         UsageRequest req = new UsageRequest();
-        req.setCompleteListener(new StorageCheckCallback(this));
+        req.setListener(new StorageCheckCallback(this));
         RequestManager.request(req);
     }
 }

@@ -132,12 +132,12 @@ public class ShareListDialog extends Dialog {
         Uri uri = Uri.fromFile(new File(filePath));
         uris.add(Uri.parse(Uri.decode(uri.toString())));
         MediaData md = new MediaData();
-        md.filePath = filePath;
+        md.path = filePath;
         // mediaType 12 gives type 0; any other value gives 1.
         if (this.mediaType == 12)
-        	md.type = 0;
+        	md.mediaType = 0;
         else
-        	md.type = 1;	
+        	md.mediaType = 1;	
         this.mediaDataList = new ArrayList<MediaData>();
         this.mediaDataList.add(md);
         updateScale(context);
@@ -446,6 +446,10 @@ public class ShareListDialog extends Dialog {
     /**
      * Only a GalleryActivity context is told; for any other context this does nothing.
      */
+    static void notifyGalleryActivity(ShareListDialog dialog, boolean isUboxSharing) {
+    	dialog.notifyGalleryActivity(isUboxSharing);
+    }
+
     private void notifyGalleryActivity(boolean isUboxSharing) {
     	if (context != null) {
     		if (context instanceof GalleryActivity) {
@@ -469,53 +473,15 @@ public class ShareListDialog extends Dialog {
     	}
     }
     
-    private UBoxLoginListener cloudShareListener = new UBoxLoginListener() {
-		
-		@Override
-		public void onReceive(Intent intent) {
-			sendUBoxUploadBroadcast();
-		}
-	};
+    // A login result reaches these through MovieEditUBoxShareReceiver: the first login sends the
+    // upload broadcast, and a retried login (state 2) sends the upload or path list broadcast.
+    private UBoxLoginListener cloudShareListener = new UBoxUploadLoginCallback(this);
 	
-    UBoxLoginListener uploadListener = new UBoxLoginListener() {
-		
-		@Override
-		public void onReceive(Intent intent) {
-			// The order matters. The result notice comes first, and sendPathListBroadcast marks
-			// the gallery as sharing. Only after completion is reported does the last call clear
-			// that mark again.
-			notifyShareResultReceived();
-			sendPathListBroadcast();
-			notifyShareCompleted();
-			notifyGalleryActivity(false);
-		}
-	};
+    UBoxLoginListener uploadListener = new UBoxPathListLoginReceiver(this);
 	
-    private UBoxLoginListener lteFreeListener = new UBoxLoginListener() {
-		
-		@Override
-		public void onReceive(Intent intent) {
-			// A null login result is ignored here and in shareListener. cloudShareListener has no
-			// such check.
-			if (intent == null) {
-				return;
-			}
-			sendUBoxUploadBroadcast();
-		}
-	};
+    private UBoxLoginListener lteFreeListener = new UBoxUploadLoginCallback(this);
     
-    UBoxLoginListener shareListener = new UBoxLoginListener() {
-		
-		@Override
-		public void onReceive(Intent intent) {
-			if (intent == null) {
-				return;
-			}
-			notifyShareResultReceived();
-			sendUBoxUploadBroadcast();
-			notifyShareCompleted();
-		}
-	};
+    UBoxLoginListener shareListener = new UBoxUploadLoginReceiver(this);
 
 	public interface ItemClickListener {
         public void onItemClick(View v);
@@ -529,6 +495,10 @@ public class ShareListDialog extends Dialog {
 		}
 	};
 	
+	static void onShareItemClick(ShareListDialog dialog, View v) {
+		dialog.onShareItemClick(v);
+	}
+
 	private void onShareItemClick(View v) {
 		// Views whose setup found no target carry no tag, so tapping them does nothing.
 		if (v.getTag() == null) return;
@@ -721,8 +691,8 @@ public class ShareListDialog extends Dialog {
 	    	// One item sends its path and first detail entry separately. Several items send only
 	    	// the whole detail list.
 	    	if (mediaDataList.size() == 1) {
-	    		if (!TextUtils.isEmpty(mediaDataList.get(0).filePath))
-	    			previewIntent.putExtra("upload_media_path", mediaDataList.get(0).filePath);
+	    		if (!TextUtils.isEmpty(mediaDataList.get(0).path))
+	    			previewIntent.putExtra("upload_media_path", mediaDataList.get(0).path);
 	    		if (detailDataList.size() > 0)
 	    		previewIntent.putExtra("detail_data", detailDataList.get(0));
 	    	} else if (mediaDataList.size() > 1) {
@@ -775,7 +745,7 @@ public class ShareListDialog extends Dialog {
 		ArrayList<Uri> videoUris = new ArrayList<Uri>();
 		int i=0;
 		for(MediaData md:mediaData){
-			videoPaths[i++] = md.filePath;
+			videoPaths[i++] = md.path;
 		}
 
 		Cursor cursor = null;

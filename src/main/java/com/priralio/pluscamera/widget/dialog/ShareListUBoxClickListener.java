@@ -34,7 +34,7 @@ class ShareListUBoxClickListener implements View.OnClickListener {
                 shareDialog.context.getString(R.string.str_dialog_share_message_ubox);
                 
                 // 중복 공유 방지 
-                if (shareDialog.shareController == null || !shareDialog.shareController.isShowing()) {
+                if (shareDialog.twoButtonDialog == null || !shareDialog.twoButtonDialog.isShowing()) {
                     // 다이얼로그 릴리즈
                     shareDialog.dismiss();
                     

@@ -19,7 +19,7 @@ class UBoxPathListLoginReceiver implements UBoxLoginListener {
     @Override
     public void onLoginSuccess() {
         DebugLog.log("UBox login success");
-        shareDialog.handleLoginResult();
+        shareDialog.notifyShareResultReceived();
         ShareListDialog.notifyGalleryActivity(shareDialog, true);
         
         // Sent after the result handling and gallery notification above.
@@ -29,7 +29,7 @@ class UBoxPathListLoginReceiver implements UBoxLoginListener {
     @Override
     public void onLoginFailure() {
         DebugLog.log("UBox login failed");
-        shareDialog.handleLoginResult();
+        shareDialog.notifyShareResultReceived();
         ShareListDialog.notifyGalleryActivity(shareDialog, true);
         // 리스너를 제거 처리한다.
         MovieEditUBoxShareReceiver.setListener(null);

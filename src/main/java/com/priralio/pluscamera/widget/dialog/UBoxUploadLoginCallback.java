@@ -23,7 +23,7 @@ class UBoxUploadLoginCallback implements UBoxLoginListener {
     @Override
     public void onLoginFailure() {
         DebugLog.log("UBox login failed");
-        shareDialog.handleLoginFailure();
+        shareDialog.notifyShareResultReceived();
 
         // Failure handling runs first, and then login restarts with the dialog's upload listener.
         UBoxShare.startLogin(shareDialog.context, shareDialog.uploadListener, 2);

@@ -1,5 +1,6 @@
 package com.priralio.pluscamera.obrara.activities.beauty;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -16,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.obrara.imageanalysis.core.AnimationController;
+import com.obrara.imageanalysis.analysis.AnimationController;
 import com.obrara.imageanalysis.color.FeatureConfig;
 import com.obrara.imageframework.cosmetic.CosmeticManager;
 import com.obrara.imageframework.cosmetic.CosmeticManager.CosmeticEffect;
@@ -31,8 +32,8 @@ import com.priralio.pluscamera.obrara.activities.KiwiBaseActivity;
 import com.priralio.pluscamera.obrara.activities.CameraPreviewDialog;
 import com.priralio.pluscamera.obrara.storage.BackgroundTask;
 import com.priralio.pluscamera.obrara.storage.BitmapCache;
-import com.priralio.pluscamera.obrara.storage.Logger;
-import com.priralio.pluscamera.obrara.storage.TaskExecutor;
+import com.obrara.precondition.Logger;
+import com.obrara.imageframework.util.task.TaskExecutor;
 import com.priralio.pluscamera.story.utils.StoryPreferences;
 import com.qualcomm.snapdragon.sdk.face.FacialProcessing;
 
@@ -428,6 +429,9 @@ public class BeautyEffectActivity extends KiwiBaseActivity {
      * can be left null or partly filled.
      */
     class FaceDetectTask extends BackgroundTask {
+        // the enclosing activity, read by the runnables this task posts
+        final BeautyEffectActivity activity = BeautyEffectActivity.this;
+        final Context appContext = getApplicationContext();
         public FaceDetectTask() {
             super(-1);
         }

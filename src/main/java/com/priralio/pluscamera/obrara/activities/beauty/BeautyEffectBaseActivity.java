@@ -41,6 +41,8 @@ public abstract class BeautyEffectBaseActivity extends KiwiBaseActivity {
 	protected CosmeticProcessor.ProcessListener effectListener;
 	protected boolean autoMode = false;
 	boolean intensityApplied = false;
+	/** True while a filter request runs; the touch listeners then ignore touches. */
+	boolean isProcessing = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -179,48 +181,48 @@ public abstract class BeautyEffectBaseActivity extends KiwiBaseActivity {
 	private void applyAutoMode(boolean autoMode) {
 		if(this instanceof BigEyeEffectActivity) {
 			if(true == autoMode) {
-				AppMain.trackEvent(getApplicationContext(),
+				AppMain.sendActionEvent(getApplicationContext(),
 						getApplicationContext().getString(R.string.events_code_beauty),
 						getApplicationContext().getString(R.string.events_code_beauty_bigeyes),
 						getApplicationContext().getString(R.string.events_code_beauty_bigeyes_auto));
 			} else {
-				AppMain.trackEvent(getApplicationContext(),
+				AppMain.sendActionEvent(getApplicationContext(),
 						getApplicationContext().getString(R.string.events_code_beauty),
 						getApplicationContext().getString(R.string.events_code_beauty_bigeyes),
 						getApplicationContext().getString(R.string.events_code_beauty_bigeyes_manual));
 			}
 		} else if (this instanceof BlurEffectActivity) {
 			if(true == autoMode) {
-				AppMain.trackEvent(getApplicationContext(),
+				AppMain.sendActionEvent(getApplicationContext(),
 						getApplicationContext().getString(R.string.events_code_beauty),
 						getApplicationContext().getString(R.string.events_code_beauty_freckle),
 						getApplicationContext().getString(R.string.events_code_beauty_freckle_auto));
 			} else {
-				AppMain.trackEvent(getApplicationContext(),
+				AppMain.sendActionEvent(getApplicationContext(),
 						getApplicationContext().getString(R.string.events_code_beauty),
 						getApplicationContext().getString(R.string.events_code_beauty_freckle),
 						getApplicationContext().getString(R.string.events_code_beauty_freckle_manual));
 			}
 		} else if (this instanceof RemoveDarkEffectActivity) {
 			if(true == autoMode) {
-				AppMain.trackEvent(getApplicationContext(),
+				AppMain.sendActionEvent(getApplicationContext(),
 						getApplicationContext().getString(R.string.events_code_beauty),
 						getApplicationContext().getString(R.string.events_code_beauty_DarkCircleRemover),
 						getApplicationContext().getString(R.string.events_code_beauty_DarkCircleRemover_auto));
 			} else {
-				AppMain.trackEvent(getApplicationContext(),
+				AppMain.sendActionEvent(getApplicationContext(),
 						getApplicationContext().getString(R.string.events_code_beauty),
 						getApplicationContext().getString(R.string.events_code_beauty_DarkCircleRemover),
 						getApplicationContext().getString(R.string.events_code_beauty_DarkCircleRemover_manual));
 			}
 		} else if (this instanceof SlimFaceEffectActivity) {
 			if(true == autoMode) {
-				AppMain.trackEvent(getApplicationContext(),
+				AppMain.sendActionEvent(getApplicationContext(),
 						getApplicationContext().getString(R.string.events_code_beauty),
 						getApplicationContext().getString(R.string.events_code_beauty_Slimmer),
 						getApplicationContext().getString(R.string.events_code_beauty_Slimmer_auto));
 			} else {
-				AppMain.trackEvent(getApplicationContext(),
+				AppMain.sendActionEvent(getApplicationContext(),
 						getApplicationContext().getString(R.string.events_code_beauty),
 						getApplicationContext().getString(R.string.events_code_beauty_Slimmer),
 						getApplicationContext().getString(R.string.events_code_beauty_Slimmer_manual));

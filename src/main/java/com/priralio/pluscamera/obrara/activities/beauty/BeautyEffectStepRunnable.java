@@ -3,7 +3,7 @@ package com.priralio.pluscamera.obrara.activities.beauty;
 import android.graphics.Bitmap;
 
 import com.obrara.imageframework.cosmetic.CosmeticProcessor;
-import com.priralio.pluscamera.obrara.storage.Logger;
+import com.obrara.precondition.Logger;
 
 class BeautyEffectStepRunnable implements Runnable {
 	final BeautyEffectCallback owner;

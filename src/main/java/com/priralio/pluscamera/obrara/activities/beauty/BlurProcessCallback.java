@@ -24,7 +24,7 @@ class BlurProcessCallback implements CosmeticProcessor.OnFilterListener {
 			BlurEffectActivity blurEffectActivity = this.activity;
 			// The count advances before the request, so the callback sees the next step.
 			blurEffectActivity.applyCount++;
-			this.activity.tempBitmap = this.activity.beautyImageView.cropBitmap(new Rect((int) this.activity.rightRegion.left, (int) this.activity.rightRegion.top, (int) this.activity.rightRegion.right, (int) this.activity.rightRegion.bottom), true);
+			this.activity.tempBitmap = this.activity.beautyImageView.cropBitmap(new Rect((int) this.activity.chin.left, (int) this.activity.chin.top, (int) this.activity.chin.right, (int) this.activity.chin.bottom), true);
 			// A null crop issues no request, so no further callback arrives from this step.
 			if (this.activity.tempBitmap != null) {
 				// Crops under 300 px wide use Median2 with a radius from getMedianRadius. Wider

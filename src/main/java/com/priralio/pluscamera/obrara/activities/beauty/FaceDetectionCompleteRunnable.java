@@ -2,7 +2,7 @@ package com.priralio.pluscamera.obrara.activities.beauty;
 
 import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.obrara.storage.BitmapCache;
-import com.priralio.pluscamera.obrara.storage.Logger;
+import com.obrara.precondition.Logger;
 
 class FaceDetectionCompleteRunnable implements Runnable {
 	final BeautyEffectActivity.FaceDetectTask task;
@@ -25,7 +25,7 @@ class FaceDetectionCompleteRunnable implements Runnable {
 			this.task.activity.findViewById(R.id.face_detection_failed_layout).setVisibility(8);
 			this.task.activity.findViewById(R.id.select_face_bottom_menu_layout).setVisibility(8);
 			this.task.activity.findViewById(R.id.bottom_menu_layout).setVisibility(0);
-			this.task.activity.setKeepScreenOn();
+			this.task.activity.showDetailMenuScroller();
 			// With more than one face the user is asked to pick one.
 			if (this.task.activity.faces.length > 1) {
 				this.task.activity.reselectFace();

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.obrara.log.Logger;
+import com.obrara.precondition.Logger;
 import com.obrara.imageanalysis.data.animation.AnimationController;
 import com.obrara.imageframework.collage.CollageTemplate;
 import com.obrara.imageframework.util.BitmapLoader;

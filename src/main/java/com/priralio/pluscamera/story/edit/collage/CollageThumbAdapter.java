@@ -13,7 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.obrara.imageanalysis.data.animation.AnimationController;
-import com.obrara.imageanalysis.util.Logger;
+import com.obrara.precondition.Logger;
 import com.obrara.imageframework.collage.CollageTemplate;
 import com.obrara.imageframework.util.BitmapLoader;
 import com.priralio.pluscamera.R;
@@ -49,7 +49,7 @@ public class CollageThumbAdapter extends BaseAdapter {
         // A downloaded theme loads its own templates; otherwise the default theme's templates are
         // used. themeName keeps the requested name either way, and the later getTheme(themeName)
         // lookups use it.
-        if(ThemeManager.getInstance(this.activity).getTheme(themeName).isDownloaded()){
+        if(ThemeManager.getInstance(this.activity).isDownloadedTheme(themeName)){
             items = animationController.loadTemplates(themeName,false);
         } else {
             items = animationController.loadThemeTemplates(ThemeManager.getInstance(this.activity).getDefaultTheme().name);
@@ -101,7 +101,7 @@ public class CollageThumbAdapter extends BaseAdapter {
 
         // The downloaded state is checked per row. A bundled resource is used when the theme is
         // not downloaded, and files from the theme directory when it is.
-        if(!ThemeManager.getInstance(activity).getTheme(themeName).isDownloaded()){
+        if(!ThemeManager.getInstance(activity).isDownloadedTheme(themeName)){
             int resId = BitmapLoader.getResourceId(activity, items.get(position).getImageName());
             holder.imageView.setBackgroundResource(resId);
         } else {

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.obrara.imageanalysis.data.animation.AnimationController;
-import com.obrara.imageanalysis.util.Logger;
+import com.obrara.precondition.Logger;
 import com.obrara.imageframework.collage.CollageTemplate;
 import com.obrara.imageframework.util.BitmapLoader;
 import com.priralio.pluscamera.R;

@@ -3,7 +3,7 @@ package com.priralio.pluscamera.story.edit.collage;
 import android.content.Intent;
 import android.view.View;
 
-import com.obrara.log.Logger;
+import com.obrara.precondition.Logger;
 import com.priralio.pluscamera.story.edit.EditStoryCollageActivity;
 import com.priralio.pluscamera.story.gallery.MovieDiaryGalleryActivity;
 

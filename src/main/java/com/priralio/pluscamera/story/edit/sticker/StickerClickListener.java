@@ -18,9 +18,9 @@ class StickerClickListener implements View.OnClickListener {
 		// Only these two activities handle a tap, and any other context ignores it. The category's
 		// stickerId is passed as the second argument.
 		if (adapter.context instanceof EditStoryStickerActivity) {
-			((EditStoryStickerActivity) adapter.context).clearKeepScreenOn().attachSticker((Sticker) v.getTag(), adapter.category.stickerId);
+			((EditStoryStickerActivity) adapter.context).getStickerController().attachSticker((Sticker) v.getTag(), adapter.category.stickerId);
 		} else if (adapter.context instanceof EditStickerActivity) {
-			((EditStickerActivity) adapter.context).setKeepScreenOn().attachSticker((Sticker) v.getTag(), adapter.category.stickerId);
+			((EditStickerActivity) adapter.context).getStickerController().attachSticker((Sticker) v.getTag(), adapter.category.stickerId);
 		}
 	}
 }

@@ -10,11 +10,11 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.obrara.imageanalysis.model.StickerData;
+import com.obrara.imageanalysis.sticker.model.StickerItem;
 import com.obrara.imageanalysis.model.sticker.Sticker;
-import com.obrara.imageanalysis.result.FaceInfo;
+import com.obrara.imageanalysis.model.FaceInfo;
 import com.obrara.imageframework.sticker.StickerView;
-import com.obrara.imageframework.util.Logger;
+import com.obrara.precondition.Logger;
 import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.story.views.CustomPagerTitleStrip;
 
@@ -58,7 +58,7 @@ public class StickerEditController implements StickerView.OnStickerChangeListene
 	 */
 	boolean wrapToLast = false;
 
-	public ArrayList<StickerData> stickers;
+	public ArrayList<StickerItem> stickers;
 	private StickerView stickerView;
 	
 	/**
@@ -196,7 +196,7 @@ public class StickerEditController implements StickerView.OnStickerChangeListene
 	 */
 	public void appendSticker(Sticker sticker) {
 		if (stickers != null) {
-			StickerData add = new StickerData();
+			StickerItem add = new StickerItem();
 			// Every entry shares the first entry's canvas size. Only the first entry takes the
 			// view's current size.
 			if (stickers.size() != 0) {
@@ -234,10 +234,10 @@ public class StickerEditController implements StickerView.OnStickerChangeListene
 		if (faceInfo != null && faceInfo.stickerLayer != null && faceInfo.stickerLayer.stickers != null)
 			stickers = faceInfo.stickerLayer.stickers;
 		else
-			stickers = new ArrayList<StickerData>();
+			stickers = new ArrayList<StickerItem>();
 	}
 
-	public ArrayList<StickerData> getStickers() {
+	public ArrayList<StickerItem> getStickers() {
 		return stickers;
 	}
 
@@ -268,7 +268,7 @@ public class StickerEditController implements StickerView.OnStickerChangeListene
 			if (stickers != null) {
 				// The moved sticker goes to the end of the list, and other entries keep their
 				// order.
-				StickerData deleteSticker = stickers.remove(deleteIndex);
+				StickerItem deleteSticker = stickers.remove(deleteIndex);
 				stickers.add(deleteSticker);
 			}
 		}

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 
 import com.obrara.imageanalysis.model.sticker.Sticker;
 import com.obrara.imageframework.util.BitmapLoader;
-import com.obrara.imageframework.util.Logger;
+import com.obrara.precondition.Logger;
 import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.story.edit.sticker.market.StickerItem;
 

@@ -14,7 +14,7 @@ class AdapterStateListener implements GalleryActionState.GalleryStateListener {
 	}
 	
 	@Override
-	public void onFolderLoaded(boolean showThumbs, boolean showAllTitles, long rangeStart,
+	public void onSettingsChanged(boolean showThumbs, boolean showAllTitles, long rangeStart,
 			long rangeEnd, long rangeLimit, boolean updated) {
 		adapter.showThumbs = showThumbs;
 		adapter.showTitles = showAllTitles;
@@ -25,7 +25,7 @@ class AdapterStateListener implements GalleryActionState.GalleryStateListener {
 	}
 	
 	@Override
-	public void onItemChanged(final GalleryActionState.ActionMode mode, final int count, final long start,
+	public void onModeChanged(final GalleryActionState.ActionMode mode, final int count, final long start,
 			final int first, final int last, long total) {
 		adapter.visibleEnd = last;
 		adapter.visibleStart = first;		

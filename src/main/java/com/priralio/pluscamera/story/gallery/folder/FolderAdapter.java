@@ -187,12 +187,12 @@ public class FolderAdapter extends BaseAdapter {
 				
 				item.bindImage(image);
 				
-				loader.load(image.id, image.path, image.isVideo, image.placeholder, image.orientation, item.getThumbnailView(),
+				loader.load(image.id, image.path, image.video, image.anniversary, image.orientation, item.getThumbnailView(),
 						handler);
 
 				boolean visible = false;
-				if (!image.placeholder) {
-					if (image.isVideo) {
+				if (!image.anniversary) {
+					if (image.video) {
 						// The non-short-circuit & evaluates every condition. A video shows only
 						// with titles on, taken within [rangeStart, rangeEnd], visibleEnd below
 						// the max count, and a pixel count within the screen's. Example: 1920x1080

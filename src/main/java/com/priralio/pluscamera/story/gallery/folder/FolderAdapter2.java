@@ -126,7 +126,7 @@ public class FolderAdapter2 extends BaseAdapter
         
         final RowItemView rowView = itemView.getRowItemView();
         
-        imageLoader.load(image.id, image.path, image.orientation, image.mediaType, image.modifiedTime, rowView.getImageView(), handler);
+        imageLoader.load(image.id, image.path, image.video, image.anniversary, image.orientation, rowView.getThumbnailView(), handler);
         
         boolean checkBoxEnabled = false;
         

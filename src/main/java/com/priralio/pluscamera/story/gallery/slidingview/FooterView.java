@@ -12,14 +12,14 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obrara.imageanalysis.data.FaceInfo;
+import com.obrara.imageanalysis.model.FaceInfo;
 import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.story.gallery.GalleryActionState;
 import com.priralio.pluscamera.story.gallery.GalleryActionState.ActionMode;
 import com.priralio.pluscamera.story.gallery.GalleryActionState.GalleryStateListener;
 import com.priralio.pluscamera.story.gallery.GalleryCallback;
 import com.priralio.pluscamera.story.gallery.GalleryLayoutConfig;
-import com.priralio.pluscamera.story.gallery.widget.horizontallistview.HorizontalListView;
+import com.priralio.pluscamera.obrara.views.HorizontalListView;
 
 import java.util.ArrayList;
 
@@ -235,7 +235,7 @@ public class FooterView extends FrameLayout
         this.layoutListener = listener;
     }
 
-    public void addSelectedItem(ItemData item)
+    public void addSelectedItem(MediaItemUpdateListener item)
     {
         if (this.selectedListAdapter != null)
         {

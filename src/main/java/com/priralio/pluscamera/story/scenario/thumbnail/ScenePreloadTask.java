@@ -15,7 +15,7 @@ import com.obrara.multimedia.preview.PreviewManager;
 import com.obrara.multimedia.util.ImageSize;
 import com.priralio.pluscamera.obrara.storage.BitmapUtils;
 import com.priralio.pluscamera.story.scenario.AsyncTaskBase;
-import com.priralio.pluscamera.story.scenario.ScenarioManager;
+import com.priralio.pluscamera.story.scenario.SceneManager;
 import com.priralio.pluscamera.story.scenario.ScenarioThumbnailManager;
 import com.priralio.pluscamera.story.utils.SceneUtils;
 
@@ -27,7 +27,7 @@ import java.util.concurrent.ExecutionException;
  */
 public class ScenePreloadTask extends AsyncTaskBase<Void, Void, Void> {
     private Context context = null;
-    private ScenarioManager sceneList = null;
+    private SceneManager sceneList = null;
     private boolean stopRequested = false;
     /**
      * Captured once at construction, so scenes added afterwards are not preloaded by this task.
@@ -36,7 +36,7 @@ public class ScenePreloadTask extends AsyncTaskBase<Void, Void, Void> {
     private ScenarioThumbnailManager cache;
     private boolean running = false;
 
-    public ScenePreloadTask(Context context, ScenarioManager list) {
+    public ScenePreloadTask(Context context, SceneManager list) {
         this.context = context;
         this.sceneList = list;
         this.sceneCount = list.getSceneCount();

@@ -19,7 +19,7 @@ import com.obrara.scheduler.theme.Theme;
 import com.priralio.pluscamera.obrara.storage.BitmapUtils;
 import com.priralio.pluscamera.story.scenario.AsyncTaskBase;
 import com.priralio.pluscamera.story.scenario.JsonThumbnailView;
-import com.priralio.pluscamera.story.scenario.ScenarioManager;
+import com.priralio.pluscamera.story.scenario.SceneManager;
 import com.priralio.pluscamera.story.scenario.ScenarioThumbnailManager;
 import com.priralio.pluscamera.story.scenario.ScenarioThumbnailManager.CacheFlushListener;
 import com.priralio.pluscamera.story.utils.SceneUtils;
@@ -36,12 +36,12 @@ public class ThumbnailLoader {
     private ThumbnailTask currentTask = null;
     private ScenarioThumbnailManager cache = null;
     private CacheFlushListener listener = null;
-    private ScenarioManager sceneList = null;
+    private SceneManager sceneList = null;
     private Theme scheduler = null;
     private PreviewManager previewHelper;
     private ArrayList<ThumbnailTask> tasks = new ArrayList<>();
 
-    public ThumbnailLoader(Context context, ScenarioManager sceneList) {
+    public ThumbnailLoader(Context context, SceneManager sceneList) {
         this.context = context;
         this.sceneList = sceneList;
         this.previewHelper = PreviewManager.getInstance(context.getApplicationContext());
@@ -231,7 +231,7 @@ public class ThumbnailLoader {
     /**
      * Receives the bitmap when the cache renders a scene later instead of inside doInBackground.
      */
-    public class ThumbnailCallback {
+    public class ThumbnailCallback implements ScenarioThumbnailManager.ImageCacheCBListener {
         WeakReference<JsonThumbnailView> view = null;
         Context context = null;
         Scene scene = null;

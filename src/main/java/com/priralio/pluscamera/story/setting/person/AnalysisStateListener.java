@@ -5,7 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 
 import com.obrara.imageanalysis.analysis.AnimationController;
-import com.obrara.imageanalysis.util.Logger;
+import com.obrara.precondition.Logger;
 import com.priralio.pluscamera.story.noti.NotificationHelper;
 
 import java.util.ArrayList;

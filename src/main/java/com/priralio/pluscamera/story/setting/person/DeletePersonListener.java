@@ -27,11 +27,11 @@ class DeletePersonListener implements TwoButtonClickListener {
             com.obrara.imageanalysis.d.a_2 db = new com.obrara.imageanalysis.d.a_2(activity.self, null);
             db.b(position);
 
-            for (com.obrara.imageanalysis.c.e face : data.images) {
-                for (com.obrara.imageanalysis.c.f feature : face.z) {
-                    feature.l = -112;
-                    feature.o = false;
-                    feature.n = false;
+            for (com.obrara.imageanalysis.model.FaceInfo face : data.images) {
+                for (com.obrara.imageanalysis.database.FaceRecord feature : face.faces) {
+                    feature.personPosition = com.obrara.imageanalysis.database.FaceRecord.NO_PERSON;
+                    feature.matched = false;
+                    feature.confirmed = false;
                 }
                 com.obrara.imageanalysis.a.a_2 controller = com.obrara.imageanalysis.a.a_2.a(activity.self);
                 controller.a(face);

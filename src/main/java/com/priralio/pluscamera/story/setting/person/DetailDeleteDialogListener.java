@@ -3,7 +3,7 @@ package com.priralio.pluscamera.story.setting.person;
 import android.view.View;
 
 import com.obrara.imageanalysis.model.FaceInfo;
-import com.obrara.imageframework.util.thread.TaskExecutor;
+import com.obrara.imageframework.util.task.TaskExecutor;
 import com.priralio.pluscamera.story.views.TextTwoButtonDialog;
 
 import java.util.ArrayList;

@@ -25,7 +25,7 @@ class GroupingResultRunnable implements Runnable {
             holder.activity.setResult(Activity.RESULT_OK, holder.activity.intent);
             holder.activity.finishWithTransition();
         } else {
-            Toast.makeText(holder.activity.context, "인물 그룹화에 실패하였습니다.", Toast.LENGTH_LONG).show();
+            Toast.makeText(holder.activity.self, "인물 그룹화에 실패하였습니다.", Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -26,7 +26,7 @@ class NameLimitWatcher implements TextWatcher{
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Passes true only when the field is empty.
-        activity.setCompleteEnabled(s.length() < 1);
+        activity.setCompleteDisabled(s.length() < 1);
         if (s.length() > SettingPersonNameActivity.maxNameLength) {
             String message = activity.getString(R.string.setting_common_name_limit_message);
 

@@ -189,7 +189,7 @@ public class PersonFaceGridAdapter extends BaseAdapter {
 			h.faceLayout1.setVisibility(View.VISIBLE);
 				
 			FaceInfo info1 = model.images.get(position*3);
-			ImageLoader.getInstance().display(info1, h.faceImage1, model.position, false);
+			FaceThumbnailAdapter.getInstance().loadThumbnail(info1, h.faceImage1, model.position, false);
 
 			if(listMode==LIST_MODE_DELETE) {
 				if(isSelected(position*3)) {
@@ -212,7 +212,7 @@ public class PersonFaceGridAdapter extends BaseAdapter {
 			h.faceLayout2.setVisibility(View.VISIBLE);
 			
 			FaceInfo info2 = model.images.get(position*3+1);
-			ImageLoader.getInstance().display(info2, h.faceImage2, model.position, false);
+			FaceThumbnailAdapter.getInstance().loadThumbnail(info2, h.faceImage2, model.position, false);
 			
 			if(listMode==LIST_MODE_DELETE) {
 				if(isSelected(position*3+1)) {
@@ -233,7 +233,7 @@ public class PersonFaceGridAdapter extends BaseAdapter {
 			h.faceLayout3.setVisibility(View.VISIBLE);
 			
 			FaceInfo info3 = model.images.get(position*3+2);
-			ImageLoader.getInstance().display(info3, h.faceImage3, model.position, false);
+			FaceThumbnailAdapter.getInstance().loadThumbnail(info3, h.faceImage3, model.position, false);
 			
 			if(listMode==LIST_MODE_DELETE) {
 				if(isSelected(position*3+2)) {

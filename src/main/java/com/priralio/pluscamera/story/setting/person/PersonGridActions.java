@@ -45,6 +45,6 @@ class PersonGridActions implements PersonGridListener {
 
     @Override
     public void onLoadingStarted(int offset) {
-        activity.loadSelectedDialog(offset);
+        activity.showDeleteConfirm(offset);
     }
 }

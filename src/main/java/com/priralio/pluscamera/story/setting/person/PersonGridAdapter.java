@@ -153,7 +153,7 @@ public class PersonGridAdapter extends BaseAdapter {
             holder.layout1.setVisibility(View.VISIBLE);
 
             PersonData data = persons.get(index);
-            ThumbnailLoader.getInstance().loadThumbnail(data.representativeImage, holder.faceImageView1, data.position, true);
+            FaceThumbnailAdapter.getInstance().loadThumbnail(data.representativeImage, holder.faceImageView1, data.position, true);
             holder.nameTextView1.setText(data.name);
             // The count button shows how many images the person has, e.g. "5".
             holder.checkButton1.setText(data.images.size() + "");
@@ -180,7 +180,7 @@ public class PersonGridAdapter extends BaseAdapter {
             holder.layout2.setVisibility(View.VISIBLE);
 
             PersonData data = persons.get(index + 1);
-            ThumbnailLoader.getInstance().loadThumbnail(data.representativeImage, holder.faceImageView2, data.position, true);
+            FaceThumbnailAdapter.getInstance().loadThumbnail(data.representativeImage, holder.faceImageView2, data.position, true);
             holder.nameTextView2.setText(data.name);
             holder.checkButton2.setText(data.images.size() + "");
 
@@ -202,7 +202,7 @@ public class PersonGridAdapter extends BaseAdapter {
             holder.layout3.setVisibility(View.VISIBLE);
 
             PersonData data = persons.get(index + 2);
-            ThumbnailLoader.getInstance().loadThumbnail(data.representativeImage, holder.faceImageView3, data.position, true);
+            FaceThumbnailAdapter.getInstance().loadThumbnail(data.representativeImage, holder.faceImageView3, data.position, true);
             holder.nameTextView3.setText(data.name);
             holder.checkButton3.setText(data.images.size() + "");
 

@@ -3,6 +3,9 @@ package com.priralio.pluscamera.story.setting.person;
 import android.content.Context;
 import android.util.Log;
 
+import com.obrara.imageanalysis.model.FaceInfo;
+import com.obrara.precondition.Logger;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -111,8 +114,8 @@ public class PersonManager {
         for (PersonData person : persons) {
             boolean isValid = false;
 
-            for (com.obrara.imageanalysis.c.e face : person.images) {
-                if (new File(face.i).exists()) {
+            for (FaceInfo face : person.images) {
+                if (new File(face.path).exists()) {
                     isValid = true;
                 }
             }
@@ -176,8 +179,8 @@ public class PersonManager {
                     for (int j = 0; j < persons.size(); j++) {
                         PersonData person = persons.get(j);
                         if (person.position == groupId) {
-                            ArrayList<com.obrara.imageanalysis.c.e> images = database.c(groupId);
-                            person.images = new ArrayList<com.obrara.imageanalysis.c.e>(images);
+                            ArrayList<FaceInfo> images = database.c(groupId);
+                            person.images = new ArrayList<FaceInfo>(images);
                             isExisted = true;
                         }
                     }
@@ -281,7 +284,7 @@ public class PersonManager {
             oos.flush();
 
         } catch (FileNotFoundException e) {
-            com.obrara.imageframework.util.m.c(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         } catch (IOException e) {
             Log.e(TAG, e.toString());
         } finally {
@@ -314,11 +317,11 @@ public class PersonManager {
         return result;
     }
 
-    public int associateFace(com.obrara.imageanalysis.c.e faceInfo, int groupId) {
+    public int associateFace(FaceInfo faceInfo, int groupId) {
         return com.obrara.imageanalysis.a.a.b_2.a(context.getApplicationContext()).a(faceInfo, groupId);
     }
 
-    public int associateFaceAt(com.obrara.imageanalysis.c.e faceInfo, int groupId, int index) {
+    public int associateFaceAt(FaceInfo faceInfo, int groupId, int index) {
         return com.obrara.imageanalysis.a.a.b_2.a(context.getApplicationContext()).a(faceInfo, groupId, index);
     }
 

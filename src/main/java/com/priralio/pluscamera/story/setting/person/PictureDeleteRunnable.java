@@ -27,6 +27,6 @@ class PictureDeleteRunnable implements Runnable {
         // Marks the result OK so the caller knows the person's pictures changed.
         holder.activity.resultCode = Activity.RESULT_OK;
         holder.activity.removeLoadingView();
-        Toast.makeText(holder.activity.context, holder.activity.getString(R.string.setting_person_image_delete_toast_msg), Toast.LENGTH_SHORT).show();
+        Toast.makeText(holder.activity.self, holder.activity.getString(R.string.setting_person_image_delete_toast_msg), Toast.LENGTH_SHORT).show();
     }
 }

@@ -15,7 +15,7 @@ class ResultRouteTask implements Runnable {
         // finishes instead of showing an empty grid.
         if (task.activity.persons != null && !task.activity.persons.isEmpty()) {
             task.activity.listView.setAdapter(task.activity.adapter);
-            task.activity.updateList();
+            task.activity.adapter.notifyDataSetChanged();
         } else {
             Intent intent = new Intent(task.activity,
                     SettingPersonSearchActivity.class);

@@ -211,7 +211,7 @@ public class SettingPersonActivity extends KiwiBaseActivity {
         finish();
     }
 
-    private void showDeleteConfirm(final int index) {
+    void showDeleteConfirm(final int index) {
         dismissDialog(this.popup);
         this.popup = new TextTwoButtonDialog(this);
         this.popup.setMessage1Text(getString(R.string.setting_person_popup_delete_msg));
@@ -264,6 +264,9 @@ public class SettingPersonActivity extends KiwiBaseActivity {
     }
 
     class LoadPersonsTask extends WorkerTask {
+
+        final SettingPersonActivity activity = SettingPersonActivity.this;
+
         public LoadPersonsTask() {
             super(-1);
         }

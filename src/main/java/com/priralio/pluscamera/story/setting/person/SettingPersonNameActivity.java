@@ -13,9 +13,9 @@ import android.widget.Toast;
 import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.obrara.activities.KiwiBaseActivity;
 import com.obrara.imageanalysis.face.FaceDatabase;
-import com.obrara.imageanalysis.face.FaceInfo;
-import com.obrara.imageanalysis.face.FaceRecord;
-import com.obrara.imageframework.util.Logger;
+import com.obrara.imageanalysis.model.FaceInfo;
+import com.obrara.imageanalysis.database.FaceRecord;
+import com.obrara.precondition.Logger;
 import com.obrara.imageframework.util.task.TaskExecutor;
 import com.obrara.imageframework.util.task.WorkerTask;
 
@@ -275,6 +275,9 @@ public class SettingPersonNameActivity extends KiwiBaseActivity {
     }
 
     class MergePersonsTask extends WorkerTask {
+
+        final SettingPersonNameActivity activity = SettingPersonNameActivity.this;
+
         public MergePersonsTask() {
             super(-1);
         }

@@ -8,7 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.obrara.imageanalysis.database.FaceInfo;
+import com.obrara.imageanalysis.model.FaceInfo;
 import com.obrara.imageanalysis.database.FaceRecord;
 import com.obrara.imageanalysis.database.ImageDatabase;
 import com.obrara.imageframework.util.task.AnimationController;
@@ -204,6 +204,9 @@ public class SettingPersonPictureActivity extends KiwiBaseActivity {
 	}
 
 	class PersonRemoveTask extends AnimationController {
+
+		final SettingPersonPictureActivity activity = SettingPersonPictureActivity.this;
+
 		List<FaceInfo> imageList;
 
 		public PersonRemoveTask(final List<FaceInfo> imageList) {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obrara.imageanalysis.ThumbnailConfig;
-import com.obrara.imageanalysis.database.FaceInfo;
+import com.obrara.imageanalysis.model.FaceInfo;
 import com.obrara.imageanalysis.database.FaceRecord;
 import com.obrara.imageanalysis.database.ImageDatabase;
 import com.obrara.imageanalysis.util.BitmapUtils;
@@ -117,6 +117,9 @@ public class SettingPersonPictureDetailActivity extends KiwiBaseActivity {
 
 	class DecodeImageTask extends AnimationController {
 
+		final SettingPersonPictureDetailActivity activity = SettingPersonPictureDetailActivity.this;
+
+
 		public DecodeImageTask() {
 			super(-1);
 		}
@@ -185,6 +188,9 @@ public class SettingPersonPictureDetailActivity extends KiwiBaseActivity {
 	}
 
 	class PersonPictureDeleteTask extends AnimationController {
+
+		final SettingPersonPictureDetailActivity activity = SettingPersonPictureDetailActivity.this;
+
 		List<FaceInfo> imageList;
 
 		public PersonPictureDeleteTask(final List<FaceInfo> imageList) {

@@ -1,6 +1,7 @@
 package com.priralio.pluscamera.story.setting.person;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
@@ -53,6 +54,8 @@ public class SettingPersonSearchActivity extends KiwiBaseActivity {
     // variables
     // ------------------------------------------------------------------------------------
     private boolean continueSearch = false;
+
+    final Context context = this;
 
     private BroadcastReceiver analysisReceiver = null;
     private IntentFilter intentFilter;

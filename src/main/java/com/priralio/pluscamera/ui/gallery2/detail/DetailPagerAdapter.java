@@ -119,9 +119,9 @@ public class DetailPagerAdapter extends PagerAdapter {
                     view.setMatrixListener(new DetailRectListener(this));
 
                     if (pendingPosition == position) {
-                        view.bind(position, item.id, item.path, item.mimeType, item.rotation, imageLoader, pendingItem);
+                        view.bind(position, item.id, item.path, item.mimeType, item.orientation, imageLoader, pendingItem);
                     } else {
-                        view.bind(position, item.id, item.path, item.mimeType, item.rotation, imageLoader, null);
+                        view.bind(position, item.id, item.path, item.mimeType, item.orientation, imageLoader, null);
                     }
 
                     container.addView(view, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);

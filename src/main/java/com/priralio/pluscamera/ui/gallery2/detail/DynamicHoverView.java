@@ -397,7 +397,7 @@ public class DynamicHoverView extends FrameLayout {
      * Positions through top/left margins, so it relies on FrameLayout params; a view without
      * params is left untouched.
      */
-    private void applyRect(View view, Rect rect) {
+    void applyRect(View view, Rect rect) {
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) view.getLayoutParams();
         if (params != null) {
             params.setMargins(rect.left, rect.top, 0, 0);
@@ -413,7 +413,7 @@ public class DynamicHoverView extends FrameLayout {
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    private void animate(View source, boolean showing) {
+    void animate(View source, boolean showing) {
         List<Animator> animators = new ArrayList<Animator>();
         ValueAnimator rectAnimator = ValueAnimator.ofObject(new RectEvaluator(this), startRect, endRect);
         animators.add(rectAnimator);

@@ -10,9 +10,9 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.priralio.pluscamera.R;
+import com.priralio.pluscamera.obrara.views.gif.GifDecoder;
 import com.priralio.pluscamera.obrara.views.gif.GifDecoderView;
 import com.priralio.pluscamera.obrara.views.gif.GifFrameDecoder;
-import com.priralio.pluscamera.ui.gallery2.GifDecoder;
 import com.priralio.pluscamera.ui.gallery2.imageloader.ImageLoaderForDetail;
 import com.priralio.pluscamera.ui.gallery2.libs.photoview.PhotoTapHandler;
 import com.priralio.pluscamera.ui.gallery2.libs.photoview.PhotoView;

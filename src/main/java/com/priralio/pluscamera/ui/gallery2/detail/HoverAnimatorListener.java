@@ -30,7 +30,7 @@ class HoverAnimatorListener extends AnimatorListenerAdapter {
             target.setVisibility(View.INVISIBLE);
         }
         if (host.callback != null) {
-            host.callback.onHoverAnimationStart();
+            host.callback.onStart();
         }
         super.onAnimationStart(animation);
     }
@@ -42,7 +42,7 @@ class HoverAnimatorListener extends AnimatorListenerAdapter {
             target.setVisibility(View.VISIBLE);
         }
         if (host.callback != null) {
-            host.callback.onHoverAnimationEnd();
+            host.callback.onEnd();
         }
         // The host is hidden and reset when hideOnEnd is false or a hide was requested
         // mid-animation; pendingHide is cleared so it applies once.

@@ -254,7 +254,7 @@ public class FolderContentAdapter extends BaseAdapter {
 						} else if(item.isVideo || item.mimeType.equals("image/gif")) {
 							enabled = false;
 						} else {
-							enabled = item.invalid ? false :  item.forceShow | showImages;
+							enabled = item.invalid ? false :  item.selected | showImages;
 						}
 					} else {
 						if (!TextUtils.isEmpty(item.mimeType) && item.mimeType.equals("image/story")) {
@@ -269,11 +269,11 @@ public class FolderContentAdapter extends BaseAdapter {
 							} else {
 								enabled = showImages;
 							}
-							enabled |= item.forceShow;
+							enabled |= item.selected;
 						}
 					}
 				}
-				itemView.updateCheckBox(selectionMode, enabled, item.forceShow);
+				itemView.updateCheckBox(selectionMode, enabled, item.selected);
 				itemView.setPosition(position);
 
 			}

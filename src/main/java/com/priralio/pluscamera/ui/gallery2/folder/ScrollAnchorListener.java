@@ -17,12 +17,12 @@ class ScrollAnchorListener implements FolderAnimator.ScrollAnchorCallback {
     @Override
     public void onRectChanged(RowItemView anchor, Rect rect1, Rect rect) {
         // only the pinched item keeps the list anchored
-        if (outer.pinchTarget != null && outer.pinchTarget.anchorItem != null &&
-                outer.pinchTarget.anchorItem.equals(anchor)) {
+        if (outer.pinchTarget != null && outer.pinchTarget.itemView != null &&
+                outer.pinchTarget.itemView.equals(anchor)) {
             int diff = (int)((rect.bottom - rect.top) * 0.5f) + rect.top -
                     (int)((rect1.bottom - rect1.top) * 0.5f) - rect1.top;
             int i = outer.pinchTarget.position;
-            int rowDiff = outer.pinchTarget.offset - diff;
+            int rowDiff = outer.pinchTarget.top - diff;
 
             FolderContentAdapter adapter = outer.getFolderAdapter();
             if (adapter != null) {

@@ -20,7 +20,7 @@ class DeliveryTask implements Runnable {
     @Override
     public void run() {
         if (request.view.getState() == SelectedImageView.LoadState.LOAD) {
-            request.view.setBitmap(bitmap);
+            request.view.applyBitmap(bitmap);
         }
     }
 }

@@ -12,7 +12,7 @@ import android.view.View;
 
 import com.obrara.precondition.Logger;
 import com.priralio.pluscamera.R;
-import com.priralio.pluscamera.ui.gallery2.GifDecoder;
+import com.priralio.pluscamera.obrara.views.gif.GifDecoder;
 import com.priralio.pluscamera.ui.gallery2.RowAnimator;
 import com.priralio.pluscamera.ui.gallery2.ThumbnailView;
 import com.priralio.pluscamera.util.ImageUtil;
@@ -94,7 +94,7 @@ public class ImageLoader {
         if (loaderThread != null) {
             try {
                 Thread thread = loaderThread;
-                ImageDecoder.getInstance().stopLoader(thread, context.getContentResolver());
+                ImageDecoder.getInstance().cancelDecode(thread, context.getContentResolver());
                 // If the join is interrupted, loaderThread stays set, so startThread() will not
                 // create a second worker.
                 thread.join();
@@ -178,7 +178,7 @@ public class ImageLoader {
     public void dumpCacheEntry(int id) {
         // Removes only the photo entry for this id; a video entry with the same id stays cached.
         String key = String.valueOf(id) + 'P';
-        Bitmap result = cache.remove(key);
+        boolean result = cache.remove(key);
 
         Logger.debug("key :: " + key + ", result :: " + result);
     }

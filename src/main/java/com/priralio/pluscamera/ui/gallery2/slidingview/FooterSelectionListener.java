@@ -73,7 +73,7 @@ import com.priralio.pluscamera.ui.gallery2.SelectionManager;
                     // At or above the minimum photo count, an odd count enables the action and an
                     // even count disables it. Below the minimum the button state is left
                     // unchanged.
-                    if (selectedPhotoCount >= GalleryFilterPresets.photobook.PhotoBookLimit.minPhotoCount) {
+                    if (selectedPhotoCount >= GalleryFilterPresets.photobook.filterCondition.minCount) {
                         if (selectedPhotoCount % 2 == 0) {
                             footerView.selectActionButton.setEnabled(false);
                         } else {

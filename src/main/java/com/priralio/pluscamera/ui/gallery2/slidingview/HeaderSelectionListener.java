@@ -58,7 +58,7 @@ import com.priralio.pluscamera.ui.gallery2.SelectionManager;
 
             // At or above the minimum photo count, an odd count enables the action and an even
             // count disables it. Below the minimum the state is unchanged.
-            if (selectedPhotoCount >= GalleryFilterPresets.photobook.PhotoBookLimit.minPhotoCount) {
+            if (selectedPhotoCount >= GalleryFilterPresets.photobook.filterCondition.minCount) {
                 if (selectedPhotoCount % 2 == 0) {
                     headerView.selectActionButton.setEnabled(false);
                 } else {

@@ -94,7 +94,7 @@ public class ThumbnailAdapter extends BaseAdapter implements View.OnClickListene
 
         GalleryItem item = dataSource.getItem(pos);
         if (item != null) {
-            thumbnailLoader.loadBitmap(item.id, item.path, item.orientation, item.isVideo, item.dateModified,
+            thumbnailLoader.loadBitmap(item.id, item.path, item.mimeType, item.isVideo, item.orientation,
                     holder.thumbnail, handler);
             holder.videoIcon.setVisibility(item.isVideo ? View.VISIBLE : View.GONE);
             // The button is re-tagged on every bind so a recycled row reports the item it

@@ -143,7 +143,7 @@ public class EventActivity extends Activity implements OnClickListener {
             heightScale = (float)displayWidth / (float)720;
         }
 
-        scale = Math.min(heightScale, widthScale) * (320.0f / DisplayUtils.getDensityScale());
+        scale = Math.min(heightScale, widthScale) * (320.0f / DisplayUtils.getDensityDpi());
     }
 
     @Override

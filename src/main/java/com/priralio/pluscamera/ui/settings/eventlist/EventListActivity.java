@@ -133,7 +133,7 @@ public class EventListActivity extends KiwiBaseActivity implements OnClickListen
         }
 
         float scale = Math.min(heightScale, widthScale)
-                * (320.0f / DisplayUtils.getDensityScale());
+                * (320.0f / DisplayUtils.getDensityDpi());
 
         RelativeLayout headerLayout = (RelativeLayout) findViewById(R.id.setting_eventlist_layout_header);
         LayoutParams headerLayoutParams = headerLayout.getLayoutParams();

@@ -70,7 +70,7 @@ public class EventListWebViewActivity extends KiwiBaseActivity implements OnClic
         }
 
         scale = Math.min(heightScale, widthScale)
-                * (320.0f / DisplayUtils.getDensityScale());
+                * (320.0f / DisplayUtils.getDensityDpi());
     }
 
     private void setKeepScreenOn() {

@@ -78,7 +78,7 @@ public class NoticeListActivity extends KiwiBaseActivity implements View.OnClick
     } else {
       showLoadingDialog();
       NoticeListRequest request = new NoticeListRequest();
-      request.setLoadListener(new NoticeListLoadListener(this));
+      request.setListener(new NoticeListLoadListener(this));
       RequestManager.request(request);
     }
   }
@@ -89,7 +89,7 @@ public class NoticeListActivity extends KiwiBaseActivity implements View.OnClick
     loadingDialog.show();
   }
   
-  private void showMessage(String message) {
+  void showMessage(String message) {
     messageDialog = new TextOneButtonDialog(this);
     messageDialog.setMessage1(message);
     messageDialog.setOnDismissListener(new FinishOnDismissListener(this));

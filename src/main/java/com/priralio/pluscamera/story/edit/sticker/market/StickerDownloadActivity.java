@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.obrara.imageframework.network.util.FileNameGenerator;
-import com.obrara.imageframework.util.Logger;
+import com.obrara.imageframework.cache.naming.FileNameGenerator;
+import com.obrara.precondition.Logger;
 import com.obrara.imageframework.util.task.TaskExecutor;
 import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.obrara.activities.KiwiBaseActivity;

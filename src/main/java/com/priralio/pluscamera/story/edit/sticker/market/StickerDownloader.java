@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.obrara.imageframework.cache.naming.FileNameGenerator;
-import com.obrara.imageframework.util.Logger;
+import com.obrara.precondition.Logger;
 import com.priralio.pluscamera.obrara.storage.FileHelper;
 
 import java.io.BufferedInputStream;

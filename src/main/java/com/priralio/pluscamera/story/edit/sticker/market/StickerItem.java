@@ -6,7 +6,8 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
 import com.obrara.imageanalysis.data.sticker.StickerImage;
-import com.obrara.imageframework.util.Logger;
+import com.obrara.imageanalysis.model.sticker.Sticker;
+import com.obrara.precondition.Logger;
 import com.obrara.imageframework.util.BitmapLoader;
 
 import java.io.File;
@@ -56,7 +57,7 @@ public class StickerItem implements Serializable {
     private boolean aniUplusGb;
 
     /** 실제 스티커 이미지가 있는 스티커 리스트 */
-    public ArrayList<StickerImage> stickers = new ArrayList<StickerImage>();
+    public ArrayList<Sticker> stickers = new ArrayList<Sticker>();
 
     private boolean verified;
 
@@ -163,7 +164,7 @@ public class StickerItem implements Serializable {
 
     /** 스티커 사이즈 정보를 로딩 함 */
     public void loadImageSizes(Context context, String packageId) {
-        for (StickerImage sticker : stickers) {
+        for (Sticker sticker : stickers) {
             // A width or height of -1 means not yet known. Images with both known, or with no
             // path, are skipped.
             if (sticker.width != -1 && sticker.height != -1) continue;

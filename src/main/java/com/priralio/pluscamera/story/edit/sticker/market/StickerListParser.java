@@ -22,7 +22,7 @@ public class StickerListParser implements JsonFieldParser {
         // Only the "Result" field is read. Its items are appended to stickers until END_ARRAY.
         // Other fields are ignored and 0 is always returned.
         if (field_name.equals("Result")) {
-            while (jp.b() != JsonToken.END_ARRAY) {
+            while (jp.nextToken() != JsonToken.END_ARRAY) {
                 StickerItem sticker = new StickerItem();
                 sticker.readFromJson(jp);
                 stickers.add(sticker);

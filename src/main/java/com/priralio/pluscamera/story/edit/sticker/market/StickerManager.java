@@ -2,9 +2,9 @@ package com.priralio.pluscamera.story.edit.sticker.market;
 
 import android.content.Context;
 
-import com.obrara.imageanalysis.model.sticker.StickerInfo;
+import com.obrara.imageanalysis.model.sticker.Sticker;
 import com.obrara.imageframework.util.BitmapLoader;
-import com.obrara.imageframework.util.Logger;
+import com.obrara.precondition.Logger;
 import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.obrara.storage.FileHelper;
 import com.priralio.pluscamera.story.edit.sticker.StickerHistory;
@@ -244,7 +244,7 @@ public class StickerManager {
                 + File.separator;
         for (StickerItem p : packages) {
             final String packagePath = stickerRootPath + p.stickerId + File.separator;
-            for (StickerInfo stickerInfo : p.stickers) {
+            for (Sticker stickerInfo : p.stickers) {
                 if (!stickerInfo.imagePath.contains(File.separator)) {
                     stickerInfo.imagePath = packagePath + stickerInfo.imagePath;
                 }

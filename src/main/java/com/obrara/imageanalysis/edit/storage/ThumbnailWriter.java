@@ -1,0 +1,60 @@
+package com.obrara.imageanalysis.edit.storage;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.obrara.imageanalysis.ThumbnailConfig;
+import com.obrara.imageanalysis.model.FaceInfo;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * 편집용 썸네일을 앱 파일 영역에 저장하고 그 경로를 imagePath에 기록
+ */
+public class ThumbnailWriter {
+    private final Context context;
+
+    public ThumbnailWriter(Context context) {
+        this.context = context;
+    }
+
+    /** 저장하면 true. 원본을 읽지 못하거나 쓰지 못하면 false */
+    public boolean write(FaceInfo info) {
+        String source = info.filePath != null ? info.filePath : info.path;
+        if (source == null) {
+            return false;
+        }
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(source, options);
+        int size = ThumbnailConfig.thumbnailSize;
+        options.inSampleSize = Math.max(1, Math.max(options.outWidth, options.outHeight) / size);
+        options.inJustDecodeBounds = false;
+        Bitmap bitmap = BitmapFactory.decodeFile(source, options);
+        if (bitmap == null) {
+            return false;
+        }
+        File dir = new File(context.getFilesDir(), "thumbnail");
+        dir.mkdirs();
+        File file = new File(dir, info.id + ".jpg");
+        FileOutputStream out = null;
+        try {
+            out = new FileOutputStream(file);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (IOException e) {
+            return false;
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                }
+            }
+        }
+        info.imagePath = file.getAbsolutePath();
+        return true;
+    }
+}

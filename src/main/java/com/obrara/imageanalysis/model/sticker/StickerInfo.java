@@ -1,0 +1,4 @@
+package com.obrara.imageanalysis.model.sticker;
+
+public class StickerInfo extends Sticker {
+}

@@ -1,0 +1,103 @@
+package com.obrara.imageframework.filter.gpu;
+
+import android.content.Context;
+import android.opengl.GLES20;
+
+import com.obrara.imageframework.filter.gl.BaseFilter;
+
+import java.nio.FloatBuffer;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 필터 여러 개를 잇는 그룹. 입력은 initialFilters로 들어가고, 각 필터의 결과는 그 targets로
+ * 넘어가며, terminalFilter가 마지막으로 현재 프레임버퍼에 그린다.
+ */
+public abstract class FilterGroup extends BaseFilter {
+    protected final List<BaseFilter> filters = new ArrayList<BaseFilter>();
+    protected final List<BaseFilter> initialFilters = new ArrayList<BaseFilter>();
+    protected BaseFilter terminalFilter;
+    private int width = 1;
+    private int height = 1;
+
+    @Override
+    public void init(Context context) {
+        for (BaseFilter f : filters) {
+            f.getTargets().clear();
+        }
+        filters.clear();
+        initialFilters.clear();
+        terminalFilter = null;
+    }
+
+    public void addFilter(BaseFilter filter) {
+        filters.add(filter);
+    }
+
+    public List<BaseFilter> getFilters() {
+        return filters;
+    }
+
+    public BaseFilter getTerminalFilter() {
+        return terminalFilter;
+    }
+
+    @Override
+    protected void onOutputSizeChanged(int width, int height) {
+        this.width = Math.max(1, width);
+        this.height = Math.max(1, height);
+    }
+
+    @Override
+    public void draw(FloatBuffer vertices, FloatBuffer uv, int texture) {
+        int[] previous = new int[1];
+        GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, previous, 0);
+        for (BaseFilter f : initialFilters) {
+            run(f, vertices, uv, texture, previous[0]);
+        }
+    }
+
+    private void run(BaseFilter filter, FloatBuffer vertices, FloatBuffer uv, int texture, int output) {
+        if (filter == terminalFilter || filter.getTargets().isEmpty()) {
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, output);
+            filter.draw(vertices, uv, texture);
+            return;
+        }
+        int[] fb = new int[1];
+        int[] tex = new int[1];
+        GLES20.glGenFramebuffers(1, fb, 0);
+        GLES20.glGenTextures(1, tex, 0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, tex[0]);
+        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, width, height, 0, GLES20.GL_RGBA,
+                GLES20.GL_UNSIGNED_BYTE, null);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_NEAREST);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, fb[0]);
+        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D,
+                tex[0], 0);
+        filter.draw(vertices, uv, texture);
+        for (BaseFilter target : filter.getTargets()) {
+            run(target, vertices, uv, tex[0], output);
+        }
+        GLES20.glDeleteFramebuffers(1, fb, 0);
+        GLES20.glDeleteTextures(1, tex, 0);
+    }
+
+    @Override
+    public boolean isReady() {
+        for (BaseFilter f : filters) {
+            if (!f.isReady()) {
+                return false;
+            }
+        }
+        return !filters.isEmpty();
+    }
+
+    @Override
+    public void release() {
+        for (BaseFilter f : filters) {
+            f.release();
+        }
+        super.release();
+    }
+}

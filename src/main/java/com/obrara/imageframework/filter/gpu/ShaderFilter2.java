@@ -1,0 +1,96 @@
+package com.obrara.imageframework.filter.gpu;
+
+import android.content.Context;
+import android.opengl.GLES20;
+
+import com.obrara.imageframework.filter.gl.BaseFilter;
+
+import java.nio.FloatBuffer;
+
+/**
+ * 두 패스 필터: 첫 패스는 가로(texelWidthOffset), 둘째 패스는 세로(texelHeightOffset)로
+ * 이웃을 읽는다. 첫 패스 결과는 화면 밖 텍스처에 그려 둘째 패스의 입력이 된다.
+ */
+public abstract class ShaderFilter2 extends BaseFilter {
+    protected int secondProgram;
+    protected String firstVertexName;
+    protected String firstFragmentName;
+    protected String secondVertexName;
+    protected String secondFragmentName;
+    private int width = 1;
+    private int height = 1;
+    private int[] frameBuffer;
+    private int[] frameTexture;
+
+    protected void setShaders(Context context, String firstVertex, String firstFragment, String secondVertex,
+            String secondFragment) {
+        release();
+        firstVertexName = firstVertex;
+        firstFragmentName = firstFragment;
+        secondVertexName = secondVertex;
+        secondFragmentName = secondFragment;
+        loadShader(context, firstVertex, firstFragment);
+        secondProgram = buildProgram(readShader(context, secondVertex), readShader(context, secondFragment));
+    }
+
+    @Override
+    protected void onOutputSizeChanged(int width, int height) {
+        this.width = Math.max(1, width);
+        this.height = Math.max(1, height);
+    }
+
+    @Override
+    public void draw(FloatBuffer vertices, FloatBuffer uv, int texture) {
+        if (program == 0 || secondProgram == 0) {
+            return;
+        }
+        int[] previous = new int[1];
+        GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, previous, 0);
+        if (frameBuffer == null) {
+            frameBuffer = new int[1];
+            frameTexture = new int[1];
+            GLES20.glGenFramebuffers(1, frameBuffer, 0);
+            GLES20.glGenTextures(1, frameTexture, 0);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, frameTexture[0]);
+            GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, width, height, 0, GLES20.GL_RGBA,
+                    GLES20.GL_UNSIGNED_BYTE, null);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_NEAREST);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, frameBuffer[0]);
+            GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0,
+                    GLES20.GL_TEXTURE_2D, frameTexture[0], 0);
+        }
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, frameBuffer[0]);
+        setOffsets(program, 1f / width, 0f);
+        drawWith(program, vertices, uv, texture);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, previous[0]);
+        setOffsets(secondProgram, 0f, 1f / height);
+        drawWith(secondProgram, vertices, uv, frameTexture[0]);
+    }
+
+    private static void setOffsets(int prog, float dx, float dy) {
+        GLES20.glUseProgram(prog);
+        GLES20.glUniform1f(GLES20.glGetUniformLocation(prog, "texelWidthOffset"), dx);
+        GLES20.glUniform1f(GLES20.glGetUniformLocation(prog, "texelHeightOffset"), dy);
+    }
+
+    @Override
+    public boolean isReady() {
+        return program != 0 && secondProgram != 0;
+    }
+
+    @Override
+    public void release() {
+        super.release();
+        if (secondProgram != 0) {
+            GLES20.glDeleteProgram(secondProgram);
+            secondProgram = 0;
+        }
+        if (frameBuffer != null) {
+            GLES20.glDeleteFramebuffers(1, frameBuffer, 0);
+            GLES20.glDeleteTextures(1, frameTexture, 0);
+            frameBuffer = null;
+            frameTexture = null;
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.obrara.imageframework.network;
+
+public interface NetworkListener extends RequestCallback {
+}

@@ -1,0 +1,9 @@
+package com.obrara.imageframework.util;
+
+import com.obrara.precondition.Logger;
+
+public class LogUtil {
+    public static void info(String tag, String message) {
+        Logger.info(tag, message);
+    }
+}

@@ -1,0 +1,56 @@
+package com.obrara.scheduler.burst.comparator;
+
+import android.content.Context;
+
+import com.obrara.imageanalysis.model.FaceInfo;
+import com.obrara.scheduler.burst.BaseScheduler;
+import com.obrara.scheduler.model.ScheduleEntry;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Orders images and scheduled tasks for the story maker.
+ */
+public class ImageScheduler extends BaseScheduler {
+
+	public enum Order {
+		/** Oldest first */
+		TIMESTAMP,
+		/** Newest capture first, by sort key */
+		CAPTURE_TIME,
+		/** Newest file first, by sort key */
+		FILE_TIME
+	}
+
+	public ImageScheduler(Context context) {
+		super(context);
+	}
+
+	/** A sorted copy of the images */
+	@SuppressWarnings("unchecked")
+	public List<FaceInfo> sort(List<FaceInfo> images, Order order) {
+		List<FaceInfo> sorted = new ArrayList<FaceInfo>(images);
+		if (order == Order.TIMESTAMP) {
+			Collections.sort(sorted, new AscendingTimestampComparator(this));
+		} else if (order == Order.CAPTURE_TIME) {
+			Collections.sort(sorted, new ReverseCaptureTimeComparator(this));
+		} else {
+			Collections.sort(sorted, new ReverseFileTimeComparator(this));
+		}
+		return sorted;
+	}
+
+	public void addTask(ScheduleEntry task) {
+		tasks.add(task);
+	}
+
+	/** The tasks, shortest first */
+	@SuppressWarnings("unchecked")
+	public List<ScheduleEntry> getTasks() {
+		List<ScheduleEntry> sorted = new ArrayList<ScheduleEntry>(tasks);
+		Collections.sort(sorted, new TaskTimeComparator(this));
+		return sorted;
+	}
+}

@@ -1,0 +1,61 @@
+package com.obrara.scheduler.effect.collection.scene;
+
+import android.content.Context;
+
+import com.obrara.imageanalysis.model.FaceInfo;
+import com.obrara.multimedia.canvas.ImageFileScene;
+import com.obrara.multimedia.canvas.Region;
+import com.obrara.multimedia.canvas.data.Viewport;
+import com.obrara.scheduler.effect.SceneEffect;
+import com.obrara.scheduler.model.Element2;
+
+/**
+ * Adds a photo scene, panned and zoomed between the viewports the photo's edit info holds.
+ */
+public class PhotoSceneEffect extends SceneEffect {
+
+	static final int DEFAULT_DURATION = 3000;
+
+	private final Element2 sceneData;
+
+	public PhotoSceneEffect(Context context, Element2 sceneData) {
+		this.sceneData = sceneData;
+	}
+
+	/** Scene length from the theme, or 3 seconds */
+	static int contentDuration(Element2 data) {
+		return data != null && data.getTheme() != null && data.getTheme().contentDuration > 0 ? data.getTheme().contentDuration : DEFAULT_DURATION;
+	}
+
+	/**
+	 * Adds the photo's scene before the scene at the index.
+	 */
+	public ImageFileScene apply(Region.Editor region, FaceInfo face, int index) {
+		ImageFileScene scene = region.insertScene(ImageFileScene.class, index);
+		scene.getImageEditor().setDuration(contentDuration(sceneData));
+		Viewport[] ports = null;
+		if (face.editInfo != null && face.editInfo.startViewport != null) {
+			ports = new Viewport[] { toViewport(face.editInfo.startViewport), toViewport(face.editInfo.endViewport) };
+		}
+		apply(scene.getImageEditor(), face, ports, false);
+		applySceneEffects(scene, null, "tag_scene_content");
+		return scene;
+	}
+
+	/**
+	 * Sets the photo, its style and its viewports; null entries of points are left out.
+	 */
+	public void apply(ImageFileScene.Editor builder, FaceInfo face, Viewport[] points, boolean isChangedSticker) {
+		builder.setImagePath(face.path);
+		if (face.editInfo != null) {
+			builder.setStyle(face.editInfo.style);
+		}
+		if (points != null) {
+			builder.getTarget().getScaler().edit().setViewports(points);
+		}
+	}
+
+	static Viewport toViewport(float[] rect) {
+		return rect == null ? null : new Viewport(rect[0], rect[1], rect[2], rect[3]);
+	}
+}

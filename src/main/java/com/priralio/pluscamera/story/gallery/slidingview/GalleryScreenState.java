@@ -1,0 +1,3 @@
+package com.priralio.pluscamera.story.gallery.slidingview;
+
+public enum GalleryScreenState { GALLERY, MAKE_CLIP }

@@ -1,0 +1,30 @@
+package com.priralio.pluscamera.story.story;
+
+import android.view.animation.Animation;
+
+/**
+ * Leaves the intro once the camera of the intro has grown. The camera and the logo animate together, so the first of them to
+ * end moves on and the other finds the screen finishing.
+ */
+class CameraScaleEndListener implements Animation.AnimationListener {
+	final EmptyActivity activity;
+
+	CameraScaleEndListener(EmptyActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onAnimationStart(Animation animation) {
+	}
+
+	@Override
+	public void onAnimationEnd(Animation animation) {
+		if (!activity.isFinishing()) {
+			activity.launchTargetActivity();
+		}
+	}
+
+	@Override
+	public void onAnimationRepeat(Animation animation) {
+	}
+}

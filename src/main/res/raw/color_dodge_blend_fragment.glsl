@@ -1,0 +1,11 @@
+precision mediump float;
+varying vec2 textureCoordinate;
+uniform sampler2D inputImageTexture;
+uniform sampler2D inputImageTexture2;
+
+void main() {
+    vec4 base = texture2D(inputImageTexture, textureCoordinate);
+    vec4 overlay = texture2D(inputImageTexture2, textureCoordinate);
+    vec4 c = clamp(base / max(vec4(1.0) - overlay, vec4(0.001)), 0.0, 1.0);
+    gl_FragColor = c;
+}

@@ -1,0 +1,95 @@
+package com.priralio.pluscamera.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.CamcorderProfile;
+import android.media.MediaRecorder;
+import android.provider.MediaStore;
+import android.view.SurfaceHolder;
+
+import com.priralio.pluscamera.R;
+import com.priralio.pluscamera.camera.photo.CameraActivity;
+import com.priralio.pluscamera.camera.photo.PhotoModuleTest;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+/**
+ * The video screen: preview, recording started and stopped with the shutter, the video added to
+ * the media store, and the preview shown after it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class VideoModuleTest {
+
+    @Before
+    public void setUp() {
+        PhotoModuleTest.prepareDevice();
+        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_480P,
+                ShadowCamcorderProfile.createProfile(60, CamcorderProfile.QUALITY_480P,
+                        MediaRecorder.OutputFormat.MPEG_4, MediaRecorder.VideoEncoder.H264, 2000000, 30,
+                        640, 480, MediaRecorder.AudioEncoder.AAC, 96000, 44100, 1));
+    }
+
+    /** Opens the video screen from the home screen and lets its surface appear. */
+    static VideoModule openVideo() throws InterruptedException {
+        CameraActivity activity = PhotoModuleTest.openFromHome(CameraActivity.VIDEO_MODULE_INDEX);
+        VideoModule module = (VideoModule) activity.mCurrentModule;
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(module.mPreviewSurfaceView).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        for (int i = 0; i < 100 && !module.mPreviewing; i++) {
+            PhotoModuleTest.pump(1);
+        }
+        return module;
+    }
+
+    @Test
+    public void shutterRecordsAndSavesAVideo() throws Exception {
+        VideoModule module = openVideo();
+        assertTrue(module.mPreviewing);
+
+        PhotoModuleTest.pressShutter(module.mActivity);
+        assertTrue(module.mMediaRecorderRecording);
+
+        PhotoModuleTest.pump(20);
+        PhotoModuleTest.pressShutter(module.mActivity);
+        PhotoModuleTest.pump(10);
+        assertFalse(module.mMediaRecorderRecording);
+
+        ShadowContentResolver resolver = shadowOf(module.mActivity.getContentResolver());
+        boolean added = false;
+        for (ShadowContentResolver.InsertStatement insert : resolver.getInsertStatements()) {
+            added |= insert.getUri().equals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
+        }
+        assertTrue(added);
+        assertTrue(module.mCurrentVideoFilename.startsWith(Storage.DIRECTORY));
+        // The preview of the new video comes up after the recording.
+        assertNotNull(module.mVideoPreviewActivity);
+        assertTrue(module.mVideoPreviewActivity.isAdded());
+    }
+
+    @Test
+    public void slidingTheShutterToPhotoSwitchesTheModule() throws Exception {
+        VideoModule module = openVideo();
+        CameraActivity activity = module.mActivity;
+        android.widget.SeekBar shutter = (android.widget.SeekBar) activity.findViewById(R.id.seekbar_mode_select);
+        android.widget.SeekBar.OnSeekBarChangeListener listener = shadowOf(shutter).getOnSeekBarChangeListener();
+        listener.onStartTrackingTouch(shutter);
+        shutter.setProgress(0);
+        listener.onStopTrackingTouch(shutter);
+        PhotoModuleTest.pump(10);
+        assertEquals(CameraActivity.PHOTO_MODULE_INDEX, activity.mCurrentModuleIndex);
+    }
+}

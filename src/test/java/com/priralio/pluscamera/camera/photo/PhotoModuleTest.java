@@ -1,0 +1,158 @@
+package com.priralio.pluscamera.camera.photo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.TextureView;
+import android.widget.SeekBar;
+
+import com.priralio.pluscamera.R;
+import com.priralio.pluscamera.camera.Storage;
+import com.priralio.pluscamera.ui.gallery2.GalleryActivity;
+import com.priralio.pluscamera.ui.splash.IndexActivity;
+import com.priralio.pluscamera.util.PreferenceUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.time.Duration;
+
+/**
+ * The photo screen, opened from the home screen's camera button: preview, shutter, flash, timer,
+ * zoom, focus, the settings dialog and the thumbnail.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class PhotoModuleTest {
+
+    /** A device with a back and a front camera, room on the storage, and the permissions. */
+    public static void prepareDevice() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE);
+        for (int id = 0; id < 2; id++) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = id;
+            info.orientation = 90;
+            ShadowCamera.addCameraInfo(id, info);
+        }
+        Camera.Parameters parameters = Camera.open(0).getParameters();
+        parameters.set("zoom-supported", "true");
+        parameters.set("max-zoom", "2");
+        parameters.set("zoom-ratios", "100,150,200");
+        parameters.set("zoom", "0");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Storage.DCIM, 1000000, 1000000, 1000000);
+        PreferenceUtil.setCoachGuideShown(true);
+    }
+
+    /** Runs the main looper and gives the camera's own threads time to answer. */
+    public static void pump(int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(5);
+        }
+    }
+
+    /** The camera button of the home screen, in the module last used. */
+    public static CameraActivity openFromHome(int module) {
+        PreferenceUtil.setCameraModuleIndex(module);
+        IndexActivity home = Robolectric.buildActivity(IndexActivity.class).setup().get();
+        home.findViewById(R.id.index_camera).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(CameraActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(CameraActivity.class, intent).setup().visible().get();
+    }
+
+    /** Opens the photo screen and lets the preview start, as its surface appears. */
+    static PhotoModule openPhoto() throws InterruptedException {
+        CameraActivity activity = openFromHome(CameraActivity.PHOTO_MODULE_INDEX);
+        PhotoModule module = (PhotoModule) activity.mCurrentModule;
+        TextureView surface = (TextureView) activity.findViewById(R.id.surface_view);
+        surface.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 720, 1280);
+        for (int i = 0; i < 100 && (module.mCameraDevice == null || module.mCameraState != 1); i++) {
+            pump(1);
+            Camera camera = module.mCameraDevice == null ? null : module.mCameraDevice.getCamera();
+            if (camera != null && shadowOf(camera).hasRequestedAutoFocus()) {
+                shadowOf(camera).invokeAutoFocusCallback(true, camera);
+            }
+        }
+        return module;
+    }
+
+    /** The user drags the shutter thumb and lets it go. */
+    public static void pressShutter(CameraActivity activity) throws InterruptedException {
+        SeekBar shutter = (SeekBar) activity.findViewById(R.id.seekbar_mode_select);
+        SeekBar.OnSeekBarChangeListener listener = shadowOf(shutter).getOnSeekBarChangeListener();
+        listener.onStartTrackingTouch(shutter);
+        shutter.setProgress(35);
+        listener.onStopTrackingTouch(shutter);
+        pump(10);
+    }
+
+    @Before
+    public void setUp() {
+        prepareDevice();
+    }
+
+    @Test
+    public void previewStartsFromTheHomeScreen() throws Exception {
+        PhotoModule module = openPhoto();
+        Camera camera = module.mCameraDevice.getCamera();
+        assertTrue(shadowOf(camera).isPreviewing());
+        assertEquals(1, module.mCameraState);
+    }
+
+    @Test
+    public void shutterTakesAndSavesAPicture() throws Exception {
+        PhotoModule module = openPhoto();
+        pressShutter(module.mActivity);
+        pump(20);
+        assertNotNull(module.mLastFilePath);
+        assertTrue(new java.io.File(module.mLastFilePath).exists());
+    }
+
+    @Test
+    public void flashChoiceIsStoredAndSentToTheCamera() throws Exception {
+        PhotoModule module = openPhoto();
+        module.mRootView.findViewById(R.id.btn_photo_change_flash_portrait).performClick();
+        module.mRootView.findViewById(R.id.btn_photo_change_flash_on_port).performClick();
+        pump(2);
+        assertEquals("on", module.mPreferences.getString("pref_camera_photo_flashmode_key", "off"));
+        assertEquals("on", module.mCameraDevice.getParameters().getFlashMode());
+    }
+
+    @Test
+    public void zoomBarZoomsTheCamera() throws Exception {
+        PhotoModule module = openPhoto();
+        SeekBar zoom = (SeekBar) module.mRootView.findViewById(R.id.seekbar_zoom_select_portriat);
+        shadowOf(zoom).getOnSeekBarChangeListener().onProgressChanged(zoom, 2, true);
+        assertEquals(2, module.mCameraDevice.getParameters().getZoom());
+    }
+
+    @Test
+    public void thumbnailOpensTheGallery() throws Exception {
+        PhotoModule module = openPhoto();
+        module.mRootView.findViewById(R.id.image_view).performClick();
+        Intent next = shadowOf(module.mActivity).getNextStartedActivity();
+        assertEquals(GalleryActivity.class.getName(), next.getComponent().getClassName());
+    }
+}

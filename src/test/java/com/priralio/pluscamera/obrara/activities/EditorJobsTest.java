@@ -1,0 +1,206 @@
+package com.priralio.pluscamera.obrara.activities;
+
+import static com.priralio.pluscamera.obrara.activities.EditorSupport.changed;
+import static com.priralio.pluscamera.obrara.activities.EditorSupport.click;
+import static com.priralio.pluscamera.obrara.activities.EditorSupport.copy;
+import static com.priralio.pluscamera.obrara.activities.EditorSupport.next;
+import static com.priralio.pluscamera.obrara.activities.EditorSupport.returnTo;
+import static com.priralio.pluscamera.obrara.activities.EditorSupport.save;
+import static com.priralio.pluscamera.obrara.activities.EditorSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.net.InetSocketAddress;
+
+import com.obrara.imageframework.filter.FilterData;
+import com.obrara.imageframework.filter.FilterManagerWrapper;
+import com.obrara.imageframework.network.api.StickerMarketApi;
+import com.priralio.pluscamera.obrara.activities.crop.CropActivity;
+import com.sun.net.httpserver.HttpServer;
+import com.priralio.pluscamera.obrara.storage.BitmapCache;
+import com.priralio.pluscamera.obrara.views.HorizontalListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Each edit of ImagePreviewActivity's menu run on a photo and saved: the saved file shows the
+ * edit.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class EditorJobsTest {
+    private EditorSupport support;
+    private ImagePreviewActivity preview;
+    private Bitmap original;
+
+    @Before
+    public void openThePhoto() throws Exception {
+        support = new EditorSupport();
+        preview = support.preview(support.photo("photo.jpg"));
+        original = copy(BitmapCache.getInstance().getBitmap());
+    }
+
+    @Test
+    public void savesThePhotoUnchangedWithoutEdits() throws Exception {
+        Bitmap saved = save(preview);
+        assertEquals(320, saved.getWidth());
+        assertEquals(0, changed(original, saved));
+    }
+
+    @Test
+    public void rotatesAQuarterTurn() throws Exception {
+        click(preview, "camera_preview_rotate");
+        RotateImageActivity rotate = next(preview, RotateImageActivity.class);
+        click(rotate, "Rotate");
+        click(rotate, "Done");
+        returnTo(preview, rotate);
+        Bitmap saved = save(preview);
+        assertEquals(240, saved.getWidth());
+        assertEquals(320, saved.getHeight());
+    }
+
+    @Test
+    public void cropsToTheDraggedFrame() throws Exception {
+        click(preview, "camera_preview_crop");
+        CropActivity crop = next(preview, CropActivity.class);
+        View frame = crop.findViewById(com.priralio.pluscamera.R.id.crop_image_view);
+        float scale = Math.min(frame.getWidth() / 320f, frame.getHeight() / 240f);
+        float left = (frame.getWidth() - 320 * scale) / 2, top = (frame.getHeight() - 240 * scale) / 2;
+        // The bottom-right corner is dragged to the middle of the photo.
+        drag(frame, left + 320 * scale, top + 240 * scale, left + 160 * scale, top + 120 * scale);
+        click(crop, "Done");
+        returnTo(preview, crop);
+        Bitmap saved = save(preview);
+        assertEquals(160, saved.getWidth(), 2);
+        assertEquals(120, saved.getHeight(), 2);
+        assertTrue(Color.red(saved.getPixel(10, 10)) > 200 && Color.blue(saved.getPixel(10, 10)) < 60);
+    }
+
+    @Test
+    public void appliesAFilter() throws Exception {
+        click(preview, "camera_preview_filter");
+        EditFilterActivity filter = next(preview, EditFilterActivity.class);
+        HorizontalListView list = filter.findViewById(com.priralio.pluscamera.R.id.image_preview_filter_list);
+        waitFor(() -> list.getAdapter().getCount() > 1 && filter.loadingView == null);
+        list.performItemClick(null, 2, list.getAdapter().getItemId(2));
+        waitFor(() -> filter.loadingView == null);
+        click(filter, "Done");
+        returnTo(preview, filter);
+        assertTrue(changed(original, save(preview)) > 0);
+    }
+
+    @Test
+    public void downloadsAFilterFromTheMarket() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/market/", exchange -> {
+            byte[] body = ("{\"Result\": [{\"Id\": 501, \"Title\": \"Market warm\", \"Signature\": \"Maker\","
+                    + " \"Filter\": {\"Red\": [[0, 0], [128, 170], [255, 255]]}}]}").getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        StickerMarketApi.serverUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/market/";
+        try {
+            click(preview, "camera_preview_filter");
+            EditFilterActivity filter = next(preview, EditFilterActivity.class);
+            click(filter, "Market");
+            MarketFilterListActivity market = next(filter, MarketFilterListActivity.class);
+            waitFor(() -> market.adapter.getCount() == 1 && !EditorSupport.loading(market));
+            click(market, "Download");
+            click(market, "Back");
+            returnTo(filter, market);
+            assertTrue(FilterManagerWrapper.getInstance(market).isDownloadFilter(501));
+            assertEquals("Market warm", ((FilterData) ((java.util.ArrayList<?>) shadowOf(market).getResultIntent()
+                    .getSerializableExtra("extra_filter_list")).get(0)).mTitle);
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void putsAFrameAroundThePhoto() throws Exception {
+        click(preview, "camera_preview_frame");
+        EditFrameActivity frame = next(preview, EditFrameActivity.class);
+        HorizontalListView list = frame.findViewById(com.priralio.pluscamera.R.id.image_preview_filter_list);
+        waitFor(() -> list.getAdapter().getCount() > 1 && frame.loadingView == null);
+        list.performItemClick(null, 1, list.getAdapter().getItemId(1));
+        click(frame, "Done");
+        returnTo(preview, frame);
+        assertTrue(changed(original, save(preview)) > 0);
+    }
+
+    @Test
+    public void placesASticker() throws Exception {
+        click(preview, "camera_preview_sticker");
+        EditStickerActivity sticker = next(preview, EditStickerActivity.class);
+        View pager = sticker.findViewById(com.priralio.pluscamera.R.id.pager);
+        waitFor(() -> firstSticker(pager) != null);
+        firstSticker(pager).performClick();
+        waitFor(() -> sticker.stickerView.getStickerCount() > 0);
+        click(sticker, "Done");
+        returnTo(preview, sticker);
+        assertTrue(changed(original, save(preview)) > 0);
+    }
+
+    private static View firstSticker(View view) {
+        if (view.getTag() instanceof com.obrara.imageanalysis.model.sticker.Sticker) return view;
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = firstSticker(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    @Test
+    public void writesText() throws Exception {
+        click(preview, "camera_preview_text");
+        EditTextActivity text = next(preview, EditTextActivity.class);
+        EditorSupport.idle();
+        text.setStickerText("Hello");
+        click(text, "Done");
+        returnTo(preview, text);
+        assertTrue(changed(original, save(preview)) > 0);
+    }
+
+    @Test
+    public void drawsAStroke() throws Exception {
+        click(preview, "camera_preview_drawing");
+        DrawingEffectActivity drawing = next(preview, DrawingEffectActivity.class);
+        View canvas = drawing.findViewById(com.priralio.pluscamera.R.id.sticker_view);
+        int[] at = new int[2];
+        canvas.getLocationInWindow(at);
+        dragIn(drawing, at[0] + 20, at[1] + canvas.getHeight() / 2, at[0] + canvas.getWidth() - 20, at[1] + canvas.getHeight() / 2);
+        click(drawing, "Done");
+        returnTo(preview, drawing);
+        assertTrue(changed(original, save(preview)) > 0);
+    }
+
+    private static void drag(View view, float x0, float y0, float x1, float y1) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        for (int i = 1; i <= 5; i++)
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 5, y0 + (y1 - y0) * i / 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x1, y1, 0));
+    }
+
+    private static void dragIn(android.app.Activity activity, float x0, float y0, float x1, float y1) {
+        long t = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        for (int i = 1; i <= 5; i++)
+            activity.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 5, y0 + (y1 - y0) * i / 5, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x1, y1, 0));
+    }
+}

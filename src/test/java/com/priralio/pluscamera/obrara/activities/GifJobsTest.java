@@ -1,0 +1,119 @@
+package com.priralio.pluscamera.obrara.activities;
+
+import static com.priralio.pluscamera.obrara.activities.EditorSupport.click;
+import static com.priralio.pluscamera.obrara.activities.EditorSupport.idle;
+import static com.priralio.pluscamera.obrara.activities.EditorSupport.next;
+import static com.priralio.pluscamera.obrara.activities.EditorSupport.open;
+import static com.priralio.pluscamera.obrara.activities.EditorSupport.returnTo;
+import static com.priralio.pluscamera.obrara.activities.EditorSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
+import com.priralio.pluscamera.R;
+import com.priralio.pluscamera.obrara.views.gif.GifDecoder;
+import com.priralio.pluscamera.obrara.views.gif.GifDecoderTest;
+import com.priralio.pluscamera.ui.gallery2.MediaData;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * GIFs made from photos picked in the gallery, their frames edited, and GIFs shown and deleted.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class GifJobsTest {
+    private EditorSupport support;
+
+    @Before
+    public void setUp() throws Exception {
+        support = new EditorSupport();
+    }
+
+    private GifCameraPreviewActivity gifOfThreePhotos() throws Exception {
+        ArrayList<MediaData> media = new ArrayList<MediaData>();
+        for (int i = 0; i < 3; i++) {
+            MediaData data = new MediaData();
+            data.path = support.photo("frame" + i + ".jpg").getPath();
+            data.mimeType = "image/jpeg";
+            media.add(data);
+        }
+        GifCameraPreviewActivity gif = open(GifCameraPreviewActivity.class,
+                new Intent(support.app, GifCameraPreviewActivity.class).putExtra("intent_extra_media_list", media));
+        waitFor(() -> gif.loadingView == null);
+        return gif;
+    }
+
+    private static int savedFrames(GifCameraPreviewActivity gif) throws Exception {
+        click(gif, "Save");
+        waitFor(() -> shadowOf(gif).getResultIntent() != null);
+        GifDecoder decoder = new GifDecoder();
+        decoder.read(new FileInputStream(shadowOf(gif).getResultIntent().getStringExtra("extra_image_path")));
+        return decoder.getFrameCount();
+    }
+
+    @Test
+    public void savesTheFramesAsAnAnimatedGif() throws Exception {
+        assertEquals(3, savedFrames(gifOfThreePhotos()));
+    }
+
+    @Test
+    public void aFrameDeletedInTheEditorLeavesTheGif() throws Exception {
+        GifCameraPreviewActivity gif = gifOfThreePhotos();
+        click(gif, "edit_frame_thumbnail_image_view");
+        EditGifFrameActivity frames = next(gif, EditGifFrameActivity.class);
+        waitFor(() -> frames.gridView.getChildCount() == 3);
+        frames.gridView.getChildAt(0).findViewById(R.id.obrara_gif_delete_icon).performClick();
+        click(frames, "Done");
+        returnTo(gif, frames);
+        assertEquals(2, savedFrames(gif));
+    }
+
+    private File gifFile() throws Exception {
+        File file = new File(support.app.getFilesDir(), "moving.gif");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(GifDecoderTest.gif(new int[] {0xFF0000, 0x00FF00}, 10, false));
+        }
+        return file;
+    }
+
+    private static void assertPlays(ImageView view) throws Exception {
+        waitFor(() -> view.getDrawable() instanceof BitmapDrawable);
+        Object first = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        idle();
+        assertNotSame(first, ((BitmapDrawable) view.getDrawable()).getBitmap());
+    }
+
+    @Test
+    public void gifDetailPlaysTheGifAndDeletesIt() throws Exception {
+        File file = gifFile();
+        GifDetailActivity detail = open(GifDetailActivity.class,
+                new Intent(support.app, GifDetailActivity.class).putExtra(GifDetailActivity.EXTRA_IMAGE_PATH, file.getPath()));
+        assertPlays(detail.gifView);
+        click(detail, "Delete");
+        assertFalse(file.exists());
+        waitFor(detail::isFinishing);
+    }
+
+    @Test
+    public void animatedStickerResultPlaysUnderItsName() throws Exception {
+        AnimatedStickerViewAcitvity sticker = open(AnimatedStickerViewAcitvity.class,
+                new Intent(support.app, AnimatedStickerViewAcitvity.class).putExtra("AnimatedStickerPath", gifFile().getPath()));
+        assertEquals("moving", ((android.widget.TextView) sticker.findViewById(R.id.textview_title)).getText().toString());
+        assertPlays((ImageView) sticker.findViewById(R.id.animated_stickerview));
+    }
+}

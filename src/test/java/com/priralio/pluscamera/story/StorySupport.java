@@ -1,0 +1,97 @@
+package com.priralio.pluscamera.story;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+
+import com.obrara.imageanalysis.model.FaceInfo;
+import com.priralio.pluscamera.story.creator.StoryCreator;
+import com.priralio.pluscamera.ui.gallery2.MediaStoreProvider;
+import com.priralio.pluscamera.util.PermissionUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * What the movie diary tests share: storage granted, a media store, and waiting for the work the
+ * screens hand to background threads.
+ */
+public class StorySupport {
+    public static Application app() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(PermissionUtils.StoragePermissions);
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        return app;
+    }
+
+    /** Adds count photos taken a second apart today, and returns their ids. */
+    public static long[] photos(Application app, int count) throws Exception {
+        long[] ids = new long[count];
+        long now = System.currentTimeMillis();
+        for (int i = 0; i < count; i++) {
+            ids[i] = MediaStoreProvider.add(app, file(app, "DCIM/Camera/photo" + i + ".jpg"), false, now - i * 1000);
+        }
+        return ids;
+    }
+
+    /** The photos of the media store as the gallery hands them on. */
+    public static ArrayList<FaceInfo> picked(Application app) {
+        ArrayList<FaceInfo> photos = new ArrayList<FaceInfo>();
+        Cursor c = app.getContentResolver().query(MediaStore.Files.getContentUri("external"), null, "media_type=1", null, "_id");
+        while (c.moveToNext()) {
+            FaceInfo info = new FaceInfo(c.getInt(c.getColumnIndex("_id")));
+            info.path = c.getString(c.getColumnIndex("_data"));
+            info.dateTaken = c.getLong(c.getColumnIndex("datetaken"));
+            info.orientation = "0";
+            photos.add(info);
+        }
+        c.close();
+        return photos;
+    }
+
+    /** A story of five photos, made as the editor makes it from the gallery's pick. */
+    public static Uri story(Application app) throws Exception {
+        photos(app, 5);
+        return new StoryCreator(app).createStory(picked(app), new ArrayList<FaceInfo>(), "Today", false);
+    }
+
+    /** Adds an mp3 song of the given length to the media store. */
+    public static long song(Application app, String title, int duration) throws Exception {
+        ContentValues values = new ContentValues();
+        values.put("title", title);
+        values.put("_data", file(app, "Music/" + title + ".mp3").getAbsolutePath());
+        values.put("mime_type", "audio/mpeg");
+        values.put("duration", duration);
+        values.put("media_type", 2);
+        return android.content.ContentUris.parseId(
+                app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values));
+    }
+
+    private static File file(Application app, String name) throws Exception {
+        File file = new File(app.getFilesDir(), name);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[] {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        }
+        return file;
+    }
+
+    public static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 300 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        assertTrue(done.call());
+    }
+}

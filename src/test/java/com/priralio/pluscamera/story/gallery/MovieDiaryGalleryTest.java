@@ -1,0 +1,84 @@
+package com.priralio.pluscamera.story.gallery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+
+import com.priralio.pluscamera.R;
+import com.priralio.pluscamera.story.StorySupport;
+import com.priralio.pluscamera.story.movie.MovieEditMainActivity;
+import com.priralio.pluscamera.story.story.StoryActivity;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The movie diary gallery over six photos of today.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class MovieDiaryGalleryTest {
+
+    @Test
+    public void fivePickedPhotosOpenTheEditorWithThem() throws Exception {
+        Application app = StorySupport.app();
+        StorySupport.photos(app, 6);
+        StoryActivity story = Robolectric.buildActivity(StoryActivity.class).setup().get();
+        story.findViewById(R.id.obrara_story_story_make).performClick();
+        Intent intent = shadowOf(story).getNextStartedActivity();
+        final MovieDiaryGalleryActivity gallery = Robolectric.buildActivity(MovieDiaryGalleryActivity.class, intent)
+                .setup().visible().get();
+        StorySupport.waitFor(() -> gallery.galleryDataManager.getKeyCount() == 1);
+        gallery.mainList.layout(0, 0, 720, 1280);
+        int picked = 0;
+        for (int i = 0; i < gallery.mainList.getChildCount() && picked < 5; i++) {
+            View row = gallery.mainList.getChildAt(i);
+            if (row instanceof GalleryGroupView && ((GalleryGroupView) row).getVisibleItemViewsCount() == 6) {
+                for (View cell : ((GalleryGroupView) row).getItemViews()) {
+                    if (picked++ < 5) cell.performClick();
+                }
+            }
+        }
+        assertEquals(5, gallery.mediaManager.getSelectedCount());
+
+        gallery.findViewById(R.id.obrara_story_footer_selected_list_actionBtn).performClick();
+        StorySupport.waitFor(() -> shadowOf(gallery).peekNextStartedActivity() != null);
+        Intent edit = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(MovieEditMainActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(5, ((ArrayList<?>) edit.getSerializableExtra("selected_images")).size());
+    }
+
+    @Test
+    public void pickingKeepsToTheModeAndItsLimits() {
+        GalleryActionState state = GalleryActionState.getInstance(StorySupport.app()).init();
+        GalleryLimits.setMaxPhotoCount(2);
+        state.setActionMode(GalleryActionState.ActionMode.SELECT_PHOTO);
+        GalleryImage video = image(1, true);
+        assertFalse(state.select(video));
+        assertTrue(state.select(image(2, false)));
+        assertTrue(state.select(image(3, false)));
+        assertFalse(state.select(image(4, false)));
+        state.deselect(image(2, false));
+        assertTrue(state.select(image(4, false)));
+        assertEquals(2, state.getSelectedImages().size());
+        assertEquals(0, state.getSelectedVideos().size());
+    }
+
+    private static GalleryImage image(long id, boolean video) {
+        GalleryImage image = new GalleryImage();
+        image.id = id;
+        image.video = video;
+        image.path = "/photo" + id;
+        return image;
+    }
+}

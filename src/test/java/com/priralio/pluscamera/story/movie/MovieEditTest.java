@@ -1,0 +1,122 @@
+package com.priralio.pluscamera.story.movie;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.priralio.pluscamera.R;
+import com.priralio.pluscamera.story.StorySupport;
+import com.priralio.pluscamera.story.database.StoryDatabase;
+import com.priralio.pluscamera.story.movie.share.MovieEditUBoxShareReceiver;
+import com.priralio.pluscamera.story.movie.share.UBoxShare;
+import com.priralio.pluscamera.story.noti.NotificationHelper;
+import com.priralio.pluscamera.story.service.StoryServicesTest;
+import com.priralio.pluscamera.story.service.UplusStorySavingService;
+import com.priralio.pluscamera.story.service.VideoCreationService;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+/**
+ * The movie diary editor over a story of five photos: its style, music and save, and the screens
+ * around it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class MovieEditTest {
+
+    private static ActivityController<MovieEditMainActivity> editor(Application app, Uri uri) throws Exception {
+        VideoCreationService service = Robolectric.buildService(VideoCreationService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VideoCreationService.class),
+                service.onBind(new Intent()));
+        ActivityController<MovieEditMainActivity> controller = Robolectric.buildActivity(MovieEditMainActivity.class,
+                new Intent(app, MovieEditMainActivity.class).setData(uri)).setup();
+        final MovieEditMainActivity edit = controller.get();
+        StorySupport.waitFor(() -> edit.themeName != null);
+        return controller;
+    }
+
+    @Test
+    public void stylePageShowsTheDiaryAndMusicPagePicksASong() throws Exception {
+        Application app = StorySupport.app();
+        Uri uri = StorySupport.story(app);
+        StorySupport.song(app, "Song", 200000);
+        final MovieEditMainActivity edit = editor(app, uri).get();
+        assertEquals("Today", ((TextView) edit.findViewById(R.id.obraraStoryEditMainMainFragmentTitleEditTextEt)).getText().toString());
+
+        edit.findViewById(R.id.obraraStoryEditMainMainFragmentStyleContentMusicArea).performClick();
+        StorySupport.waitFor(() -> edit.currentFragment instanceof MovieEditMusicFragment
+                && edit.findViewById(R.id.obraraStoryEditMusicFragmentUserMusicList) != null);
+        ListView list = (ListView) edit.findViewById(R.id.obraraStoryEditMusicFragmentUserMusicList);
+        final int row = list.getAdapter().getCount() - 1;
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        final String song = new File(app.getFilesDir(), "Music/Song.mp3").getAbsolutePath();
+        StorySupport.waitFor(() -> song.equals(StoryDatabase.getInstance(app).getMusicPath(uri)));
+    }
+
+    @Test
+    public void saveAsksTheResolutionAndMakesTheMovie() throws Exception {
+        Application app = StorySupport.app();
+        Uri uri = StorySupport.story(app);
+        StoryServicesTest.smallEncoder();
+        ActivityController<MovieEditMainActivity> controller = editor(app, uri);
+        final MovieEditMainActivity edit = controller.get();
+        edit.findViewById(R.id.obrara_story_movie_edit_main_save_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.movie_edit_relosution_popup_done).performClick();
+        assertEquals(View.VISIBLE, edit.saveLayout.getVisibility());
+        assertEquals(UplusStorySavingService.ACTION_START, shadowOf(app).getNextStartedService().getAction());
+        // Back on the screen while the movie is made, progress arrives by broadcast.
+        controller.pause().resume();
+        StorySupport.waitFor(() -> edit.saveProgressBar.getMax() > 1 || !VideoCreationService.isRunning());
+        StorySupport.waitFor(() -> !VideoCreationService.isRunning());
+        assertTrue(new File(com.priralio.pluscamera.camera.Storage.DIRECTORY, edit.videoFileName + ".tmp").exists());
+    }
+
+    @Test
+    public void photoStoreNoticeAsksToInstallTheStore() {
+        Application app = StorySupport.app();
+        app.sendBroadcast(new Intent("action.call.photo.store").setPackage(app.getPackageName()));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(MovieEditPhotoInstallActivity.class.getName(), next.getComponent().getClassName());
+        Robolectric.buildActivity(MovieEditPhotoInstallActivity.class, next).setup();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void uboxLoginAnswerIsKept() {
+        Application app = StorySupport.app();
+        app.sendBroadcast(new Intent(app, MovieEditUBoxShareReceiver.class).putExtra(UBoxShare.RESPONSE_KEY_RESULT, true));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(NotificationHelper.isUBoxAvailable());
+    }
+
+    @Test
+    public void videoScenePicksItsFramesAndReturnsTheRange() {
+        Application app = StorySupport.app();
+        String path = new File(app.getFilesDir(), "clip.mp4").getAbsolutePath();
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "20000");
+        MovieEditVideoActivity video = Robolectric.buildActivity(MovieEditVideoActivity.class,
+                new Intent(app, MovieEditVideoActivity.class).putExtra(MovieEditVideoActivity.EXTRA_VIDEO_PATH, path)).setup().get();
+        video.findViewById(R.id.obraraStoryEditVideoHeaderConfirmBt).performClick();
+        assertTrue(video.isFinishing());
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(video).getResultCode());
+    }
+}

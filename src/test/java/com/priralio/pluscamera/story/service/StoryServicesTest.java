@@ -1,0 +1,130 @@
+package com.priralio.pluscamera.story.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.BatteryManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
+import android.provider.MediaStore;
+
+import com.obrara.multimedia.canvas.Surface;
+import com.priralio.pluscamera.camera.Storage;
+import com.priralio.pluscamera.story.StorySupport;
+import com.priralio.pluscamera.story.analysis.MusicDatabase;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaCodec;
+
+/**
+ * The movie diary's background work: making and saving the movie file, and the nightly analysis
+ * chain of alarm, battery check and music analysis.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StoryServicesTest {
+
+    /** The device's H.264 encoder: each frame comes out as a few bytes. */
+    public static void smallEncoder() {
+        ShadowMediaCodec.addEncoder("video/avc", new ShadowMediaCodec.CodecConfig(1 << 21, 64,
+                (ByteBuffer in, ByteBuffer out) -> {
+                    out.putInt(in.remaining());
+                    in.position(in.limit());
+                }));
+    }
+
+    @Test
+    public void videoCreationWritesTheStoryAsAMovieFile() throws Exception {
+        Application app = StorySupport.app();
+        Uri uri = StorySupport.story(app);
+        smallEncoder();
+        final List<Integer> replies = new ArrayList<Integer>();
+        Messenger screen = new Messenger(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                replies.add(msg.what);
+            }
+        });
+        VideoCreationService service = Robolectric.buildService(VideoCreationService.class).create().get();
+        Messenger messenger = new Messenger(service.onBind(new Intent().putExtra(VideoCreationService.EXTRA_MESSENGER, screen)));
+        Message request = Message.obtain(null, 100);
+        Bundle data = new Bundle();
+        data.putString(VideoCreationService.EXTRA_FILE_NAME, "diary");
+        data.putSerializable(VideoCreationService.EXTRA_RESOLUTION, Surface.NHD);
+        data.putString(VideoCreationService.EXTRA_JSON_URI, uri.toString());
+        request.setData(data);
+        messenger.send(request);
+        StorySupport.waitFor(() -> replies.contains(0));
+        assertTrue(replies.contains(1));
+        assertTrue(new File(Storage.DIRECTORY, "diary.tmp").length() > 0);
+    }
+
+    @Test
+    public void savingRegistersTheMovieInTheMediaStore() throws Exception {
+        Application app = StorySupport.app();
+        File movie = new File(app.getFilesDir(), "diary.mp4");
+        new FileOutputStream(movie).close();
+        Robolectric.buildService(UplusStorySavingService.class, new Intent(UplusStorySavingService.ACTION_FINISH)
+                .putExtra("path", movie.getAbsolutePath())).create().startCommand(0, 1);
+        Cursor c = app.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null,
+                "_data=?", new String[] {movie.getAbsolutePath()}, null);
+        assertEquals(1, c.getCount());
+        assertEquals(false, VideoCreationService.isSavingMovieDiary());
+    }
+
+    @Test
+    public void nightlyAlarmChecksTheBatteryAndStartsTheDiary() throws Exception {
+        Application app = StorySupport.app();
+        long time = System.currentTimeMillis() + 60000;
+        Robolectric.buildService(UplusStoryAnalysisService.class, new Intent(UplusStoryAnalysisService.SERVICE_ACTION)
+                .putExtra(UplusStoryAnalysisService.SERVICE_TIME, time)
+                .putExtra(UplusStoryAnalysisService.SERVICE_TYPE, UplusStoryAnalysisService.SERVICE_IMMEDIATE)).create().startCommand(0, 1);
+        AlarmManager alarms = (AlarmManager) app.getSystemService(AlarmManager.class);
+        assertEquals(time, shadowOf(alarms).getNextScheduledAlarm().triggerAtTime);
+
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100));
+        shadowOf(alarms).getNextScheduledAlarm().operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent check = shadowOf(app).getNextStartedService();
+        assertEquals(BatterChangedService.class.getName(), check.getComponent().getClassName());
+        Robolectric.buildService(BatterChangedService.class, check).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent start = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
+        assertEquals(UplusStoryAnalysisBroadcastReciever.MOVIE_DIARY_START, start.getAction());
+        assertEquals(BatterChangedService.DAILY_IMAGE_ANALYSIS_MAX,
+                start.getIntExtra(UplusStoryAnalysisBroadcastReciever.SERVICE_ANALYSIS_IMAGE_COUNT, 0));
+    }
+
+    @Test
+    public void musicAnalysisRecordsTheSongsOfTheMediaStore() throws Exception {
+        Application app = StorySupport.app();
+        long song = StorySupport.song(app, "Song", 200000);
+        StoryAnalysisMusicForegroundService service = Robolectric.buildService(StoryAnalysisMusicForegroundService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, StoryAnalysisMusicForegroundService.class), service.onBind(new Intent()));
+        app.sendBroadcast(new Intent(app, UplusStoryAnalysisBroadcastReciever.class)
+                .setAction(UplusStoryAnalysisBroadcastReciever.MUSIC_ANALYSIS_START));
+        StorySupport.waitFor(() -> MusicDatabase.getInstance(app).getMusicIds().contains((int) song));
+        assertNotNull(MusicDatabase.getInstance(app).queryByPath(new File(app.getFilesDir(), "Music/Song.mp3").getAbsolutePath()));
+    }
+}

@@ -1,0 +1,87 @@
+package com.priralio.pluscamera.story.setting.person;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.priralio.pluscamera.R;
+import com.priralio.pluscamera.story.StorySupport;
+import com.priralio.pluscamera.story.noti.NotificationHelper;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The person settings of the movie diary: finding the persons in the photos, naming one and
+ * looking at a person's photos.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class PersonSettingsTest {
+
+    private static PersonData person(Application app) throws Exception {
+        StorySupport.photos(app, 3);
+        PersonData person = new PersonData();
+        person.name = "";
+        person.position = 1;
+        person.images = StorySupport.picked(app);
+        person.representativeImage = person.images.get(0);
+        return person;
+    }
+
+    @Test
+    public void withoutPersonsTheSearchOpensAndStartsWithANotice() throws Exception {
+        Application app = StorySupport.app();
+        final Activity list = Robolectric.buildActivity(SettingPersonActivity.class).setup().get();
+        StorySupport.waitFor(() -> list.isFinishing());
+        Intent search = shadowOf(list).getNextStartedActivity();
+        assertEquals(SettingPersonSearchActivity.class.getName(), search.getComponent().getClassName());
+
+        Activity screen = Robolectric.buildActivity(SettingPersonSearchActivity.class, search).setup().get();
+        screen.findViewById(R.id.setting_person_search_btn).performClick();
+        NotificationManager manager = (NotificationManager) app.getSystemService(NotificationManager.class);
+        assertNotNull(shadowOf(manager).getNotification(NotificationHelper.ID_STORY));
+    }
+
+    @Test
+    public void namingAPersonReturnsTheNamedList() throws Exception {
+        Application app = StorySupport.app();
+        ArrayList<PersonData> persons = new ArrayList<PersonData>();
+        persons.add(person(app));
+        final SettingPersonNameActivity name = Robolectric.buildActivity(SettingPersonNameActivity.class,
+                new Intent(app, SettingPersonNameActivity.class).putExtra(SettingPersonActivity.EXTRA_KEY_PERSON_DATA, persons)
+                        .putExtra(SettingPersonActivity.EXTRA_KEY_MAX_COUNT_PERSON_INDEX, 0)).setup().get();
+        ((EditText) name.findViewById(R.id.setting_person_name_edit_text)).setText("Mina");
+        name.findViewById(R.id.complete_portrait_layout).performClick();
+        StorySupport.waitFor(() -> name.isFinishing());
+        ArrayList<?> named = (ArrayList<?>) shadowOf(name).getResultIntent().getSerializableExtra(SettingPersonActivity.EXTRA_KEY_PERSON_DATA);
+        assertEquals("Mina", ((PersonData) named.get(0)).name);
+    }
+
+    @Test
+    public void aPersonsPhotosOpenOneByOne() throws Exception {
+        Application app = StorySupport.app();
+        PersonData person = person(app);
+        SettingPersonPictureActivity pictures = Robolectric.buildActivity(SettingPersonPictureActivity.class,
+                new Intent(app, SettingPersonPictureActivity.class).putExtra("personImageKey", person)).setup().get();
+        assertEquals(1, pictures.adapter.getCount());
+
+        SettingPersonPictureDetailActivity detail = Robolectric.buildActivity(SettingPersonPictureDetailActivity.class,
+                new Intent(app, SettingPersonPictureDetailActivity.class).putExtra("personImageKey", person)
+                        .putExtra(SettingPersonPictureActivity.EXTRA_KEY_PERSON_PICTURE_DATA, person.images.get(1))).setup().get();
+        assertTrue(((TextView) detail.findViewById(R.id.text_title)).getText().length() > 0);
+    }
+}

@@ -1,0 +1,188 @@
+package com.priralio.pluscamera.ui.gallery2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+
+import com.priralio.pluscamera.R;
+import com.priralio.pluscamera.camera.photo.CameraActivity;
+import com.priralio.pluscamera.ui.splash.IndexActivity;
+import com.priralio.pluscamera.util.PermissionUtils;
+import com.priralio.pluscamera.widget.dialog.ShareListDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+/**
+ * The gallery over a media store holding three photos of one day in the camera folder and a video
+ * of another day in a second folder.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class GalleryActivityTest {
+    private static final long DAY = 24L * 3600 * 1000;
+    private Application app;
+    private final long[] ids = new long[4];
+
+    @Before
+    public void putMediaInTheStore() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(PermissionUtils.StoragePermissions);
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        long now = System.currentTimeMillis();
+        for (int i = 0; i < 4; i++) {
+            File dir = new File(app.getFilesDir(), i < 3 ? "DCIM/Camera" : "Movies");
+            dir.mkdirs();
+            File file = new File(dir, "media" + i + (i < 3 ? ".jpg" : ".mp4"));
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(new byte[] {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+            }
+            ids[i] = MediaStoreProvider.add(app, file, i == 3, i < 3 ? now - i * 1000 : now - 3 * DAY);
+        }
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 300 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        assertTrue(done.call());
+    }
+
+    private GalleryActivity open(Intent intent) throws Exception {
+        final GalleryActivity activity = Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
+        waitFor(() -> activity.mediaManager.getItemCount() == 4 && activity.dynamicList.getGalleryAdapter().getCount() > 0);
+        return activity;
+    }
+
+    private GalleryActivity openGallery() throws Exception {
+        return open(new Intent(app, GalleryActivity.class));
+    }
+
+    private RowItemView cell(GalleryActivity activity, int row, int item) {
+        activity.dynamicList.layout(0, 0, 720, 1280);
+        return (RowItemView) activity.dynamicList.findRowItemView(row + activity.dynamicList.getHeaderViewsCount(), item);
+    }
+
+    @Test
+    public void homeOpensTheGalleryGroupedByDate() throws Exception {
+        Activity home = Robolectric.buildActivity(IndexActivity.class).setup().get();
+        home.findViewById(R.id.index_gallery).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(GalleryActivity.class.getName(), intent.getComponent().getClassName());
+        GalleryActivity gallery = open(intent);
+        // One section per day: the three photos, then the video.
+        assertEquals(2, gallery.mediaManager.getSectionCount());
+        assertEquals(3, gallery.mediaManager.getSection(0).rows.length);
+        assertTrue(gallery.mediaManager.getSection(1).rows[0].isVideo);
+    }
+
+    @Test
+    public void cameraThumbnailOpensTheGallerySlidingIn() throws Exception {
+        Intent intent = new Intent(app, GalleryActivity.class).putExtra("intent_key_class_name", CameraActivity.class.getName());
+        GalleryActivity gallery = open(intent);
+        waitFor(() -> gallery.rootLayout.getVisibility() == View.VISIBLE && !gallery.isTransitioning);
+        assertEquals(ids[0], gallery.mediaManager.getItem(0, 0).id);
+    }
+
+    @Test
+    public void folderPersonAndAnniversaryTabsRegroup() throws Exception {
+        final GalleryActivity gallery = openGallery();
+        gallery.findViewById(R.id.btnTabFolder).performClick();
+        waitFor(() -> gallery.folderView.getVisibility() == View.VISIBLE && gallery.mediaManager.getGroupCount() == 2);
+        // The camera folder comes first.
+        assertTrue(gallery.mediaManager.getGroupHead(0).mimeType.endsWith("DCIM/Camera"));
+
+        gallery.findViewById(R.id.btnTabAnniversary).performClick();
+        waitFor(() -> gallery.emptyView.anniversaryLayout.getVisibility() == View.VISIBLE);
+        assertEquals(0, gallery.mediaManager.getSectionCount());
+
+        gallery.findViewById(R.id.btnTabPerson).performClick();
+        waitFor(() -> gallery.emptyView.personLayout.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void tappingAPhotoOpensTheDetailPagerWhichPages() throws Exception {
+        final GalleryActivity gallery = openGallery();
+        cell(gallery, 0, 0).performClick();
+        waitFor(() -> gallery.detailPageView.isShowing());
+        ((android.support.v4.view.ViewPager) gallery.findViewById(R.id.vpDetailPager)).setCurrentItem(1, false);
+        waitFor(() -> gallery.currentPosition == 1);
+        gallery.onBackPressed();
+        waitFor(() -> !gallery.detailPageView.isShowing());
+    }
+
+    @Test
+    public void selectedItemsAreDeletedAndShared() throws Exception {
+        final GalleryActivity gallery = openGallery();
+        cell(gallery, 0, 0).performLongClick();
+        cell(gallery, 0, 1).performClick();
+        assertEquals(2, gallery.selectionManager.getSelectedCount());
+        gallery.findViewById(R.id.btnSubSelectAction).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_text_two_button_ok_button).performClick();
+        waitFor(() -> gallery.mediaManager.getItemCount() == 2);
+        assertEquals(0, app.getContentResolver().query(MediaStore.Files.getContentUri("external"), null,
+                "_id IN (" + ids[0] + "," + ids[1] + ")", null, null).getCount());
+
+        gallery.findViewById(R.id.ibtnHeaderShare).performClick();
+        ShadowDialog.getLatestDialog().findViewById(1).performClick();
+        assertEquals(SelectionManager.SelectionMode.SHARE_PHOTO, gallery.selectionManager.getMode());
+        cell(gallery, 0, 0).performClick();
+        gallery.findViewById(R.id.btnSubSelectAction).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ShareListDialog);
+    }
+
+    @Test
+    public void collagePickReturnsTheTwoChosenPhotos() throws Exception {
+        Intent intent = new Intent(app, GalleryActivity.class).setAction("com.priralio.pluscamera.intent.action.ACTION_PICK")
+                .putExtra("intent_extra_select_mode", SelectionManager.SelectionMode.COLLAGE.ordinal())
+                .putExtra("intent_extra_select_media_count", 2);
+        final GalleryActivity gallery = open(intent);
+        waitFor(() -> gallery.selectionManager.getMode() == SelectionManager.SelectionMode.COLLAGE);
+        cell(gallery, 0, 0).performClick();
+        cell(gallery, 0, 2).performClick();
+        gallery.findViewById(R.id.btnFooterSelectAction).performClick();
+        assertTrue(gallery.isFinishing());
+        ArrayList<MediaData> result = shadowOf(gallery).getResultIntent().getParcelableArrayListExtra("intent_extra_media_list");
+        assertEquals(2, result.size());
+        assertEquals(ids[2], result.get(1).id);
+    }
+
+    @Test
+    public void movieDiaryMenuOpensTheMovieDiary() throws Exception {
+        GalleryActivity gallery = openGallery();
+        gallery.findViewById(R.id.btnFooterMovieDiary).performClick();
+        Intent next = shadowOf(gallery).getNextStartedActivity();
+        assertNotNull(next);
+        assertTrue(next.getComponent().getClassName().startsWith("com.priralio.pluscamera.story."));
+    }
+
+    @Test
+    public void thumbnailDeleteBroadcastDropsTheDeletedFile() throws Exception {
+        final GalleryActivity gallery = openGallery();
+        app.getContentResolver().delete(MediaStore.Files.getContentUri("external", ids[3]), null, null);
+        app.sendBroadcast(new Intent("intent_action_delete_thumbnail").putExtra("intent_extra_thumbnail_id", (int) ids[3]));
+        waitFor(() -> gallery.mediaManager.getItemCount() == 3);
+        assertFalse(gallery.mediaManager.getSection(gallery.mediaManager.getSectionCount() - 1).rows[0].isVideo);
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in (shrunk name) for the sharing service's HTTP methods.
+ */
+package com.facebook;
+
+public enum ad {
+	GET, POST, DELETE
+}
