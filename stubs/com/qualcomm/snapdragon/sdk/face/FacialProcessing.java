@@ -1,6 +1,7 @@
 /*
- * Stand-in for a device's face engine (a phone maker's face processing library). Faces are found
- * by android.media.FaceDetector; facial recognition is not offered.
+ * Stand-in for a device's face engine (a phone maker's face processing library). It reports both
+ * features as supported; faces are found by android.media.FaceDetector, and the callers asking for
+ * recognition do the recognising themselves (the image framework's analysis).
  */
 package com.qualcomm.snapdragon.sdk.face;
 
@@ -31,7 +32,7 @@ public class FacialProcessing {
 	private com.qualcomm.snapdragon.sdk.face.a_2[] faces = new com.qualcomm.snapdragon.sdk.face.a_2[0];
 
 	public static boolean isFeatureSupported(FEATURE_LIST feature) {
-		return feature == FEATURE_LIST.FEATURE_FACIAL_PROCESSING;
+		return true;
 	}
 
 	public static boolean a(a_2 feature) {

@@ -16,6 +16,7 @@ import android.util.SparseArray;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -90,7 +91,7 @@ public class CollageView extends View {
     }
 
     /** 템플릿을 바꾼다. 같은 순서의 프레임 이미지는 유지하고 남는 이미지는 버린다 */
-    public void setTemplate(CollageTemplate template) {
+    public void setTemplate(CollageTemplate template) throws IOException {
         this.template = template;
         frames.clear();
         frames.addAll(template.getFrames());

@@ -164,7 +164,7 @@ public class FilterManagerWrapper {
 
     /** 비동기 적용. 결과는 onCompleteFilterProcess(bitmap, 제목, 폭, extraData) */
     public void applyFilterImage(final Bitmap source, final int serverId,
-            final FilterManager.FilterProcessListener listener, final Object extraData) throws RemoteException {
+            final FilterManager.FilterProcessListener listener, final Object extraData) {
         final FilterData data = find(serverId);
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override

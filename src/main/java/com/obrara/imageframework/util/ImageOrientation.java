@@ -28,13 +28,9 @@ public class ImageOrientation {
         }
     }
 
-    /** getOrientation과 같되 읽지 못하면 0 */
-    public static int getRotation(String path) {
-        try {
-            return path == null ? 0 : getOrientation(path);
-        } catch (IOException e) {
-            return 0;
-        }
+    /** getOrientation과 같되 경로가 없으면 0 */
+    public static int getRotation(String path) throws IOException {
+        return path == null ? 0 : getOrientation(path);
     }
 
     public static Bitmap resize(Bitmap bitmap, int width, int height) {

@@ -46,7 +46,7 @@ public class Thumbnail {
         } finally {
             try {
                 retriever.release();
-            } catch (RuntimeException ignored) {
+            } catch (Exception ignored) {
                 // Ignore failures while cleaning up.
             }
         }

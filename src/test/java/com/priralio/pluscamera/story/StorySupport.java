@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 
 import com.obrara.imageanalysis.model.FaceInfo;
+import com.priralio.pluscamera.camera.Storage;
 import com.priralio.pluscamera.story.creator.StoryCreator;
 import com.priralio.pluscamera.ui.gallery2.MediaStoreProvider;
 import com.priralio.pluscamera.util.PermissionUtils;
@@ -22,16 +23,20 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * What the movie diary tests share: storage granted, a media store, and waiting for the work the
- * screens hand to background threads.
+ * What the movie diary tests share: storage granted and free, a media store, and waiting for the
+ * work the screens hand to background threads.
  */
 public class StorySupport {
     public static Application app() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(PermissionUtils.StoragePermissions);
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Storage.DIRECTORY, 1000000, 1000000, 1000000);
         return app;
     }
 

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import com.obrara.imageanalysis.model.FaceInfo;
 import com.obrara.imageanalysis.sticker.compose.StickerComposer;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -25,6 +26,10 @@ public class BitmapRenderer {
         if (list == null || list.isEmpty()) {
             return null;
         }
-        return StickerComposer.getInstance(context).compose(list.get(0), size);
+        try {
+            return StickerComposer.getInstance(context).compose(list.get(0), size);
+        } catch (IOException e) {
+            return null;
+        }
     }
 }

@@ -10,6 +10,7 @@ import android.graphics.Paint;
 import com.obrara.imageanalysis.model.FaceInfo;
 import com.obrara.imageanalysis.sticker.model.StickerItem;
 
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -30,20 +31,20 @@ public class StickerComposer {
         return instance;
     }
 
-    /** 긴 변이 size인 이미지에 content의 스티커를 합성. 이미지를 읽지 못하면 null */
-    public Bitmap compose(FaceInfo info, int size) {
+    /** 긴 변이 size인 이미지에 content의 스티커를 합성. 이미지를 읽지 못하면 IOException */
+    public Bitmap compose(FaceInfo info, int size) throws IOException {
         String path = info.filePath != null ? info.filePath : info.path;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
         if (options.outWidth <= 0 || options.outHeight <= 0) {
-            return null;
+            throw new IOException("cannot read " + path);
         }
         options.inSampleSize = Math.max(1, Math.max(options.outWidth, options.outHeight) / size);
         options.inJustDecodeBounds = false;
         Bitmap source = BitmapFactory.decodeFile(path, options);
         if (source == null) {
-            return null;
+            throw new IOException("cannot decode " + path);
         }
         float scale = (float) size / Math.max(source.getWidth(), source.getHeight());
         Bitmap result = Bitmap.createBitmap(Math.max(1, (int) (source.getWidth() * scale)),

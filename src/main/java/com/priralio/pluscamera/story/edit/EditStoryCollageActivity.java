@@ -182,7 +182,11 @@ public class EditStoryCollageActivity extends KiwiBaseActivity {
             }
 
             editMultiLayer = launchIntent.getBooleanExtra("editMultiLayer", false);
-            if (fromActivity == FROM_ACTIVITY_FOR_COLLAGE_SELECT) {
+            if (fromActivity == FROM_ACTIVITY_FOR_COLLAGE_SELECT && launchIntent.hasExtra(EXTRA_DEFAULT_COLLAGE_ID)) {
+                // The select screen names the template; its frames are then filled from the gallery.
+                imageDataList = new ArrayList<FaceInfo>();
+                templateId = launchIntent.getIntExtra(EXTRA_DEFAULT_COLLAGE_ID, 0);
+            } else if (fromActivity == FROM_ACTIVITY_FOR_COLLAGE_SELECT) {
                 imageDataList = (ArrayList<FaceInfo>) launchIntent.getSerializableExtra("editImageData");
                 if (imageDataList.isEmpty()) {
                     finish();

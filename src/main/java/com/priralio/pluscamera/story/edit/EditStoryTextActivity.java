@@ -293,6 +293,7 @@ public class EditStoryTextActivity extends KiwiBaseActivity {
 					stickerItem.viewWidth = stickerView.getWidth();
 				}
 				stickerItems.add(stickerItem);
+				stickerView.addTextSticker(text);
 			}
 		}
 	}

@@ -15,7 +15,7 @@ class FilterLoadRunnable implements Runnable {
     public void run() {
         owner.activity.cropImageView.setImageBitmap(BitmapPool.getInstance().getBitmap());
         owner.activity.filterAdapter.setPreviewBitmap(owner.activity.scaledBitmap);
-        owner.activity.filterAdapter.notifyDataSetChanged();
+        owner.activity.filterAdapter.reloadFilters();
 
         // With an earlier filter, that filter is preselected and the base bitmap is reset to the
         // pool image.

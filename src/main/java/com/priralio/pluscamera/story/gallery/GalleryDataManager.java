@@ -830,7 +830,7 @@ public class GalleryDataManager
 							file.height = 0;
 							file.duration = 0;
 						}
-						retriever.release();
+						try { retriever.release(); } catch (java.io.IOException e) { Logger.error("Error : " + e.getMessage()); }
 					}
 
 					file.orientation = cursor.getInt(cursor.getColumnIndex(Media.ORIENTATION));

@@ -815,7 +815,8 @@ public class MovieEditMainActivity extends GalleryDialogActivity implements Movi
         Theme theme = ThemeManager.getInstance(context).getTheme(themeName);
 
         String savedVersion = storyDatabase.getSchedulerVersion(jsonUri);
-        SchedulerVersion schedulerVersion = new SchedulerVersion(savedVersion);
+        // Versions are dotted ("1.0.3"); an "x_y_z" label is read the same way.
+        SchedulerVersion schedulerVersion = new SchedulerVersion(savedVersion == null ? null : savedVersion.replace('_', '.'));
 
         Logger.info("scheduler version : " + schedulerVersion.toString());
         Logger.info("theme : " + themeName + ", uri : " + jsonUri);

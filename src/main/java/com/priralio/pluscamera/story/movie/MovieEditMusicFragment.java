@@ -526,7 +526,7 @@ public class MovieEditMusicFragment extends StoryBaseFragment {
 	        MovieItem defaultMusic = new MovieItem(title, artist , "audio/Inspire the World.mp3", 
 			    	duration, mediaType);
 	        musicList.add(defaultMusic);
-    	} catch (NullPointerException e) {
+    	} catch (NullPointerException | IOException e) {
     		Logger.error("Error : " + e.getMessage());
     	}
     }
@@ -551,7 +551,7 @@ public class MovieEditMusicFragment extends StoryBaseFragment {
     		int duration = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
 
 	        if(mmr != null) {
-	        	mmr.release();
+	        	try { mmr.release(); } catch (IOException e) { Logger.error("Error : " + e.getMessage()); }
 	        }
 	        
 	        // Skips a theme song whose title and artist match, ignoring case, any song already in

@@ -184,7 +184,7 @@ public class MovieEditVideoActivity extends KiwiBaseActivity {
         stopFrameExtraction();
 
         if (retriever != null) {
-            retriever.release();
+            try { retriever.release(); } catch (java.io.IOException e) { Logger.error("Error : " + e.getMessage()); }
             retriever = null;
         }
 
@@ -393,6 +393,9 @@ public class MovieEditVideoActivity extends KiwiBaseActivity {
 
             Region.Editor videoRegionSession = visualizer.getRegion().getEditor();
             videoRegionSession.start();
+            // The region holds only the video being trimmed; the screen that opened this one
+            // renders its story again when the result comes back.
+            videoRegionSession.clear();
             videoScene = (VideoFileScene.Editor) videoRegionSession.addScene(VideoFileScene.class)
                     .getSceneEditor();
             // This screen uses only scene 0 of the region, and updatePreviewRange looks the scene

@@ -1428,7 +1428,10 @@ public class MediaDataManager {
 				} catch (Exception ex) {
 					
 				}
-				retriever.release();
+				try {
+					retriever.release();
+				} catch (java.io.IOException ex) {
+				}
 				if(item.duration <= 0) {
 					result = false;
 				}

@@ -438,7 +438,10 @@ public class MediaGridAdapter extends BaseAdapter {
             }
 
             // Reached even when reading fails, because the exception is caught above.
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (java.io.IOException e) {
+            }
             // Validity depends on duration alone; width and height may still be zero.
             availablef = item.duration > 0L;
         }

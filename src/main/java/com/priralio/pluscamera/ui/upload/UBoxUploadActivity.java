@@ -331,7 +331,7 @@ public class UBoxUploadActivity extends OneIDBaseActivity {
     }
 
     final void reqSearchServiceAccount() {
-        scanMediaFile(getString(R.string.str_dialog_upload_message), new ExitDialogClickListener(this));
+        showOneIDLoginDialog(getString(R.string.str_dialog_upload_message), new ExitDialogClickListener(this));
     }
 
     final void showCancelDialog() {
@@ -356,7 +356,7 @@ public class UBoxUploadActivity extends OneIDBaseActivity {
         }
     }
 
-    private void showErrorDialog(String rtMsg, String rtMsg2) {
+    void showErrorDialog(String rtMsg, String rtMsg2) {
         infoDialog = new TextOneButtonDialog(UBoxUploadActivity.this);
         // A null message or the literal text "null" falls back to the generic network message.
         if (rtMsg == null || rtMsg.equals("null")) {
@@ -376,7 +376,7 @@ public class UBoxUploadActivity extends OneIDBaseActivity {
         }
     }
 
-    private void reqHashLogin(String title, String message1, String message2) {
+    void reqHashLogin(String title, String message1, String message2) {
         messageDialog = new TitleTextOneButtonDialog(this);
 
         if (!TextUtils.isEmpty(title)) {

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
+import android.media.CameraProfile;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.TextureView;
@@ -28,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -39,8 +42,22 @@ import java.time.Duration;
  * zoom, focus, the settings dialog and the thumbnail.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = PhotoModuleTest.ShadowCameraProfile.class)
 public class PhotoModuleTest {
+
+    /** The device's JPEG quality levels (low, medium, high), which the platform reads natively. */
+    @Implements(CameraProfile.class)
+    public static class ShadowCameraProfile {
+        @Implementation
+        protected static int native_get_num_image_encoding_quality_levels(int cameraId) {
+            return 3;
+        }
+
+        @Implementation
+        protected static int native_get_image_encoding_quality_level(int cameraId, int index) {
+            return 60 + 15 * index;
+        }
+    }
 
     /** A device with a back and a front camera, room on the storage, and the permissions. */
     public static void prepareDevice() {

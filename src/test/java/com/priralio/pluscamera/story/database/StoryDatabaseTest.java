@@ -3,7 +3,6 @@ package com.priralio.pluscamera.story.database;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentResolver;
@@ -74,9 +73,14 @@ public class StoryDatabaseTest {
         assertTrue(cursor.getString(2).endsWith(".jpg"));
         cursor.close();
         assertEquals(1, resolver.delete(uri, null, null));
-        cursor = resolver.query(uri, null, null, null, null);
-        assertEquals(0, cursor.getCount());
+        assertEquals(0, count(uri));
+    }
+
+    private int count(Uri uri) {
+        Cursor cursor = resolver.query(uri, null, null, null, null);
+        int count = cursor.getCount();
         cursor.close();
+        return count;
     }
 
     @Test
@@ -105,7 +109,7 @@ public class StoryDatabaseTest {
         File thumbnail = database.getThumbnail(uri);
         database.deleteStory(uri);
         assertFalse(thumbnail.exists());
-        assertNotNull(resolver.openFileDescriptor(uri, "r"));
+        resolver.openFileDescriptor(uri, "r").close();
         assertTrue(thumbnail.exists());
     }
 
@@ -120,8 +124,8 @@ public class StoryDatabaseTest {
         Uri ubox = story("shared", storyJson(), 1, 1);
         database.removeUboxStory(kept);
         SceneUtils.prepare(app);
-        assertEquals(1, resolver.query(kept, null, null, null, null).getCount());
-        assertEquals(0, resolver.query(ubox, null, null, null, null).getCount());
+        assertEquals(1, count(kept));
+        assertEquals(0, count(ubox));
     }
 
     @Test

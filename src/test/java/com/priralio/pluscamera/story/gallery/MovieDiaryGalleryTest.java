@@ -43,9 +43,12 @@ public class MovieDiaryGalleryTest {
         int picked = 0;
         for (int i = 0; i < gallery.mainList.getChildCount() && picked < 5; i++) {
             View row = gallery.mainList.getChildAt(i);
-            if (row instanceof GalleryGroupView && ((GalleryGroupView) row).getVisibleItemViewsCount() == 6) {
-                for (View cell : ((GalleryGroupView) row).getItemViews()) {
-                    if (picked++ < 5) cell.performClick();
+            if (!(row instanceof GalleryGroupView)) continue;
+            for (View cell : ((GalleryGroupView) row).getItemViews()) {
+                // the date header row carries cells too, with no position
+                if (((RowItemView) cell).getPosition() >= 0 && picked < 5) {
+                    cell.performClick();
+                    picked++;
                 }
             }
         }

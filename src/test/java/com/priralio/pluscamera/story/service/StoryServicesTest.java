@@ -33,6 +33,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaCodec;
 
@@ -99,11 +100,12 @@ public class StoryServicesTest {
                 .putExtra(UplusStoryAnalysisService.SERVICE_TIME, time)
                 .putExtra(UplusStoryAnalysisService.SERVICE_TYPE, UplusStoryAnalysisService.SERVICE_IMMEDIATE)).create().startCommand(0, 1);
         AlarmManager alarms = (AlarmManager) app.getSystemService(AlarmManager.class);
-        assertEquals(time, shadowOf(alarms).getNextScheduledAlarm().triggerAtTime);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+        assertEquals(time, alarm.triggerAtTime);
 
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80)
                 .putExtra(BatteryManager.EXTRA_SCALE, 100));
-        shadowOf(alarms).getNextScheduledAlarm().operation.send();
+        alarm.operation.send();
         shadowOf(Looper.getMainLooper()).idle();
         Intent check = shadowOf(app).getNextStartedService();
         assertEquals(BatterChangedService.class.getName(), check.getComponent().getClassName());

@@ -20,6 +20,7 @@ import com.priralio.pluscamera.story.hidden.HiddenMainActivity;
 import com.priralio.pluscamera.story.movie.MovieEditMainActivity;
 import com.priralio.pluscamera.story.service.VideoCreationService;
 import com.priralio.pluscamera.ui.splash.IndexActivity;
+import com.priralio.pluscamera.util.PreferenceUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,7 @@ public class StoryScreensTest {
     public void homeListsTheDiariesAndOpensOneInTheEditor() throws Exception {
         Application app = StorySupport.app();
         Uri uri = StorySupport.story(app);
+        PreferenceUtil.setCoachGuideShown(true);
         Activity home = Robolectric.buildActivity(IndexActivity.class).setup().get();
         home.findViewById(R.id.index_moviediary).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
@@ -83,6 +85,9 @@ public class StoryScreensTest {
         assertEquals("Today", ((TextView) detail.findViewById(R.id.obrara_story_detail_under_value1)).getText().toString());
         Intent start = shadowOf(app).getNextStartedService();
         assertEquals(VideoCreationService.class.getName(), start.getComponent().getClassName());
+        // the service answers with its messenger before saving can be asked for
+        Robolectric.buildService(VideoCreationService.class, start).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
 
         detail.findViewById(R.id.obrara_story_detail_download).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());

@@ -21,7 +21,7 @@ public class AnniversaryFormatUtilsTest {
     @Test
     public void ordinalDaysAndMonthNamesRoundTrip() {
         assertEquals("1st", AnniversaryFormatUtils.formatDay(1));
-        assertEquals("2nd", AnniversaryFormatUtils.formatDay(22));
+        assertEquals("22nd", AnniversaryFormatUtils.formatDay(22));
         assertEquals("3rd", AnniversaryFormatUtils.formatDay(3));
         assertEquals("11th", AnniversaryFormatUtils.formatDay(11));
         assertEquals("13th", AnniversaryFormatUtils.formatDay(13));

@@ -66,6 +66,9 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
+        // like the real store, an insert through the image or video uri sets the media type
+        if (!values.containsKey("media_type") && uri.getPath().contains("/images/")) values.put("media_type", 1);
+        if (!values.containsKey("media_type") && uri.getPath().contains("/video/")) values.put("media_type", 3);
         return ContentUris.withAppendedId(uri, db.insert("files", null, values));
     }
 

@@ -365,7 +365,10 @@ public class FolderContentAdapter extends BaseAdapter {
 				}
 				// Runs after a failure too, since every exception is swallowed above. Fields
 				// parsed before the failure keep their new values.
-				retr.release();
+				try {
+					retr.release();
+				} catch (java.io.IOException e) {
+				}
 				if (item.size <= 0) {
 					result = false;
 				}

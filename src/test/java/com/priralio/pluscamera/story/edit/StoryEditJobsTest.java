@@ -1,0 +1,164 @@
+package com.priralio.pluscamera.story.edit;
+
+import static com.priralio.pluscamera.obrara.activities.EditorSupport.click;
+import static com.priralio.pluscamera.obrara.activities.EditorSupport.next;
+import static com.priralio.pluscamera.obrara.activities.EditorSupport.open;
+import static com.priralio.pluscamera.obrara.activities.EditorSupport.returnTo;
+import static com.priralio.pluscamera.obrara.activities.EditorSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.RectF;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.obrara.imageanalysis.edit.AnimationController;
+import com.obrara.imageanalysis.model.FaceInfo;
+import com.obrara.imageframework.filter.FilterData;
+import com.priralio.pluscamera.R;
+import com.priralio.pluscamera.obrara.activities.EditorSupport;
+import com.priralio.pluscamera.story.StoryTestSupport;
+import com.priralio.pluscamera.story.theme.ThemeManager;
+import com.priralio.pluscamera.story.utils.BitmapPool;
+import com.priralio.pluscamera.story.views.HorizontalListView;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The photo editors of the movie diary, opened as the scenario screen opens them and acted on.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StoryEditJobsTest {
+    private EditorSupport support;
+    private EditStoryImageActivity image;
+
+    @Before
+    public void openThePhoto() throws Exception {
+        StoryTestSupport.resetSingletons(ThemeManager.class);
+        BitmapPool.getInstance().clear();
+        support = new EditorSupport();
+        image = open(EditStoryImageActivity.class, imageIntent(photo("scene.jpg")));
+        waitFor(() -> BitmapPool.getInstance().getBitmap() != null && !EditorSupport.loading(image));
+    }
+
+    private FaceInfo photo(String name) throws Exception {
+        File file = support.photo(name);
+        FaceInfo info = new FaceInfo(1);
+        info.path = info.filePath = info.imagePath = file.getPath();
+        info.width = 320;
+        info.height = 240;
+        info.orientation = "0";
+        info.editInfo = new AnimationController();
+        info.filterInfo = new AnimationController();
+        return info;
+    }
+
+    /** What ScenarioEditActivity sends for an image scene: the photo and its Ken Burns viewports. */
+    private Intent imageIntent(FaceInfo info) {
+        return new Intent(support.app, EditStoryImageActivity.class)
+                .putExtra("editImageData", info)
+                .putExtra("startViewPort", new RectF(0.1f, 0.1f, 0.6f, 0.6f))
+                .putExtra("endViewPort", new RectF(0f, 0f, 1f, 1f))
+                .putExtra("editKenburnSingleFrame", true)
+                .putExtra("themeName", "Clean");
+    }
+
+    @Test
+    public void dragsTheKenBurnsStartAndReturnsIt() throws Exception {
+        View frame = image.findViewById(R.id.kenburnView);
+        Bitmap screen = Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888);
+        frame.draw(new Canvas(screen));
+        drag(frame, frame.getWidth() * 0.35f, frame.getHeight() * 0.5f, frame.getWidth() * 0.6f, frame.getHeight() * 0.6f);
+        frame.draw(new Canvas(screen));
+        click(image, "Done");
+        Intent result = shadowOf(image).getResultIntent();
+        assertTrue(result.getBooleanExtra("changeViewPort", false));
+        RectF start = result.getParcelableExtra("startViewPort");
+        assertTrue(start.left > 0.1f);
+        assertEquals(0.5f, start.width(), 0.05f);
+    }
+
+    @Test
+    public void appliesAFilterToThePhoto() throws Exception {
+        Bitmap before = BitmapPool.getInstance().getBitmap().copy(Bitmap.Config.ARGB_8888, false);
+        click(image, "Filter");
+        EditStoryFilterActivity filter = next(image, EditStoryFilterActivity.class);
+        HorizontalListView list = filter.findViewById(R.id.image_preview_filter_list);
+        waitFor(() -> list.getAdapter().getCount() > 2 && !EditorSupport.loading(filter));
+        int fade = 0;
+        while (!"Fade".equals(((FilterData) list.getAdapter().getItem(fade)).mTitle)) fade++;
+        long filterId = list.getAdapter().getItemId(fade);
+        list.performItemClick(null, fade, filterId);
+        waitFor(() -> !EditorSupport.loading(filter));
+        click(filter, "Done");
+        returnTo(image, filter);
+        assertEquals(filterId, ((ArrayList<FaceInfo>) shadowOf(filter).getResultIntent()
+                .getSerializableExtra("editImageData")).get(0).filterInfo.filterId);
+        // Fade lifts the blacks and dims the whites: the blue right half loses brightness.
+        assertTrue(Color.blue(BitmapPool.getInstance().getBitmap().getPixel(300, 10)) < Color.blue(before.getPixel(300, 10)) - 15);
+    }
+
+    @Test
+    public void placesAStickerOnThePhoto() throws Exception {
+        click(image, "Sticker");
+        EditStoryStickerActivity sticker = next(image, EditStoryStickerActivity.class);
+        View pager = sticker.findViewById(R.id.pager);
+        waitFor(() -> firstSticker(pager) != null);
+        firstSticker(pager).performClick();
+        waitFor(() -> sticker.stickerView.getStickerCount() > 0);
+        click(sticker, "Done");
+        returnTo(image, sticker);
+        assertEquals(1, image.stickerView.getStickerCount());
+        assertFalse(image.imageData.editInfo.stickers.isEmpty());
+    }
+
+    @Test
+    public void writesTextOnThePhoto() throws Exception {
+        click(image, "Text");
+        EditStoryTextActivity text = next(image, EditStoryTextActivity.class);
+        EditorSupport.idle();
+        click(text, "edit_text_menu_input");
+        EditorSupport.idle();
+        ((EditText) text.textFragment.getDialog().findViewById(R.id.edit_text_input_edit_text)).setText("Our trip");
+        click(text, "Done");
+        returnTo(image, text);
+        assertEquals("Our trip", image.imageData.editInfo.stickers.get(0).text);
+    }
+
+    private static View firstSticker(View view) {
+        if (view.getTag() instanceof com.obrara.imageanalysis.model.sticker.Sticker) return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = firstSticker(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    static void drag(View view, float x0, float y0, float x1, float y1) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        for (int i = 1; i <= 5; i++)
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 5, y0 + (y1 - y0) * i / 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x1, y1, 0));
+    }
+}

@@ -1,0 +1,174 @@
+package com.priralio.pluscamera.story.edit;
+
+import static com.priralio.pluscamera.obrara.activities.EditorSupport.click;
+import static com.priralio.pluscamera.obrara.activities.EditorSupport.next;
+import static com.priralio.pluscamera.obrara.activities.EditorSupport.open;
+import static com.priralio.pluscamera.obrara.activities.EditorSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.obrara.imageanalysis.edit.AnimationController;
+import com.obrara.imageanalysis.model.FaceInfo;
+import com.obrara.imageframework.network.api.StickerMarketApi;
+import com.priralio.pluscamera.R;
+import com.priralio.pluscamera.obrara.activities.EditorSupport;
+import com.priralio.pluscamera.story.StoryTestSupport;
+import com.priralio.pluscamera.story.edit.sticker.market.StickerItem;
+import com.priralio.pluscamera.story.edit.sticker.market.StickerManager;
+import com.priralio.pluscamera.story.theme.ThemeManager;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * The movie diary's edit menu and its collage, sticker market and sticker test screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StoryEditMenuJobsTest {
+    private EditorSupport support;
+    private EditStoryMainActivity menu;
+
+    @Before
+    public void openTheMenu() throws Exception {
+        StoryTestSupport.resetSingletons(ThemeManager.class, StickerManager.class);
+        support = new EditorSupport();
+        menu = open(EditStoryMainActivity.class, new Intent(support.app, EditStoryMainActivity.class));
+    }
+
+    /** A zip holding the named entries, each a small PNG. */
+    private static byte[] zipOf(String... names) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            for (String name : names) {
+                zip.putNextEntry(new ZipEntry(name));
+                android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
+                bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, zip);
+                zip.closeEntry();
+            }
+        }
+        return bytes.toByteArray();
+    }
+
+    private static HttpServer serve(String path, byte[] body) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext(path, exchange -> {
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        return server;
+    }
+
+    @Test
+    public void aPickedTemplateOpensTheCollageWhoseFramesTheGalleryFills() throws Exception {
+        click(menu, "Edit collage");
+        EditStorySelectCollageActivity select = next(menu, EditStorySelectCollageActivity.class);
+        click(select, "select_collage_list_item_image_view_1");
+        EditStoryCollageActivity collage = next(select, EditStoryCollageActivity.class);
+        EditorSupport.idle();
+        int frames = collage.template.getFrameCount();
+
+        View frame = collage.findViewById(R.id.ratio_image_view);
+        long t = SystemClock.uptimeMillis();
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, frame.getWidth() / 2f, frame.getHeight() / 2f, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, frame.getWidth() / 2f, frame.getHeight() / 2f, 0));
+        ShadowActivity.IntentForResult gallery = shadowOf(collage).getNextStartedActivityForResult();
+        ArrayList<FaceInfo> photos = new ArrayList<FaceInfo>();
+        for (int i = 0; i < frames; i++) {
+            File file = support.photo("frame" + i + ".jpg");
+            FaceInfo photo = new FaceInfo(i + 1);
+            photo.path = photo.filePath = photo.imagePath = file.getPath();
+            photo.width = 320;
+            photo.height = 240;
+            photo.orientation = "0";
+            photo.editInfo = new AnimationController();
+            photos.add(photo);
+        }
+        shadowOf(collage).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().putExtra("editImageData", photos));
+        EditorSupport.idle();
+
+        click(collage, "Done");
+        Intent result = shadowOf(collage).getResultIntent();
+        assertEquals(frames, ((ArrayList<?>) result.getSerializableExtra("editImageData")).size());
+        assertEquals(collage.template.getId(), ((ArrayList<FaceInfo>) result.getSerializableExtra("editImageData")).get(0).editInfo.templateId);
+    }
+
+    @Test
+    public void theStickerTestShowsTheAnalysedPhoto() throws Exception {
+        click(menu, "Sticker test");
+        StickerTestActivity test = next(menu, StickerTestActivity.class);
+        click(test, "Gallery");
+        ShadowActivity.IntentForResult pick = shadowOf(test).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        Uri photo = Uri.fromFile(support.photo("face.jpg"));
+        shadowOf(test).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
+        String shown = ((TextView) test.findViewById(R.id.stickerTextView)).getText().toString();
+        assertTrue(shown, shown.contains("Image Size"));
+    }
+
+    @Test
+    public void theMarketDownloadsAStickerPackage() throws Exception {
+        byte[] zip = zipOf("cat1.png", "cat2.png");
+        HttpServer files = serve("/cats.zip", zip);
+        String list = "{\"Result\": [{\"id\": \"cats\", \"folder_name\": \"Cats\", \"copyright\": \"Maker\", \"is_purchase\": 0,"
+                + " \"file_path\": \"http://127.0.0.1:" + files.getAddress().getPort() + "/cats.zip\", \"count\": 2,"
+                + " \"stickers\": [{\"id\": 1, \"image\": \"cat1.png\"}, {\"id\": 2, \"image\": \"cat2.png\"}]}]}";
+        HttpServer market = serve("/market/", list.getBytes("UTF-8"));
+        StickerMarketApi.serverUrl = "http://127.0.0.1:" + market.getAddress().getPort() + "/market/";
+        try {
+            StickerMarketActivity store = open(StickerMarketActivity.class, new Intent(support.app, StickerMarketActivity.class));
+            waitFor(() -> store.marketAdapter.getGroupCount() == 1 && !EditorSupport.loading(store));
+            click(store, "Download");
+            waitFor(() -> store.stickerDownloaded);
+            assertTrue(new File(StickerManager.getInstance(store).getStickerDir() + "/cats/cat2.png").isFile());
+            assertTrue(StickerManager.getInstance(store).getDownloadedPackages().contains(store.selectedSticker));
+            store.onBackPressed();
+            assertTrue(shadowOf(store).getResultIntent().getBooleanExtra(StickerMarketActivity.EXTRA_KEY_IS_DOWNLOAD_STICKER, false));
+        } finally {
+            files.stop(0);
+            market.stop(0);
+        }
+    }
+
+    @Test
+    public void theDownloadScreenUnpacksAPackageIntoItsOwnFolder() throws Exception {
+        HttpServer files = serve("/dogs.zip", zipOf("dog.png"));
+        try {
+            StickerItem dogs = new StickerItem();
+            dogs.stickerId = "dogs";
+            dogs.filePath = "http://127.0.0.1:" + files.getAddress().getPort() + "/dogs.zip";
+            Activity download = open(com.priralio.pluscamera.story.edit.sticker.market.StickerDownloadActivity.class,
+                    new Intent(support.app, com.priralio.pluscamera.story.edit.sticker.market.StickerDownloadActivity.class)
+                            .putExtra(com.priralio.pluscamera.story.edit.sticker.market.StickerDownloadActivity.EXTRA_STICKER_PACKAGE, dogs));
+            waitFor(download::isFinishing);
+            assertTrue(new File(StickerManager.getInstance(download).getStickerDir() + "/dogs/dog.png").isFile());
+        } finally {
+            files.stop(0);
+        }
+    }
+}

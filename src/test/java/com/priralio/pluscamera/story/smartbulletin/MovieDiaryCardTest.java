@@ -1,0 +1,39 @@
+package com.priralio.pluscamera.story.smartbulletin;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.view.View;
+
+import com.priralio.pluscamera.R;
+import com.priralio.pluscamera.story.StorySupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The movie diary card on the home screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MovieDiaryCardTest {
+
+    @Test
+    public void cardIntroducesTheDiaryThenShowsTheReleasedStories() throws Exception {
+        Application app = StorySupport.app();
+        AppWidgetManager manager = AppWidgetManager.getInstance(app);
+        int id = shadowOf(manager).createWidget(MovieDiaryCardProvider.class, R.layout.obrara_story_moviediary_init_card);
+        View card = shadowOf(manager).getViewFor(id);
+        assertEquals(View.VISIBLE, card.findViewById(R.id.obrara_story_smart_bulletin_init_layout).getVisibility());
+
+        StorySupport.story(app);
+        app.sendBroadcast(new Intent(app, MovieDiaryCardProvider.class).setAction(MovieDiaryCardProvider.RELEASED_AUTO_MOVIE_DIARY_CARD));
+        StorySupport.waitFor(() -> shadowOf(manager).getViewFor(id).findViewById(R.id.obrara_story_bulletin_status_gallery_layout) != null
+                && shadowOf(manager).getViewFor(id).findViewById(R.id.obrara_story_bulletin_status_gallery_layout).getVisibility() == View.VISIBLE);
+        card = shadowOf(manager).getViewFor(id);
+        assertEquals(View.VISIBLE, card.findViewById(R.id.smart_bulletin_status_card_thumbnail0_layout).getVisibility());
+    }
+}
