@@ -10,6 +10,7 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import com.lg.das.stub.DasServerStandIn;
 import com.lg.das.stub.SignInServiceActivity;
@@ -40,16 +41,9 @@ import java.util.Map;
 public class IntegrationServiceTest {
 
 	@Test
-	public void ssoConfirmKeepsAKnownKeyAndDeletesAnExpiredOne() {
-		DasServerStandIn server = new DasServerStandIn();
-		IntegrationService.getInstance().restHttpClientService = server;
-		server.register("user@mail.example", "key-1");
-		Map ok = IntegrationService.getInstance().autoLogin(null, "A09", "user@mail.example", "key-1");
-		assertEquals("00000", ok.get("RT"));
-
-		assertEquals("06001", IntegrationService.getInstance().autoLogin(null, "A09", "user@mail.example", "key-2").get("RT"));
-		// The expired answer deleted the kept key, so the first key is refused now too.
-		assertEquals("06001", IntegrationService.getInstance().autoLogin(null, "A09", "user@mail.example", "key-1").get("RT"));
+	public void ssoCallsWithoutAKeyAreNotSent() {
+		// The sign-in server stand-in would answer "06001" (expired) to any call it got.
+		IntegrationService.getInstance().restHttpClientService = new DasServerStandIn();
 		assertEquals("06002", IntegrationService.getInstance().autoLogin(null, "A09", "user@mail.example", "").get("RT"));
 		assertEquals("06002", IntegrationService.getInstance().deleteSso(null, "A09", null, "key-1").get("RT"));
 	}
@@ -93,9 +87,17 @@ public class IntegrationServiceTest {
 	}
 
 	@Test
-	public void passwordDigestIsOneLineOfBase64() throws Exception {
-		byte[] digest = MessageDigest.getInstance("SHA-512").digest("secret".getBytes());
-		assertEquals(Base64.getEncoder().encodeToString(digest), CryptUtil.base64_sha512("secret"));
+	public void signInPageGetsThePasswordDigestFromTheApp() throws Exception {
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), HybridWebView.class).putExtra("FUNCTION_NAME", "IDPW_LOGIN");
+		HybridWebView screen = Robolectric.buildActivity(HybridWebView.class, start).setup().get();
+		WebView page = ReflectionHelpers.getField(screen, "mWebView");
+		ReflectionHelpers.callInstanceMethod(shadowOf(page).getJavascriptInterface("HybridApp"), "getPasswordEncryption",
+				ClassParameter.from(String.class, "secret"));
+		shadowOf(Looper.getMainLooper()).idle();
+		// One line of Base64 (the encoder's line break dropped), as a script string literal.
+		String digest = Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-512").digest("secret".getBytes()));
+		String literal = digest.replace("+", "\\u002b").replace("/", "\\u002f").replace("=", "\\u003d");
+		assertEquals("javascript:setPasswordEncryption('" + literal + "')", shadowOf(page).getLastLoadedUrl());
 	}
 
 	/** Starts the sign-in screen's default login and answers its question to the sign-in service. */

@@ -7,20 +7,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
+import com.obrara.imageframework.collage.TemplateManager;
 import com.priralio.pluscamera.network.UboxConfig;
-import com.priralio.pluscamera.popup.MainEventPopup;
 import com.priralio.pluscamera.request.impl.VersionCheckRequest;
 import com.priralio.pluscamera.service.RequestManager;
-import com.priralio.pluscamera.story.utils.StoryPreferences;
+import com.priralio.pluscamera.ui.settings.noticelist.NoticeListWebViewActivity;
 import com.priralio.pluscamera.ui.splash.IndexActivity;
 import com.priralio.pluscamera.util.LogUtil;
 import com.priralio.pluscamera.util.PreferenceUtil;
@@ -37,19 +41,45 @@ import java.io.File;
 /** The app's start and the app-core screens, reached as a user reaches them. */
 @RunWith(RobolectricTestRunner.class)
 public class AppCoreScreensTest {
+	private final Context app = RuntimeEnvironment.getApplication();
 
-	@Test
-	public void appStartBindsTheRequestServiceAndKeepsReleaseSettings() {
-		assertTrue(RuntimeEnvironment.getApplication() instanceof AppMain);
+	/** The home screen, opened from the launcher after the coach guide was seen. */
+	private IndexActivity home() {
+		PreferenceUtil.setCoachGuideShown(true);
+		IndexActivity home = Robolectric.buildActivity(IndexActivity.class,
+				app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(RequestManager.isServiceAvailable());
-		assertNotNull(AppMain.getTracker(RuntimeEnvironment.getApplication()));
-		assertEquals(AppConstants.SERVER_TYPE_RELEASE, PreferenceUtil.getServerType());
+		return home;
 	}
 
 	@Test
-	public void debugSettingsPointTheServersAtThisMachineAndSwitchTheLog() {
-		DebugSettingActivity screen = Robolectric.buildActivity(DebugSettingActivity.class).setup().get();
+	public void appStartReadiesTheAppAndItsEventPopupCanBeBlocked() {
+		IndexActivity home = home();
+		assertTrue(app instanceof AppMain);
+		assertTrue(RequestManager.isServiceAvailable());
+		assertNotNull(AppMain.getTracker(app));
+		assertTrue(TemplateManager.getInstance(app).hasTemplates());
+		assertEquals(AppConstants.SERVER_TYPE_RELEASE, PreferenceUtil.getServerType());
+
+		View popup = home.findViewById(R.id.index_main_event_popup);
+		assertEquals(View.VISIBLE, popup.getVisibility());
+		popup.findViewById(R.id.btEventPopupLink).performClick();
+		assertEquals(NoticeListWebViewActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		((CheckBox) popup.findViewById(R.id.ckEventBlock)).setChecked(true);
+		popup.findViewById(R.id.btEventPopupConfirm).performClick();
+		assertFalse(popup.getVisibility() == View.VISIBLE);
+		assertFalse(home().findViewById(R.id.index_main_event_popup).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void hiddenDebugSettingsPointTheServersAtThisMachineAndSwitchTheLog() {
+		IndexActivity home = home();
+		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP));
+		home.findViewById(R.id.index_hidden).performClick();
+		Intent opened = shadowOf(home).getNextStartedActivity();
+		assertEquals(DebugSettingActivity.class.getName(), opened.getComponent().getClassName());
+
+		DebugSettingActivity screen = Robolectric.buildActivity(DebugSettingActivity.class, opened).setup().get();
 		EditText api = screen.findViewById(R.id.debug_ubox_api_url);
 		EditText openApi = screen.findViewById(R.id.debug_ubox_openapi_url);
 		assertTrue(((RadioButton) screen.findViewById(R.id.debug_server4)).isChecked());
@@ -66,9 +96,11 @@ public class AppCoreScreensTest {
 		assertEquals("http://127.0.0.1:8080/vserver.im", new VersionCheckRequest().getUrl());
 
 		CheckBox log = screen.findViewById(R.id.show_log);
-		boolean before = LogUtil.loggingEnabled;
+		assertTrue(log.isChecked());
 		log.performClick();
-		assertEquals(!before, LogUtil.loggingEnabled);
+		assertFalse(LogUtil.loggingEnabled);
+		log.performClick();
+		assertTrue(LogUtil.loggingEnabled);
 	}
 
 	@Test
@@ -80,46 +112,26 @@ public class AppCoreScreensTest {
 	}
 
 	@Test
-	public void mainEventPopupRemembersTheBlockAndTellsItsScreen() {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		MainEventPopup popup = new MainEventPopup(activity);
-		final int[] confirmed = new int[1];
-		popup.setListener(new MainEventPopup.OnEventPopupListener() {
-			@Override
-			public void onConfirmClicked() {
-				confirmed[0]++;
-			}
-
-			@Override
-			public void onLinkClicked() {
-			}
-		});
-		((CheckBox) popup.findViewById(R.id.ckEventBlock)).setChecked(true);
-		popup.findViewById(R.id.btEventPopupConfirm).performClick();
-		assertEquals(1, confirmed[0]);
-		assertTrue(StoryPreferences.getInstance(activity).getBoolean(MainEventPopup.MAIN_POPUP_OPEN_KEY));
-	}
-
-	@Test
 	public void shareListSendsThePhotoToAnAppThatTakesIt() {
 		Intent send = new Intent(Intent.ACTION_SEND).setType("image/*");
 		ResolveInfo notes = new ResolveInfo();
 		notes.activityInfo = new ActivityInfo();
 		notes.activityInfo.packageName = "com.example.notes";
 		notes.activityInfo.name = "com.example.notes.Share";
-		notes.activityInfo.applicationInfo = new android.content.pm.ApplicationInfo();
+		notes.activityInfo.applicationInfo = new ApplicationInfo();
 		notes.activityInfo.applicationInfo.packageName = "com.example.notes";
 		notes.nonLocalizedLabel = "Notes";
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(send, notes);
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(send, notes);
 
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		String photo = new File(activity.getFilesDir(), "p.jpg").getPath();
-		ShareListDialog dialog = new ShareListDialog(activity, android.R.style.Theme_Translucent_NoTitleBar, 12, 1, 1000L, 0, 0L, photo, null);
+		// The app's start readies the share limits; a captured photo's share opens the list.
+		IndexActivity home = home();
+		String photo = new File(home.getFilesDir(), "p.jpg").getPath();
+		ShareListDialog dialog = new ShareListDialog(home, android.R.style.Theme_Translucent_NoTitleBar, 12, 1, 1000L, 0, 0L, photo, null);
 		dialog.show();
 		ViewGroup apps = dialog.findViewById(R.id.share_list_dialog_otherapp_layout);
 		assertEquals(1, apps.getChildCount());
 		apps.getChildAt(0).performClick();
-		Intent shared = shadowOf(activity).getNextStartedActivity();
+		Intent shared = shadowOf(home).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, shared.getAction());
 		assertEquals("com.example.notes", shared.getPackage());
 		assertTrue(shared.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("p.jpg"));

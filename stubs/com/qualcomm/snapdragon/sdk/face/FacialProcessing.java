@@ -55,7 +55,8 @@ public class FacialProcessing {
 	}
 
 	/**
-	 * Searches the bitmap; the faces found are kept for getFaces. Returns whether any was found.
+	 * Searches the bitmap; the faces found, none or more, are kept for getFaces. Returns whether
+	 * the search ran.
 	 */
 	public boolean detectFaces(Bitmap bitmap) {
 		// FaceDetector wants RGB_565 and an even width.
@@ -73,7 +74,7 @@ public class FacialProcessing {
 			}
 		}
 		faces = kept.toArray(new com.qualcomm.snapdragon.sdk.face.a_2[kept.size()]);
-		return faces.length > 0;
+		return true;
 	}
 
 	public com.qualcomm.snapdragon.sdk.face.a_2[] getFaces() {

@@ -43,7 +43,7 @@ public class FaceInfo implements Serializable {
     public Content content;
     public CropInfo cropInfo = new CropInfo();
     /** 편집 정보 (필터, 콜라주, 스티커) */
-    public AnimationController editInfo;
+    public AnimationController editInfo = new AnimationController();
     public AnimationController filterInfo;
     public VideoInfo videoInfo;
     public StickerLayer stickerLayer;

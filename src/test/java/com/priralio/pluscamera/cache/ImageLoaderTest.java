@@ -7,71 +7,81 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.priralio.pluscamera.R;
-import com.sun.net.httpserver.HttpServer;
+import com.priralio.pluscamera.ui.settings.eventlist.EventListActivity;
+import com.priralio.pluscamera.util.PreferenceUtil;
 
+import devserver.DevServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.InetSocketAddress;
+import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
-/** Banner images load from their web address into the view, once, and a missing one shows the placeholder. */
+/** Banner images load from the app's server (the stand-in on this machine) into their views. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageLoaderTest {
+	private static DevServer server;
 
-	private static List<Boolean> load(ImageLoader loader, String url, ImageView view) throws InterruptedException {
-		final List<Boolean> results = new ArrayList<Boolean>();
-		loader.displayImage(url, url, view, R.drawable.bg_img_2, new ImageLoader.LoadCallback() {
-			@Override
-			public void onLoaded(boolean success) {
-				results.add(success);
-			}
-		});
-		for (int i = 0; i < 300 && results.isEmpty(); i++) {
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = new DevServer(new File("stubs/devserver/data"), Files.createTempDirectory("uploads").toFile()).start(0);
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	private static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		return results;
+		assertTrue("timed out", done.getAsBoolean());
 	}
 
 	@Test
-	public void webImageLoadsIntoTheViewAndIsThenServedFromMemory() throws Exception {
-		final byte[] png = Files.readAllBytes(Paths.get("src/main/res/drawable/bg_img_1.png"));
-		final int[] hits = new int[1];
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", exchange -> {
-			boolean found = exchange.getRequestURI().getPath().equals("/banner.png");
-			hits[0]++;
-			exchange.sendResponseHeaders(found ? 200 : 404, found ? png.length : -1);
-			if (found) {
-				exchange.getResponseBody().write(png);
-			}
-			exchange.close();
-		});
-		server.start();
-		try {
-			String base = "http://127.0.0.1:" + server.getAddress().getPort();
-			ImageLoader loader = new ImageLoader(RuntimeEnvironment.getApplication());
-			ImageView view = new ImageView(RuntimeEnvironment.getApplication());
-			assertEquals(Boolean.TRUE, load(loader, base + "/banner.png", view).get(0));
-			assertTrue(view.getDrawable() instanceof BitmapDrawable);
+	public void eventListShowsTheBannerImage() throws Exception {
+		PreferenceUtil.setServerType(0);
+		PreferenceUtil.setDevApiUrl(server.url());
+		EventListActivity screen = Robolectric.buildActivity(EventListActivity.class).setup().get();
+		ListView list = screen.findViewById(R.id.setting_eventlist_listview);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		ImageView banner = list.getAdapter().getView(0, null, list).findViewById(R.id.eventlist_row_imageview_banner);
+		waitFor(() -> banner.getDrawable() instanceof BitmapDrawable);
+		assertTrue(((BitmapDrawable) banner.getDrawable()).getBitmap().getWidth() > 0);
+	}
 
-			ImageView again = new ImageView(RuntimeEnvironment.getApplication());
-			assertEquals(Boolean.TRUE, load(loader, base + "/banner.png", again).get(0));
-			assertEquals(1, hits[0]);
+	@Test
+	public void aLoadedImageComesFromMemoryAndAMissingOneShowsThePlaceholder() throws Exception {
+		ImageLoader loader = new ImageLoader(RuntimeEnvironment.getApplication());
+		final List<Boolean> results = new ArrayList<Boolean>();
+		ImageLoader.LoadCallback callback = results::add;
+		String url = server.url() + "/banner/spring.png";
+		loader.displayImage(url, url, new ImageView(RuntimeEnvironment.getApplication()), 0, callback);
+		waitFor(() -> results.size() == 1);
+		// Served from memory: shown and told at once, before any thread runs.
+		ImageView again = new ImageView(RuntimeEnvironment.getApplication());
+		loader.displayImage(url, url, again, 0, callback);
+		assertEquals(2, results.size());
+		assertTrue(again.getDrawable() instanceof BitmapDrawable);
 
-			ImageView missing = new ImageView(RuntimeEnvironment.getApplication());
-			assertEquals(Boolean.FALSE, load(loader, base + "/gone.png", missing).get(0));
-			assertEquals(R.drawable.bg_img_2, shadowOf(missing.getDrawable()).getCreatedFromResId());
-		} finally {
-			server.stop(0);
-		}
+		ImageView missing = new ImageView(RuntimeEnvironment.getApplication());
+		loader.displayImage(server.url() + "/banner/gone.png", "gone", missing, R.drawable.bg_img_2, callback);
+		waitFor(() -> results.size() == 3);
+		assertEquals(Boolean.FALSE, results.get(2));
+		assertEquals(R.drawable.bg_img_2, shadowOf(missing.getDrawable()).getCreatedFromResId());
 	}
 }

@@ -50,7 +50,7 @@ public class VideoModuleTest {
             callback.surfaceCreated(holder);
         }
         for (int i = 0; i < 100 && !module.mPreviewing; i++) {
-            PhotoModuleTest.pump(1);
+            PhotoModuleTest.pump(activity, 1);
         }
         return module;
     }
@@ -63,9 +63,9 @@ public class VideoModuleTest {
         PhotoModuleTest.pressShutter(module.mActivity);
         assertTrue(module.mMediaRecorderRecording);
 
-        PhotoModuleTest.pump(20);
+        PhotoModuleTest.pump(module.mActivity, 20);
         PhotoModuleTest.pressShutter(module.mActivity);
-        PhotoModuleTest.pump(10);
+        PhotoModuleTest.pump(module.mActivity, 10);
         assertFalse(module.mMediaRecorderRecording);
 
         ShadowContentResolver resolver = shadowOf(module.mActivity.getContentResolver());
@@ -89,7 +89,7 @@ public class VideoModuleTest {
         listener.onStartTrackingTouch(shutter);
         shutter.setProgress(0);
         listener.onStopTrackingTouch(shutter);
-        PhotoModuleTest.pump(10);
+        PhotoModuleTest.pump(module.mActivity, 10);
         assertEquals(CameraActivity.PHOTO_MODULE_INDEX, activity.mCurrentModuleIndex);
     }
 }

@@ -8,12 +8,16 @@ import android.provider.MediaStore;
 import android.provider.MediaStore.Images;
 
 import com.obrara.imageanalysis.model.FaceInfo;
+import com.obrara.multimedia.canvas.ImageFileScene;
 import com.obrara.multimedia.canvas.Region;
 import com.obrara.multimedia.canvas.Visualizer;
+import com.obrara.multimedia.canvas.data.Viewport;
 import com.obrara.multimedia.preview.PreviewManager;
 import com.obrara.precondition.Logger;
 import com.obrara.scheduler.effect.collection.scene.ImageEffect;
 import com.obrara.scheduler.effect.collection.scene.PhotoSceneEffect;
+import com.obrara.scheduler.effect.kenburns.viewport.KenBurnsViewportCalculator;
+import com.obrara.scheduler.engine.effect.Effects;
 import com.obrara.scheduler.model.clip.CollectionSceneInfo;
 import com.obrara.scheduler.output.schedule.SceneScheduler;
 import com.obrara.scheduler.theme.Theme;
@@ -155,11 +159,19 @@ public class StoryCreator {
         CollectionSceneInfo sceneInfo = new CollectionSceneInfo();
         sceneInfo.setTheme(theme);
         Region.Editor region = visualizer.getRegion().getEditor();
-        for (FaceInfo photo : photos) {
-            new PhotoSceneEffect(context, sceneInfo).apply(region, photo, 1);
+        // The media keep their order; a photo without its own Ken Burns viewports gets a slow zoom in
+        // over the whole photo.
+        KenBurnsViewportCalculator calculator = new KenBurnsViewportCalculator();
+        for (int i = 0; i < photos.size(); i++) {
+            FaceInfo photo = photos.get(i);
+            ImageFileScene scene = new PhotoSceneEffect(context, sceneInfo).apply(region, photo, i);
+            Viewport[] ports = scene.getScaler().getViewports();
+            if (ports == null || ports.length < 2 || ports[0] == null || ports[1] == null) {
+                scene.getScaler().edit().setViewports(calculator.calculate(photo, Viewport.FULL_VIEWPORT, Effects.Mode.ZOOM_IN));
+            }
         }
-        for (FaceInfo video : videos) {
-            new ImageEffect(context, sceneInfo).apply(region, video.id, 1);
+        for (int j = 0; j < videos.size(); j++) {
+            new ImageEffect(context, sceneInfo).apply(region, videos.get(j).id, photos.size() + j);
         }
 
         SceneScheduler scheduler = new SceneScheduler(context, sceneInfo);

@@ -636,6 +636,7 @@ public class EditStoryCollageActivity extends KiwiBaseActivity {
                         // In delete mode only the first returned item is used, and it replaces the
                         // selected frame.
                         FaceInfo info = newDataList.get(0);
+                        info.filled = true;
                         info.editInfo.startPosition = 0;
                         // A new item gets a clip range of 0 to 10,000 ms, 10 seconds.
                         info.editInfo.endPosition = 10*1000;
@@ -661,6 +662,7 @@ public class EditStoryCollageActivity extends KiwiBaseActivity {
                                     }
                                 }
 
+                                info.filled = true;
                                 info.editInfo.startPosition = 0;
                                 info.editInfo.endPosition = 10*1000;
                                 info.editInfo.duration = 10*1000;

@@ -705,6 +705,16 @@ public class SceneManager {
                 fi.orientation = String.valueOf(mediaInfo.getOrientation());
 
             }
+            // The editors decode filePath; a FaceInfo made from the scene only knows its path.
+            if (fi.path == null) {
+                fi.path = mediaPath;
+            }
+            if (fi.filePath == null) {
+                fi.filePath = fi.path;
+            }
+            if (fi.imagePath == null) {
+                fi.imagePath = fi.path;
+            }
             Logger.debug("templateId = " + fi.editInfo.templateId);
             // Style and stickers always come from the current scene, even when a stored FaceInfo
             // exists. The sticker list is replaced, not merged.

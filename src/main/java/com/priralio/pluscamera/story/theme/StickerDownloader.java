@@ -8,7 +8,6 @@ import com.obrara.imageframework.util.task.AnimationController;
 import com.obrara.imageframework.util.task.TaskExecutor;
 import com.obrara.scheduler.SchedulerConfig;
 import com.priralio.pluscamera.obrara.storage.FileHelper;
-import com.priralio.pluscamera.story.utils.StoryPreferences;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -67,13 +66,6 @@ public class StickerDownloader {
 			stickerUrls.put("Cute", "http://assets.example:2006/static/uploads/Cute_1.0.1.zip");
 			stickerUrls.put("Pet", "http://assets.example:2006/static/uploads/Pet_1.0.1.zip");
 			stickerUrls.put("Documentary", "http://assets.example:2006/static/uploads/Documentary_1.0.1.zip");
-		}
-		// A debug setting may point the theme archives at another server.
-		String server = StoryPreferences.getInstance(context).getString(StoryPreferences.KEY_THEME_SERVER, null);
-		if (server != null) {
-			for (java.util.Map.Entry<String, String> entry : stickerUrls.entrySet()) {
-				entry.setValue(entry.getValue().replaceFirst("^http://[^/]+", server));
-			}
 		}
 	}
 

@@ -11,7 +11,6 @@ import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.obrara.activities.KiwiBaseActivity;
 import com.priralio.pluscamera.obrara.storage.FileHelper;
 import com.priralio.pluscamera.obrara.views.CustomToast;
-import com.priralio.pluscamera.story.utils.StoryPreferences;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -81,7 +80,7 @@ public class ThemeDownloadActivity extends KiwiBaseActivity {
     }
 
     private void initThemeUrls() {
-        String serverHost = StoryPreferences.getInstance(this).getString(StoryPreferences.KEY_THEME_SERVER, "http://themes.example:2006");
+        String serverHost = "http://themes.example:2006";
 
         themeUrls.put("Baby", serverHost + "/static/uploads/Baby.zip");
         themeUrls.put("Birthday", serverHost + "/static/uploads/Birthday.zip");

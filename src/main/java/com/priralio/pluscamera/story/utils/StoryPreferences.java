@@ -9,9 +9,6 @@ import android.graphics.Point;
  */
 public class StoryPreferences {
 
-    /** Debug setting: the server ("http://host:port") the theme archives are downloaded from. */
-    public static final String KEY_THEME_SERVER = "obrara_pref_theme_server";
-
     private static final String PREF_NAME = "obrara_story_preferences";
     private static final String KEY_APP_VERSION = "obrara_pref_app_version";
     private static final String KEY_AUDIO_ANALYSIS = "obrara_pref_audio_analysis";

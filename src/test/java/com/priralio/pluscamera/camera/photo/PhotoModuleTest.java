@@ -17,6 +17,7 @@ import android.view.TextureView;
 import android.widget.SeekBar;
 
 import com.priralio.pluscamera.R;
+import com.priralio.pluscamera.camera.CameraManager;
 import com.priralio.pluscamera.camera.Storage;
 import com.priralio.pluscamera.ui.gallery2.GalleryActivity;
 import com.priralio.pluscamera.ui.splash.IndexActivity;
@@ -32,8 +33,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 
@@ -81,11 +85,34 @@ public class PhotoModuleTest {
         PreferenceUtil.setCoachGuideShown(true);
     }
 
-    /** Runs the main looper and gives the camera's own threads time to answer. */
-    public static void pump(int rounds) throws InterruptedException {
+    /**
+     * Runs the main looper in 100 ms steps, one message at a time so that a message that posts
+     * itself again can not hold the test, and gives the camera's own threads time to answer. The
+     * camera reports each focus request as focused, as a device does.
+     */
+    public static void pump(CameraActivity activity, int rounds) throws InterruptedException {
+        ShadowPausedLooper main = Shadow.extract(Looper.getMainLooper());
         for (int i = 0; i < rounds; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            ShadowSystemClock.advanceBy(Duration.ofMillis(100));
+            for (int n = 0; n < 2000 && !main.isIdle(); n++) {
+                main.runOneTask();
+                answerFocus(activity);
+            }
             Thread.sleep(5);
+            answerFocus(activity);
+        }
+    }
+
+    static Camera cameraOf(CameraActivity activity) {
+        CameraManager.CameraProxy proxy = activity.mCurrentModule instanceof PhotoModule
+                ? ((PhotoModule) activity.mCurrentModule).mCameraDevice : activity.mCameraDevice;
+        return proxy == null ? null : proxy.getCamera();
+    }
+
+    private static void answerFocus(CameraActivity activity) {
+        Camera camera = activity.mCurrentModule == null ? null : cameraOf(activity);
+        if (camera != null && shadowOf(camera).hasRequestedAutoFocus()) {
+            shadowOf(camera).invokeAutoFocusCallback(true, camera);
         }
     }
 
@@ -106,12 +133,9 @@ public class PhotoModuleTest {
         TextureView surface = (TextureView) activity.findViewById(R.id.surface_view);
         surface.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 720, 1280);
         for (int i = 0; i < 100 && (module.mCameraDevice == null || module.mCameraState != 1); i++) {
-            pump(1);
-            Camera camera = module.mCameraDevice == null ? null : module.mCameraDevice.getCamera();
-            if (camera != null && shadowOf(camera).hasRequestedAutoFocus()) {
-                shadowOf(camera).invokeAutoFocusCallback(true, camera);
-            }
+            pump(activity, 1);
         }
+        pump(activity, 5);
         return module;
     }
 
@@ -122,7 +146,7 @@ public class PhotoModuleTest {
         listener.onStartTrackingTouch(shutter);
         shutter.setProgress(35);
         listener.onStopTrackingTouch(shutter);
-        pump(10);
+        pump(activity, 10);
     }
 
     @Before
@@ -142,7 +166,7 @@ public class PhotoModuleTest {
     public void shutterTakesAndSavesAPicture() throws Exception {
         PhotoModule module = openPhoto();
         pressShutter(module.mActivity);
-        pump(20);
+        pump(module.mActivity, 20);
         assertNotNull(module.mLastFilePath);
         assertTrue(new java.io.File(module.mLastFilePath).exists());
     }
@@ -152,7 +176,7 @@ public class PhotoModuleTest {
         PhotoModule module = openPhoto();
         module.mRootView.findViewById(R.id.btn_photo_change_flash_portrait).performClick();
         module.mRootView.findViewById(R.id.btn_photo_change_flash_on_port).performClick();
-        pump(2);
+        pump(module.mActivity, 2);
         assertEquals("on", module.mPreferences.getString("pref_camera_photo_flashmode_key", "off"));
         assertEquals("on", module.mCameraDevice.getParameters().getFlashMode());
     }

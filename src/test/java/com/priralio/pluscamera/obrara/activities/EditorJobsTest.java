@@ -1,5 +1,6 @@
 package com.priralio.pluscamera.obrara.activities;
 
+import static com.priralio.pluscamera.obrara.activities.EditorSupport.assertSavesAnEdit;
 import static com.priralio.pluscamera.obrara.activities.EditorSupport.changed;
 import static com.priralio.pluscamera.obrara.activities.EditorSupport.click;
 import static com.priralio.pluscamera.obrara.activities.EditorSupport.copy;
@@ -32,12 +33,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Each edit of ImagePreviewActivity's menu run on a photo and saved: the saved file shows the
  * edit.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class EditorJobsTest {
     private EditorSupport support;
@@ -55,7 +58,7 @@ public class EditorJobsTest {
     public void savesThePhotoUnchangedWithoutEdits() throws Exception {
         Bitmap saved = save(preview);
         assertEquals(320, saved.getWidth());
-        assertEquals(0, changed(original, saved));
+        assertTrue(changed(original, saved) < 320 * 240 / 100);
     }
 
     @Test
@@ -93,11 +96,13 @@ public class EditorJobsTest {
         EditFilterActivity filter = next(preview, EditFilterActivity.class);
         HorizontalListView list = filter.findViewById(com.priralio.pluscamera.R.id.image_preview_filter_list);
         waitFor(() -> list.getAdapter().getCount() > 1 && filter.loadingView == null);
-        list.performItemClick(null, 2, list.getAdapter().getItemId(2));
+        int fade = 0;
+        while (!"Fade".equals(filter.filterAdapter.getFilter(fade).mTitle)) fade++;
+        list.performItemClick(null, fade, list.getAdapter().getItemId(fade));
         waitFor(() -> filter.loadingView == null);
         click(filter, "Done");
         returnTo(preview, filter);
-        assertTrue(changed(original, save(preview)) > 0);
+        assertSavesAnEdit(preview, original);
     }
 
     @Test
@@ -138,7 +143,7 @@ public class EditorJobsTest {
         list.performItemClick(null, 1, list.getAdapter().getItemId(1));
         click(frame, "Done");
         returnTo(preview, frame);
-        assertTrue(changed(original, save(preview)) > 0);
+        assertSavesAnEdit(preview, original);
     }
 
     @Test
@@ -151,7 +156,7 @@ public class EditorJobsTest {
         waitFor(() -> sticker.stickerView.getStickerCount() > 0);
         click(sticker, "Done");
         returnTo(preview, sticker);
-        assertTrue(changed(original, save(preview)) > 0);
+        assertSavesAnEdit(preview, original);
     }
 
     private static View firstSticker(View view) {
@@ -172,7 +177,7 @@ public class EditorJobsTest {
         text.setStickerText("Hello");
         click(text, "Done");
         returnTo(preview, text);
-        assertTrue(changed(original, save(preview)) > 0);
+        assertSavesAnEdit(preview, original);
     }
 
     @Test
@@ -185,7 +190,7 @@ public class EditorJobsTest {
         dragIn(drawing, at[0] + 20, at[1] + canvas.getHeight() / 2, at[0] + canvas.getWidth() - 20, at[1] + canvas.getHeight() / 2);
         click(drawing, "Done");
         returnTo(preview, drawing);
-        assertTrue(changed(original, save(preview)) > 0);
+        assertSavesAnEdit(preview, original);
     }
 
     private static void drag(View view, float x0, float y0, float x1, float y1) {

@@ -70,6 +70,12 @@ public class EditorSupport {
             paint.setColor(Color.BLACK);
             canvas.drawCircle(cx - 20, 110, 6, paint);
             canvas.drawCircle(cx + 20, 110, 6, paint);
+            // Freckles on the forehead and cheeks.
+            paint.setColor(0xFF8B5A3C);
+            for (int dot = 0; dot < 6; dot++) {
+                canvas.drawCircle(cx - 25 + dot * 10, 80, 2, paint);
+                canvas.drawCircle(cx - 35 + dot * 14, 140, 2, paint);
+            }
         }
         File file = new File(app.getFilesDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -155,18 +161,29 @@ public class EditorSupport {
         return BitmapFactory.decodeFile(path);
     }
 
+    /**
+     * The shared bitmap differs from the original, and the saved photo is nearer the edit than the
+     * original (JPEG changes a few pixels).
+     */
+    public static void assertSavesAnEdit(ImagePreviewActivity preview, Bitmap original) throws Exception {
+        Bitmap edited = copy(BitmapCache.getInstance().getBitmap());
+        assertTrue("nothing was edited", changed(original, edited) > 0);
+        Bitmap saved = save(preview);
+        assertTrue("the saved photo is not the edit", changed(edited, saved) < changed(original, saved));
+    }
+
     public static Bitmap copy(Bitmap bitmap) {
         return bitmap.copy(Bitmap.Config.ARGB_8888, false);
     }
 
-    /** Number of pixels, on a 16 pixel grid, whose colour moved by more than 40 in a channel. */
+    /** Number of pixels whose colour moved by more than 20 in a channel. */
     public static int changed(Bitmap a, Bitmap b) {
         int count = 0;
-        for (int y = 0; y < Math.min(a.getHeight(), b.getHeight()); y += 16)
-            for (int x = 0; x < Math.min(a.getWidth(), b.getWidth()); x += 16) {
+        for (int y = 0; y < Math.min(a.getHeight(), b.getHeight()); y++)
+            for (int x = 0; x < Math.min(a.getWidth(), b.getWidth()); x++) {
                 int p = a.getPixel(x, y), q = b.getPixel(x, y);
-                if (Math.abs(Color.red(p) - Color.red(q)) > 40 || Math.abs(Color.green(p) - Color.green(q)) > 40
-                        || Math.abs(Color.blue(p) - Color.blue(q)) > 40) count++;
+                if (Math.abs(Color.red(p) - Color.red(q)) > 20 || Math.abs(Color.green(p) - Color.green(q)) > 20
+                        || Math.abs(Color.blue(p) - Color.blue(q)) > 20) count++;
             }
         return count;
     }

@@ -1,17 +1,17 @@
 package com.priralio.pluscamera.obrara.activities;
 
 import static com.priralio.pluscamera.obrara.activities.EditorSupport.click;
-import static com.priralio.pluscamera.obrara.activities.EditorSupport.idle;
 import static com.priralio.pluscamera.obrara.activities.EditorSupport.next;
 import static com.priralio.pluscamera.obrara.activities.EditorSupport.open;
 import static com.priralio.pluscamera.obrara.activities.EditorSupport.returnTo;
 import static com.priralio.pluscamera.obrara.activities.EditorSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.provider.MediaStore;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
@@ -19,6 +19,7 @@ import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.obrara.views.gif.GifDecoder;
 import com.priralio.pluscamera.obrara.views.gif.GifDecoderTest;
 import com.priralio.pluscamera.ui.gallery2.MediaData;
+import com.priralio.pluscamera.ui.gallery2.MediaStoreProvider;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -28,13 +29,16 @@ import java.util.ArrayList;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * GIFs made from photos picked in the gallery, their frames edited, and GIFs shown and deleted.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class GifJobsTest {
     private EditorSupport support;
@@ -91,16 +95,23 @@ public class GifJobsTest {
         return file;
     }
 
+    /** Both frames of the GIF are shown in turn. */
     private static void assertPlays(ImageView view) throws Exception {
-        waitFor(() -> view.getDrawable() instanceof BitmapDrawable);
-        Object first = ((BitmapDrawable) view.getDrawable()).getBitmap();
-        idle();
-        assertNotSame(first, ((BitmapDrawable) view.getDrawable()).getBitmap());
+        java.util.Set<Object> shown = new java.util.HashSet<Object>();
+        for (int i = 0; i < 30 && shown.size() < 2; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(5);
+            if (view.getDrawable() instanceof BitmapDrawable) shown.add(((BitmapDrawable) view.getDrawable()).getBitmap());
+        }
+        assertTrue(shown.size() >= 2);
     }
 
     @Test
     public void gifDetailPlaysTheGifAndDeletesIt() throws Exception {
         File file = gifFile();
+        // The GIF is in the media store, as a saved GIF is.
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        MediaStoreProvider.add(support.app, file, false, System.currentTimeMillis());
         GifDetailActivity detail = open(GifDetailActivity.class,
                 new Intent(support.app, GifDetailActivity.class).putExtra(GifDetailActivity.EXTRA_IMAGE_PATH, file.getPath()));
         assertPlays(detail.gifView);

@@ -9,9 +9,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentUris;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -25,6 +27,7 @@ import com.priralio.pluscamera.story.StoryTestSupport;
 import com.priralio.pluscamera.story.edit.sticker.market.StickerItem;
 import com.priralio.pluscamera.story.edit.sticker.market.StickerManager;
 import com.priralio.pluscamera.story.theme.ThemeManager;
+import com.priralio.pluscamera.ui.gallery2.MediaStoreProvider;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -37,6 +40,7 @@ import java.util.zip.ZipOutputStream;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -56,6 +60,7 @@ public class StoryEditMenuJobsTest {
     public void openTheMenu() throws Exception {
         StoryTestSupport.resetSingletons(ThemeManager.class, StickerManager.class);
         support = new EditorSupport();
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         menu = open(EditStoryMainActivity.class, new Intent(support.app, EditStoryMainActivity.class));
     }
 
@@ -102,6 +107,7 @@ public class StoryEditMenuJobsTest {
         for (int i = 0; i < frames; i++) {
             File file = support.photo("frame" + i + ".jpg");
             FaceInfo photo = new FaceInfo(i + 1);
+            photo.mediaId = MediaStoreProvider.add(support.app, file, false, System.currentTimeMillis());
             photo.path = photo.filePath = photo.imagePath = file.getPath();
             photo.width = 320;
             photo.height = 240;
@@ -125,7 +131,8 @@ public class StoryEditMenuJobsTest {
         click(test, "Gallery");
         ShadowActivity.IntentForResult pick = shadowOf(test).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        Uri photo = Uri.fromFile(support.photo("face.jpg"));
+        long id = MediaStoreProvider.add(support.app, support.photo("face.jpg"), false, System.currentTimeMillis());
+        Uri photo = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
         shadowOf(test).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
         String shown = ((TextView) test.findViewById(R.id.stickerTextView)).getText().toString();
         assertTrue(shown, shown.contains("Image Size"));

@@ -9,14 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 
 import com.priralio.pluscamera.R;
+import com.priralio.pluscamera.camera.Storage;
 import com.priralio.pluscamera.camera.photo.CameraActivity;
+import com.priralio.pluscamera.obrara.activities.GifCameraPreviewActivity;
+import com.priralio.pluscamera.obrara.activities.SelectCollageActivity;
+import com.priralio.pluscamera.story.story.StoryActivity;
 import com.priralio.pluscamera.ui.splash.IndexActivity;
 import com.priralio.pluscamera.util.PermissionUtils;
+import com.priralio.pluscamera.util.PreferenceUtil;
 import com.priralio.pluscamera.widget.dialog.ShareListDialog;
 
 import org.junit.Before;
@@ -26,7 +32,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,7 +47,8 @@ import java.util.concurrent.Callable;
  * of another day in a second folder.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = TextToast.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GalleryActivityTest {
     private static final long DAY = 24L * 3600 * 1000;
     private Application app;
@@ -51,12 +61,10 @@ public class GalleryActivityTest {
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         long now = System.currentTimeMillis();
         for (int i = 0; i < 4; i++) {
-            File dir = new File(app.getFilesDir(), i < 3 ? "DCIM/Camera" : "Movies");
+            File dir = i < 3 ? new File(Storage.DIRECTORY) : new File(app.getFilesDir(), "Movies");
             dir.mkdirs();
             File file = new File(dir, "media" + i + (i < 3 ? ".jpg" : ".mp4"));
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                out.write(new byte[] {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
-            }
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", file);
             ids[i] = MediaStoreProvider.add(app, file, i == 3, i < 3 ? now - i * 1000 : now - 3 * DAY);
         }
     }
@@ -79,14 +87,16 @@ public class GalleryActivityTest {
         return open(new Intent(app, GalleryActivity.class));
     }
 
-    private RowItemView cell(GalleryActivity activity, int row, int item) {
+    /** The part of a grid cell that a finger touches. */
+    private View cell(GalleryActivity activity, int row, int item) {
         activity.dynamicList.layout(0, 0, 720, 1280);
-        return (RowItemView) activity.dynamicList.findRowItemView(row + activity.dynamicList.getHeaderViewsCount(), item);
+        return activity.dynamicList.findRowItemView(row + activity.dynamicList.getHeaderViewsCount(), item).findViewById(R.id.rowItemClick);
     }
 
     @Test
     public void homeOpensTheGalleryGroupedByDate() throws Exception {
-        Activity home = Robolectric.buildActivity(IndexActivity.class).setup().get();
+        PreferenceUtil.setCoachGuideShown(true);
+        Activity home = Robolectric.buildActivity(IndexActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
         home.findViewById(R.id.index_gallery).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(GalleryActivity.class.getName(), intent.getComponent().getClassName());
@@ -140,7 +150,7 @@ public class GalleryActivityTest {
         assertEquals(2, gallery.selectionManager.getSelectedCount());
         gallery.findViewById(R.id.btnSubSelectAction).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_text_two_button_ok_button).performClick();
-        waitFor(() -> gallery.mediaManager.getItemCount() == 2);
+        waitFor(() -> gallery.mediaManager.getSection(0).rows.length == 1);
         assertEquals(0, app.getContentResolver().query(MediaStore.Files.getContentUri("external"), null,
                 "_id IN (" + ids[0] + "," + ids[1] + ")", null, null).getCount());
 
@@ -153,11 +163,18 @@ public class GalleryActivityTest {
     }
 
     @Test
-    public void collagePickReturnsTheTwoChosenPhotos() throws Exception {
-        Intent intent = new Intent(app, GalleryActivity.class).setAction("com.priralio.pluscamera.intent.action.ACTION_PICK")
-                .putExtra("intent_extra_select_mode", SelectionManager.SelectionMode.COLLAGE.ordinal())
+    public void collageIsEnteredFromTheMenuAndPicksTwoPhotos() throws Exception {
+        GalleryActivity menu = openGallery();
+        menu.findViewById(R.id.btnFooterCollage).performClick();
+        assertEquals(SelectCollageActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+
+        // The collage screen asks for as many photos as it has empty frames, as CollageViewPickClickListener does.
+        Intent pick = new Intent("com.priralio.pluscamera.intent.action.ACTION_PICK")
+                .putExtra("intent_extra_select_mode", SelectionManager.SelectionMode.COLLAGE.getCode())
                 .putExtra("intent_extra_select_media_count", 2);
-        final GalleryActivity gallery = open(intent);
+        ActivityInfo target = app.getPackageManager().resolveActivity(pick, 0).activityInfo;
+        assertEquals(GalleryActivity.class.getName(), target.name);
+        final GalleryActivity gallery = open(pick.setClassName(app, target.name));
         waitFor(() -> gallery.selectionManager.getMode() == SelectionManager.SelectionMode.COLLAGE);
         cell(gallery, 0, 0).performClick();
         cell(gallery, 0, 2).performClick();
@@ -169,12 +186,20 @@ public class GalleryActivityTest {
     }
 
     @Test
-    public void movieDiaryMenuOpensTheMovieDiary() throws Exception {
+    public void movieDiaryAndGifAreMadeFromTheGallery() throws Exception {
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Storage.DIRECTORY, 1000000, 1000000, 1000000);
         GalleryActivity gallery = openGallery();
         gallery.findViewById(R.id.btnFooterMovieDiary).performClick();
-        Intent next = shadowOf(gallery).getNextStartedActivity();
-        assertNotNull(next);
-        assertTrue(next.getComponent().getClassName().startsWith("com.priralio.pluscamera.story."));
+        assertEquals(StoryActivity.class.getName(), shadowOf(gallery).getNextStartedActivity().getComponent().getClassName());
+
+        gallery.findViewById(R.id.btnFooterGif).performClick();
+        cell(gallery, 0, 0).performClick();
+        cell(gallery, 0, 1).performClick();
+        gallery.findViewById(R.id.btnFooterSelectAction).performClick();
+        Intent gif = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(GifCameraPreviewActivity.class.getName(), gif.getComponent().getClassName());
+        assertEquals(2, gif.getParcelableArrayListExtra("intent_extra_media_list").size());
     }
 
     @Test
@@ -182,7 +207,7 @@ public class GalleryActivityTest {
         final GalleryActivity gallery = openGallery();
         app.getContentResolver().delete(MediaStore.Files.getContentUri("external", ids[3]), null, null);
         app.sendBroadcast(new Intent("intent_action_delete_thumbnail").putExtra("intent_extra_thumbnail_id", (int) ids[3]));
-        waitFor(() -> gallery.mediaManager.getItemCount() == 3);
-        assertFalse(gallery.mediaManager.getSection(gallery.mediaManager.getSectionCount() - 1).rows[0].isVideo);
+        waitFor(() -> gallery.mediaManager.getSectionCount() == 1);
+        assertEquals(3, gallery.mediaManager.getSection(0).rows.length);
     }
 }

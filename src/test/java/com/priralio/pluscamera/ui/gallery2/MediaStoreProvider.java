@@ -84,7 +84,13 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public String getType(Uri uri) {
-        return null;
+        // A thumbnail is loaded only when the type of the row matches.
+        Cursor c = db.rawQuery("SELECT mime_type FROM files WHERE _id=?", new String[] {uri.getLastPathSegment()});
+        try {
+            return c.moveToFirst() ? c.getString(0) : null;
+        } finally {
+            c.close();
+        }
     }
 
     @Override

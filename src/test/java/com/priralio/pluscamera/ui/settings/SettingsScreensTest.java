@@ -21,6 +21,7 @@ import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.ui.settings.anniversary.SettingAnniversaryActivity;
 import com.priralio.pluscamera.ui.settings.anniversary.SettingAnniversaryAddActivity;
 import com.priralio.pluscamera.ui.settings.eventlist.EventActivity;
+import com.priralio.pluscamera.ui.settings.eventlist.EventListWebViewActivity;
 import com.priralio.pluscamera.ui.settings.faq.FaqActivity;
 import com.priralio.pluscamera.ui.settings.noticelist.NoticeActivity;
 import com.priralio.pluscamera.ui.settings.noticelist.NoticeListWebViewActivity;
@@ -151,6 +152,8 @@ public class SettingsScreensTest {
 
 		Activity faq = Robolectric.buildActivity(FaqActivity.class).setup().get();
 		assertTrue(shadowOf((WebView) faq.findViewById(R.id.setting_faq_webview)).getLastLoadedUrl() != null);
+		Activity events = Robolectric.buildActivity(EventListWebViewActivity.class).setup().get();
+		assertTrue(shadowOf((WebView) events.findViewById(R.id.setting_eventlist_webview_webview)).getLastLoadedUrl() != null);
 		Activity notices = Robolectric.buildActivity(NoticeListWebViewActivity.class).setup().get();
 		assertTrue(shadowOf((WebView) notices.findViewById(R.id.setting_noticelist_webview_webview)).getLastLoadedUrl() != null);
 

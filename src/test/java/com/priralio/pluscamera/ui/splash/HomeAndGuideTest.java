@@ -12,12 +12,15 @@ import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.a.response.VersionResponse;
+import com.priralio.pluscamera.camera.Storage;
 import com.priralio.pluscamera.camera.photo.CameraActivity;
 import com.priralio.pluscamera.story.story.StoryActivity;
 import com.priralio.pluscamera.ui.coachguide.CoachGuideActivity;
@@ -25,6 +28,7 @@ import com.priralio.pluscamera.ui.coachguide.CoachGuideConstants;
 import com.priralio.pluscamera.ui.coachguide.CoachGuideUnsupportMovieDiaryActivity;
 import com.priralio.pluscamera.ui.gallery2.GalleryActivity;
 import com.priralio.pluscamera.ui.settings.SettingListActivity;
+import com.priralio.pluscamera.util.PermissionUtils;
 import com.priralio.pluscamera.util.PreferenceUtil;
 
 import org.junit.Test;
@@ -32,11 +36,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 /** The launcher's home screen and the coach guide it sends a first run to. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeAndGuideTest {
+
+	private static final int[] BUTTONS = {R.id.index_camera, R.id.index_moviediary, R.id.index_gallery, R.id.index_setting};
 
 	private static Intent launcher() {
 		Context app = RuntimeEnvironment.getApplication();
@@ -70,8 +79,16 @@ public class HomeAndGuideTest {
 		}
 		guide.findViewById(R.id.coach_guide_start_button).performClick();
 		assertTrue(PreferenceUtil.isCoachGuideShown());
-		assertEquals(IndexActivity.class.getName(), started(guide));
 		assertTrue(guide.isFinishing());
+		Intent next = shadowOf(guide).getNextStartedActivity();
+		assertEquals(IndexActivity.class.getName(), next.getComponent().getClassName());
+
+		IndexActivity home = Robolectric.buildActivity(IndexActivity.class, next).setup().visible().get();
+		assertFalse(home.isFinishing());
+		for (int button : BUTTONS) {
+			assertTrue(home.findViewById(button).isShown());
+		}
+		assertTrue(home.findViewById(R.id.index_main_event_popup).isShown());
 	}
 
 	@Test
@@ -93,12 +110,18 @@ public class HomeAndGuideTest {
 
 	@Test
 	public void homeButtonsOpenTheirScreens() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtils.getRequiredPermissions(RuntimeEnvironment.getApplication()));
+		ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Storage.DIRECTORY, 1000000, 1000000, 1000000);
 		IndexActivity home = home();
-		int[] buttons = {R.id.index_camera, R.id.index_moviediary, R.id.index_gallery, R.id.index_setting};
 		Class<?>[] screens = {CameraActivity.class, StoryActivity.class, GalleryActivity.class, SettingListActivity.class};
-		for (int i = 0; i < buttons.length; i++) {
-			home.findViewById(buttons[i]).performClick();
-			assertEquals(screens[i].getName(), started(home));
+		for (int i = 0; i < BUTTONS.length; i++) {
+			home.findViewById(BUTTONS[i]).performClick();
+			Intent intent = shadowOf(home).getNextStartedActivity();
+			assertEquals(screens[i].getName(), intent.getComponent().getClassName());
+			Activity screen = Robolectric.buildActivity(screens[i].asSubclass(Activity.class), intent).setup().get();
+			assertFalse(screens[i].getName(), screen.isFinishing());
 		}
 	}
 

@@ -116,6 +116,18 @@ public class CropActivity extends KiwiBaseActivity
 			return rect;
 		}
 
+		/**
+		 * Where the fitted image lies in the view.
+		 */
+		private RectF imageBounds()
+		{
+			float scale = scale();
+			float left = (getWidth() - bitmap.getWidth() * scale) / 2;
+			float top = (getHeight() - bitmap.getHeight() * scale) / 2;
+			imageBounds.set(left, top, left + bitmap.getWidth() * scale, top + bitmap.getHeight() * scale);
+			return imageBounds;
+		}
+
 		private float scale()
 		{
 			return Math.min(getWidth() / (float) bitmap.getWidth(), getHeight() / (float) bitmap.getHeight());
@@ -127,9 +139,8 @@ public class CropActivity extends KiwiBaseActivity
 			if (bitmap == null || getWidth() == 0)
 				return;
 			float scale = scale();
-			float left = (getWidth() - bitmap.getWidth() * scale) / 2;
-			float top = (getHeight() - bitmap.getHeight() * scale) / 2;
-			imageBounds.set(left, top, left + bitmap.getWidth() * scale, top + bitmap.getHeight() * scale);
+			float left = imageBounds().left;
+			float top = imageBounds.top;
 			canvas.drawBitmap(bitmap, null, imageBounds, null);
 
 			RectF frame = new RectF(left + crop.left * scale, top + crop.top * scale, left + crop.right * scale, top + crop.bottom * scale);
@@ -147,7 +158,7 @@ public class CropActivity extends KiwiBaseActivity
 				return false;
 			float scale = scale();
 			// Image pixels under the finger.
-			float x = (event.getX() - imageBounds.left) / scale;
+			float x = (event.getX() - imageBounds().left) / scale;
 			float y = (event.getY() - imageBounds.top) / scale;
 			switch (event.getActionMasked())
 			{

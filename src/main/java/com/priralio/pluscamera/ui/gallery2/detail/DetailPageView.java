@@ -170,6 +170,9 @@ public class DetailPageView extends FrameLayout implements ViewPager.OnPageChang
         adapter.setPendingItem(position, load);
         pager.setCurrentItem(position, false);
         setVisibility(View.INVISIBLE);
+        // A pager that populates at once (setAdapter, setDataSource) made its pages before the
+        // pending item was set; rebinding them hands the ready listener to the page at position.
+        adapter.notifyDataSetChanged();
         currentPosition = position;
 
         Logger.log("position : " + position);

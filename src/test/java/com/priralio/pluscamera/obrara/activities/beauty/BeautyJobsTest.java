@@ -1,12 +1,11 @@
 package com.priralio.pluscamera.obrara.activities.beauty;
 
-import static com.priralio.pluscamera.obrara.activities.EditorSupport.changed;
+import static com.priralio.pluscamera.obrara.activities.EditorSupport.assertSavesAnEdit;
 import static com.priralio.pluscamera.obrara.activities.EditorSupport.click;
 import static com.priralio.pluscamera.obrara.activities.EditorSupport.copy;
 import static com.priralio.pluscamera.obrara.activities.EditorSupport.loading;
 import static com.priralio.pluscamera.obrara.activities.EditorSupport.next;
 import static com.priralio.pluscamera.obrara.activities.EditorSupport.returnTo;
-import static com.priralio.pluscamera.obrara.activities.EditorSupport.save;
 import static com.priralio.pluscamera.obrara.activities.EditorSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -28,12 +27,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The beauty menu on a photo with a face: each effect is applied, finished, and the photo saved
  * with it.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = EyeFindingFaceDetector.class)
 public class BeautyJobsTest {
     private ImagePreviewActivity preview;
@@ -59,7 +60,7 @@ public class BeautyJobsTest {
     private void saveShowsTheEdit() throws Exception {
         click(beauty, "Done");
         returnTo(preview, beauty);
-        assertTrue(changed(original, save(preview)) > 0);
+        assertSavesAnEdit(preview, original);
     }
 
     private <T extends Activity> T effect(String button, Class<T> type) throws Exception {

@@ -1,0 +1,130 @@
+package com.priralio.pluscamera.story.scenario;
+
+import static com.priralio.pluscamera.obrara.activities.EditorSupport.click;
+import static com.priralio.pluscamera.obrara.activities.EditorSupport.open;
+import static com.priralio.pluscamera.obrara.activities.EditorSupport.returnTo;
+import static com.priralio.pluscamera.obrara.activities.EditorSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.obrara.imageanalysis.edit.AnimationController;
+import com.obrara.imageanalysis.model.FaceInfo;
+import com.priralio.pluscamera.R;
+import com.priralio.pluscamera.obrara.activities.EditorSupport;
+import com.priralio.pluscamera.story.StoryTestSupport;
+import com.priralio.pluscamera.story.creator.StoryCreator;
+import com.priralio.pluscamera.story.database.StoryDatabase;
+import com.priralio.pluscamera.story.edit.EditStoryImageActivity;
+import com.priralio.pluscamera.story.theme.ThemeManager;
+import com.priralio.pluscamera.story.utils.SceneUtils;
+import com.priralio.pluscamera.ui.gallery2.MediaStoreProvider;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The scenario of a story made from six photos, opened as the movie editor opens it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ScenarioEditJobTest {
+    private EditorSupport support;
+    private Uri story;
+    private ScenarioEditActivity scenario;
+    private ActivityController<ScenarioEditActivity> controller;
+
+    @Before
+    public void makeTheStoryAndOpenItsScenario() throws Exception {
+        StoryTestSupport.resetSingletons(StoryDatabase.class, ThemeManager.class, SceneManager.class);
+        support = new EditorSupport();
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        ArrayList<FaceInfo> photos = new ArrayList<FaceInfo>();
+        for (int i = 0; i < 6; i++) {
+            File file = support.photo("photo" + i + ".jpg");
+            FaceInfo photo = new FaceInfo((int) MediaStoreProvider.add(support.app, file, false, System.currentTimeMillis() - i * 1000));
+            photo.path = photo.filePath = photo.imagePath = file.getPath();
+            photo.width = 320;
+            photo.height = 240;
+            photo.orientation = "0";
+            photo.editInfo = new AnimationController();
+            // Ken Burns from a part of the photo out to all of it: the start can be dragged.
+            photo.editInfo.startViewport = new float[] { 0.1f, 0.1f, 0.6f, 0.6f };
+            photo.editInfo.endViewport = new float[] { 0f, 0f, 1f, 1f };
+            photos.add(photo);
+        }
+        story = new StoryCreator(support.app).createStory(photos, new ArrayList<FaceInfo>(), "Picnic", false);
+        controller = Robolectric.buildActivity(ScenarioEditActivity.class, new Intent(support.app, ScenarioEditActivity.class).setData(story));
+        scenario = controller.setup().visible().get();
+        EditorSupport.idle();
+    }
+
+    @Test
+    public void theKenBurnsStartOfAPhotoIsMovedAndStored() throws Exception {
+        assertEquals("6", ((TextView) scenario.findViewById(R.id.obraraStoryScenarioImageNum)).getText().toString());
+        int position = 0;
+        while (!SceneUtils.isImageScene(scenario.sceneManager.getScene(position))) position++;
+        String before = StoryDatabase.getInstance(support.app).getJsonString(story);
+
+        scenario.gridView.performItemClick(scenario.gridView.getChildAt(position), position, scenario.sceneAdapter.getItemId(position));
+        Intent sent = shadowOf(scenario).peekNextStartedActivityForResult().intent;
+        assertTrue(sent.hasExtra("startViewPort") && sent.hasExtra("endViewPort"));
+        EditStoryImageActivity image = open(EditStoryImageActivity.class, sent);
+        waitFor(() -> !EditorSupport.loading(image));
+        View frame = image.findViewById(R.id.kenburnView);
+        Bitmap screen = Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888);
+        frame.draw(new Canvas(screen));
+        // The start crop is dragged from inside it to the right and down, in steps.
+        float x0 = frame.getWidth() * 0.35f, y0 = frame.getHeight() * 0.5f;
+        float x1 = frame.getWidth() * 0.6f, y1 = frame.getHeight() * 0.6f;
+        long t = SystemClock.uptimeMillis();
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        for (int i = 1; i <= 5; i++) {
+            frame.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 5, y0 + (y1 - y0) * i / 5, 0));
+        }
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x1, y1, 0));
+        frame.draw(new Canvas(screen));
+        click(image, "Done");
+        returnTo(scenario, image);
+
+        click(scenario, "obrara_story_scenario_edit_confirm");
+        EditorSupport.idle();
+        assertTrue(scenario.isFinishing());
+        // The story is stored when the finishing screen pauses.
+        controller.pause();
+        EditorSupport.idle();
+        String after = StoryDatabase.getInstance(support.app).getJsonString(story);
+        assertNotEquals(before, after);
+        // The first photo's scene now starts from the dragged crop: further right and down.
+        org.json.JSONArray scenes = new org.json.JSONObject(after).getJSONObject("regions").getJSONArray("scenes");
+        org.json.JSONObject first = null;
+        for (int i = 0; i < scenes.length() && first == null; i++) {
+            if ("image_file_scene".equals(scenes.getJSONObject(i).optString("type"))) first = scenes.getJSONObject(i);
+        }
+        org.json.JSONArray start = first.getJSONArray("viewports").getJSONArray(0);
+        assertTrue(first.toString(), start.getDouble(0) > 0.2 && start.getDouble(1) > 0.15);
+        assertEquals(0.5, start.getDouble(2) - start.getDouble(0), 0.05);
+        assertEquals(6, StoryDatabase.collectPaths(StoryDatabase.getInstance(support.app).getProject(story), false).length);
+    }
+}
