@@ -3974,6 +3974,11 @@ public class PhotoModule implements Camera.PreviewCallback, SensorEventListener,
                         showSnapshotPreview(mLastFilePath);
                         if (!mPaused) {
                             mHandler.sendEmptyMessage(SETUP_PREVIEW);
+                            // The preview screen of the picture; its result comes back as 1012.
+                            mImageCameraPreviewActivity = CameraPreviewDialog.newInstance(mFromUBox, mUboxMediaPath,
+                                    mIsImageCaptureIntent && !mIsStillImageIntent,
+                                    Intent.ACTION_GET_CONTENT.equals(mActivity.getIntent().getAction()), mSaveUri, mLastFilePath);
+                            mImageCameraPreviewActivity.show(mActivity.getFragmentManager(), "preview");
                         }
                     }
                 });

@@ -127,9 +127,9 @@ public class EditStoryFilterActivity extends KiwiBaseActivity implements
 			}
 			showLoading();
 
-			if ((editImageData.filterInfo != null) && (editImageData.filterInfo.filterId > 0)) {
+			if ((editImageData.editInfo != null) && (editImageData.editInfo.filterId > 0)) {
 				// 기존에 적용된 필터 Index 적용
-				filterServerId = editImageData.filterInfo.filterId;
+				filterServerId = editImageData.editInfo.filterId;
 				ArrayList<FilterData> filterDatas = FilterManagerWrapper
 						.getInstance(getApplicationContext()).getFilterData();
 				// The loop does not stop at the first match, so if several entries share the
@@ -200,9 +200,9 @@ public class EditStoryFilterActivity extends KiwiBaseActivity implements
 
 	public void onCompleteButtonClicked(View v) {
 		// Every image in the list gets the chosen filter id, not only the first one shown, so each
-		// element's filterInfo must be non-null.
+		// element's editInfo must be non-null.
 		for (int i = 0; i < editImageDataList.size(); i++) {
-			editImageDataList.get(i).filterInfo.filterId = (int) filterServerId;
+			editImageDataList.get(i).editInfo.filterId = (int) filterServerId;
 		}
 		// With a filter applied, a copy of the processed bitmap is handed to the pool; otherwise
 		// the pooled original stays as it is.

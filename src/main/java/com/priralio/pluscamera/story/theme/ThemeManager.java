@@ -192,8 +192,13 @@ public class ThemeManager {
         return ThemeStorage.getThemeDir(context);
     }
 
-    /** Directory of a downloaded theme's files. */
+    /** Directory of a downloaded theme's files: the theme's own directory (named by its id). */
     public String getThemeDir(String themeName) {
+        for (Theme theme : themes) {
+            if (theme.name.equals(themeName)) {
+                return theme.getThemeDirectory(context);
+            }
+        }
         return getThemeRootDir() + File.separator + themeName;
     }
 

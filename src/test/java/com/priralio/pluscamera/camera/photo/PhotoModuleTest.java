@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -39,15 +40,43 @@ import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.time.Duration;
+
+import javax.imageio.ImageIO;
 
 /**
  * The photo screen, opened from the home screen's camera button: preview, shutter, flash, timer,
  * zoom, focus, the settings dialog and the thumbnail.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = PhotoModuleTest.ShadowCameraProfile.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {PhotoModuleTest.ShadowCameraProfile.class, PhotoModuleTest.PictureCamera.class})
 public class PhotoModuleTest {
+
+    /** Robolectric's camera, with something in front of the lens: its pictures are real JPEGs. */
+    @Implements(Camera.class)
+    public static class PictureCamera extends ShadowCamera {
+        @RealObject
+        private Camera mCamera;
+
+        @Implementation
+        @Override
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw,
+                Camera.PictureCallback jpeg) {
+            super.takePicture(shutter, raw, null);
+            if (jpeg != null) {
+                try {
+                    ByteArrayOutputStream out = new ByteArrayOutputStream();
+                    ImageIO.write(new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB), "jpg", out);
+                    jpeg.onPictureTaken(out.toByteArray(), mCamera);
+                } catch (IOException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
+    }
 
     /** The device's JPEG quality levels (low, medium, high), which the platform reads natively. */
     @Implements(CameraProfile.class)
@@ -167,8 +196,17 @@ public class PhotoModuleTest {
         PhotoModule module = openPhoto();
         pressShutter(module.mActivity);
         pump(module.mActivity, 20);
-        assertNotNull(module.mLastFilePath);
-        assertTrue(new java.io.File(module.mLastFilePath).exists());
+
+        // The picture is saved and handed to the media scanner; its preview screen comes up.
+        java.io.File saved = null;
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if (Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(sent.getAction())) {
+                saved = new java.io.File(sent.getData().getPath());
+            }
+        }
+        assertTrue(saved.getName().endsWith(".jpg") && saved.length() > 0);
+        assertTrue(module.mImageCameraPreviewActivity.isAdded());
+        assertEquals(1, module.mCameraState);
     }
 
     @Test

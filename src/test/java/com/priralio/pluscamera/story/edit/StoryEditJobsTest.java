@@ -68,7 +68,6 @@ public class StoryEditJobsTest {
         info.height = 240;
         info.orientation = "0";
         info.editInfo = new AnimationController();
-        info.filterInfo = new AnimationController();
         return info;
     }
 
@@ -112,7 +111,7 @@ public class StoryEditJobsTest {
         click(filter, "Done");
         returnTo(image, filter);
         assertEquals(filterId, ((ArrayList<FaceInfo>) shadowOf(filter).getResultIntent()
-                .getSerializableExtra("editImageData")).get(0).filterInfo.filterId);
+                .getSerializableExtra("editImageData")).get(0).editInfo.filterId);
         // Fade lifts the blacks and dims the whites: the blue right half loses brightness.
         assertTrue(Color.blue(BitmapPool.getInstance().getBitmap().getPixel(300, 10)) < Color.blue(before.getPixel(300, 10)) - 15);
     }

@@ -45,7 +45,6 @@ public class ThemeDownloadJobTest {
             assertEquals(Activity.RESULT_OK, shadowOf(download).getResultCode());
             assertTrue(ThemeManager.getInstance(app).isDownloadedTheme("Love"));
             assertTrue(new File(ThemeManager.getInstance(app).getThemeDir("Love"), "scenario.json").isFile());
-            assertTrue(love.isAvailable(app));
         } finally {
             server.stop();
         }

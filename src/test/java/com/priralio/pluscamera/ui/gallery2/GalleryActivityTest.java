@@ -19,7 +19,10 @@ import com.priralio.pluscamera.camera.Storage;
 import com.priralio.pluscamera.camera.photo.CameraActivity;
 import com.priralio.pluscamera.obrara.activities.GifCameraPreviewActivity;
 import com.priralio.pluscamera.obrara.activities.SelectCollageActivity;
+import com.priralio.pluscamera.story.setting.person.SettingPersonActivity;
 import com.priralio.pluscamera.story.story.StoryActivity;
+import com.priralio.pluscamera.ui.settings.anniversary.AnniversaryData;
+import com.priralio.pluscamera.ui.settings.anniversary.AnniversaryDatabase;
 import com.priralio.pluscamera.ui.splash.IndexActivity;
 import com.priralio.pluscamera.util.PermissionUtils;
 import com.priralio.pluscamera.util.PreferenceUtil;
@@ -93,6 +96,13 @@ public class GalleryActivityTest {
         return activity.dynamicList.findRowItemView(row + activity.dynamicList.getHeaderViewsCount(), item).findViewById(R.id.rowItemClick);
     }
 
+    private static MediaItem titled(GalleryActivity gallery, String title) {
+        for (int i = 0; i < gallery.mediaManager.getSectionCount(); i++) {
+            if (title.equals(gallery.mediaManager.getSection(i).title)) return gallery.mediaManager.getSection(i);
+        }
+        return null;
+    }
+
     @Test
     public void homeOpensTheGalleryGroupedByDate() throws Exception {
         PreferenceUtil.setCoachGuideShown(true);
@@ -117,18 +127,29 @@ public class GalleryActivityTest {
 
     @Test
     public void folderPersonAndAnniversaryTabsRegroup() throws Exception {
+        // An anniversary on today's date, as the anniversary settings store it.
+        AnniversaryData birthday = new AnniversaryData();
+        birthday.setName("Birthday");
+        java.util.Calendar today = java.util.Calendar.getInstance();
+        birthday.setMonth(today.get(java.util.Calendar.MONTH) + 1);
+        birthday.setDay(today.get(java.util.Calendar.DAY_OF_MONTH));
+        AnniversaryDatabase.getInstance(app).insertData(birthday);
         final GalleryActivity gallery = openGallery();
+
         gallery.findViewById(R.id.btnTabFolder).performClick();
         waitFor(() -> gallery.folderView.getVisibility() == View.VISIBLE && gallery.mediaManager.getGroupCount() == 2);
-        // The camera folder comes first.
-        assertTrue(gallery.mediaManager.getGroupHead(0).mimeType.endsWith("DCIM/Camera"));
+        // The camera's folder comes first.
+        assertEquals(Storage.DIRECTORY, gallery.mediaManager.getGroupHead(0).mimeType);
 
         gallery.findViewById(R.id.btnTabAnniversary).performClick();
-        waitFor(() -> gallery.emptyView.anniversaryLayout.getVisibility() == View.VISIBLE);
-        assertEquals(0, gallery.mediaManager.getSectionCount());
+        waitFor(() -> titled(gallery, "Birthday") != null);
+        assertEquals(3, titled(gallery, "Birthday").rows.length);
 
+        // No person is registered: the person tab offers the person settings.
         gallery.findViewById(R.id.btnTabPerson).performClick();
         waitFor(() -> gallery.emptyView.personLayout.getVisibility() == View.VISIBLE);
+        gallery.emptyView.findViewById(R.id.obrara_story_gallery_person_intro_button).performClick();
+        assertEquals(SettingPersonActivity.class.getName(), shadowOf(gallery).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -168,7 +168,7 @@ public class StickerItem implements Serializable {
             // A width or height of -1 means not yet known. Images with both known, or with no
             // path, are skipped.
             if (sticker.width != -1 && sticker.height != -1) continue;
-            if (TextUtils.isEmpty(sticker.imagePath)) continue;
+            if (TextUtils.isEmpty(sticker.path)) continue;
 
             BitmapFactory.Options options = new BitmapFactory.Options();
             // Only the bounds are decoded, so no pixel memory is allocated.
@@ -178,14 +178,16 @@ public class StickerItem implements Serializable {
             // Embedded stickers load from app resources by name and market stickers from files.
             // Other category types decode nothing.
             if (this.categoryType == CATEGORY_TYPE_EMBEDDED) {
-                int res = BitmapLoader.getResourceId(context, sticker.imagePath);
+                int res = BitmapLoader.getResourceId(context, sticker.path);
                 bitmap = BitmapFactory.decodeResource(context.getResources(), res, options);
             } else if (this.categoryType == CATEGORY_TYPE_MARKET) {
                 StickerManager manager = StickerManager.getInstance(context);
-                // imagePath is overwritten with the full path stickerDir/packageId/imagePath.
-                sticker.imagePath = new StringBuilder().append(manager.getStickerDir()).append(File.separator)
-                             .append(packageId).append(File.separator).append(sticker.imagePath).toString();
-                bitmap = BitmapFactory.decodeFile(sticker.imagePath.toString(), options);
+                // path (the name the sticker screens read; imagePath mirrors it) is overwritten
+                // with the full path stickerDir/packageId/path.
+                sticker.path = new StringBuilder().append(manager.getStickerDir()).append(File.separator)
+                             .append(packageId).append(File.separator).append(sticker.path).toString();
+                sticker.imagePath = sticker.path;
+                bitmap = BitmapFactory.decodeFile(sticker.path, options);
             }
 
             if (bitmap != null) {

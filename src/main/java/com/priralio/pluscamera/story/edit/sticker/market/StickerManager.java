@@ -245,22 +245,26 @@ public class StickerManager {
         for (StickerItem p : packages) {
             final String packagePath = stickerRootPath + p.stickerId + File.separator;
             for (Sticker stickerInfo : p.stickers) {
-                if (!stickerInfo.imagePath.contains(File.separator)) {
-                    stickerInfo.imagePath = packagePath + stickerInfo.imagePath;
+                // path and framePaths are what the sticker screens read; imagePath and
+                // imagePathList mirror them.
+                if (stickerInfo.path != null && !stickerInfo.path.contains(File.separator)) {
+                    stickerInfo.path = packagePath + stickerInfo.path;
                 }
+                stickerInfo.imagePath = stickerInfo.path;
 
                 // Only the first path is tested, so the whole list is prefixed or the whole list
                 // is left alone.
-                if (stickerInfo.imagePathList != null &&
-                        !stickerInfo.imagePathList.isEmpty() &&
-                        !stickerInfo.imagePathList.get(0).contains(File.separator)) {
+                if (stickerInfo.framePaths != null &&
+                        !stickerInfo.framePaths.isEmpty() &&
+                        !stickerInfo.framePaths.get(0).contains(File.separator)) {
                     ArrayList<String> toolkit = new ArrayList<String>();
-                    for (int i=0; i<stickerInfo.imagePathList.size(); i++) {
-                        toolkit.add(packagePath + stickerInfo.imagePathList.get(i));
+                    for (int i=0; i<stickerInfo.framePaths.size(); i++) {
+                        toolkit.add(packagePath + stickerInfo.framePaths.get(i));
                     }
 
-                    stickerInfo.imagePathList = toolkit;
+                    stickerInfo.framePaths = toolkit;
                 }
+                stickerInfo.imagePathList = stickerInfo.framePaths;
             }
         }
         return packages;
