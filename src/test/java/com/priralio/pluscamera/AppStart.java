@@ -27,7 +27,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Starts the app as a device does: the manifest's launcher activity, after AppMain.onCreate.
  * Prints what the screen shows and saves a picture of it. Not part of the test suite; run it with
- * mvn -q test -Dtest=AppStart [-Dscreen=activity.Class] [-Dextras=key=value,...] [-Dpicture=file.png]
+ * mvn -q test -Dtest=AppStart [-Dscreen=activity.Class] [-Dextras=key=value,...] [-Dclick=view_id,...]
+ * [-Dpicture=file.png]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,12 +46,14 @@ public class AppStart {
             int eq = extra.indexOf('=');
             if (eq > 0) intent.putExtra(extra.substring(0, eq), extra.substring(eq + 1));
         }
-        Activity activity = open(intent);
-        // Follow a screen that finishes at once and hands on to the next (a first run's guide).
-        for (int i = 0; i < 3 && activity.isFinishing(); i++) {
+        Activity activity = follow(open(intent));
+        // Act as a user: click each named view in turn, going on to the screen it opens.
+        for (String id : System.getProperty("click", "").split(",")) {
+            if (id.isEmpty()) continue;
+            activity.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName())).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next == null) break;
-            activity = open(next);
+            if (next != null && next.getComponent() != null) activity = follow(open(next));
         }
         System.out.println("Screen: " + activity.getClass().getName());
         View root = activity.getWindow().getDecorView();
@@ -62,6 +65,16 @@ public class AppStart {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Picture: " + file);
+    }
+
+    /** Follows a screen that finishes at once and hands on to the next (a first run's guide). */
+    private static Activity follow(Activity activity) throws ClassNotFoundException {
+        for (int i = 0; i < 3 && activity.isFinishing(); i++) {
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next == null) break;
+            activity = open(next);
+        }
+        return activity;
     }
 
     private static Activity open(Intent intent) throws ClassNotFoundException {

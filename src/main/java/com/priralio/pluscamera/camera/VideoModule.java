@@ -814,6 +814,7 @@ public class VideoModule implements CameraModule, FocusOverlayManager.Listener, 
             @Override
             public void run() {
                 // Relies on parameters set up in openCamera().
+                readVideoPreferences();
                 loadCameraPreferences();
             }
         });

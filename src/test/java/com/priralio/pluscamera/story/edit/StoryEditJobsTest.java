@@ -27,6 +27,8 @@ import com.obrara.imageframework.filter.FilterData;
 import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.obrara.activities.EditorSupport;
 import com.priralio.pluscamera.story.StoryTestSupport;
+import com.priralio.pluscamera.story.edit.sticker.StickerHistory;
+import com.priralio.pluscamera.story.edit.sticker.market.StickerManager;
 import com.priralio.pluscamera.story.theme.ThemeManager;
 import com.priralio.pluscamera.story.utils.BitmapPool;
 import com.priralio.pluscamera.story.views.HorizontalListView;
@@ -53,7 +55,7 @@ public class StoryEditJobsTest {
 
     @Before
     public void openThePhoto() throws Exception {
-        StoryTestSupport.resetSingletons(ThemeManager.class);
+        StoryTestSupport.resetSingletons(ThemeManager.class, StickerManager.class, StickerHistory.class);
         BitmapPool.getInstance().clear();
         support = new EditorSupport();
         image = open(EditStoryImageActivity.class, imageIntent(photo("scene.jpg")));

@@ -1,7 +1,6 @@
 package com.priralio.pluscamera.ui.gallery2;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,7 +40,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
@@ -50,7 +48,7 @@ import java.util.concurrent.Callable;
  * of another day in a second folder.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = TextToast.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GalleryActivityTest {
     private static final long DAY = 24L * 3600 * 1000;
@@ -62,13 +60,15 @@ public class GalleryActivityTest {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(PermissionUtils.StoragePermissions);
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
-        long now = System.currentTimeMillis();
+        java.util.Calendar noon = java.util.Calendar.getInstance();
+        noon.set(java.util.Calendar.HOUR_OF_DAY, 12);
+        // A video's bytes stand for its first frame, which is what the store's thumbnail of it shows.
         for (int i = 0; i < 4; i++) {
             File dir = i < 3 ? new File(Storage.DIRECTORY) : new File(app.getFilesDir(), "Movies");
             dir.mkdirs();
             File file = new File(dir, "media" + i + (i < 3 ? ".jpg" : ".mp4"));
             javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", file);
-            ids[i] = MediaStoreProvider.add(app, file, i == 3, i < 3 ? now - i * 1000 : now - 3 * DAY);
+            ids[i] = MediaStoreProvider.add(app, file, i == 3, noon.getTimeInMillis() - (i < 3 ? i * 1000 : 3 * DAY));
         }
     }
 
@@ -92,7 +92,6 @@ public class GalleryActivityTest {
 
     /** The part of a grid cell that a finger touches. */
     private View cell(GalleryActivity activity, int row, int item) {
-        activity.dynamicList.layout(0, 0, 720, 1280);
         return activity.dynamicList.findRowItemView(row + activity.dynamicList.getHeaderViewsCount(), item).findViewById(R.id.rowItemClick);
     }
 
@@ -230,5 +229,13 @@ public class GalleryActivityTest {
         app.sendBroadcast(new Intent("intent_action_delete_thumbnail").putExtra("intent_extra_thumbnail_id", (int) ids[3]));
         waitFor(() -> gallery.mediaManager.getSectionCount() == 1);
         assertEquals(3, gallery.mediaManager.getSection(0).rows.length);
+    }
+
+    @Test
+    public void withoutStorageAccessTheGalleryAsksForItAndCloses() {
+        shadowOf(app).denyPermissions(PermissionUtils.StoragePermissions);
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class).create().get();
+        assertTrue(gallery.isFinishing());
+        assertNotNull(shadowOf(gallery).getLastRequestedPermission());
     }
 }

@@ -14,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,7 +23,6 @@ import java.io.FileOutputStream;
  * into rows of six.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TextToast.class)
 public class SelectionRulesTest {
 
     private static GalleryItem item(long id, String mimeType, boolean video) {

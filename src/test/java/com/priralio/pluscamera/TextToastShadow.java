@@ -1,4 +1,4 @@
-package com.priralio.pluscamera.ui.gallery2;
+package com.priralio.pluscamera;
 
 import android.content.Context;
 import android.widget.TextView;
@@ -9,22 +9,20 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Robolectric's text toast has no view; the platform's has its message view at the app's target
- * SDK (29), and ToastUtil centres the text in it.
+ * Robolectric's Toast.makeText keeps the text but builds no view. On a device, an app that targets
+ * SDK 29 (as this one does) gets the text toast's view with its android.R.id.message TextView,
+ * which ToastUtil restyles; this gives the host the same. robolectric.properties applies it.
  */
 @Implements(Toast.class)
-public class TextToast extends ShadowToast {
+public class TextToastShadow extends ShadowToast {
+
     @Implementation
     protected static Toast makeText(Context context, CharSequence text, int duration) {
         Toast toast = ShadowToast.makeText(context, text, duration);
         TextView message = new TextView(context);
         message.setId(android.R.id.message);
+        message.setText(text);
         toast.setView(message);
         return toast;
-    }
-
-    @Implementation
-    protected static Toast makeText(Context context, int resId, int duration) {
-        return makeText(context, context.getString(resId), duration);
     }
 }
