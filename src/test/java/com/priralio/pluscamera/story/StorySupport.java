@@ -86,8 +86,14 @@ public class StorySupport {
     private static File file(Application app, String name) throws Exception {
         File file = new File(app.getFilesDir(), name);
         file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[] {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        if (name.endsWith(".jpg")) {
+            // a real picture, so thumbnails can be decoded from it
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB),
+                    "jpg", file);
+        } else {
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(new byte[] {(byte) 0xFF, (byte) 0xFB, (byte) 0x90, 0});
+            }
         }
         return file;
     }
