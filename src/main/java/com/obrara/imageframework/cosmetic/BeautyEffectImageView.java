@@ -269,8 +269,13 @@ public class BeautyEffectImageView extends View {
         return Math.abs(d[0]) >= 1 || Math.abs(d[1]) >= 1;
     }
 
-    /** 지금 보이는 결과에서 rect 영역의 사본 (기록하지 않음) */
+    /** 지금 보이는 결과에서 rect 영역의 사본을 새 효과 조각으로 기록하고 돌려준다. 조각을 고치면 화면에 반영된다 */
     public Bitmap getRegionBitmap(Rect rect) {
+        return cropBitmap(rect, true);
+    }
+
+    /** 지금 보이는 결과에서 rect 영역의 사본. record면 효과 조각으로 기록한다 */
+    public Bitmap cropBitmap(Rect rect, boolean record) {
         Rect r = clip(rect);
         if (r == null) {
             return null;
@@ -279,14 +284,8 @@ public class BeautyEffectImageView extends View {
         Canvas c = new Canvas(region);
         c.translate(-r.left, -r.top);
         drawComposite(c);
-        return region;
-    }
-
-    /** rect 영역의 사본을 새 효과 조각으로 기록하고 돌려준다. 조각을 고치면 화면에 반영된다 */
-    public Bitmap cropBitmap(Rect rect, boolean record) {
-        Bitmap region = getRegionBitmap(rect);
-        if (region != null && record) {
-            addEffect(clip(rect), region);
+        if (record) {
+            addEffect(r, region);
         }
         return region;
     }

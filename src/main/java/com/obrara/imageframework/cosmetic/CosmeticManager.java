@@ -39,7 +39,7 @@ public class CosmeticManager {
 
     private static CosmeticManager instance;
     private final CosmeticProcessor processor;
-    private volatile CosmeticListener listener;
+    volatile CosmeticListener listener;
     private volatile FilterListener filterListener;
 
     private CosmeticManager(Context context) {

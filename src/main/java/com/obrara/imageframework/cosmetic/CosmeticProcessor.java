@@ -96,13 +96,14 @@ public class CosmeticProcessor {
         return selectedIndex;
     }
 
-    /** 비동기 처리. 끝나면 지금 리스너의 onFilterApplied(요청 Bitmap, tag) */
+    /** 비동기 처리. 끝나면 지금 리스너 (없으면 CosmeticManager의 리스너)의 onFilterApplied(요청 Bitmap, tag) */
     public void process(final FilterRequest request) {
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 applyInPlace(request);
-                CosmeticManager.CosmeticListener l = listener;
+                CosmeticManager.CosmeticListener l = listener != null ? listener
+                        : CosmeticManager.getInstance(context).listener;
                 if (l != null) {
                     l.onFilterApplied(request.bitmap, request.tag);
                 }

@@ -60,7 +60,7 @@ public class MosaicDrawingImageView extends BeautyEffectImageView {
         if (!r.intersect(0, 0, imageBitmap.getWidth(), imageBitmap.getHeight()) || r.isEmpty()) {
             return null;
         }
-        Bitmap region = getRegionBitmap(r);
+        Bitmap region = cropBitmap(r, false);
         Bitmap patch = Bitmap.createBitmap(r.width(), r.height(), Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(patch);
         Paint mask = new Paint(Paint.ANTI_ALIAS_FLAG);

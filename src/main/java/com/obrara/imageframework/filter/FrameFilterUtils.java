@@ -7,8 +7,17 @@ import android.graphics.Bitmap;
  * 프레임 필터 (텍스처 테두리) 적용
  */
 public class FrameFilterUtils {
-    /** frame이 null이면 source의 복사본 */
+    /** source(변경 가능한 Bitmap)에 바로 프레임을 그리고 결과를 돌려준다. frame이 null이면 그대로 */
     public static Bitmap applyFrame(Context context, Bitmap source, FilterData frame) {
-        return FilterManager.apply(context, source, frame == null ? null : frame.mFilter);
+        Bitmap framed = FilterManager.apply(context, source, frame == null ? null : frame.mFilter);
+        if (!source.isMutable()) {
+            return framed;
+        }
+        int w = source.getWidth();
+        int h = source.getHeight();
+        int[] pixels = new int[w * h];
+        framed.getPixels(pixels, 0, w, 0, 0, w, h);
+        source.setPixels(pixels, 0, w, 0, 0, w, h);
+        return source;
     }
 }

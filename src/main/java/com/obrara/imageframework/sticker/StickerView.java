@@ -834,8 +834,11 @@ public class StickerView extends View implements EditableHost {
         return selectedSticker instanceof TextSticker ? (TextSticker) selectedSticker : null;
     }
 
+    /** 선택된 텍스트 스티커의 글자를 바꾸고, 선택된 것이 없으면 새 텍스트 스티커를 더한다 */
     public void setTextStickerText(String text) {
-        updateSelectedStickerText(text);
+        if (!updateSelectedStickerText(text) && text != null && text.length() > 0) {
+            addTextSticker(text);
+        }
     }
 
     /** False when no text sticker is selected. */

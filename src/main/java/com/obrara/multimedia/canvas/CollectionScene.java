@@ -26,10 +26,6 @@ public class CollectionScene extends Scene {
 	final List<Transition> transitions = new ArrayList<Transition>();
 	Order order = Order.CIRCULAR_LIST;
 
-	public List<Integer> getCollectableScenes() {
-		return collectableScenes;
-	}
-
 	public Builder getBuilder() {
 		return new Builder();
 	}

@@ -75,11 +75,5 @@ public class DummyScene extends Scene {
 			image = null;
 			return this;
 		}
-
-		public Editor setDrawableId(int id) {
-			drawableId = id;
-			image = null;
-			return this;
-		}
 	}
 }

@@ -26,10 +26,6 @@ public class EnterEffect extends Effect {
 		return active;
 	}
 
-	public void setActive(boolean active) {
-		this.active = active;
-	}
-
 	public int getDuration() {
 		return duration;
 	}

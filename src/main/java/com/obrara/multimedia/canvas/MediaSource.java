@@ -53,10 +53,6 @@ public abstract class MediaSource implements JsonSource {
 		return resourceType.ordinal() * 31 + surface.ordinal();
 	}
 
-	public ResourceType getResourceType() {
-		return resourceType;
-	}
-
 	/**
 	 * The decoded image, or null when it cannot be read.
 	 */

@@ -217,10 +217,5 @@ public class Region extends JsonTypeFilter implements Callback {
 			}
 			onSceneChanged();
 		}
-
-		public Editor setSurface(Surface value) {
-			surface = value;
-			return this;
-		}
 	}
 }

@@ -122,10 +122,6 @@ public class Visualizer {
 		return !loading && hasContent() && region.isDecoded();
 	}
 
-	public Version getVersion() {
-		return version;
-	}
-
 	/** Stops playing and empties the story. */
 	public void reset() {
 		synchronized (this) {

@@ -34,7 +34,7 @@ public class SceneEffect {
 			if (sceneData.hasMotionEffect()) {
 				// A motion effect adds scale_effect only when EffectHelper classifies it as a
 				// scale effect.
-				if (EffectHelper.isScaleEffect(sceneData.getMotionEffect())) {
+				if (EffectHelper.isScaleEffect(sceneData.getMode())) {
 					StringTagList.add("scale_effect");
 				}
 			}

@@ -19,18 +19,6 @@ public class Item {
 		return type;
 	}
 
-	public float getActiveStartRatio() {
-		return activeStartRatio;
-	}
-
-	public float getActiveEndRatio() {
-		return activeEndRatio;
-	}
-
-	public boolean isDrawOnlyActiveRatio() {
-		return drawOnlyActiveRatio;
-	}
-
 	/** Items without a count have none: 0 */
 	public int getMaxCount() {
 		return 0;

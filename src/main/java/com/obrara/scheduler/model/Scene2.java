@@ -225,8 +225,4 @@ public class Scene2 {
     public boolean hasMotionEffect() {
         return mode != Mode.NONE;
     }
-
-    public Mode getMotionEffect() {
-        return mode;
-    }
 }

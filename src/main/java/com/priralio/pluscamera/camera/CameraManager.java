@@ -24,8 +24,6 @@ public class CameraManager {
     private static final String TAG = "CameraManager";
     private static CameraManager sCameraManager = new CameraManager();
 
-    private CameraProxy mCameraProxy;
-
     public static CameraManager instance() {
         return sCameraManager;
     }
@@ -38,8 +36,7 @@ public class CameraManager {
         if (camera == null) {
             return null;
         }
-        mCameraProxy = new CameraProxy(camera);
-        return mCameraProxy;
+        return new CameraProxy(camera);
     }
 
     public class CameraProxy {

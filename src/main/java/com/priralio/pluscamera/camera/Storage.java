@@ -2,8 +2,10 @@ package com.priralio.pluscamera.camera;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.database.Cursor;
 import android.location.Location;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.StatFs;
 import android.provider.MediaStore.Images.ImageColumns;
@@ -65,7 +67,6 @@ public class Storage {
         values.put(ImageColumns.DATE_TAKEN, date);
         values.put(ImageColumns.MIME_TYPE, "image/jpeg");
         values.put(ImageColumns.ORIENTATION, orientation);
-        values.put(ImageColumns.DATA, path);
         values.put(ImageColumns.SIZE, jpegLength);
         values.put(MediaColumns.WIDTH, width);
         values.put(MediaColumns.HEIGHT, height);
@@ -73,15 +74,52 @@ public class Storage {
             values.put(ImageColumns.LATITUDE, location.getLatitude());
             values.put(ImageColumns.LONGITUDE, location.getLongitude());
         }
+        putPath(values, path);
 
         Uri uri = null;
         try {
             uri = resolver.insert(Media.EXTERNAL_CONTENT_URI, values);
+            String dataPath = getDataPath(resolver, uri);
+            if (dataPath != null && !dataPath.equals(path)) {
+                File file = new File(dataPath);
+                file.getParentFile().mkdirs();
+                new File(path).renameTo(file);
+            }
         } catch (Throwable th) {
             // The media provider may not know the external volume yet.
             LogUtil.error(TAG, "Failed to write MediaStore " + th);
         }
         return uri;
+    }
+
+    /**
+     * Where a new media store row is to keep its file. Since Android 10 the media store names
+     * the file itself, in the folder given by a path relative to the storage root; before, the
+     * row takes the path as it is.
+     */
+    public static void putPath(ContentValues values, String path) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            String root = Environment.getExternalStorageDirectory().getPath() + '/';
+            String folder = new File(path).getParent() + '/';
+            values.put(MediaColumns.RELATIVE_PATH,
+                    folder.startsWith(root) ? folder.substring(root.length()) : Environment.DIRECTORY_DCIM + "/Camera/");
+        } else {
+            values.put(MediaColumns.DATA, path);
+        }
+    }
+
+    /**
+     * The file of a media store row, or null. A file written elsewhere is moved there.
+     */
+    public static String getDataPath(ContentResolver resolver, Uri uri) {
+        if (uri == null) return null;
+        Cursor cursor = resolver.query(uri, new String[]{MediaColumns.DATA}, null, null, null);
+        if (cursor == null) return null;
+        try {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        } finally {
+            cursor.close();
+        }
     }
 
     /**

@@ -2334,8 +2334,8 @@ public class VideoModule implements CameraModule, FocusOverlayManager.Listener, 
     }
 
     /**
-     * Recording goes to "<path>.tmp", while the MediaStore values already carry the final path in
-     * _data. The row itself is inserted asynchronously by VideoNamer.
+     * Recording goes to "<path>.tmp", while the MediaStore values name the final folder and file.
+     * The row itself is inserted asynchronously by VideoNamer.
      */
     private void generateVideoFilename(int outputFileFormat) {
         LogUtil.verbose(TAG, "generateVideoFilename():outputFileFormat=" + outputFileFormat);
@@ -2350,7 +2350,7 @@ public class VideoModule implements CameraModule, FocusOverlayManager.Listener, 
         this.mCurrentVideoValues.put("_display_name", filename);
         this.mCurrentVideoValues.put("datetaken", Long.valueOf(dateTaken));
         this.mCurrentVideoValues.put("mime_type", mime);
-        this.mCurrentVideoValues.put("_data", path);
+        Storage.putPath(this.mCurrentVideoValues, path);
         this.mCurrentVideoValues.put("resolution", Integer.toString(this.mProfile.videoFrameWidth) + "x" + Integer.toString(this.mProfile.videoFrameHeight));
 
         // The values are copied by prepareUri, so the later puts on mCurrentVideoValues do not
@@ -2384,8 +2384,8 @@ public class VideoModule implements CameraModule, FocusOverlayManager.Listener, 
         try {
             this.mCurrentVideoUri = this.mVideoNamer.getUri();
 
-            // Rename to $filename. Update _data tag only.
-            String finalName = this.mCurrentVideoValues.getAsString("_data");
+            // Rename to the file of the row.
+            String finalName = Storage.getDataPath(this.mContentResolver, this.mCurrentVideoUri);
             File finalFile = new File(finalName);
             // mCurrentVideoFilename moves to the final path only if the rename succeeds.
             if (new File(this.mCurrentVideoFilename).renameTo(finalFile)) {

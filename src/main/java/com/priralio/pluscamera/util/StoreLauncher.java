@@ -219,7 +219,7 @@ public class StoreLauncher {
 	 * True when the photo print app can be launched.
 	 */
 	public static boolean isPrintAppInstalled(Context context) {
-		return context.getPackageManager().getLaunchIntentForPackage("com.inity.lguplusprint") != null;
+		return context.getPackageManager().getLaunchIntentForPackage(PACKAGE_NAME_UPHOTO) != null;
 	}
 
 	/**

@@ -45,6 +45,8 @@ public class FrameCacheTest {
     @Test
     public void picturesBecomeSquareFramesAndAGif() throws Exception {
         FrameCache cache = FrameCache.getInstance(context);
+        // The cache is the process's one; earlier screens may have left frames in it.
+        cache.clear();
         assertNull(cache.saveGif(null));
         cache.loadFrames(Arrays.asList(picture("a.jpg", Color.RED, 200, 100), picture("b.jpg", Color.BLUE, 100, 200)));
         assertEquals(2, cache.getFrameCount());

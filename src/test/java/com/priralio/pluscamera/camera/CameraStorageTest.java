@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
+import android.database.Cursor;
 import android.hardware.Camera;
 import android.provider.MediaStore;
 
@@ -17,7 +17,6 @@ import com.priralio.pluscamera.camera.Utils.SaveSnapshotTask;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -74,16 +73,17 @@ public class CameraStorageTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
         assertNotNull(saved[0]);
-        File file = new File(saved[0]);
-        assertEquals(new File(Storage.DIRECTORY), file.getParentFile());
+        Cursor row = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Images.ImageColumns.DATA, MediaStore.Images.ImageColumns.ORIENTATION,
+                        MediaStore.Images.ImageColumns.MIME_TYPE}, null, null, null);
+        assertEquals(1, row.getCount());
+        row.moveToFirst();
+        // The media store's row holds the picture, in the camera folder.
+        File file = new File(row.getString(0));
+        assertEquals("Camera", file.getParentFile().getName());
         assertArrayEquals(jpeg, Files.readAllBytes(file.toPath()));
-
-        ShadowContentResolver resolver = shadowOf(context.getContentResolver());
-        ShadowContentResolver.InsertStatement insert = resolver.getInsertStatements().get(0);
-        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, insert.getUri());
-        ContentValues values = insert.getContentValues();
-        assertEquals(saved[0], values.getAsString(MediaStore.Images.ImageColumns.DATA));
-        assertEquals(90, (int) values.getAsInteger(MediaStore.Images.ImageColumns.ORIENTATION));
-        assertEquals("image/jpeg", values.getAsString(MediaStore.Images.ImageColumns.MIME_TYPE));
+        assertEquals(90, row.getInt(1));
+        assertEquals("image/jpeg", row.getString(2));
+        row.close();
     }
 }

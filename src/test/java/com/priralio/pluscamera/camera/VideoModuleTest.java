@@ -55,17 +55,21 @@ public class VideoModuleTest {
         return module;
     }
 
-    @Test
-    public void shutterRecordsAndSavesAVideo() throws Exception {
+    /** Records for two seconds with the shutter. */
+    static VideoModule record() throws InterruptedException {
         VideoModule module = openVideo();
         assertTrue(module.mPreviewing);
-
         PhotoModuleTest.pressShutter(module.mActivity);
         assertTrue(module.mMediaRecorderRecording);
-
         PhotoModuleTest.pump(module.mActivity, 20);
         PhotoModuleTest.pressShutter(module.mActivity);
         PhotoModuleTest.pump(module.mActivity, 10);
+        return module;
+    }
+
+    @Test
+    public void shutterRecordsAndSavesAVideo() throws Exception {
+        VideoModule module = record();
         assertFalse(module.mMediaRecorderRecording);
 
         ShadowContentResolver resolver = shadowOf(module.mActivity.getContentResolver());
@@ -78,6 +82,19 @@ public class VideoModuleTest {
         // The preview of the new video comes up after the recording.
         assertNotNull(module.mVideoPreviewActivity);
         assertTrue(module.mVideoPreviewActivity.isAdded());
+    }
+
+    @Test
+    public void previewOfTheNewVideoClosesBackToTheCamera() throws Exception {
+        VideoModule module = record();
+        VideoPreviewFragment preview = module.mVideoPreviewActivity;
+        assertEquals(module.mCurrentVideoFilename, preview.mVideoFilePath);
+
+        preview.mRootView.findViewById(R.id.video_preview_layout_back).performClick();
+        PhotoModuleTest.pump(module.mActivity, 10);
+        assertFalse(preview.isAdded());
+        assertTrue(module.mPreviewing);
+        assertEquals(android.view.View.VISIBLE, module.mBtnThumbnail.getVisibility());
     }
 
     @Test

@@ -57,6 +57,7 @@ public class StorySupport {
         while (c.moveToNext()) {
             FaceInfo info = new FaceInfo(c.getInt(c.getColumnIndex("_id")));
             info.path = c.getString(c.getColumnIndex("_data"));
+            info.imagePath = info.path;
             info.dateTaken = c.getLong(c.getColumnIndex("datetaken"));
             info.orientation = "0";
             photos.add(info);

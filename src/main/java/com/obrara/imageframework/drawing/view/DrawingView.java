@@ -2,32 +2,33 @@ package com.obrara.imageframework.drawing.view;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PointF;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
+import android.graphics.Rect;
+import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * 손글씨 그리기 뷰. 획은 뷰 크기의 층에 쌓인다.
- * 그리기 종류: 0 펜, 1 형광펜(반투명), 3 점선, 4 지우개, 6 번짐 펜, 8 굵은 붓, 7 도장
- * (누른 자리에 도장 그림을 만들어 onStampAdded로 넘긴다).
+ * 그리기 뷰. 그리기 종류: 0 직선, 1 사각형, 3 원, 4 자유곡선, 6 화살표, 7 도장, 8 지우개.
+ * 획이나 도형을 마치면 (도장은 누른 자리에) 그것만 담은 그림을 만들어, 그 중심의 뷰 좌표와 함께
+ * onStampAdded로 넘긴다. 받는 쪽이 없으면 그린 것은 이 뷰의 층에 남는다.
+ * 도장 종류: 0 X, 1 체크, 2 하트, 3 물음표, 4 느낌표.
  */
 public class DrawingView extends View {
-    public static final int TYPE_PEN = 0;
-    public static final int TYPE_HIGHLIGHTER = 1;
-    public static final int TYPE_DOTTED = 3;
-    public static final int TYPE_ERASER = 4;
-    public static final int TYPE_GLOW = 6;
+    public static final int TYPE_LINE = 0;
+    public static final int TYPE_RECTANGLE = 1;
+    public static final int TYPE_CIRCLE = 3;
+    public static final int TYPE_FREE_HAND = 4;
+    public static final int TYPE_ARROW = 6;
     public static final int TYPE_STAMP = 7;
-    public static final int TYPE_BRUSH = 8;
+    public static final int TYPE_ERASER = 8;
     private static final int STAMP_SIZE = 160;
 
     /** 그리기 이벤트. 쓰는 곳마다 필요한 콜백만 구현한다 */
@@ -49,13 +50,15 @@ public class DrawingView extends View {
     }
 
     private OnDrawingListener listener;
-    private int drawingType = TYPE_PEN;
+    private int drawingType = TYPE_FREE_HAND;
     private int stampType;
     private int color = Color.BLACK;
     private float strokeWidth = 12f;
     private Bitmap layer;
     private Canvas layerCanvas;
     private Path path;
+    private final PointF down = new PointF();
+    private final PointF last = new PointF();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint layerPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
 
@@ -95,10 +98,6 @@ public class DrawingView extends View {
         strokeWidth = width;
     }
 
-    public Bitmap getLayer() {
-        return layer;
-    }
-
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
@@ -136,26 +135,36 @@ public class DrawingView extends View {
         paint.setStrokeJoin(Paint.Join.ROUND);
         paint.setStrokeWidth(strokeWidth);
         paint.setColor(color);
-        switch (drawingType) {
-            case TYPE_HIGHLIGHTER:
-                paint.setAlpha(0x80);
-                paint.setStrokeCap(Paint.Cap.SQUARE);
-                break;
-            case TYPE_DOTTED:
-                paint.setPathEffect(new DashPathEffect(new float[] {strokeWidth, strokeWidth * 2}, 0));
-                break;
-            case TYPE_ERASER:
-                paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
-                break;
-            case TYPE_GLOW:
-                paint.setMaskFilter(new BlurMaskFilter(Math.max(1, strokeWidth / 2), BlurMaskFilter.Blur.NORMAL));
-                break;
-            case TYPE_BRUSH:
-                paint.setStrokeWidth(strokeWidth * 2);
-                break;
-            default:
-                break;
+        if (drawingType == TYPE_ERASER) {
+            paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         }
+    }
+
+    /** 지금 종류의 도형 (자유곡선과 지우개는 지나온 길) */
+    private Path shape() {
+        if (drawingType == TYPE_FREE_HAND || drawingType == TYPE_ERASER) {
+            return path;
+        }
+        Path p = new Path();
+        RectF box = new RectF(Math.min(down.x, last.x), Math.min(down.y, last.y), Math.max(down.x, last.x),
+                Math.max(down.y, last.y));
+        if (drawingType == TYPE_RECTANGLE) {
+            p.addRect(box, Path.Direction.CW);
+        } else if (drawingType == TYPE_CIRCLE) {
+            p.addOval(box, Path.Direction.CW);
+        } else {
+            p.moveTo(down.x, down.y);
+            p.lineTo(last.x, last.y);
+            if (drawingType == TYPE_ARROW) {
+                double angle = Math.atan2(last.y - down.y, last.x - down.x);
+                float head = strokeWidth * 3;
+                for (double side : new double[] {angle + Math.PI * 5 / 6, angle - Math.PI * 5 / 6}) {
+                    p.moveTo(last.x, last.y);
+                    p.lineTo(last.x + (float) (head * Math.cos(side)), last.y + (float) (head * Math.sin(side)));
+                }
+            }
+        }
+        return p;
     }
 
     @Override
@@ -178,22 +187,22 @@ public class DrawingView extends View {
             case MotionEvent.ACTION_DOWN:
                 path = new Path();
                 path.moveTo(x, y);
+                down.set(x, y);
+                last.set(x, y);
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (path != null) {
-                    path.lineTo(x, y);
-                    if (drawingType == TYPE_ERASER) {
-                        setupPaint();
-                        layerCanvas.drawPath(path, paint);
-                    }
-                }
-                break;
             case MotionEvent.ACTION_UP:
-                if (path != null) {
-                    path.lineTo(x, y);
+                if (path == null) {
+                    break;
+                }
+                path.lineTo(x, y);
+                last.set(x, y);
+                if (drawingType == TYPE_ERASER) {
                     setupPaint();
                     layerCanvas.drawPath(path, paint);
-                    path = null;
+                }
+                if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+                    finishDrawing();
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:
@@ -206,42 +215,64 @@ public class DrawingView extends View {
         return true;
     }
 
-    /** 도장 그림: drawable "stamp_<종류>"가 있으면 그것, 없으면 그 종류의 도형 */
-    private Bitmap createStamp() {
-        int id = getResources().getIdentifier("stamp_" + stampType, "drawable", getContext().getPackageName());
-        if (id != 0) {
-            Bitmap b = BitmapFactory.decodeResource(getResources(), id);
-            if (b != null) {
-                return b;
-            }
+    /** 마친 도형을 층에 그리고, 받는 쪽이 있으면 그 부분만 잘라 넘긴다 */
+    private void finishDrawing() {
+        Path p = shape();
+        path = null;
+        if (drawingType == TYPE_ERASER) {
+            return;
         }
+        setupPaint();
+        layerCanvas.drawPath(p, paint);
+        if (listener == null) {
+            return;
+        }
+        RectF bounds = new RectF();
+        p.computeBounds(bounds, true);
+        bounds.inset(-strokeWidth, -strokeWidth);
+        Rect r = new Rect();
+        bounds.roundOut(r);
+        if (!r.intersect(0, 0, layer.getWidth(), layer.getHeight())) {
+            return;
+        }
+        Bitmap drawing = Bitmap.createBitmap(layer, r.left, r.top, r.width(), r.height());
+        listener.onStampAdded(r.centerX(), r.centerY(), drawing);
+    }
+
+    /** 도장 그림: 종류의 모양을 지금 색으로 */
+    private Bitmap createStamp() {
         Bitmap stamp = Bitmap.createBitmap(STAMP_SIZE, STAMP_SIZE, Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(stamp);
         Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
         p.setColor(color);
-        float h = STAMP_SIZE / 2f;
-        switch (stampType % 3) {
+        p.setStyle(Paint.Style.STROKE);
+        p.setStrokeCap(Paint.Cap.ROUND);
+        p.setStrokeWidth(STAMP_SIZE / 10f);
+        float s = STAMP_SIZE;
+        Path shape = new Path();
+        switch (stampType) {
             case 0:
-                c.drawCircle(h, h, h - 4, p);
+                c.drawLine(s * 0.2f, s * 0.2f, s * 0.8f, s * 0.8f, p);
+                c.drawLine(s * 0.8f, s * 0.2f, s * 0.2f, s * 0.8f, p);
                 break;
             case 1:
-                c.drawRect(8, 8, STAMP_SIZE - 8, STAMP_SIZE - 8, p);
+                shape.moveTo(s * 0.15f, s * 0.5f);
+                shape.lineTo(s * 0.4f, s * 0.75f);
+                shape.lineTo(s * 0.85f, s * 0.25f);
+                c.drawPath(shape, p);
+                break;
+            case 2:
+                p.setStyle(Paint.Style.FILL);
+                shape.moveTo(s / 2, s * 0.85f);
+                shape.cubicTo(-s * 0.1f, s * 0.4f, s * 0.25f, -s * 0.05f, s / 2, s * 0.3f);
+                shape.cubicTo(s * 0.75f, -s * 0.05f, s * 1.1f, s * 0.4f, s / 2, s * 0.85f);
+                c.drawPath(shape, p);
                 break;
             default:
-                Path star = new Path();
-                for (int i = 0; i < 10; i++) {
-                    double a = Math.PI / 5 * i - Math.PI / 2;
-                    float r = i % 2 == 0 ? h - 4 : h / 2.5f;
-                    float px = (float) (h + r * Math.cos(a));
-                    float py = (float) (h + r * Math.sin(a));
-                    if (i == 0) {
-                        star.moveTo(px, py);
-                    } else {
-                        star.lineTo(px, py);
-                    }
-                }
-                star.close();
-                c.drawPath(star, p);
+                p.setStyle(Paint.Style.FILL);
+                p.setTextSize(s * 0.9f);
+                p.setTextAlign(Paint.Align.CENTER);
+                c.drawText(stampType == 3 ? "?" : "!", s / 2, s * 0.82f, p);
                 break;
         }
         return stamp;
@@ -254,7 +285,7 @@ public class DrawingView extends View {
         }
         if (path != null && drawingType != TYPE_ERASER) {
             setupPaint();
-            canvas.drawPath(path, paint);
+            canvas.drawPath(shape(), paint);
         }
     }
 }

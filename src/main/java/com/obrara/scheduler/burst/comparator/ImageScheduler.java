@@ -4,14 +4,13 @@ import android.content.Context;
 
 import com.obrara.imageanalysis.model.FaceInfo;
 import com.obrara.scheduler.burst.BaseScheduler;
-import com.obrara.scheduler.model.ScheduleEntry;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 /**
- * Orders images and scheduled tasks for the story maker.
+ * Orders images for the story maker.
  */
 public class ImageScheduler extends BaseScheduler {
 
@@ -39,18 +38,6 @@ public class ImageScheduler extends BaseScheduler {
 		} else {
 			Collections.sort(sorted, new ReverseFileTimeComparator(this));
 		}
-		return sorted;
-	}
-
-	public void addTask(ScheduleEntry task) {
-		tasks.add(task);
-	}
-
-	/** The tasks, shortest first */
-	@SuppressWarnings("unchecked")
-	public List<ScheduleEntry> getTasks() {
-		List<ScheduleEntry> sorted = new ArrayList<ScheduleEntry>(tasks);
-		Collections.sort(sorted, new TaskTimeComparator(this));
 		return sorted;
 	}
 }

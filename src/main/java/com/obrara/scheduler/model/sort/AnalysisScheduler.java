@@ -8,8 +8,6 @@ import com.obrara.imageanalysis.analysis.AnalysisResult;
 import com.obrara.imageanalysis.database.FaceInfoDatabase;
 import com.obrara.imageanalysis.model.FaceInfo;
 import com.obrara.precondition.Logger;
-import com.obrara.scheduler.burst.BurstGrouper;
-import com.obrara.scheduler.burst.comparator.ImageScheduler;
 import com.obrara.scheduler.database.uplus.MediaAnalysisRepository;
 import com.obrara.scheduler.model.clip.ClipSpec;
 
@@ -17,15 +15,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Runs after the image analysis: orders the analysed photos newest first, groups their burst
- * shots and orders the analysed video clips, then tells the callback whether there is anything
- * to make a story of.
+ * Runs after the image analysis: tells the callback whether there are analysed photos or video
+ * clips to make a story of.
  */
 public class AnalysisScheduler {
-
-	private List<FaceInfo> images = new ArrayList<FaceInfo>();
-	private List<ArrayList<FaceInfo>> bursts = new ArrayList<ArrayList<FaceInfo>>();
-	private List<ClipSpec> clips = new ArrayList<ClipSpec>();
 
 	public void schedule(final Context context, final BooleanCallback callback) {
 		new Thread(new Runnable() {
@@ -74,23 +67,6 @@ public class AnalysisScheduler {
 			}
 			cursor.close();
 		}
-		images = new ImageScheduler(context).sort(analysed, ImageScheduler.Order.CAPTURE_TIME);
-		bursts = BurstGrouper.getInstance(context).groupBurst(images);
-		clips = new ClipSorter().sort(found);
-		return !images.isEmpty() || !clips.isEmpty();
-	}
-
-	/** The analysed photos, newest first */
-	public List<FaceInfo> getImages() {
-		return images;
-	}
-
-	/** Runs of burst shots among the photos */
-	public List<ArrayList<FaceInfo>> getBursts() {
-		return bursts;
-	}
-
-	public List<ClipSpec> getClips() {
-		return clips;
+		return !analysed.isEmpty() || !found.isEmpty();
 	}
 }

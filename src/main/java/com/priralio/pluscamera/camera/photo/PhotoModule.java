@@ -2171,8 +2171,11 @@ public class PhotoModule implements Camera.PreviewCallback, SensorEventListener,
         mPreviewTexture = surface;
         mPreviewTexWidth = width;
         mPreviewTexHeight = height;
-        // Taps inside this area focus (onSingleTapUp).
+        // Taps inside this area focus (onSingleTapUp), now that the preview is laid out.
         mTextView.getGlobalVisibleRect(mPreviewRect);
+        if (mFocusManager != null) {
+            mFocusManager.setPreviewSize(mRootView.getWidth(), mRootView.getWidth());
+        }
         // If the camera is not open yet, CameraStartUpThread posts START_PREVIEW_THREAD itself
         // once it is.
         if (mCameraDevice != null) {

@@ -5,12 +5,10 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
- * An ImageView that can turn its picture to follow the device orientation and that, unless told
- * otherwise, dims itself while disabled.
+ * An image button of the camera screen that, unless told otherwise, dims itself while disabled.
  */
 public class RotateImageView extends ImageView {
     private static final float DISABLED_ALPHA = 0.4f;
-    private static final int ANIMATION_SPEED = 270; // 270 deg/sec
 
     private boolean mFilterEnabled = true;
 
@@ -38,20 +36,5 @@ public class RotateImageView extends ImageView {
 
     private void updateAlpha() {
         setAlpha(mFilterEnabled && !isEnabled() ? DISABLED_ALPHA : 1.0f);
-    }
-
-    /**
-     * Turns the picture counterclockwise by degree, over a short animation if asked.
-     */
-    public void setOrientation(int degree, boolean animation) {
-        float target = -(degree % 360);
-        animate().cancel();
-        if (animation) {
-            float from = getRotation();
-            long duration = (long) (Math.abs(target - from) * 1000 / ANIMATION_SPEED);
-            animate().rotation(target).setDuration(duration).start();
-        } else {
-            setRotation(target);
-        }
     }
 }

@@ -37,23 +37,37 @@ public class StoryProvider extends ContentProvider {
         return StoryDatabase.getInstance(getContext());
     }
 
-    /** The selection, narrowed to the row for an item URI. */
+    /** The selection, narrowed to the row for an item URI; args gives its values. */
     private static String where(Uri uri, String selection) {
         switch (MATCHER.match(uri)) {
             case ITEMS:
                 return selection;
             case ITEM_ID:
-                String row = ItemEntry._ID + "=" + ContentUris.parseId(uri);
+                String row = ItemEntry._ID + "=?";
                 return selection == null ? row : row + " AND (" + selection + ")";
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);
         }
     }
 
+    /** The selection's values, with the row id first for an item URI. */
+    private static String[] args(Uri uri, String[] selectionArgs) {
+        if (MATCHER.match(uri) != ITEM_ID) {
+            return selectionArgs;
+        }
+        int count = selectionArgs == null ? 0 : selectionArgs.length;
+        String[] args = new String[count + 1];
+        args[0] = String.valueOf(ContentUris.parseId(uri));
+        if (count > 0) {
+            System.arraycopy(selectionArgs, 0, args, 1, count);
+        }
+        return args;
+    }
+
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         Cursor cursor = database().getReadableDatabase().query(ItemEntry.TABLE_NAME, projection, where(uri, selection),
-                selectionArgs, null, null, sortOrder);
+                args(uri, selectionArgs), null, null, sortOrder);
         cursor.setNotificationUri(getContext().getContentResolver(), ItemEntry.CONTENT_URI);
         return cursor;
     }
@@ -71,7 +85,7 @@ public class StoryProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        int count = database().getWritableDatabase().update(ItemEntry.TABLE_NAME, values, where(uri, selection), selectionArgs);
+        int count = database().getWritableDatabase().update(ItemEntry.TABLE_NAME, values, where(uri, selection), args(uri, selectionArgs));
         if (count > 0) {
             database().notifyChanged();
         }
@@ -80,7 +94,7 @@ public class StoryProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return database().delete(where(uri, selection), selectionArgs);
+        return database().delete(where(uri, selection), args(uri, selectionArgs));
     }
 
     @Override

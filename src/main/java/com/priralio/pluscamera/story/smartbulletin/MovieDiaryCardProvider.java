@@ -138,7 +138,8 @@ public class MovieDiaryCardProvider extends AppWidgetProvider {
 		Logger.log("update init card");
 		RemoteViews initView = buildInitView(context);
 		ComponentName componentName = new ComponentName(context, MovieDiaryCardProvider.class);
-		AppWidgetManager.getInstance(context).updateAppWidget(componentName, initView);
+		AppWidgetManager manager = AppWidgetManager.getInstance(context);
+		manager.updateAppWidget(manager.getAppWidgetIds(componentName), initView);
 	}
 
 	/**

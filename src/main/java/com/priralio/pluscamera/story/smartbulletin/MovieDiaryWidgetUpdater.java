@@ -25,6 +25,7 @@ class MovieDiaryWidgetUpdater implements StoryManager.StoryListener {
         RemoteViews views = provider.buildStatusView(context);
         ComponentName thisWidget = new ComponentName(context, MovieDiaryCardProvider.class);
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
-        manager.updateAppWidget(thisWidget, views);
+        // Every card of this provider, addressed by id.
+        manager.updateAppWidget(manager.getAppWidgetIds(thisWidget), views);
     }
 }

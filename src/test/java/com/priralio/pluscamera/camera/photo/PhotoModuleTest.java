@@ -1,6 +1,7 @@
 package com.priralio.pluscamera.camera.photo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,9 +17,13 @@ import android.os.Looper;
 import android.view.TextureView;
 import android.widget.SeekBar;
 
+import com.obrara.imageframework.burstshot.FrameCache;
 import com.priralio.pluscamera.R;
+import com.priralio.pluscamera.camera.CameraHolder;
 import com.priralio.pluscamera.camera.CameraManager;
 import com.priralio.pluscamera.camera.Storage;
+import com.priralio.pluscamera.camera.ui.CommonAlertPopup;
+import com.priralio.pluscamera.obrara.activities.GifCameraPreviewActivity;
 import com.priralio.pluscamera.ui.gallery2.GalleryActivity;
 import com.priralio.pluscamera.ui.splash.IndexActivity;
 import com.priralio.pluscamera.util.PreferenceUtil;
@@ -94,6 +99,14 @@ public class PhotoModuleTest {
 
     /** A device with a back and a front camera, room on the storage, and the permissions. */
     public static void prepareDevice() {
+        // A camera that an earlier test left open belongs to that test's device.
+        try {
+            java.lang.reflect.Field holder = CameraHolder.class.getDeclaredField("sHolder");
+            holder.setAccessible(true);
+            holder.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -109,6 +122,7 @@ public class PhotoModuleTest {
         parameters.set("max-zoom", "2");
         parameters.set("zoom-ratios", "100,150,200");
         parameters.set("zoom", "0");
+        parameters.set("whitebalance-values", "auto,incandescent,daylight");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Storage.DCIM, 1000000, 1000000, 1000000);
         PreferenceUtil.setCoachGuideShown(true);
@@ -159,6 +173,9 @@ public class PhotoModuleTest {
     static PhotoModule openPhoto() throws InterruptedException {
         CameraActivity activity = openFromHome(CameraActivity.PHOTO_MODULE_INDEX);
         PhotoModule module = (PhotoModule) activity.mCurrentModule;
+        for (int i = 0; i < 100 && module.mFocusManager == null; i++) {
+            pump(activity, 1);
+        }
         TextureView surface = (TextureView) activity.findViewById(R.id.surface_view);
         surface.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 720, 1280);
         for (int i = 0; i < 100 && (module.mCameraDevice == null || module.mCameraState != 1); i++) {
@@ -233,5 +250,112 @@ public class PhotoModuleTest {
         module.mRootView.findViewById(R.id.image_view).performClick();
         Intent next = shadowOf(module.mActivity).getNextStartedActivity();
         assertEquals(GalleryActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** The picture's preview screen is showing: a capture has been taken and saved. */
+    private static boolean pictureTaken(PhotoModule module) {
+        return module.mImageCameraPreviewActivity != null && module.mImageCameraPreviewActivity.isAdded();
+    }
+
+    /** Opens the mode picker from the mode button and picks a mode in it. */
+    private static void pickMode(PhotoModule module, int modeButton) throws InterruptedException {
+        module.mRootView.findViewById(R.id.btn_photo_touch_mode_portrait).performClick();
+        pump(module.mActivity, 2);
+        android.app.DialogFragment picker =
+                (android.app.DialogFragment) module.mActivity.getFragmentManager().findFragmentByTag("dialog");
+        picker.getView().findViewById(modeButton).performClick();
+        pump(module.mActivity, 2);
+    }
+
+    @Test
+    public void timerTakesThePictureAfterTheCountdown() throws Exception {
+        PhotoModule module = openPhoto();
+        pickMode(module, R.id.timer_a);
+        pressShutter(module.mActivity);
+        assertEquals(android.view.View.VISIBLE,
+                module.mRootView.findViewById(R.id.photo_module_timer_image_layout).getVisibility());
+        assertFalse(pictureTaken(module));
+
+        pump(module.mActivity, 40);
+        assertTrue(pictureTaken(module));
+    }
+
+    @Test
+    public void gifModeRecordsPreviewFramesIntoAnAnimation() throws Exception {
+        PhotoModule module = openPhoto();
+        pickMode(module, R.id.select_camera_mode_gif);
+        pressShutter(module.mActivity);
+        FrameCache frames = FrameCache.getInstance(module.mActivity);
+        assertTrue(frames.isCapturing());
+
+        Camera camera = module.mCameraDevice.getCamera();
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        for (int i = 0; i < FrameCache.MAX_FRAMES && frames.isCapturing(); i++) {
+            shadowOf(camera).invokePreviewCallback(new byte[size.width * size.height * 3 / 2]);
+        }
+        Intent next = shadowOf(module.mActivity).getNextStartedActivity();
+        assertEquals(GifCameraPreviewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(FrameCache.MAX_FRAMES, frames.getImageCount());
+        frames.clear();
+    }
+
+    @Test
+    public void pickedFilterIsShownLive() throws Exception {
+        PhotoModule module = openPhoto();
+        module.mRootView.findViewById(R.id.btn_filter).performClick();
+        android.widget.AdapterView<?> filters =
+                (android.widget.AdapterView<?>) module.mRootView.findViewById(R.id.photo_module_filter_list_portrait);
+        assertEquals(android.view.View.VISIBLE,
+                module.mRootView.findViewById(R.id.photo_module_filter_list_layout_portrait).getVisibility());
+
+        filters.performItemClick(null, 1, 1);
+        pump(module.mActivity, 2);
+        assertEquals(module.mListAdapterPortrait.getFilter(1), module.mFilterData);
+    }
+
+    @Test
+    public void tapOnThePreviewFocusesThere() throws Exception {
+        PhotoModule module = openPhoto();
+        // The first-run filter tip over the middle of the preview goes away by itself.
+        pump(module.mActivity, 60);
+        android.view.View preview = module.mRootView.findViewById(R.id.surface_view);
+        float x = preview.getWidth() / 2f;
+        float y = preview.getHeight() / 3f;
+        long now = android.os.SystemClock.uptimeMillis();
+        module.mActivity.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        module.mActivity.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        pump(module.mActivity, 2);
+
+        java.util.List<Camera.Area> areas = module.mCameraDevice.getParameters().getFocusAreas();
+        assertEquals(1, areas.size());
+        assertEquals("auto", module.mCameraDevice.getParameters().getFocusMode());
+    }
+
+    @Test
+    public void settingsDialogSetsTheWhiteBalance() throws Exception {
+        PhotoModule module = openPhoto();
+        module.mRootView.findViewById(R.id.btn_photo_camera_setting_portrait).performClick();
+        pump(module.mActivity, 2);
+        android.app.DialogFragment settings = (android.app.DialogFragment)
+                module.mActivity.getFragmentManager().findFragmentByTag("Camera setting dialog");
+        settings.getView().findViewById(R.id.white_balance_button).performClick();
+        settings.getView().findViewWithTag("daylight").performClick();
+        pump(module.mActivity, 2);
+
+        assertEquals("daylight", module.mCameraDevice.getParameters().getWhiteBalance());
+        assertFalse(settings.isAdded());
+    }
+
+    @Test
+    public void fullStorageStopsTheShutterWithANotice() throws Exception {
+        PhotoModule module = openPhoto();
+        ShadowStatFs.registerStats(Storage.DCIM, 1000, 10, 10);
+        pressShutter(module.mActivity);
+        pump(module.mActivity, 10);
+
+        assertFalse(pictureTaken(module));
+        android.view.ViewGroup popups = (android.view.ViewGroup) module.mActivity.findViewById(R.id.PreviewPopupLayer);
+        assertEquals(android.view.View.VISIBLE, popups.getVisibility());
+        assertTrue(popups.getChildAt(0) instanceof CommonAlertPopup);
     }
 }

@@ -173,8 +173,10 @@ public class EditorJobsTest {
     public void writesText() throws Exception {
         click(preview, "camera_preview_text");
         EditTextActivity text = next(preview, EditTextActivity.class);
+        click(text, "edit_text_menu_input");
         EditorSupport.idle();
-        text.setStickerText("Hello");
+        android.app.DialogFragment input = (android.app.DialogFragment) text.getFragmentManager().findFragmentByTag("EditTextFragment");
+        ((android.widget.EditText) input.getDialog().findViewById(com.priralio.pluscamera.R.id.edit_text_input_edit_text)).setText("Hello");
         click(text, "Done");
         returnTo(preview, text);
         assertSavesAnEdit(preview, original);

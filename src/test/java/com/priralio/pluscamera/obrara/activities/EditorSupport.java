@@ -144,9 +144,10 @@ public class EditorSupport {
         return open(type, started.intent);
     }
 
-    /** Hands the finished editor's result back to the screen that started it. */
+    /** Hands the finished editor's result back to the screen that started it; the editor pauses first. */
     public static void returnTo(Activity from, Activity editor) throws Exception {
         waitFor(editor::isFinishing);
+        new android.app.Instrumentation().callActivityOnPause(editor);
         ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
         shadowOf(from).receiveResult(started.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,6 +1,7 @@
 package com.priralio.pluscamera.obrara.activities.beauty;
 
 import static com.priralio.pluscamera.obrara.activities.EditorSupport.assertSavesAnEdit;
+import static com.priralio.pluscamera.obrara.activities.EditorSupport.changed;
 import static com.priralio.pluscamera.obrara.activities.EditorSupport.click;
 import static com.priralio.pluscamera.obrara.activities.EditorSupport.copy;
 import static com.priralio.pluscamera.obrara.activities.EditorSupport.loading;
@@ -13,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -76,13 +78,17 @@ public class BeautyJobsTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x1, y1, 0));
     }
 
-    /** An automatic effect at its intensity, then Done on the effect and on the beauty screen. */
+    /** An automatic effect at its intensity, shown on the screen, then Done on the effect and on the beauty screen. */
     private void autoEffect(String button, Class<? extends BeautyEffectBaseActivity> type) throws Exception {
         BeautyEffectBaseActivity screen = effect(button, type);
         click(screen, "Auto");
-        waitFor(() -> !loading(screen));
+        waitFor(() -> {
+            Bitmap shown = original.copy(Bitmap.Config.ARGB_8888, true);
+            screen.beautyImageView.drawEffect(new Canvas(shown), true);
+            return !loading(screen) && changed(original, shown) > 0;
+        });
         click(screen, "Done");
-        waitFor(screen::isFinishing);
+        returnTo(beauty, screen);
         saveShowsTheEdit();
     }
 
@@ -120,7 +126,7 @@ public class BeautyJobsTest {
         drag(bar, 2, bar.getHeight() / 2f, bar.getWidth() - 2, bar.getHeight() / 2f);
         waitFor(() -> skin.filteredBitmap != null && skin.state == 0);
         click(skin, "Done");
-        waitFor(skin::isFinishing);
+        returnTo(beauty, skin);
         saveShowsTheEdit();
     }
 

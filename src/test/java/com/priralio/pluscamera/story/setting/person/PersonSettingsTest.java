@@ -10,7 +10,6 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.story.StorySupport;
@@ -79,9 +78,11 @@ public class PersonSettingsTest {
                 new Intent(app, SettingPersonPictureActivity.class).putExtra("personImageKey", person)).setup().get();
         assertEquals(1, pictures.adapter.getCount());
 
-        SettingPersonPictureDetailActivity detail = Robolectric.buildActivity(SettingPersonPictureDetailActivity.class,
+        final SettingPersonPictureDetailActivity detail = Robolectric.buildActivity(SettingPersonPictureDetailActivity.class,
                 new Intent(app, SettingPersonPictureDetailActivity.class).putExtra("personImageKey", person)
                         .putExtra(SettingPersonPictureActivity.EXTRA_KEY_PERSON_PICTURE_DATA, person.images.get(1))).setup().get();
-        assertTrue(((TextView) detail.findViewById(R.id.text_title)).getText().length() > 0);
+        // the photo is decoded in the background and then shown
+        StorySupport.waitFor(() -> detail.cropImageView.getImageBitmap() != null);
+        assertTrue(!detail.isFinishing());
     }
 }

@@ -1,0 +1,69 @@
+package com.obrara.imageframework;
+
+import static org.junit.Assert.assertEquals;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
+import android.view.TextureView;
+import android.widget.AdapterView;
+
+import com.obrara.imageframework.filter.FilterData;
+import com.obrara.imageframework.view.CameraFilterView;
+import com.priralio.pluscamera.R;
+import com.priralio.pluscamera.camera.photo.CameraActivity;
+import com.priralio.pluscamera.camera.photo.PhotoModule;
+import com.priralio.pluscamera.camera.photo.PhotoModuleTest;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The live dilation filter as the camera screen runs it on its preview frames. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {PhotoModuleTest.ShadowCameraProfile.class, PhotoModuleTest.PictureCamera.class})
+public class CameraLiveFilterTest {
+
+    @Test
+    public void dilationPickedInTheCameraSpreadsABrightPointOfThePreview() throws Exception {
+        PhotoModuleTest.prepareDevice();
+        CameraActivity camera = PhotoModuleTest.openFromHome(CameraActivity.PHOTO_MODULE_INDEX);
+        PhotoModuleTest.pump(camera, 20);
+        ((TextureView) camera.findViewById(R.id.surface_view)).getSurfaceTextureListener()
+                .onSurfaceTextureAvailable(new SurfaceTexture(0), 720, 1280);
+        PhotoModuleTest.pump(camera, 20);
+        camera.findViewById(R.id.btn_filter).performClick();
+        PhotoModuleTest.pump(camera, 2);
+        AdapterView<?> filters = (AdapterView<?>) camera.findViewById(R.id.photo_module_filter_list_portrait);
+        int dilation = 0;
+        while (!"Dilation".equals(((FilterData) filters.getAdapter().getItem(dilation)).mTitle)) dilation++;
+        filters.performItemClick(null, dilation, filters.getAdapter().getItemId(dilation));
+        PhotoModuleTest.pump(camera, 2);
+
+        // A dark preview frame with one bright point in the middle, neutral in colour.
+        Camera.Size size = Camera.open(0).getParameters().getPreviewSize();
+        byte[] nv21 = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(nv21, 0, size.width * size.height, (byte) 16);
+        Arrays.fill(nv21, size.width * size.height, nv21.length, (byte) 128);
+        nv21[size.height / 2 * size.width + size.width / 2] = (byte) 235;
+        ((PhotoModule) camera.mCurrentModule).onPreviewFrame(nv21, null);
+        CameraFilterView view = (CameraFilterView) camera.findViewById(R.id.format_view);
+        for (int i = 0; i < 50 && view.getFrame() == null; i++) PhotoModuleTest.pump(camera, 1);
+
+        Bitmap frame = view.getFrame();
+        int bright = 0;
+        for (int y = 0; y < frame.getHeight(); y++)
+            for (int x = 0; x < frame.getWidth(); x++)
+                if (Color.red(frame.getPixel(x, y)) > 200) bright++;
+        // The filter list's dilation has radius 2: the point becomes a 5 x 5 square.
+        assertEquals(25, bright);
+        // Leaving the camera lets its device go.
+        new android.app.Instrumentation().callActivityOnPause(camera);
+    }
+}
