@@ -18,18 +18,6 @@ public class UBExternalUploadData implements Parcelable {
 		this.type = type;
 	}
 
-	public String getFileName() {
-		return fileName;
-	}
-
-	public String getFilePath() {
-		return filePath;
-	}
-
-	public String getType() {
-		return type;
-	}
-
 	@Override
 	public int describeContents() {
 		return 0;

@@ -12,7 +12,6 @@ import java.util.Map;
 public class Tracker {
 	private final GoogleAnalytics.Logger logger;
 	private String screenName;
-	private boolean exceptionReporting;
 
 	Tracker(GoogleAnalytics.Logger logger) {
 		this.logger = logger;
@@ -34,8 +33,7 @@ public class Tracker {
 		}
 	}
 
-	/** Turns reporting of uncaught exceptions on or off. */
+	/** Turns reporting of uncaught exceptions on or off; none are sent from here. */
 	public void c(boolean enabled) {
-		exceptionReporting = enabled;
 	}
 }

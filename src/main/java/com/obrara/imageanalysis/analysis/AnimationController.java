@@ -1,6 +1,7 @@
 package com.obrara.imageanalysis.analysis;
 
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -133,6 +134,9 @@ public class AnimationController {
                     if (l != null) {
                         l.onProgress(count, total);
                     }
+                    // 진행 화면을 다시 연 곳은 방송으로도 받는다
+                    context.sendBroadcast(new Intent("IntentActionAnalysis").setPackage(context.getPackageName())
+                            .putExtra("AnalysisCount", count).putExtra("AnalysisTotalCount", total));
                 }
             });
         }
