@@ -359,51 +359,13 @@ public class Visualizer {
 	}
 
 	/**
-	 * A run of the story to an output: its surface and who hears of its end.
+	 * A run of the story to an output; its listener hears of the run's end.
 	 */
 	public static class VisualizerConfig {
 
 		public interface Listener {
 			void onComplete();
 		}
-
-		public final Surface surface;
-		public final int frameRate;
-		final Listener listener;
-
-		public VisualizerConfig(Surface surface, int frameRate, Listener listener) {
-			this.surface = surface;
-			this.frameRate = frameRate;
-			this.listener = listener;
-		}
-	}
-
-	/**
-	 * Draws every frame of the story at the config's surface and frame rate, handing each to the
-	 * consumer; when all are drawn, the config's listener is told and the visualizer completed.
-	 */
-	public void output(VisualizerConfig config, FrameConsumer consumer) {
-		VisualizerConfig.Listener done = new VisualizerCompletionListener(config, this);
-		int duration = getDuration();
-		int frames = Math.max(1, (int) ((long) duration * config.frameRate / 1000));
-		PixelCanvas canvas = new PixelCanvas(config.surface.getSize(), false);
-		for (int i = 0; i < frames; i++) {
-			long time = (long) i * 1000 / config.frameRate;
-			canvas.clear();
-			region.render(canvas, (int) time);
-			consumer.onFrame(canvas, time * 1000);
-		}
-		done.onComplete();
-		if (config.listener != null) {
-			config.listener.onComplete();
-		}
-	}
-
-	/**
-	 * Takes the frames of an output run, with their time in microseconds.
-	 */
-	public interface FrameConsumer {
-		void onFrame(PixelCanvas frame, long timeMicros);
 	}
 
 	public OutputData getOutputData() {
