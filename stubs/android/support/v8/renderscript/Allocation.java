@@ -1,6 +1,6 @@
 /*
  * Stand-in for android.support.v8.renderscript.Allocation: holds its cells in a Java array, one
- * int per cell (a packed colour for 4-byte elements, the byte value for 1-byte ones).
+ * packed colour per cell.
  */
 package android.support.v8.renderscript;
 
@@ -12,7 +12,7 @@ public class Allocation {
     public static final int USAGE_SHARED = 0x0080;
 
     public enum MipmapControl {
-        MIPMAP_NONE, MIPMAP_FULL, MIPMAP_ON_SYNC_TO_TEXTURE
+        MIPMAP_FULL
     }
 
     private final Type type;
@@ -27,25 +27,6 @@ public class Allocation {
         return new Allocation(type);
     }
 
-    public static Allocation createTyped(RenderScript rs, Type type, int usage) {
-        return new Allocation(type);
-    }
-
-    public static Allocation createTyped(RenderScript rs, Type type) {
-        return new Allocation(type);
-    }
-
-    public static Allocation createFromBitmap(RenderScript rs, Bitmap bitmap) {
-        Allocation a = new Allocation(new Type.Builder(rs, Element.RGBA_8888(rs)).setX(bitmap.getWidth())
-                .setY(bitmap.getHeight()).create());
-        a.copyFrom(bitmap);
-        return a;
-    }
-
-    public Type getType() {
-        return type;
-    }
-
     public void copyFrom(Allocation other) {
         System.arraycopy(other.cells, 0, cells, 0, Math.min(cells.length, other.cells.length));
     }
@@ -56,39 +37,6 @@ public class Allocation {
 
     public void copyTo(int[] data) {
         System.arraycopy(cells, 0, data, 0, Math.min(cells.length, data.length));
-    }
-
-    public void copyFrom(byte[] data) {
-        if (type.getElement().bytesPerCell == 4) {
-            for (int i = 0; i < cells.length && i * 4 + 3 < data.length; i++) {
-                cells[i] = ((data[i * 4 + 3] & 0xff) << 24) | ((data[i * 4] & 0xff) << 16)
-                        | ((data[i * 4 + 1] & 0xff) << 8) | (data[i * 4 + 2] & 0xff);
-            }
-        } else {
-            for (int i = 0; i < cells.length && i < data.length; i++) {
-                cells[i] = data[i] & 0xff;
-            }
-        }
-    }
-
-    public void copyTo(byte[] data) {
-        if (type.getElement().bytesPerCell == 4) {
-            for (int i = 0; i < cells.length && i * 4 + 3 < data.length; i++) {
-                data[i * 4] = (byte) (cells[i] >> 16);
-                data[i * 4 + 1] = (byte) (cells[i] >> 8);
-                data[i * 4 + 2] = (byte) cells[i];
-                data[i * 4 + 3] = (byte) (cells[i] >>> 24);
-            }
-        } else {
-            for (int i = 0; i < cells.length && i < data.length; i++) {
-                data[i] = (byte) cells[i];
-            }
-        }
-    }
-
-    public void copyFrom(Bitmap bitmap) {
-        bitmap.getPixels(cells, 0, type.getX(), 0, 0, Math.min(type.getX(), bitmap.getWidth()),
-                Math.min(Math.max(1, type.getY()), bitmap.getHeight()));
     }
 
     public void copyTo(Bitmap bitmap) {

@@ -14,10 +14,4 @@ public class RenderScript {
     public static RenderScript create(Context context) {
         return new RenderScript();
     }
-
-    public void finish() {
-    }
-
-    public void destroy() {
-    }
 }

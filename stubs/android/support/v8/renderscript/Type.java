@@ -1,21 +1,15 @@
 /*
- * Stand-in for android.support.v8.renderscript.Type: an Allocation's element and size.
+ * Stand-in for android.support.v8.renderscript.Type: an Allocation's size.
  */
 package android.support.v8.renderscript;
 
 public class Type {
-    private final Element element;
     private final int x;
     private final int y;
 
-    private Type(Element element, int x, int y) {
-        this.element = element;
+    private Type(int x, int y) {
         this.x = x;
         this.y = y;
-    }
-
-    public Element getElement() {
-        return element;
     }
 
     public int getX() {
@@ -31,12 +25,10 @@ public class Type {
     }
 
     public static class Builder {
-        private final Element element;
         private int x = 1;
         private int y;
 
         public Builder(RenderScript rs, Element element) {
-            this.element = element;
         }
 
         public Builder setX(int value) {
@@ -50,7 +42,7 @@ public class Type {
         }
 
         public Type create() {
-            return new Type(element, x, y);
+            return new Type(x, y);
         }
     }
 }

@@ -2,6 +2,7 @@ package com.obrara.imageframework;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,10 +49,11 @@ public class FilterPipelineTest {
         assertEquals(0.5f, dissolve.getFloatUniform(0), 0f);
         dissolve.setMixturePercent(0.8f);
         assertEquals(0.8f, dissolve.getFloatUniform(0), 0f);
-        Bitmap source = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
-        source.eraseColor(Color.RED);
-        // Without a GL display the filter hands back an unchanged copy.
-        assertEquals(Color.RED, dissolve.apply(context, source, null).getPixel(1, 1));
+        // The filter draws through Robolectric's GL into a new bitmap of the source's size.
+        Bitmap source = Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888);
+        Bitmap drawn = dissolve.apply(context, source, null);
+        assertNotSame(source, drawn);
+        assertEquals(3, drawn.getHeight());
     }
 
     @Test(expected = IllegalArgumentException.class)

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Camera preview frames through the live filter's RenderScript dilation and erosion kernels. */
+/** Camera preview frames through the live filter's RenderScript erosion kernel; dilation: CameraLiveFilterTest. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class LiveMorphologyTest {
@@ -48,15 +48,6 @@ public class LiveMorphologyTest {
         live.setFilterData(filter);
         live.onPreviewFrame(W, H, nv21, 0);
         return view.getFrame();
-    }
-
-    @Test
-    public void dilationSpreadsABrightPixelOverItsRadius() {
-        Bitmap out = run("Dilation", 2, frame(16, 235));
-        assertEquals(254, Color.red(out.getPixel(2, 6)));
-        assertEquals(254, Color.red(out.getPixel(6, 2)));
-        assertEquals(0, Color.red(out.getPixel(1, 4)));
-        assertEquals(0, Color.red(out.getPixel(7, 7)));
     }
 
     @Test

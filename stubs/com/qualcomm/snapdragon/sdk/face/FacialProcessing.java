@@ -28,7 +28,6 @@ public class FacialProcessing {
 
 	/** Smallest face width, in pixels, that is reported. */
 	private int detectionParam;
-	private c mode = c.FP_MODE_STILL;
 	private com.qualcomm.snapdragon.sdk.face.a_2[] faces = new com.qualcomm.snapdragon.sdk.face.a_2[0];
 
 	public static boolean isFeatureSupported(FEATURE_LIST feature) {
@@ -50,8 +49,8 @@ public class FacialProcessing {
 		detectionParam = minFaceWidth;
 	}
 
+	/** Both modes search each picture whole. */
 	public void setMode(c mode) {
-		this.mode = mode;
 	}
 
 	/**

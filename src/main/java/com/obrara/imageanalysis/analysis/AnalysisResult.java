@@ -5,7 +5,7 @@ package com.obrara.imageanalysis.analysis;
  */
 public class AnalysisResult {
     public enum Type {
-        IMAGE, VIDEO, MUSIC;
+        IMAGE, VIDEO;
 
         /** 정렬 우선순위: 뒤에 선언된 종류가 높다 */
         public final int priority = ordinal();

@@ -24,9 +24,6 @@ public class FilterManager {
         default void onFailureFilterProcess(int requestWidth, Object extraData) {
         }
 
-        default void onApplyFilerComplete(Bitmap bitmap) {
-        }
-
         default void onFilterProcessed() {
         }
 
@@ -42,7 +39,6 @@ public class FilterManager {
 
     /** 텍스처 겹치기 방식 (TextureInfo.mOverlay) */
     public static final int TEXTURE_NORMAL = 0;
-    public static final int TEXTURE_OVERLAY = 1;
     public static final int TEXTURE_MULTIPLY = 2;
     public static final int TEXTURE_SCREEN = 3;
 

@@ -215,7 +215,6 @@ public class FilterManagerWrapper {
                     listener.onFailureFilterProcess(width, extraData);
                 } else {
                     listener.onCompleteFilterProcess(result, name, width, extraData);
-                    listener.onApplyFilerComplete(result);
                 }
                 listener.onFilterProcessed();
             }

@@ -654,10 +654,6 @@ public class StickerView extends View implements EditableHost {
         changeListener = listener;
     }
 
-    public void setOnTextLimitListener(OnTextLimitListener listener) {
-        textLimitListener = listener;
-    }
-
     public void setScalableViewController(ScalableViewController controller) {
         this.controller = controller;
         controller.addOnUpdateListener(new InvalidateListener(this));

@@ -10,7 +10,6 @@ import java.io.IOException;
  * 이미지 파일들을 작업 스레드에서 읽고 결과를 메인 스레드로 전달
  */
 public class ImageLoader {
-    public static final int STATUS_LOADING = 0;
     public static final int STATUS_FAILED = -1;
 
     public interface LoadListener {

@@ -22,7 +22,6 @@ import android.view.View;
  * 도장 종류: 0 X, 1 체크, 2 하트, 3 물음표, 4 느낌표.
  */
 public class DrawingView extends View {
-    public static final int TYPE_LINE = 0;
     public static final int TYPE_RECTANGLE = 1;
     public static final int TYPE_CIRCLE = 3;
     public static final int TYPE_FREE_HAND = 4;

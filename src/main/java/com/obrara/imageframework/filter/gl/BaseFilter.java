@@ -25,7 +25,7 @@ import java.util.Map;
 
 /**
  * GL 셰이더 필터의 기반. 셰이더 소스는 이름으로 찾는 raw 리소스이고, 정점 셰이더를 따로 주지
- * 않으면 "vertex"를 쓴다. 두 번째 텍스처(블렌드 대상)는 inputImageTexture2.
+ * 않으면 "vertex"를 쓴다.
  */
 public abstract class BaseFilter {
     public static final String DEFAULT_VERTEX = "vertex";
@@ -36,7 +36,6 @@ public abstract class BaseFilter {
     protected int program;
     protected String vertexSource;
     protected String fragmentSource;
-    protected int secondTexture;
     /** 위치별 float 유니폼 값. 그릴 때마다 다시 넣는다 */
     protected final Map<Integer, Float> floatUniforms = new LinkedHashMap<Integer, Float>();
     private final List<BaseFilter> targets = new ArrayList<BaseFilter>();
@@ -140,10 +139,6 @@ public abstract class BaseFilter {
         return floatUniforms.get(location);
     }
 
-    public void setSecondTexture(int texture) {
-        secondTexture = texture;
-    }
-
     public void addTarget(BaseFilter target) {
         targets.add(target);
     }
@@ -176,11 +171,6 @@ public abstract class BaseFilter {
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture);
         GLES20.glUniform1i(GLES20.glGetUniformLocation(prog, "inputImageTexture"), 0);
-        if (secondTexture != 0) {
-            GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
-            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, secondTexture);
-            GLES20.glUniform1i(GLES20.glGetUniformLocation(prog, "inputImageTexture2"), 1);
-        }
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         GLES20.glDisableVertexAttribArray(position);
         GLES20.glDisableVertexAttribArray(coordinate);
@@ -199,6 +189,20 @@ public abstract class BaseFilter {
 
     public static FloatBuffer quadUV() {
         return floats(QUAD_UV);
+    }
+
+    /** width x height 텍스처를 붙인 새 프레임버퍼를 만들어 묶는다 (핸들은 fb[0], tex[0]) */
+    protected static void bindOffscreen(int width, int height, int[] fb, int[] tex) {
+        GLES20.glGenFramebuffers(1, fb, 0);
+        GLES20.glGenTextures(1, tex, 0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, tex[0]);
+        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, width, height, 0, GLES20.GL_RGBA,
+                GLES20.GL_UNSIGNED_BYTE, null);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_NEAREST);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, fb[0]);
+        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D,
+                tex[0], 0);
     }
 
     /** 크기 width x height인 입력으로 그려질 때 (여러 패스 필터가 텍셀 간격을 맞춘다) */
@@ -231,8 +235,7 @@ public abstract class BaseFilter {
         EGLSurface surface = EGL14.eglCreatePbufferSurface(display, configs[0],
                 new int[] {EGL14.EGL_WIDTH, w, EGL14.EGL_HEIGHT, h, EGL14.EGL_NONE}, 0);
         try {
-            if (glContext == null || surface == null || !EGL14.eglMakeCurrent(display, surface, surface, glContext)
-                    || !rendersPixels()) {
+            if (glContext == null || surface == null || !EGL14.eglMakeCurrent(display, surface, surface, glContext)) {
                 return source.copy(Bitmap.Config.ARGB_8888, true);
             }
             init(context);
@@ -241,7 +244,6 @@ public abstract class BaseFilter {
             }
             onOutputSizeChanged(w, h);
             if (!isReady()) {
-                // 셰이더를 만들지 못한 GL (예: 흉내만 내는 구현)
                 return source.copy(Bitmap.Config.ARGB_8888, true);
             }
             int[] tex = new int[1];
@@ -273,15 +275,6 @@ public abstract class BaseFilter {
                 EGL14.eglDestroyContext(display, glContext);
             }
         }
-    }
-
-    /** 지금 GL 표면이 실제로 픽셀을 그리는지: 한 색으로 지우고 읽어 본다 */
-    private static boolean rendersPixels() {
-        GLES20.glClearColor(1f, 0f, 1f, 1f);
-        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
-        ByteBuffer probe = ByteBuffer.allocateDirect(4).order(ByteOrder.nativeOrder());
-        GLES20.glReadPixels(0, 0, 1, 1, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, probe);
-        return (probe.get(0) & 0xff) == 255 && (probe.get(1) & 0xff) == 0 && (probe.get(2) & 0xff) == 255;
     }
 
     /** 그릴 프로그램이 준비되었는지 */

@@ -49,16 +49,7 @@ public abstract class ShaderFilter2 extends BaseFilter {
         if (frameBuffer == null) {
             frameBuffer = new int[1];
             frameTexture = new int[1];
-            GLES20.glGenFramebuffers(1, frameBuffer, 0);
-            GLES20.glGenTextures(1, frameTexture, 0);
-            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, frameTexture[0]);
-            GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, width, height, 0, GLES20.GL_RGBA,
-                    GLES20.GL_UNSIGNED_BYTE, null);
-            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
-            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_NEAREST);
-            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, frameBuffer[0]);
-            GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0,
-                    GLES20.GL_TEXTURE_2D, frameTexture[0], 0);
+            bindOffscreen(width, height, frameBuffer, frameTexture);
         }
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, frameBuffer[0]);
         setOffsets(program, 1f / width, 0f);

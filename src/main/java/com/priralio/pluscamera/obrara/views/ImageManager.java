@@ -23,7 +23,6 @@ import java.util.concurrent.Executors;
  */
 public class ImageManager {
     static final String logTag = ImageManager.class.getSimpleName();
-    public static final String RESULT_COMPLETE = "IMAGE_MANAGER_IMAGE_DOWNLOAD_COMPLETE";
     public static final String RESULT_ERROR = "IMAGE_MANAGER_IMAGE_DOWNLOAD_ERROR";
 
     public interface ProgressListener {

@@ -1869,6 +1869,16 @@ public class MovieEditMainActivity extends GalleryDialogActivity implements Movi
             return;
         }
 
+        // A story without the theme's closing scene has nothing to update: it is kept as it is.
+        if (!(scenes.get(scenes.size() - 1) instanceof DummyScene)) {
+            Logger.warn("no closing scene to theme : " + jsonUri);
+            if (controller != null) {
+                controller.play();
+            }
+            isThemeReady = true;
+            return;
+        }
+
         int duration = 0;
         duration = scenes.get(scenes.size() - 1).getDuration();
         // The last scene must be a DummyScene. It gets the duration of the current last scene and

@@ -74,6 +74,8 @@ class MovieItemClickListener implements AdapterView.OnItemClickListener {
 			Logger.debug("MediaType : External");
 			owner.activity.isMusicInternal = false;
 			owner.activity.musicPath = owner.musicList.get(modelPosition).thumbnailPath;
+			// saveMusicSettings stores the activity's selected path, as for the other sources.
+			owner.activity.selectedMusicPath = owner.activity.musicPath;
 			owner.activity.bgMusicTitle = owner.musicList.get(modelPosition).name;
 			owner.selectedMusicPath = owner.musicList.get(modelPosition).thumbnailPath;
 

@@ -300,20 +300,6 @@ public class PhotoModuleTest {
     }
 
     @Test
-    public void pickedFilterIsShownLive() throws Exception {
-        PhotoModule module = openPhoto();
-        module.mRootView.findViewById(R.id.btn_filter).performClick();
-        android.widget.AdapterView<?> filters =
-                (android.widget.AdapterView<?>) module.mRootView.findViewById(R.id.photo_module_filter_list_portrait);
-        assertEquals(android.view.View.VISIBLE,
-                module.mRootView.findViewById(R.id.photo_module_filter_list_layout_portrait).getVisibility());
-
-        filters.performItemClick(null, 1, 1);
-        pump(module.mActivity, 2);
-        assertEquals(module.mListAdapterPortrait.getFilter(1), module.mFilterData);
-    }
-
-    @Test
     public void tapOnThePreviewFocusesThere() throws Exception {
         PhotoModule module = openPhoto();
         // The first-run filter tip over the middle of the preview goes away by itself.

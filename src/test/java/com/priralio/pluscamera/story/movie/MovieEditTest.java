@@ -43,9 +43,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 public class MovieEditTest {
 
     private static ActivityController<MovieEditMainActivity> editor(Application app, Uri uri) throws Exception {
-        VideoCreationService service = Robolectric.buildService(VideoCreationService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VideoCreationService.class),
-                service.onBind(new Intent()));
+        // the editor binds the real VideoCreationService (robolectric.bindRealServices)
         ActivityController<MovieEditMainActivity> controller = Robolectric.buildActivity(MovieEditMainActivity.class,
                 new Intent(app, MovieEditMainActivity.class).setData(uri)).setup();
         final MovieEditMainActivity edit = controller.get();
@@ -78,7 +76,11 @@ public class MovieEditTest {
         StoryServicesTest.smallEncoder();
         ActivityController<MovieEditMainActivity> controller = editor(app, uri);
         final MovieEditMainActivity edit = controller.get();
+        while (shadowOf(app).getNextStartedService() != null) {
+            // what the editor started on opening
+        }
         edit.findViewById(R.id.obrara_story_movie_edit_main_save_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.movie_edit_resolution_popup_radiobutton_nhd_layout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.movie_edit_relosution_popup_done).performClick();
         assertEquals(View.VISIBLE, edit.saveLayout.getVisibility());
         assertEquals(UplusStorySavingService.ACTION_START, shadowOf(app).getNextStartedService().getAction());
@@ -86,7 +88,13 @@ public class MovieEditTest {
         controller.pause().resume();
         StorySupport.waitFor(() -> edit.saveProgressBar.getMax() > 1 || !VideoCreationService.isRunning());
         StorySupport.waitFor(() -> !VideoCreationService.isRunning());
-        assertTrue(new File(com.priralio.pluscamera.camera.Storage.DIRECTORY, edit.videoFileName + ".tmp").exists());
+        StorySupport.waitFor(() -> new File(com.priralio.pluscamera.camera.Storage.DIRECTORY, edit.videoFileName + ".mp4").length() > 0);
+        Intent finish = null;
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            if (UplusStorySavingService.ACTION_FINISH.equals(started.getAction())) finish = started;
+        }
+        assertEquals(new File(com.priralio.pluscamera.camera.Storage.DIRECTORY, edit.videoFileName + ".mp4").getAbsolutePath(),
+                finish.getStringExtra("path"));
     }
 
     @Test

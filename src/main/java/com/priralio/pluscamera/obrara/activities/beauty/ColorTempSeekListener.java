@@ -1,27 +1,10 @@
 package com.priralio.pluscamera.obrara.activities.beauty;
 
-import android.widget.SeekBar;
-
 /**
- * Reruns the skin tone pass with the new value once the bar is released.
+ * Reruns the skin tone pass with the new value once the bar is released, as BlurSeekListener does.
  */
-class ColorTempSeekListener implements SeekBar.OnSeekBarChangeListener {
-    final SkinToneActivity activity;
-
+class ColorTempSeekListener extends BlurSeekListener {
     ColorTempSeekListener(SkinToneActivity activity) {
-        this.activity = activity;
-    }
-
-    @Override
-    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-    }
-
-    @Override
-    public void onStartTrackingTouch(SeekBar seekBar) {
-    }
-
-    @Override
-    public void onStopTrackingTouch(SeekBar seekBar) {
-        activity.setKeepScreenOn();
+        super(activity);
     }
 }

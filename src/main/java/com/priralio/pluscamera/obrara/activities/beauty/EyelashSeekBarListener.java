@@ -1,30 +1,10 @@
 package com.priralio.pluscamera.obrara.activities.beauty;
 
-import android.widget.SeekBar;
-
 /**
- * Sets the alpha of the selected makeup sticker as the bar moves.
+ * Sets the alpha of the selected makeup sticker as the bar moves, as CheekSeekBarListener does.
  */
-class EyelashSeekBarListener implements SeekBar.OnSeekBarChangeListener {
-    final MakeUpEffectActivity activity;
-
+class EyelashSeekBarListener extends CheekSeekBarListener {
     EyelashSeekBarListener(MakeUpEffectActivity activity) {
-        this.activity = activity;
-    }
-
-    @Override
-    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        if (fromUser) {
-            activity.stickerView.setStickerImageAlpha(activity.stickerView.getSelectedStickerIndex(), progress);
-            activity.stickerView.invalidate();
-        }
-    }
-
-    @Override
-    public void onStartTrackingTouch(SeekBar seekBar) {
-    }
-
-    @Override
-    public void onStopTrackingTouch(SeekBar seekBar) {
+        super(activity);
     }
 }
