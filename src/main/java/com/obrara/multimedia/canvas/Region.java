@@ -64,18 +64,24 @@ public class Region extends JsonTypeFilter implements Callback {
 	}
 
 	@Override
-	public synchronized void onDecoded(MediaSource source) {
-		decodedCount++;
+	public void onDecoded(MediaSource source) {
+		int decoded, total;
+		synchronized (this) {
+			decoded = ++decodedCount;
+			total = sourceCount;
+		}
 		if (visualizer != null) {
-			visualizer.onBuffering(decodedCount, sourceCount);
+			visualizer.onBuffering(decoded, total);
 		}
 	}
 
 	/**
 	 * Draws the story's frame at the given time. The first part of a scene with a transition
-	 * mixes in the last frame of the scene before.
+	 * mixes in the last frame of the scene before. Drawn from a copy of the scenes, so that no
+	 * lock is held while sources decode and listeners hear of it.
 	 */
-	synchronized void render(PixelCanvas canvas, int time) {
+	void render(PixelCanvas canvas, int time) {
+		List<Scene> scenes = getScenes();
 		int start = 0;
 		for (int i = 0; i < scenes.size(); i++) {
 			Scene scene = scenes.get(i);

@@ -36,6 +36,9 @@ public abstract class BaseFilter {
     protected int program;
     protected String vertexSource;
     protected String fragmentSource;
+    /** 그려질 크기 */
+    protected int outputWidth = 1;
+    protected int outputHeight = 1;
     /** 위치별 float 유니폼 값. 그릴 때마다 다시 넣는다 */
     protected final Map<Integer, Float> floatUniforms = new LinkedHashMap<Integer, Float>();
     private final List<BaseFilter> targets = new ArrayList<BaseFilter>();
@@ -206,7 +209,9 @@ public abstract class BaseFilter {
     }
 
     /** 크기 width x height인 입력으로 그려질 때 (여러 패스 필터가 텍셀 간격을 맞춘다) */
-    protected void onOutputSizeChanged(int width, int height) {
+    public void onOutputSizeChanged(int width, int height) {
+        outputWidth = Math.max(1, width);
+        outputHeight = Math.max(1, height);
     }
 
     /**

@@ -17,8 +17,6 @@ public abstract class FilterGroup extends BaseFilter {
     protected final List<BaseFilter> filters = new ArrayList<BaseFilter>();
     protected final List<BaseFilter> initialFilters = new ArrayList<BaseFilter>();
     protected BaseFilter terminalFilter;
-    private int width = 1;
-    private int height = 1;
 
     @Override
     public void init(Context context) {
@@ -42,10 +40,13 @@ public abstract class FilterGroup extends BaseFilter {
         return terminalFilter;
     }
 
+    /** 그룹 안 필터도 같은 크기로 그린다 */
     @Override
-    protected void onOutputSizeChanged(int width, int height) {
-        this.width = Math.max(1, width);
-        this.height = Math.max(1, height);
+    public void onOutputSizeChanged(int width, int height) {
+        super.onOutputSizeChanged(width, height);
+        for (BaseFilter f : filters) {
+            f.onOutputSizeChanged(width, height);
+        }
     }
 
     @Override
@@ -65,7 +66,7 @@ public abstract class FilterGroup extends BaseFilter {
         }
         int[] fb = new int[1];
         int[] tex = new int[1];
-        bindOffscreen(width, height, fb, tex);
+        bindOffscreen(outputWidth, outputHeight, fb, tex);
         filter.draw(vertices, uv, texture);
         for (BaseFilter target : filter.getTargets()) {
             run(target, vertices, uv, tex[0], output);

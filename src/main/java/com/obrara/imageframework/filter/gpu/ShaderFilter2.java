@@ -17,8 +17,6 @@ public abstract class ShaderFilter2 extends BaseFilter {
     protected String firstFragmentName;
     protected String secondVertexName;
     protected String secondFragmentName;
-    private int width = 1;
-    private int height = 1;
     private int[] frameBuffer;
     private int[] frameTexture;
 
@@ -34,12 +32,6 @@ public abstract class ShaderFilter2 extends BaseFilter {
     }
 
     @Override
-    protected void onOutputSizeChanged(int width, int height) {
-        this.width = Math.max(1, width);
-        this.height = Math.max(1, height);
-    }
-
-    @Override
     public void draw(FloatBuffer vertices, FloatBuffer uv, int texture) {
         if (program == 0 || secondProgram == 0) {
             return;
@@ -49,13 +41,13 @@ public abstract class ShaderFilter2 extends BaseFilter {
         if (frameBuffer == null) {
             frameBuffer = new int[1];
             frameTexture = new int[1];
-            bindOffscreen(width, height, frameBuffer, frameTexture);
+            bindOffscreen(outputWidth, outputHeight, frameBuffer, frameTexture);
         }
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, frameBuffer[0]);
-        setOffsets(program, 1f / width, 0f);
+        setOffsets(program, 1f / outputWidth, 0f);
         drawWith(program, vertices, uv, texture);
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, previous[0]);
-        setOffsets(secondProgram, 0f, 1f / height);
+        setOffsets(secondProgram, 0f, 1f / outputHeight);
         drawWith(secondProgram, vertices, uv, frameTexture[0]);
     }
 

@@ -24,7 +24,7 @@ public class StickerMarketApi {
     public static final String STICKER_COMPLETE = "NETWORK_STICKER_COMPLETE";
     public static final String STICKER_FAIL = "NETWORK_STICKER_FAIL";
 
-    /** 마켓 서버 주소 (앱 설정이 바꾼다) */
+    /** 마켓 서버 주소 (이 기기) */
     public static String serverUrl = "http://localhost:8080/market/";
     private static final int TIMEOUT = 10000;
     private static final Handler handler = new Handler(Looper.getMainLooper());
