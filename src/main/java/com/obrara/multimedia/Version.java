@@ -3,8 +3,8 @@ package com.obrara.multimedia;
 import java.util.Arrays;
 
 /**
- * A dotted version such as "1.0.2". Missing parts count as 0, so "1.0" equals "1.0.0"; null or
- * empty text is version 0.
+ * A version such as "1.0.2", its parts split by dots or, as in stored story labels ("0_0_0"),
+ * underscores. Missing parts count as 0, so "1.0" equals "1.0.0"; null or empty text is version 0.
  */
 public class Version implements Comparable<Version> {
 
@@ -14,7 +14,7 @@ public class Version implements Comparable<Version> {
 		if (text == null || text.trim().isEmpty()) {
 			parts = new int[] { 0 };
 		} else {
-			String[] tokens = text.trim().split("\\.");
+			String[] tokens = text.trim().split("[._]");
 			parts = new int[tokens.length];
 			for (int i = 0; i < tokens.length; i++) {
 				parts[i] = Integer.parseInt(tokens[i]);

@@ -8,6 +8,7 @@ import android.provider.MediaStore;
 import android.provider.MediaStore.Images;
 
 import com.obrara.imageanalysis.model.FaceInfo;
+import com.obrara.multimedia.canvas.DummyScene;
 import com.obrara.multimedia.canvas.ImageFileScene;
 import com.obrara.multimedia.canvas.Region;
 import com.obrara.multimedia.canvas.Visualizer;
@@ -31,6 +32,7 @@ import com.priralio.pluscamera.story.utils.MediaUtils;
 import com.priralio.pluscamera.ui.settings.anniversary.AnniversaryData;
 import com.priralio.pluscamera.ui.settings.anniversary.AnniversaryDatabase;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -62,8 +64,8 @@ public class StoryCreator {
 
     /** An automatic story needs at least this many photos. */
     static final int MIN_PHOTOS = 5;
-    /** The scheduler version written with new stories, in the label form "x_y_z". */
-    static final String SCHEDULER_VERSION = "1_0_3";
+    /** The scheduler version written with new stories. */
+    static final String SCHEDULER_VERSION = "1.0.3";
     private static final long DAY = 24L * 60 * 60 * 1000;
 
     private final Context context;
@@ -173,6 +175,9 @@ public class StoryCreator {
         for (int j = 0; j < videos.size(); j++) {
             new ImageEffect(context, sceneInfo).apply(region, videos.get(j).id, photos.size() + j);
         }
+        // The theme's closing picture ends the story, where the editor's theme update finds it.
+        region.addScene(DummyScene.class).edit().setImagePath(theme.source == Theme.Source.DOWNLOAD
+                ? theme.resolvePath(context, theme.resourceFileName) : new File(context.getFilesDir(), theme.resourceFileName).getPath());
 
         SceneScheduler scheduler = new SceneScheduler(context, sceneInfo);
         InputStream scenario = theme.source == Theme.Source.DOWNLOAD

@@ -815,8 +815,7 @@ public class MovieEditMainActivity extends GalleryDialogActivity implements Movi
         Theme theme = ThemeManager.getInstance(context).getTheme(themeName);
 
         String savedVersion = storyDatabase.getSchedulerVersion(jsonUri);
-        // Versions are dotted ("1.0.3"); an "x_y_z" label is read the same way.
-        SchedulerVersion schedulerVersion = new SchedulerVersion(savedVersion == null ? null : savedVersion.replace('_', '.'));
+        SchedulerVersion schedulerVersion = new SchedulerVersion(savedVersion);
 
         Logger.info("scheduler version : " + schedulerVersion.toString());
         Logger.info("theme : " + themeName + ", uri : " + jsonUri);
@@ -1866,16 +1865,6 @@ public class MovieEditMainActivity extends GalleryDialogActivity implements Movi
 
             showValidateFail();
 
-            return;
-        }
-
-        // A story without the theme's closing scene has nothing to update: it is kept as it is.
-        if (!(scenes.get(scenes.size() - 1) instanceof DummyScene)) {
-            Logger.warn("no closing scene to theme : " + jsonUri);
-            if (controller != null) {
-                controller.play();
-            }
-            isThemeReady = true;
             return;
         }
 

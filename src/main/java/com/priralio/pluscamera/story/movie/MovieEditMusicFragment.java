@@ -526,7 +526,7 @@ public class MovieEditMusicFragment extends StoryBaseFragment {
 	        MovieItem defaultMusic = new MovieItem(title, artist , "audio/Inspire the World.mp3", 
 			    	duration, mediaType);
 	        musicList.add(defaultMusic);
-    	} catch (NullPointerException | NumberFormatException | IOException e) {
+    	} catch (NullPointerException | IOException e) {
     		Logger.error("Error : " + e.getMessage());
     	}
     }
@@ -833,7 +833,7 @@ public class MovieEditMusicFragment extends StoryBaseFragment {
 			// Otherwise scenes are built from the beat analysis.
 			if (json == null) {
 				sceneScheduler.setAnalysisData(loadDefaultScene(theme));
-				sceneScheduler.loadTemplates(loadAssetJson(theme, templateJsonOf(theme)), loadAssetJson(theme, sceneJsonOf(theme)), false, false);
+				sceneScheduler.loadTemplates(loadAssetJson(theme, theme.templateJsonPath), loadAssetJson(theme, theme.sceneJsonPath), false, false);
 			} else {
 				JSONObject analysisObject = AnalysisStore.getInstance(getActivity()).buildAnalysisObject(json, theme, duration);
 				sceneScheduler.setAnalysisData(analysisObject);
@@ -976,7 +976,7 @@ public class MovieEditMusicFragment extends StoryBaseFragment {
 		
 		Theme theme = ThemeManager.getInstance(getActivity()).getTheme(activity.themeName);
 		sceneScheduler.setAnalysisData(loadDefaultScene(theme));
-    	sceneScheduler.loadTemplates(loadAssetJson(theme, templateJsonOf(theme)), loadAssetJson(theme, sceneJsonOf(theme)), false, false);    			
+    	sceneScheduler.loadTemplates(loadAssetJson(theme, theme.templateJsonPath), loadAssetJson(theme, theme.sceneJsonPath), false, false);    			
 	}
 	
 	private void analyzeOrDefault() {
@@ -989,12 +989,12 @@ public class MovieEditMusicFragment extends StoryBaseFragment {
        		analyzeSelectedMusic(theme);
     	} else {
 			sceneScheduler.setAnalysisData(loadDefaultScene(theme));
-	    	sceneScheduler.loadTemplates(loadAssetJson(theme, templateJsonOf(theme)), loadAssetJson(theme, sceneJsonOf(theme)), false, false);
+	    	sceneScheduler.loadTemplates(loadAssetJson(theme, theme.templateJsonPath), loadAssetJson(theme, theme.sceneJsonPath), false, false);
 	    }    	
     }
 
 	private JSONObject loadDefaultScene(Theme theme) { 
-		String defaultScenePath  = sceneJsonOf(theme);
+		String defaultScenePath  = theme.sceneJsonPath;
 		JSONObject obj = null;
 		
 		AssetManager assetManager = getActivity().getAssets();
@@ -1038,14 +1038,4 @@ public class MovieEditMusicFragment extends StoryBaseFragment {
 		return obj;
 	}
 	
-	/** The theme's default scenes; a theme without its own scene file uses its scenario. */
-	private static String sceneJsonOf(Theme theme) {
-		return theme.sceneJsonPath != null ? theme.sceneJsonPath : theme.scenarioFile;
-	}
-
-	/** The theme's scene templates; a theme without its own template file uses its scenario. */
-	private static String templateJsonOf(Theme theme) {
-		return theme.templateJsonPath != null ? theme.templateJsonPath : theme.scenarioFile;
-	}
-
 }

@@ -138,8 +138,7 @@ public class MovieDiaryCardProvider extends AppWidgetProvider {
 		Logger.log("update init card");
 		RemoteViews initView = buildInitView(context);
 		ComponentName componentName = new ComponentName(context, MovieDiaryCardProvider.class);
-		AppWidgetManager manager = AppWidgetManager.getInstance(context);
-		manager.updateAppWidget(manager.getAppWidgetIds(componentName), initView);
+		AppWidgetManager.getInstance(context).updateAppWidget(componentName, initView);
 	}
 
 	/**

@@ -25,7 +25,6 @@ class MovieDiaryWidgetUpdater implements StoryManager.StoryListener {
         RemoteViews views = provider.buildStatusView(context);
         ComponentName thisWidget = new ComponentName(context, MovieDiaryCardProvider.class);
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
-        // Every card of this provider, addressed by id.
-        manager.updateAppWidget(manager.getAppWidgetIds(thisWidget), views);
+        manager.updateAppWidget(thisWidget, views);
     }
 }

@@ -25,10 +25,8 @@ class SplashAnimationListener implements Animation.AnimationListener {
 	public void onAnimationStart(Animation animation) {
 		View logoContainer = this.activity.findViewById(R.id.splash_pink_logo);
 		Logger.debug("EmptyActigity...Build.VERSION.SDK_INT:" + Build.VERSION.SDK_INT);
-		// Circular reveal requires API 21 and a hardware-drawn window. Otherwise the logo
-		// container fades out instead.
-		if (Build.VERSION.SDK_INT >= 21 && this.activity.pinkLogo.isAttachedToWindow()
-				&& this.activity.pinkLogo.isHardwareAccelerated()) {
+		// Circular reveal requires API 21. Older versions fade the logo container out instead.
+		if (Build.VERSION.SDK_INT >= 21) {
 			int x = (this.activity.pinkLogo.getLeft() + this.activity.pinkLogo.getRight()) / 2;
 			int y = (logoContainer.getTop() + logoContainer.getBottom()) / 2;
 

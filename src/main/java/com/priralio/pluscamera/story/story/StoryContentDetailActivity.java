@@ -358,11 +358,6 @@ public class StoryContentDetailActivity extends KiwiBaseActivity {
 	 * leaves previewResolution as it was before.
 	 */
 	public void onSaveButtonClick(View v) {
-		// Until the service has answered with its messenger there is nothing to send to.
-		if (this.serviceMessenger == null) {
-			Logger.warn("onSaveButtonClick(), video creation service not connected yet");
-			return;
-		}
 		int prevRes = PreferenceUtil.getInt(5);
 		switch(prevRes) {
 		case 4:

@@ -148,8 +148,7 @@ public class StoryListAdapter extends BaseExpandableListAdapter {
 
 		// Migration runs while the row is bound. Each step whose label says it is needed rewrites
 		// the stored JSON and label, 1.0.0 before 1.0.1.
-		// Labels are dotted ("1.0.1"); an "x_y_z" label is read the same way.
-		VersionLabel labelVersion = new VersionLabel(label == null ? null : label.replace('_', '.'));
+		VersionLabel labelVersion = new VersionLabel(label);
 		if (labelVersion.requiresUpdate(SchedulerVersion.VERSION_1_0_0)) {
 			applyVersion1_0_0(labelVersion, groupPosition, childPosition, uri);
 		}

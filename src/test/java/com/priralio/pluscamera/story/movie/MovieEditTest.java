@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.view.View;
@@ -33,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * The movie diary editor over a story of five photos: its style, music and save, and the screens
@@ -56,6 +58,12 @@ public class MovieEditTest {
         Application app = StorySupport.app();
         Uri uri = StorySupport.story(app);
         StorySupport.song(app, "Song", 200000);
+        // the host reads no tags from media files: it is told those of the bundled song
+        DataSource.setFileDescriptorTransform((fd, offset) -> "asset@" + offset);
+        AssetFileDescriptor asset = app.getAssets().openFd("audio/Inspire the World.mp3");
+        DataSource bundled = DataSource.toDataSource(asset.getFileDescriptor(), asset.getStartOffset(), asset.getLength());
+        ShadowMediaMetadataRetriever.addMetadata(bundled, MediaMetadataRetriever.METADATA_KEY_TITLE, "Inspire the World");
+        ShadowMediaMetadataRetriever.addMetadata(bundled, MediaMetadataRetriever.METADATA_KEY_DURATION, "5004");
         final MovieEditMainActivity edit = editor(app, uri).get();
         assertEquals("Today", ((TextView) edit.findViewById(R.id.obraraStoryEditMainMainFragmentTitleEditTextEt)).getText().toString());
 
@@ -63,6 +71,8 @@ public class MovieEditTest {
         StorySupport.waitFor(() -> edit.currentFragment instanceof MovieEditMusicFragment
                 && edit.findViewById(R.id.obraraStoryEditMusicFragmentUserMusicList) != null);
         ListView list = (ListView) edit.findViewById(R.id.obraraStoryEditMusicFragmentUserMusicList);
+        assertEquals("Inspire the World", ((TextView) list.getAdapter().getView(1, null, list)
+                .findViewById(R.id.ObraraStoryEditMusicFragmentItemTitleTv)).getText().toString());
         final int row = list.getAdapter().getCount() - 1;
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
         final String song = new File(app.getFilesDir(), "Music/Song.mp3").getAbsolutePath();

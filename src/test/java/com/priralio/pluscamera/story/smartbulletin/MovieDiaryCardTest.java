@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
+import android.widget.RemoteViews;
 
 import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.story.StorySupport;
@@ -14,12 +16,26 @@ import com.priralio.pluscamera.story.StorySupport;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 
 /**
  * The movie diary card on the home screen.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = MovieDiaryCardTest.ProviderUpdateShadow.class)
 public class MovieDiaryCardTest {
+
+    /** The host updates widgets by id only; a device updates every widget of the provider too. */
+    @Implements(AppWidgetManager.class)
+    public static class ProviderUpdateShadow extends ShadowAppWidgetManager {
+        @Implementation
+        protected void updateAppWidget(ComponentName provider, RemoteViews views) {
+            updateAppWidget(getAppWidgetIds(provider), views);
+        }
+    }
 
     @Test
     public void cardIntroducesTheDiaryThenShowsTheReleasedStories() throws Exception {
