@@ -13,11 +13,18 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 
+import com.obrara.imageanalysis.database.FaceRecord;
+import com.obrara.imageanalysis.database.ImageDatabase;
+import com.obrara.imageanalysis.model.FaceInfo;
 import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.camera.Storage;
 import com.priralio.pluscamera.camera.photo.CameraActivity;
 import com.priralio.pluscamera.obrara.activities.GifCameraPreviewActivity;
 import com.priralio.pluscamera.obrara.activities.SelectCollageActivity;
+import com.priralio.pluscamera.story.StorySupport;
+import com.priralio.pluscamera.story.StoryTestSupport;
+import com.priralio.pluscamera.story.setting.person.PersonData;
+import com.priralio.pluscamera.story.setting.person.PersonManager;
 import com.priralio.pluscamera.story.setting.person.SettingPersonActivity;
 import com.priralio.pluscamera.story.story.StoryActivity;
 import com.priralio.pluscamera.ui.settings.anniversary.AnniversaryData;
@@ -35,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -54,6 +62,7 @@ public class GalleryActivityTest {
     private static final long DAY = 24L * 3600 * 1000;
     private Application app;
     private final long[] ids = new long[4];
+    private ActivityController<GalleryActivity> controller;
 
     @Before
     public void putMediaInTheStore() throws Exception {
@@ -81,7 +90,8 @@ public class GalleryActivityTest {
     }
 
     private GalleryActivity open(Intent intent) throws Exception {
-        final GalleryActivity activity = Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(GalleryActivity.class, intent).setup();
+        final GalleryActivity activity = controller.get();
         waitFor(() -> activity.mediaManager.getItemCount() == 4 && activity.dynamicList.getGalleryAdapter().getCount() > 0);
         return activity;
     }
@@ -102,14 +112,18 @@ public class GalleryActivityTest {
         return null;
     }
 
-    @Test
-    public void homeOpensTheGalleryGroupedByDate() throws Exception {
+    private GalleryActivity openFromHome() throws Exception {
         PreferenceUtil.setCoachGuideShown(true);
         Activity home = Robolectric.buildActivity(IndexActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
         home.findViewById(R.id.index_gallery).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(GalleryActivity.class.getName(), intent.getComponent().getClassName());
-        GalleryActivity gallery = open(intent);
+        return open(intent);
+    }
+
+    @Test
+    public void homeOpensTheGalleryGroupedByDate() throws Exception {
+        GalleryActivity gallery = openFromHome();
         // One section per day: the three photos, then the video.
         assertEquals(2, gallery.mediaManager.getSectionCount());
         assertEquals(3, gallery.mediaManager.getSection(0).rows.length);
@@ -125,7 +139,7 @@ public class GalleryActivityTest {
     }
 
     @Test
-    public void folderPersonAndAnniversaryTabsRegroup() throws Exception {
+    public void folderAndAnniversaryTabsRegroup() throws Exception {
         // An anniversary on today's date, as the anniversary settings store it.
         AnniversaryData birthday = new AnniversaryData();
         birthday.setName("Birthday");
@@ -143,12 +157,37 @@ public class GalleryActivityTest {
         gallery.findViewById(R.id.btnTabAnniversary).performClick();
         waitFor(() -> titled(gallery, "Birthday") != null);
         assertEquals(3, titled(gallery, "Birthday").rows.length);
+    }
 
+    @Test
+    public void personTabOffersThePersonSettingsThenShowsTheRegisteredPerson() throws Exception {
+        StoryTestSupport.resetSingletons(PersonManager.class, com.obrara.imageanalysis.a.a.b_2.class);
+        final GalleryActivity gallery = openFromHome();
         // No person is registered: the person tab offers the person settings.
         gallery.findViewById(R.id.btnTabPerson).performClick();
         waitFor(() -> gallery.emptyView.personLayout.getVisibility() == View.VISIBLE);
         gallery.emptyView.findViewById(R.id.obrara_story_gallery_person_intro_button).performClick();
-        assertEquals(SettingPersonActivity.class.getName(), shadowOf(gallery).getNextStartedActivity().getComponent().getClassName());
+        Intent settings = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(SettingPersonActivity.class.getName(), settings.getComponent().getClassName());
+        controller.pause().stop();
+
+        // There the face analysis stores a face in each of two photos, they are bound to one person, named Mina.
+        ImageDatabase analysis = new ImageDatabase(app);
+        for (FaceInfo photo : StorySupport.picked(app).subList(0, 2)) {
+            photo.faces = new ArrayList<FaceRecord>(java.util.Collections.singletonList(new FaceRecord()));
+            analysis.saveImage(photo);
+            PersonManager.getInstance(app).associateFace(photo, 0);
+        }
+        ArrayList<PersonData> persons = PersonManager.getInstance(app).loadPersons();
+        persons.get(0).name = "Mina";
+        PersonManager.getInstance(app).saveToFile(persons);
+        controller.restart();
+        shadowOf(gallery).receiveResult(settings, Activity.RESULT_OK, null);
+        controller.resume();
+        waitFor(() -> gallery.mediaManager.getSectionCount() == 1 && "Mina".equals(gallery.mediaManager.getSection(0).path));
+        assertEquals(2, gallery.mediaManager.getSection(0).rows.length);
+        assertEquals(View.GONE, gallery.emptyView.personLayout.getVisibility());
+        assertNotNull(cell(gallery, 0, 1));
     }
 
     @Test
