@@ -33,7 +33,7 @@ public class ImageDatabase extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE " + IMAGES + " (id INTEGER PRIMARY KEY, path TEXT, title TEXT, mime_type TEXT,"
-                + " orientation TEXT, width INTEGER, height INTEGER, size INTEGER, date_taken INTEGER)");
+                + " orientation TEXT, width INTEGER, height INTEGER, size INTEGER, date_taken INTEGER, color_set TEXT, scale REAL)");
         db.execSQL("CREATE TABLE " + FACES + " (image_id INTEGER, face_index INTEGER, person INTEGER,"
                 + " matched INTEGER, confirmed INTEGER, recognized INTEGER, unconfirmed INTEGER,"
                 + " left_pos INTEGER, top_pos INTEGER, right_pos INTEGER, bottom_pos INTEGER,"
@@ -59,6 +59,8 @@ public class ImageDatabase extends SQLiteOpenHelper {
         values.put("height", info.height);
         values.put("size", info.size);
         values.put("date_taken", info.dateTaken);
+        values.put("color_set", info.colorSet);
+        values.put("scale", info.scale);
         getWritableDatabase().insertWithOnConflict(IMAGES, null, values, SQLiteDatabase.CONFLICT_REPLACE);
         if (info.faces != null) {
             for (FaceRecord face : info.faces) {
@@ -120,6 +122,11 @@ public class ImageDatabase extends SQLiteOpenHelper {
             info.height = c.getInt(c.getColumnIndexOrThrow("height"));
             info.size = c.getLong(c.getColumnIndexOrThrow("size"));
             info.dateTaken = c.getLong(c.getColumnIndexOrThrow("date_taken"));
+            // the analysis times a photo by when it was taken
+            info.timestamp = info.dateTaken;
+            info.sortKey = info.dateTaken;
+            info.colorSet = c.getString(c.getColumnIndexOrThrow("color_set"));
+            info.scale = c.getFloat(c.getColumnIndexOrThrow("scale"));
             info.faces = getFaces(info.id);
             return info;
         } finally {

@@ -1,5 +1,6 @@
 package com.obrara.scheduler.util;
 
+import com.obrara.multimedia.canvas.BurstShotScene;
 import com.obrara.multimedia.canvas.DummyScene;
 import com.obrara.multimedia.canvas.ImageFileScene;
 import com.obrara.multimedia.canvas.FileMediaSource;
@@ -29,6 +30,8 @@ public final class EdgeSceneUtils {
 			return getSourcePath(((MultiLayerScene) scene).getLayer(0));
 		} else if (scene instanceof LayerScene) {
 			return ((LayerScene) scene).getImagePath();
+		} else if (scene instanceof BurstShotScene && ((BurstShotScene) scene).getImageCount() > 0) {
+			return ((BurstShotScene) scene).getImagePath(0);
 		}
 		return null;
 	}

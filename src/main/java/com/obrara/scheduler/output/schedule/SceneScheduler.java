@@ -4,12 +4,14 @@ import android.content.Context;
 
 import com.obrara.multimedia.canvas.CollectionScene;
 import com.obrara.multimedia.canvas.EnterEffect;
+import com.obrara.multimedia.canvas.ImageFileScene;
 import com.obrara.multimedia.canvas.Region;
 import com.obrara.multimedia.canvas.Scene;
 import com.obrara.multimedia.canvas.Visualizer;
 import com.obrara.multimedia.preview.PreviewManager;
 import com.obrara.precondition.Logger;
 import com.obrara.scheduler.effect.collection.CollectionEffect;
+import com.obrara.scheduler.effect.kenburns.viewport.KenBurnsViewportCalculator;
 import com.obrara.scheduler.model.Element2;
 import com.obrara.scheduler.model.IndexedName;
 import com.obrara.scheduler.tag.SceneTags;
@@ -31,7 +33,8 @@ import org.json.JSONObject;
 /**
  * Lays the theme's scenario over the scenes of the previewed story: how long each scene lasts,
  * the transition into it and its enter effect. Opening and closing scenes take the scenario's
- * "intro" and "outro" entries, the others its "content" entries in turn.
+ * "intro" and "outro" entries, the others its "content" entries in turn; a photo's scene lasts at
+ * least as long as its Ken Burns move takes.
  *
  * A scenario is {"scenes": [{"type": "intro" | "content" | "outro", "duration": ms,
  * "enter_effect": ms, "transition": {"name": ..., "frames": n, ...}}]}. Analysis data gives
@@ -89,6 +92,7 @@ public class SceneScheduler {
 		List<Integer> durations = contentDurations();
 		int frontBack = frontBackDuration();
 		TransitionDispatcher dispatcher = new TransitionDispatcher(context);
+		KenBurnsViewportCalculator kenBurns = new KenBurnsViewportCalculator();
 		int content = 0;
 		try {
 			for (int i = 0; i < scenes.size(); i++) {
@@ -103,6 +107,9 @@ public class SceneScheduler {
 						sceneEditor.setDuration(durations.get(content % durations.size()));
 					} else if (entry != null && entry.has("duration")) {
 						sceneEditor.setDuration(entry.getInt("duration"));
+					}
+					if (kind.equals("content") && scene instanceof ImageFileScene) {
+						sceneEditor.setDuration(kenBurns.getDuration(((ImageFileScene) scene).getScaler().getViewports(), scene.getDuration()));
 					}
 				}
 				if (entry != null && entry.has("enter_effect")) {

@@ -7,21 +7,28 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.provider.MediaStore.Images;
 
+import com.obrara.imageanalysis.database.FaceInfoDatabase;
 import com.obrara.imageanalysis.model.FaceInfo;
 import com.obrara.multimedia.canvas.DummyScene;
 import com.obrara.multimedia.canvas.ImageFileScene;
 import com.obrara.multimedia.canvas.Region;
+import com.obrara.multimedia.canvas.Scene;
 import com.obrara.multimedia.canvas.Visualizer;
 import com.obrara.multimedia.canvas.data.Viewport;
 import com.obrara.multimedia.preview.PreviewManager;
 import com.obrara.precondition.Logger;
+import com.obrara.scheduler.burst.BurstGrouper;
+import com.obrara.scheduler.burst.comparator.ImageScheduler;
+import com.obrara.scheduler.effect.collection.scene.BurstEffect;
 import com.obrara.scheduler.effect.collection.scene.ImageEffect;
 import com.obrara.scheduler.effect.collection.scene.PhotoSceneEffect;
 import com.obrara.scheduler.effect.kenburns.viewport.KenBurnsViewportCalculator;
 import com.obrara.scheduler.engine.effect.Effects;
 import com.obrara.scheduler.model.clip.CollectionSceneInfo;
 import com.obrara.scheduler.output.schedule.SceneScheduler;
+import com.obrara.scheduler.tag.SceneTags;
 import com.obrara.scheduler.theme.Theme;
+import com.obrara.scheduler.util.EdgeSceneUtils;
 import com.obrara.scheduler.util.JsonUtils;
 import com.priralio.pluscamera.story.database.StoryContract.ItemEntry;
 import com.priralio.pluscamera.story.database.StoryDatabase;
@@ -161,21 +168,39 @@ public class StoryCreator {
         CollectionSceneInfo sceneInfo = new CollectionSceneInfo();
         sceneInfo.setTheme(theme);
         Region.Editor region = visualizer.getRegion().getEditor();
-        // The media keep their order; a photo without its own Ken Burns viewports gets a slow zoom in
-        // over the whole photo.
+        // The photos come in the order they were taken, with what the analysis stored of them; the
+        // shots of a burst make one scene, and a photo without its own Ken Burns viewports zooms in
+        // from the part of it that fills the frame, toward its faces where it has any.
+        ImageScheduler order = new ImageScheduler(context);
+        List<FaceInfo> analysed = withAnalysis(photos);
+        ArrayList<ArrayList<FaceInfo>> bursts = BurstGrouper.getInstance(context).groupBurst(order.sort(analysed, ImageScheduler.Order.CAPTURE_TIME));
+        List<ArrayList<FaceInfo>> shown = new ArrayList<ArrayList<FaceInfo>>();
         KenBurnsViewportCalculator calculator = new KenBurnsViewportCalculator();
-        for (int i = 0; i < photos.size(); i++) {
-            FaceInfo photo = photos.get(i);
-            ImageFileScene scene = new PhotoSceneEffect(context, sceneInfo).apply(region, photo, i);
-            Viewport[] ports = scene.getScaler().getViewports();
-            if (ports == null || ports.length < 2 || ports[0] == null || ports[1] == null) {
-                scene.getScaler().edit().setViewports(calculator.calculate(photo, Viewport.FULL_VIEWPORT, Effects.Mode.ZOOM_IN));
+        for (FaceInfo photo : order.sort(analysed, ImageScheduler.Order.TIMESTAMP)) {
+            ArrayList<FaceInfo> burst = null;
+            for (ArrayList<FaceInfo> group : bursts) {
+                burst = group.contains(photo) ? group : burst;
+            }
+            if (burst == null) {
+                ImageFileScene scene = new PhotoSceneEffect(context, sceneInfo).apply(region, photo, Integer.MAX_VALUE);
+                Viewport[] ports = scene.getScaler().getViewports();
+                if (ports == null || ports.length < 2 || ports[0] == null || ports[1] == null) {
+                    scene.getScaler().edit().setViewports(calculator.calculate(photo, calculator.getFrameViewport(photo), Effects.Mode.ZOOM_IN));
+                }
+            } else if (!shown.contains(burst)) {
+                shown.add(burst);
+                new BurstEffect(context, sceneInfo).apply(region, burst, Integer.MAX_VALUE);
             }
         }
-        for (int j = 0; j < videos.size(); j++) {
-            new ImageEffect(context, sceneInfo).apply(region, videos.get(j).id, photos.size() + j);
+        for (FaceInfo video : videos) {
+            new ImageEffect(context, sceneInfo).apply(region, video.id, Integer.MAX_VALUE);
         }
-        // The theme's closing picture ends the story, where the editor's theme update finds it.
+        // The opening scene (the scenario's add tile) and the closing one show the first and last
+        // pictures; the theme's closing picture ends the story, where the editor's theme update
+        // finds it.
+        int count = visualizer.getRegion().getSceneCount();
+        showEdge(visualizer, region.insertScene(DummyScene.class, 0), "tag_scene_intro", 1, theme);
+        showEdge(visualizer, region.addScene(DummyScene.class), "tag_scene_outro", count, theme);
         region.addScene(DummyScene.class).edit().setImagePath(theme.source == Theme.Source.DOWNLOAD
                 ? theme.resolvePath(context, theme.resourceFileName) : new File(context.getFilesDir(), theme.resourceFileName).getPath());
 
@@ -185,6 +210,13 @@ public class StoryCreator {
         scheduler.schedule(JsonUtils.load(context, scenario), false, true);
         scheduler.release();
         return previewManager.toJson();
+    }
+
+    /** Tags the opening or closing scene and shows the picture of the content scene at the index in it. */
+    private static void showEdge(Visualizer visualizer, DummyScene edge, String type, int content, Theme theme) {
+        SceneTags.setSceneType(edge.getMetadata(), type);
+        Scene scene = visualizer.getRegion().getScene(content);
+        EdgeSceneUtils.updateEdge(visualizer, edge, scene, EdgeSceneUtils.getSourcePath(scene), 0, theme);
     }
 
     /** The row of a story; a negative date keeps the stored one. */
@@ -211,16 +243,36 @@ public class StoryCreator {
 
     // ----- media
 
+    /** The photos with what the analysis stored of them: their times, colour set, size and faces. */
+    private List<FaceInfo> withAnalysis(List<FaceInfo> photos) {
+        FaceInfoDatabase database = new FaceInfoDatabase(context, null);
+        for (FaceInfo photo : photos) {
+            FaceInfo stored = database.getFaceInfo(photo.id);
+            photo.timestamp = stored == null ? photo.dateTaken : stored.timestamp;
+            photo.sortKey = stored == null ? photo.dateTaken : stored.sortKey;
+            if (stored != null) {
+                photo.colorSet = stored.colorSet;
+                photo.width = stored.width;
+                photo.height = stored.height;
+                photo.scale = stored.scale;
+                photo.faces = stored.faces;
+            }
+        }
+        database.close();
+        return photos;
+    }
+
     private ArrayList<FaceInfo> toFaceInfos(String[] paths) {
         ArrayList<FaceInfo> infos = new ArrayList<FaceInfo>();
         for (String path : paths) {
             FaceInfo info = new FaceInfo(-1);
             info.path = path;
             Cursor cursor = context.getContentResolver().query(MediaStore.Files.getContentUri("external"),
-                    new String[] { MediaStore.MediaColumns._ID }, MediaStore.MediaColumns.DATA + "=?", new String[] { path }, null);
+                    new String[] { MediaStore.MediaColumns._ID, Images.Media.DATE_TAKEN }, MediaStore.MediaColumns.DATA + "=?", new String[] { path }, null);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     info.id = cursor.getInt(0);
+                    info.dateTaken = cursor.getLong(1);
                 }
                 cursor.close();
             }

@@ -433,6 +433,11 @@ public class StoryDatabase extends SQLiteOpenHelper {
                     && isVideo(path) == videos) {
                 paths.add(path);
             }
+            // the shots of a burst scene
+            JSONArray shots = videos ? null : object.optJSONArray("image_paths");
+            for (int i = 0; shots != null && i < shots.length(); i++) {
+                paths.add(shots.optString(i));
+            }
             JSONArray names = object.names();
             for (int i = 0; names != null && i < names.length(); i++) {
                 collect(object.opt(names.optString(i)), videos, paths);

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.obrara.imageanalysis.edit.AnimationController;
 import com.obrara.imageanalysis.model.FaceInfo;
+import com.obrara.scheduler.util.EdgeSceneUtils;
 import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.obrara.activities.EditorSupport;
 import com.priralio.pluscamera.story.StoryTestSupport;
@@ -33,6 +34,8 @@ import com.priralio.pluscamera.ui.gallery2.MediaStoreProvider;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The scenario of a story made from six photos, opened as the movie editor opens it.
@@ -78,6 +82,20 @@ public class ScenarioEditJobTest {
         controller = Robolectric.buildActivity(ScenarioEditActivity.class, new Intent(support.app, ScenarioEditActivity.class).setData(story));
         scenario = controller.setup().visible().get();
         EditorSupport.idle();
+    }
+
+    @Test
+    public void theGridShowsEveryPhotoAfterTheAddTile() {
+        assertEquals(7, scenario.sceneAdapter.getCount());
+        View add = scenario.gridView.getChildAt(0);
+        assertEquals(View.VISIBLE, add.findViewById(R.id.obrara_story_scenario_plus_icon_layout).getVisibility());
+        Set<String> shown = new HashSet<String>();
+        for (int i = 1; i < 7; i++) {
+            shown.add(EdgeSceneUtils.getSourcePath(scenario.sceneAdapter.getScene(i)));
+        }
+        assertEquals(6, shown.size());
+        scenario.gridView.performItemClick(add, 0, scenario.sceneAdapter.getItemId(0));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ScenarioAddDialog);
     }
 
     @Test

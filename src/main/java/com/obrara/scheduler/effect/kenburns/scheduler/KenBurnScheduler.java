@@ -10,7 +10,7 @@ import com.obrara.multimedia.canvas.data.ViewRect;
  */
 public class KenBurnScheduler {
 
-	static final float FRAME_RATIO = 16f / 9f;
+	public static final float FRAME_RATIO = 16f / 9f;
 
 	/** Share of the start viewport that the end viewport keeps */
 	static final float ZOOM = 0.85f;
