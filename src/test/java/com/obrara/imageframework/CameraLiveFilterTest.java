@@ -27,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 /** The live dilation filter as the camera screen runs it on its preview frames. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {PhotoModuleTest.ShadowCameraProfile.class, PhotoModuleTest.PictureCamera.class})
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CameraLiveFilterTest {
 
     @Test

@@ -85,6 +85,8 @@ public class AppStart {
             controller.start().postCreate(null).resume().visible();
         }
         shadowOf(Looper.getMainLooper()).idle();
+        // The user allows what the screen asks for; a screen that closed to ask opens again.
+        if (PermissionDialog.answer(controller.get()) && controller.get().isFinishing()) return open(intent);
         return controller.get();
     }
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
  * the media store, and the preview shown after it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {PhotoModuleTest.ShadowCameraProfile.class, PhotoModuleTest.PictureCamera.class})
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class VideoModuleTest {
 
     @Before

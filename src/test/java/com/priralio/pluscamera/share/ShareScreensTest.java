@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.animation.Animator;
-import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -16,11 +14,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewAnimationUtils;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.priralio.pluscamera.PermissionDialog;
 import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.obrara.activities.ImagePreviewActivity;
 import com.priralio.pluscamera.ui.gallery2.MediaData;
@@ -32,9 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,17 +41,7 @@ import java.util.ArrayList;
 
 /** Sharing screens: the cloud app's camera and gallery entries, the page upload, the cloud upload. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShareScreensTest.PlainReveal.class)
 public class ShareScreensTest {
-
-	/** The host has no renderer for a circular reveal: it runs as a plain animator of the radius. */
-	@Implements(ViewAnimationUtils.class)
-	public static class PlainReveal {
-		@Implementation
-		protected static Animator createCircularReveal(View view, int x, int y, float from, float to) {
-			return ValueAnimator.ofFloat(from, to);
-		}
-	}
 
 	private static File photo() throws Exception {
 		File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "p1.jpg");
@@ -66,8 +51,7 @@ public class ShareScreensTest {
 	}
 
 	private static void grantStorage() {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+		PermissionDialog.allow(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
 	}
 
 	@Test

@@ -11,7 +11,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 
 import com.obrara.imageanalysis.model.FaceInfo;
-import com.priralio.pluscamera.camera.Storage;
+import com.priralio.pluscamera.PermissionDialog;
 import com.priralio.pluscamera.story.creator.StoryCreator;
 import com.priralio.pluscamera.ui.gallery2.MediaStoreProvider;
 import com.priralio.pluscamera.util.PermissionUtils;
@@ -23,8 +23,6 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * What the movie diary tests share: storage granted and free, a media store, and waiting for the
@@ -33,10 +31,8 @@ import org.robolectric.shadows.ShadowStatFs;
 public class StorySupport {
     public static Application app() {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(PermissionUtils.StoragePermissions);
+        PermissionDialog.allow(PermissionUtils.StoragePermissions);
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
-        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Storage.DIRECTORY, 1000000, 1000000, 1000000);
         return app;
     }
 

@@ -11,13 +11,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
-import android.media.CameraProfile;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.TextureView;
 import android.widget.SeekBar;
 
 import com.obrara.imageframework.burstshot.FrameCache;
+import com.priralio.pluscamera.PermissionDialog;
 import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.camera.CameraHolder;
 import com.priralio.pluscamera.camera.CameraManager;
@@ -35,67 +34,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.time.Duration;
 
-import javax.imageio.ImageIO;
 
 /**
  * The photo screen, opened from the home screen's camera button: preview, shutter, flash, timer,
  * zoom, focus, the settings dialog and the thumbnail.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {PhotoModuleTest.ShadowCameraProfile.class, PhotoModuleTest.PictureCamera.class})
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PhotoModuleTest {
-
-    /** Robolectric's camera, with something in front of the lens: its pictures are real JPEGs. */
-    @Implements(Camera.class)
-    public static class PictureCamera extends ShadowCamera {
-        @RealObject
-        private Camera mCamera;
-
-        @Implementation
-        @Override
-        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw,
-                Camera.PictureCallback jpeg) {
-            super.takePicture(shutter, raw, null);
-            if (jpeg != null) {
-                try {
-                    ByteArrayOutputStream out = new ByteArrayOutputStream();
-                    ImageIO.write(new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB), "jpg", out);
-                    jpeg.onPictureTaken(out.toByteArray(), mCamera);
-                } catch (IOException e) {
-                    throw new AssertionError(e);
-                }
-            }
-        }
-    }
-
-    /** The device's JPEG quality levels (low, medium, high), which the platform reads natively. */
-    @Implements(CameraProfile.class)
-    public static class ShadowCameraProfile {
-        @Implementation
-        protected static int native_get_num_image_encoding_quality_levels(int cameraId) {
-            return 3;
-        }
-
-        @Implementation
-        protected static int native_get_image_encoding_quality_level(int cameraId, int index) {
-            return 60 + 15 * index;
-        }
-    }
 
     /** A device with a back and a front camera, room on the storage, and the permissions. */
     public static void prepareDevice() {
@@ -108,23 +61,9 @@ public class PhotoModuleTest {
             throw new AssertionError(e);
         }
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+        PermissionDialog.allow(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE);
-        for (int id = 0; id < 2; id++) {
-            Camera.CameraInfo info = new Camera.CameraInfo();
-            info.facing = id;
-            info.orientation = 90;
-            ShadowCamera.addCameraInfo(id, info);
-        }
-        Camera.Parameters parameters = Camera.open(0).getParameters();
-        parameters.set("zoom-supported", "true");
-        parameters.set("max-zoom", "2");
-        parameters.set("zoom-ratios", "100,150,200");
-        parameters.set("zoom", "0");
-        parameters.set("whitebalance-values", "auto,incandescent,daylight");
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Storage.DCIM, 1000000, 1000000, 1000000);
         PreferenceUtil.setCoachGuideShown(true);
     }
 

@@ -42,7 +42,7 @@ import org.robolectric.annotation.GraphicsMode;
 /** The editor as users enter it: from the gallery's detail view, and from the preview of a photo just taken. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {PhotoModuleTest.ShadowCameraProfile.class, PhotoModuleTest.PictureCamera.class})
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class EditorEntryTest {
 
     /** Rotates the shared bitmap in the rotate screen that the last tap on host started. */

@@ -12,12 +12,12 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.priralio.pluscamera.PermissionDialog;
 import com.priralio.pluscamera.obrara.storage.BitmapCache;
 import com.priralio.pluscamera.obrara.storage.ImageStorage;
 import com.priralio.pluscamera.util.PermissionUtils;
@@ -31,7 +31,6 @@ import java.util.concurrent.Callable;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Runs the editor as a user does: a photo the test makes is opened in ImagePreviewActivity, an
@@ -41,9 +40,7 @@ public class EditorSupport {
     public final Context app = RuntimeEnvironment.getApplication();
 
     public EditorSupport() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtils.StoragePermissions);
-        // Saving needs mounted external storage, which ImageStorage reads when it is first made.
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        PermissionDialog.allow(PermissionUtils.StoragePermissions);
         Field instance = ImageStorage.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);

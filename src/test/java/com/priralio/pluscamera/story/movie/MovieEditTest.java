@@ -20,7 +20,6 @@ import com.priralio.pluscamera.story.database.StoryDatabase;
 import com.priralio.pluscamera.story.movie.share.MovieEditUBoxShareReceiver;
 import com.priralio.pluscamera.story.movie.share.UBoxShare;
 import com.priralio.pluscamera.story.noti.NotificationHelper;
-import com.priralio.pluscamera.story.service.StoryServicesTest;
 import com.priralio.pluscamera.story.service.UplusStorySavingService;
 import com.priralio.pluscamera.story.service.VideoCreationService;
 
@@ -83,7 +82,6 @@ public class MovieEditTest {
     public void saveAsksTheResolutionAndMakesTheMovie() throws Exception {
         Application app = StorySupport.app();
         Uri uri = StorySupport.story(app);
-        StoryServicesTest.smallEncoder();
         ActivityController<MovieEditMainActivity> controller = editor(app, uri);
         final MovieEditMainActivity edit = controller.get();
         while (shadowOf(app).getNextStartedService() != null) {

@@ -26,7 +26,6 @@ import com.priralio.pluscamera.story.analysis.MusicDatabase;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaCodec;
 
 /**
  * The movie diary's background work: making and saving the movie file, and the nightly analysis
@@ -44,20 +42,10 @@ import org.robolectric.shadows.ShadowMediaCodec;
 @RunWith(RobolectricTestRunner.class)
 public class StoryServicesTest {
 
-    /** The device's H.264 encoder: each frame comes out as a few bytes. */
-    public static void smallEncoder() {
-        ShadowMediaCodec.addEncoder("video/avc", new ShadowMediaCodec.CodecConfig(1 << 21, 64,
-                (ByteBuffer in, ByteBuffer out) -> {
-                    out.putInt(in.remaining());
-                    in.position(in.limit());
-                }));
-    }
-
     @Test
     public void videoCreationWritesTheStoryAsAMovieFile() throws Exception {
         Application app = StorySupport.app();
         Uri uri = StorySupport.story(app);
-        smallEncoder();
         final List<Integer> replies = new ArrayList<Integer>();
         Messenger screen = new Messenger(new Handler(Looper.getMainLooper()) {
             @Override

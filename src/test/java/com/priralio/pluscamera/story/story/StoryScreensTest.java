@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.animation.Animator;
-import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -13,8 +11,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewAnimationUtils;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -31,8 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -59,17 +53,7 @@ public class StoryScreensTest {
         assertEquals(uri, edit.getData());
     }
 
-    /** The host has no hardware renderer to clip a view by: the reveal runs as a plain animator. */
-    @Implements(ViewAnimationUtils.class)
-    public static class RevealShadow {
-        @Implementation
-        protected static Animator createCircularReveal(View view, int x, int y, float startRadius, float endRadius) {
-            return ValueAnimator.ofFloat(startRadius, endRadius);
-        }
-    }
-
     @Test
-    @Config(shadows = RevealShadow.class)
     public void introPlaysThenOpensTheScreenOfTheAction() throws Exception {
         StorySupport.app();
         Activity empty = Robolectric.buildActivity(EmptyActivity.class, new Intent(EmptyActivity.ACTION_NEW_INFO))

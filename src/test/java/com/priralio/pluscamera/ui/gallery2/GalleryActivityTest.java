@@ -16,6 +16,7 @@ import android.view.View;
 import com.obrara.imageanalysis.database.FaceRecord;
 import com.obrara.imageanalysis.database.ImageDatabase;
 import com.obrara.imageanalysis.model.FaceInfo;
+import com.priralio.pluscamera.PermissionDialog;
 import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.camera.Storage;
 import com.priralio.pluscamera.camera.photo.CameraActivity;
@@ -44,8 +45,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -67,7 +66,7 @@ public class GalleryActivityTest {
     @Before
     public void putMediaInTheStore() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(PermissionUtils.StoragePermissions);
+        PermissionDialog.allow(PermissionUtils.StoragePermissions);
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         java.util.Calendar noon = java.util.Calendar.getInstance();
         noon.set(java.util.Calendar.HOUR_OF_DAY, 12);
@@ -246,8 +245,6 @@ public class GalleryActivityTest {
 
     @Test
     public void movieDiaryAndGifAreMadeFromTheGallery() throws Exception {
-        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Storage.DIRECTORY, 1000000, 1000000, 1000000);
         GalleryActivity gallery = openGallery();
         gallery.findViewById(R.id.btnFooterMovieDiary).performClick();
         assertEquals(StoryActivity.class.getName(), shadowOf(gallery).getNextStartedActivity().getComponent().getClassName());

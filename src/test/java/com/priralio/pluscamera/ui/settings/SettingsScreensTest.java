@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.priralio.pluscamera.PermissionDialog;
 import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.ui.settings.anniversary.SettingAnniversaryActivity;
 import com.priralio.pluscamera.ui.settings.anniversary.SettingAnniversaryAddActivity;
@@ -34,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The settings list, each of its items, and the screens they open. */
@@ -46,8 +46,7 @@ public class SettingsScreensTest {
 
 	@Before
 	public void openSettings() {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-				Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		PermissionDialog.allow(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		settings = Robolectric.buildActivity(SettingListActivity.class).setup().get();
 		list = settings.findViewById(R.id.setting_list);
 	}

@@ -12,15 +12,13 @@ import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.hardware.Camera;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.priralio.pluscamera.PermissionDialog;
 import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.a.response.VersionResponse;
-import com.priralio.pluscamera.camera.Storage;
 import com.priralio.pluscamera.camera.photo.CameraActivity;
 import com.priralio.pluscamera.story.story.StoryActivity;
 import com.priralio.pluscamera.ui.coachguide.CoachGuideActivity;
@@ -36,10 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 /** The launcher's home screen and the coach guide it sends a first run to. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,10 +105,7 @@ public class HomeAndGuideTest {
 
 	@Test
 	public void homeButtonsOpenTheirScreens() {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtils.getRequiredPermissions(RuntimeEnvironment.getApplication()));
-		ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowStatFs.registerStats(Storage.DIRECTORY, 1000000, 1000000, 1000000);
+		PermissionDialog.allow(PermissionUtils.getRequiredPermissions(RuntimeEnvironment.getApplication()));
 		IndexActivity home = home();
 		Class<?>[] screens = {CameraActivity.class, StoryActivity.class, GalleryActivity.class, SettingListActivity.class};
 		for (int i = 0; i < BUTTONS.length; i++) {

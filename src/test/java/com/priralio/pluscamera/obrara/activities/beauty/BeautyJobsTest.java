@@ -37,7 +37,7 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = EyeFindingFaceDetector.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class BeautyJobsTest {
     private ImagePreviewActivity preview;
     private BeautyEffectActivity beauty;
