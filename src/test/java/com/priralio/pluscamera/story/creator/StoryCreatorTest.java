@@ -24,7 +24,6 @@ import com.obrara.multimedia.canvas.Scene;
 import com.obrara.multimedia.canvas.data.Viewport;
 import com.obrara.multimedia.preview.PreviewManager;
 import com.obrara.scheduler.tag.SceneTags;
-import com.priralio.pluscamera.obrara.activities.beauty.EyeFindingFaceDetector;
 import com.priralio.pluscamera.story.StoryTestSupport;
 import com.priralio.pluscamera.story.database.StoryDatabase;
 import com.priralio.pluscamera.story.service.session.ServiceSession;
@@ -45,7 +44,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -115,7 +113,6 @@ public class StoryCreatorTest {
     }
 
     @Test
-    @Config(shadows = EyeFindingFaceDetector.class)
     public void storiesAreScheduledFromTheirPhotosAsAnalysed() throws Exception {
         StoryTestSupport.resetSingletons(ImageAnalyzer.class);
         long t = today.getTimeInMillis();
