@@ -212,7 +212,7 @@ public class StoryCreator {
         return previewManager.toJson();
     }
 
-    /** Tags the opening or closing scene and shows the picture of the content scene at the index in it. */
+    /** Tags the opening or closing scene, which shows the picture of the content scene at the index. */
     private static void showEdge(Visualizer visualizer, DummyScene edge, String type, int content, Theme theme) {
         SceneTags.setSceneType(edge.getMetadata(), type);
         Scene scene = visualizer.getRegion().getScene(content);

@@ -47,7 +47,10 @@ public class KenBurnsViewportCalculator {
 		return new Viewport[] { start, end };
 	}
 
-	/** The largest part of the photo of the frame's shape, around its middle; all of it when its size is unknown */
+	/**
+	 * The largest part of the photo of the frame's shape, around its middle; all of it when its size
+	 * is unknown.
+	 */
 	public Viewport getFrameViewport(FaceInfo info) {
 		if (info.width <= 0 || info.height <= 0) {
 			return Viewport.FULL_VIEWPORT;
