@@ -4,7 +4,8 @@
  * folders, upload nonce and content, share links, usage), the sticker and filter market and the
  * theme archive hosts. Versions, notices, banners, stickers, filters and themes come from the
  * files under its data folder; uploads are kept in a storage folder, then listed, served back
- * and shared. The sign-in is a plain stand-in: any user id with a password gets a session. The
+ * and shared. The sign-in is a plain stand-in: any user id with a password gets a session, whose
+ * key is also the SSO key that the sign-in server's calls (/das/rest/sso/) confirm. The
  * market answers that nothing is purchased; only tests add to `purchased`.
  * Start: java stubs/devserver/DevServer.java [port [dataDir [storageDir]]]
  */
@@ -136,7 +137,9 @@ public class DevServer {
 			} else if (path.startsWith("/restapi/") || path.startsWith("/cloudrestapi/")) {
 				send(ex, 200, "application/json", json(Collections.singletonMap("ParamSet",
 						api(path.substring(path.indexOf("api/") + 4), p, ex, base))));
-			} else if (path.startsWith("/files/") && nodes.containsKey(path.substring(7)) && !nodes.get(path.substring(7)).folder) {
+			} else if (path.startsWith("/das/rest/sso/")) {
+			send(ex, 200, "application/json", json(sso(path, ex)));
+		} else if (path.startsWith("/files/") && nodes.containsKey(path.substring(7)) && !nodes.get(path.substring(7)).folder) {
 				Node node = nodes.get(path.substring(7));
 				sendFile(ex, new File(storageDir, node.id), node.name);
 			} else if (path.startsWith("/s/") && shares.containsKey(path.substring(3))) {
@@ -367,6 +370,28 @@ public class DevServer {
 			return rt(r, "110");
 		}
 		return rt(r, OK);
+	}
+
+	/**
+	 * The sign-in server's SSO calls, which DasServerStandIn sends here: an SSO key is a session
+	 * that the sign-in opened for USER_ID. Confirm answers "00000" for it and "06001" (expired) for
+	 * any other; delete closes it.
+	 */
+	private Map<String, Object> sso(String path, HttpExchange ex) {
+		Map<String, Object> r = new LinkedHashMap<String, Object>();
+		String user = ex.getRequestHeaders().getFirst("USER_ID");
+		String key = ex.getRequestHeaders().getFirst("SSO_KEY");
+		if (user == null || !user.equals(sessions.get(key))) {
+			r.put("RT", "06001");
+			return r;
+		}
+		if (path.endsWith("/delete")) {
+			sessions.remove(key);
+		}
+		r.put("RT", "00000");
+		r.put("USER_ID", user);
+		r.put("SSO_KEY", key);
+		return r;
 	}
 
 	private static Map<String, Object> rt(Map<String, Object> r, String code) {

@@ -42,7 +42,7 @@ public class IntegrationServiceTest {
 
 	@Test
 	public void ssoCallsWithoutAKeyAreNotSent() {
-		// The sign-in server stand-in would answer "06001" (expired) to any call it got.
+		// The sign-in server (the server stand-in, none running here) would answer any call it got.
 		IntegrationService.getInstance().restHttpClientService = new DasServerStandIn();
 		assertEquals("06002", IntegrationService.getInstance().autoLogin(null, "A09", "user@mail.example", "").get("RT"));
 		assertEquals("06002", IntegrationService.getInstance().deleteSso(null, "A09", null, "key-1").get("RT"));
@@ -100,6 +100,35 @@ public class IntegrationServiceTest {
 		assertEquals("javascript:setPasswordEncryption('" + literal + "')", shadowOf(page).getLastLoadedUrl());
 	}
 
+	@Test
+	public void signInPageKeepsListsAndDeletesAccountsOnTheDevice() throws Exception {
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), HybridWebView.class).putExtra("FUNCTION_NAME", "IDPW_LOGIN");
+		HybridWebView screen = Robolectric.buildActivity(HybridWebView.class, start).setup().get();
+		WebView page = ReflectionHelpers.getField(screen, "mWebView");
+		Object bridge = shadowOf(page).getJavascriptInterface("HybridApp");
+		ReflectionHelpers.callInstanceMethod(bridge, "addAccountID", ClassParameter.from(String.class, "A09"),
+				ClassParameter.from(String.class, ""), ClassParameter.from(String.class, "u@m.kr"), ClassParameter.from(String.class, "key1"));
+		answer(screen);
+		ReflectionHelpers.callInstanceMethod(bridge, "getAccountList");
+		answer(screen);
+		assertEquals("javascript:setAccountList('u\\u0040m\\u002ekr\\u003b\\u003b')", shadowOf(page).getLastLoadedUrl());
+		ReflectionHelpers.callInstanceMethod(bridge, "getAccountSsoKey", ClassParameter.from(String.class, "u@m.kr"));
+		answer(screen);
+		assertEquals("javascript:setAccountSsoKey('u\\u0040m\\u002ekr','key1')", shadowOf(page).getLastLoadedUrl());
+		ReflectionHelpers.callInstanceMethod(bridge, "deleteAccountID", ClassParameter.from(String.class, "u@m.kr"));
+		answer(screen);
+		assertEquals(0, AccountManager.get(screen).getAccountsByType(IntegrationConstants.ACCOUNT_TYPE).length);
+	}
+
+	/** The device's sign-in service answers the screen's last question, which goes to onActivityResult. */
+	private static void answer(Activity screen) {
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+		ShadowActivity service = shadowOf(Robolectric.buildActivity(SignInServiceActivity.class, asked.intent).setup().get());
+		ReflectionHelpers.callInstanceMethod(Activity.class, screen, "onActivityResult", ClassParameter.from(int.class, asked.requestCode),
+				ClassParameter.from(int.class, service.getResultCode()), ClassParameter.from(Intent.class, service.getResultIntent()));
+	}
+
 	/** Starts the sign-in screen's default login and answers its question to the sign-in service. */
 	private static HybridWebView defaultLogin() throws InterruptedException {
 		Intent start = new Intent(RuntimeEnvironment.getApplication(), HybridWebView.class);
@@ -107,16 +136,7 @@ public class IntegrationServiceTest {
 		start.putExtra("SERVICE_CD", "A09");
 		start.putExtra("SERVICE_LOGIN_TYPE", "1110");
 		ActivityController<HybridWebView> screen = Robolectric.buildActivity(HybridWebView.class, start).setup();
-		ShadowActivity shadow = shadowOf(screen.get());
-		ShadowActivity.IntentForResult asked = shadow.getNextStartedActivityForResult();
-		Intent question = asked.intent;
-		assertEquals("com.lg.das.intent.service", question.getAction());
-		ActivityController<SignInServiceActivity> service = Robolectric.buildActivity(SignInServiceActivity.class, question).setup();
-		ShadowActivity serviceShadow = shadowOf(service.get());
-		// As the system does when the service finishes: the answer goes to onActivityResult.
-		ReflectionHelpers.callInstanceMethod(Activity.class, screen.get(), "onActivityResult",
-				ClassParameter.from(int.class, asked.requestCode), ClassParameter.from(int.class, serviceShadow.getResultCode()),
-				ClassParameter.from(Intent.class, serviceShadow.getResultIntent()));
+		answer(screen.get());
 		for (int i = 0; i < 100 && !screen.get().isFinishing(); i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();

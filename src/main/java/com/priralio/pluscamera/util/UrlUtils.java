@@ -30,9 +30,9 @@ public class UrlUtils {
     	StringBuffer buffer = new StringBuffer();
     	if(tmp_array != null && tmp_array.length==3) { 
     		for(int i=0; i<3; i++) {
-    			// Parts below 10 lose their zeros, e.g. "2.08.13" becomes "2.8.13".
+    			// Parts below 10 lose their leading zeros, e.g. "2.08.13" becomes "2.8.13"; "0" stays.
     			if( Integer.parseInt(tmp_array[i]) < 10 ) {
-    				tmp_array[i] = tmp_array[i].replace("0", "");
+    				tmp_array[i] = String.valueOf(Integer.parseInt(tmp_array[i]));
     			}
 
     			buffer.append(tmp_array[i]);

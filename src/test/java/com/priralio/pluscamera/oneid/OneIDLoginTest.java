@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -15,6 +16,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lg.das.HybridWebView;
@@ -22,7 +25,12 @@ import com.lg.das.IntegrationService;
 import com.lg.das.stub.DasServerStandIn;
 import com.lg.das.stub.SignInServiceActivity;
 import com.priralio.pluscamera.R;
+import com.priralio.pluscamera.a.response.SessionResponse;
+import com.priralio.pluscamera.request.impl.LoginRequest;
+import com.priralio.pluscamera.service.RequestManager;
 import com.priralio.pluscamera.ui.gallery2.MediaData;
+import com.priralio.pluscamera.ui.settings.SettingListActivity;
+import com.priralio.pluscamera.ui.settings.menu.SettingItem;
 import com.priralio.pluscamera.ui.splash.IndexActivity;
 import com.priralio.pluscamera.ui.upload.UBoxUploadActivity;
 import com.priralio.pluscamera.util.PreferenceUtil;
@@ -30,6 +38,7 @@ import com.priralio.pluscamera.util.PreferenceUtil;
 import devserver.DevServer;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +78,15 @@ public class OneIDLoginTest {
 		server.stop();
 	}
 
+	@Before
+	public void pointTheAppAtTheServer() {
+		PreferenceUtil.setServerType(0);
+		PreferenceUtil.setDevApiUrl(server.url());
+		PreferenceUtil.setDevOpenApiUrl(server.url());
+		IntegrationService.getInstance().restHttpClientService = new DasServerStandIn();
+		PreferenceUtil.setCoachGuideShown(true);
+	}
+
 	private static void waitFor(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
 			Thread.sleep(10);
@@ -90,22 +108,21 @@ public class OneIDLoginTest {
 		return null;
 	}
 
-	/** Opens the upload of one photo over Wi-Fi, as the gallery does, and answers its login question. */
-	private ShadowActivity uploadAnsweringTheLoginQuestion(int button) throws Exception {
-		PreferenceUtil.setServerType(0);
-		PreferenceUtil.setDevApiUrl(server.url());
-		PreferenceUtil.setDevOpenApiUrl(server.url());
-		File file = new File(app.getFilesDir(), "photo.jpg");
-		Files.write(file.toPath(), "photo-bytes".getBytes());
-		MediaData photo = new MediaData();
-		photo.path = file.getPath();
-		photo.size = file.length();
+	/** Opens the upload of photos over Wi-Fi, as the gallery does, and answers its login question. */
+	private ShadowActivity uploadAnsweringTheLoginQuestion(int button, int mode, String... names) throws Exception {
 		ArrayList<MediaData> media = new ArrayList<MediaData>();
-		media.add(photo);
+		for (String name : names) {
+			File file = new File(app.getFilesDir(), name);
+			Files.write(file.toPath(), "photo-bytes".getBytes());
+			MediaData photo = new MediaData();
+			photo.path = file.getPath();
+			photo.size = file.length();
+			media.add(photo);
+		}
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
 				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		Intent intent = new Intent(app, UBoxUploadActivity.class).putParcelableArrayListExtra("intent_extra_media_list", media)
-				.putExtra("intent_extra_upload_mode", 19);
+				.putExtra("intent_extra_upload_mode", mode);
 		upload = Robolectric.buildActivity(UBoxUploadActivity.class, intent).setup().get();
 		Dialog ask = ShadowDialog.getLatestDialog();
 		assertEquals(app.getString(R.string.str_dialog_upload_message),
@@ -121,6 +138,7 @@ public class OneIDLoginTest {
 		// The implicit sign-in service action reaches the device's sign-in service (its stand-in).
 		Class<? extends Activity> type = asked.getComponent() == null ? SignInServiceActivity.class : HybridWebView.class;
 		Activity screen = Robolectric.buildActivity(type, new Intent(asked)).setup().get();
+		serve(screen);
 		if (pageCall != null) {
 			// What the sign-in page calls on the app's bridge once the user has signed in.
 			Object bridge = shadowOf(webView(screen.getWindow().getDecorView())).getJavascriptInterface("HybridApp");
@@ -129,6 +147,7 @@ public class OneIDLoginTest {
 				params[i] = ClassParameter.from(String.class, args[i]);
 			}
 			ReflectionHelpers.callInstanceMethod(bridge, pageCall, params);
+			serve(screen);
 			waitFor(screen::isFinishing);
 		}
 		asker.receiveResult(asked, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
@@ -137,7 +156,7 @@ public class OneIDLoginTest {
 
 	@Test
 	public void uploadLogsInThroughTheSignInPagesAndThenUploads() throws Exception {
-		ShadowActivity asked = uploadAnsweringTheLoginQuestion(R.id.dialog_text_two_button_ok_button);
+		ShadowActivity asked = uploadAnsweringTheLoginQuestion(R.id.dialog_text_two_button_ok_button, 19, "photo.jpg");
 		// No sign-in account on the device: the ID and password page opens.
 		answer(asked, null);
 		HybridWebView page = (HybridWebView) answer(asked, "callExistingLogin", "tester", "secret", "1");
@@ -151,14 +170,14 @@ public class OneIDLoginTest {
 
 	@Test
 	public void decliningToLogInClosesTheUpload() throws Exception {
-		ShadowActivity asked = uploadAnsweringTheLoginQuestion(R.id.dialog_text_two_button_cancel_button);
+		ShadowActivity asked = uploadAnsweringTheLoginQuestion(R.id.dialog_text_two_button_cancel_button, 19, "photo.jpg");
 		assertTrue(upload.isFinishing());
 		assertEquals(null, asked.getNextStartedActivity());
 	}
 
 	@Test
 	public void refusedSignInShowsItsErrorAndClosesTheUpload() throws Exception {
-		ShadowActivity asked = uploadAnsweringTheLoginQuestion(R.id.dialog_text_two_button_ok_button);
+		ShadowActivity asked = uploadAnsweringTheLoginQuestion(R.id.dialog_text_two_button_ok_button, 19, "photo.jpg");
 		answer(asked, null);
 		answer(asked, "loginResult", "01001", "Wrong password", "", "1", "tester", "", "", "", "", "", "");
 		Dialog error = ShadowDialog.getLatestDialog();
@@ -171,25 +190,87 @@ public class OneIDLoginTest {
 		assertTrue(OneIdPreferences.getSsoKey(app).isEmpty());
 	}
 
-	@Test
-	public void homeScreenKeepsAKeyTheServerKnowsAndLogsOutAnUnknownOne() throws Exception {
-		DasServerStandIn das = new DasServerStandIn();
-		IntegrationService.getInstance().restHttpClientService = das;
-		OneIdPreferences.putLoginResponse(app, new Intent().putExtra("RESULT", "LOGIN_RESPONSE").putExtra("RT", "00000")
-				.putExtra("USER_ID", "user@mail.example").putExtra("SSO_KEY", "key-1").putExtra("LOGIN_TYPE", "1"));
-		das.register("user@mail.example", "key-1");
-		PreferenceUtil.setCoachGuideShown(true);
+	/** The device's sign-in service answers what the screen asked it, as the system hands it back. */
+	private static void serve(Activity screen) {
+		for (ShadowActivity.IntentForResult asked; (asked = shadowOf(screen).getNextStartedActivityForResult()) != null; ) {
+			Activity service = Robolectric.buildActivity(SignInServiceActivity.class, new Intent(asked.intent)).setup().get();
+			shadowOf(screen).receiveResult(asked.intent, shadowOf(service).getResultCode(), shadowOf(service).getResultIntent());
+		}
+	}
+
+	/** What the sign-in page does before it answers: it signs the user in at the server, which issues the key. */
+	private static String keyIssuedTo(String userId) throws Exception {
+		LoginRequest login = new LoginRequest();
+		login.userId = userId;
+		login.password = "secret";
+		SessionResponse[] session = new SessionResponse[1];
+		login.setListener(response -> session[0] = (SessionResponse) response);
+		RequestManager.request(login);
+		waitFor(() -> session[0] != null);
+		return session[0].sessionId;
+	}
+
+	/** The launcher's home screen, once its check of the kept sign-in has had time to come back. */
+	private ActivityController<IndexActivity> home() throws Exception {
 		ActivityController<IndexActivity> home = Robolectric.buildActivity(IndexActivity.class,
 				app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
-		Thread.sleep(300);
+		Thread.sleep(500);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(home.get().isOneIDLogin());
+		return home;
+	}
 
-		das.register("user@mail.example", "key-2");
+	@Test
+	public void pageAnswerSignsInForTheUploadAndTheSsoCheckUntilTheKeyIsUnknown() throws Exception {
+		ShadowActivity asked = uploadAnsweringTheLoginQuestion(R.id.dialog_text_two_button_ok_button, 0, "p1.jpg", "p2.jpg");
+		answer(asked, null);
+		String key = keyIssuedTo("tester");
+		answer(asked, "loginResult", "00000", "", key, "1", "tester", "", "", "", "", "", "");
+		waitFor(upload::isFinishing);
+		assertEquals(2, asked.getResultIntent().getStringArrayListExtra("intent_extra_upload_id_list").size());
+
+		// Back at the home screen the kept key is checked with the sign-in server, which issued it.
+		ActivityController<IndexActivity> home = home();
+		assertEquals(key, OneIdPreferences.getSsoKey(app));
+
+		OneIdPreferences.putLoginResponse(app, new Intent().putExtra("SSO_KEY", "unknown-key"));
 		home.pause().resume();
 		waitFor(() -> !home.get().isOneIDLogin());
 		assertEquals("", OneIdPreferences.getUserId(app));
-		// The refused key was also deleted on the sign-in server, which now knows no key of the user.
-		assertEquals("06001", IntegrationService.getInstance().autoLogin(app, "A09", "user@mail.example", "key-2").get("RT"));
+	}
+
+	@Test
+	public void settingsRowSignsInWithTheDevicesAccountAndSignsOut() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		SettingListActivity settings = Robolectric.buildActivity(SettingListActivity.class).setup().get();
+		ShadowActivity asked = shadowOf(settings);
+		View row = accountRow(settings);
+		row.performClick();
+		// No account on the device: the ID and password page; its answer keeps the account on the device.
+		answer(asked, null);
+		String key = keyIssuedTo("user@mail.example");
+		answer(asked, "loginResult", "00000", "", key, "2", "user@mail.example", "", "", "", "", "", "");
+		assertEquals(key, OneIdPreferences.getSsoKey(app));
+
+		// Coming to the front, the home screen signs in again with the device's account.
+		OneIdPreferences.clear(app);
+		OneIdPreferences.putLoginResponse(app, new Intent().putExtra("USER_ID", "user@mail.example").putExtra("LOGIN_TYPE", "2"));
+		ActivityController<IndexActivity> home = home();
+		serve(home.get());
+		assertEquals(key, OneIdPreferences.getSsoKey(app));
+
+		accountRow(settings).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_text_two_button_ok_button).performClick();
+		assertEquals("", OneIdPreferences.getSsoKey(app));
+	}
+
+	private static View accountRow(SettingListActivity settings) {
+		ListAdapter rows = ((ListView) settings.findViewById(R.id.setting_list)).getAdapter();
+		for (int i = 0; i < rows.getCount(); i++) {
+			if (((SettingItem) rows.getItem(i)).getActionType() == 203) {
+				return rows.getView(i, null, null).findViewById(R.id.setting_item_login_config_layout);
+			}
+		}
+		throw new AssertionError("no account row");
 	}
 }

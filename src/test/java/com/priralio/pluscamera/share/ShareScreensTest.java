@@ -11,8 +11,10 @@ import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -77,6 +79,11 @@ public class ShareScreensTest {
 		paths.add(photo().getPath());
 		Intent request = new Intent().putExtra("EXTRA_EXTERNAL_APP_CODE", 2).putExtra("EXTRA_UBOX_SESSION_ID", "session")
 				.putExtra("EXTRA_UBOX_FILE_PATH_TYPE", ShareCameraActivity.FILE_PATH_STORAGE).putStringArrayListExtra("EXTRA_UBOX_FILE_PATH_LIST", paths);
+		// The cloud app starts the screens that it names: they are open to other apps.
+		for (Class<?> screen : new Class<?>[] {ShareCameraActivity.class, ShareGalleryActivity.class, UBoxUploadActivity.class}) {
+			assertTrue(RuntimeEnvironment.getApplication().getPackageManager()
+					.getActivityInfo(new ComponentName(RuntimeEnvironment.getApplication(), screen), 0).exported);
+		}
 		ShareCameraActivity share = Robolectric.buildActivity(ShareCameraActivity.class, request).setup().visible().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		Intent preview = shadowOf(share).getNextStartedActivityForResult().intent;
@@ -104,7 +111,12 @@ public class ShareScreensTest {
 		grantStorage();
 		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
 		long id = MediaStoreProvider.add(RuntimeEnvironment.getApplication(), photo(), false, System.currentTimeMillis());
-		ShareGalleryActivity gallery = Robolectric.buildActivity(ShareGalleryActivity.class, new Intent(Intent.ACTION_PICK)).setup().get();
+		// Another app asks for an image; the request reaches this gallery.
+		PackageManager packages = RuntimeEnvironment.getApplication().getPackageManager();
+		Intent pick = new Intent(Intent.ACTION_PICK).setType("image/*");
+		assertEquals(ShareGalleryActivity.class.getName(), packages.resolveActivity(pick, 0).activityInfo.name);
+		assertEquals(ShareGalleryActivity.class.getName(), packages.resolveActivity(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), 0).activityInfo.name);
+		ShareGalleryActivity gallery = Robolectric.buildActivity(ShareGalleryActivity.class, pick).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		ViewGroup frame = gallery.findViewById(R.id.share_gallery_list_frame);
 		ListView list = (ListView) frame.getChildAt(0);

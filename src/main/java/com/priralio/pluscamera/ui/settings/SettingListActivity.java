@@ -38,6 +38,7 @@ import com.priralio.pluscamera.story.setting.person.PersonData;
 import com.priralio.pluscamera.story.setting.person.PersonManager;
 import com.priralio.pluscamera.ui.settings.anniversary.SettingAnniversaryActivity;
 import com.priralio.pluscamera.ui.settings.menu.ActionItem;
+import com.priralio.pluscamera.ui.settings.menu.ButtonItem;
 import com.priralio.pluscamera.ui.settings.menu.LineItem;
 import com.priralio.pluscamera.ui.settings.menu.SettingItem;
 import com.priralio.pluscamera.ui.settings.menu.TitleItem;
@@ -236,6 +237,8 @@ public class SettingListActivity extends OneIDBaseActivity implements View.OnCli
 
 		items.add(new LineItem());
 		items.add(new ActionItem(context, 101));
+		items.add(new LineItem());
+		items.add(new ActionItem(context, 203));
 		items.add(new LineItem());
 		items.add(new ToggleItem(context, 301));
 		items.add(new TitleItem(getString(R.string.str_setting_gallery_category_title)));
@@ -628,6 +631,11 @@ public class SettingListActivity extends OneIDBaseActivity implements View.OnCli
 					loginConfigText.setText(item.title);
 					
 					RelativeLayout loginConfigRl = (RelativeLayout)view.findViewById(R.id.setting_item_login_config_layout);
+					// Tapping the row signs in, or asks to sign out when signed in (clickListener).
+					ButtonItem loginButton = new ButtonItem();
+					loginButton.checked = isOneIDLogin();
+					loginConfigRl.setTag(loginButton);
+					loginConfigRl.setOnClickListener(clickListener);
 					LayoutParams loginConfigParams1 = loginConfigRl.getLayoutParams();
 					loginConfigParams1.height = Math.round(loginConfigParams1.height * scale);
 

@@ -664,8 +664,9 @@ public class IndexActivity extends OneIDBaseActivity implements MediaPlayer.OnPr
 		public void onConfirmClicked() {
 			mainEventPopup.setVisibility(View.GONE);
 			// Run the navigation and startup step that onCreate deferred while the popup was open.
+			// With start screen 1 onCreate has posted the startup step already.
 			moveToStartScreen(PreferenceUtil.getStartScreen(1));
-			handler.postDelayed(startupRunnable, 1000);
+			if (PreferenceUtil.getStartScreen(1) != 1) handler.postDelayed(startupRunnable, 1000);
 		}
 	};
 

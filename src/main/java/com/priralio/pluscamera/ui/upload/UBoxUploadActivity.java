@@ -499,10 +499,8 @@ public class UBoxUploadActivity extends OneIDBaseActivity {
                     return;
                 }
 
-                if (zeroIfPhoto == 0) {
-                    if (videoQueue != null && videoQueue.size() > 0) {
-                        startUploadScenario(1);
-                    }
+                if (zeroIfPhoto == 0 && videoQueue != null && videoQueue.size() > 0) {
+                    startUploadScenario(1);
                 } else {
                     Intent i = new Intent();
                     // Photo ids come before video ids in the returned list.

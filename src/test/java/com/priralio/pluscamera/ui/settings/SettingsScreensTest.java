@@ -102,6 +102,7 @@ public class SettingsScreensTest {
 		Activity same = Robolectric.buildActivity(SettingVersionActivity.class, none).setup().get();
 		TextView bottom = same.findViewById(R.id.setting_version_bottom_no_update_layout);
 		assertEquals(same.getString(R.string.str_setting_bottom_no_update_text), bottom.getText().toString());
+		assertEquals("3.5.0", ((TextView) same.findViewById(R.id.setting_version_currentversion_sub_textview)).getText().toString());
 
 		Intent update = new Intent(none).putExtra("intent_extra_need_update", true).putExtra("intent_extra_update_version", "3.6.0");
 		Activity newer = Robolectric.buildActivity(SettingVersionActivity.class, update).setup().get();

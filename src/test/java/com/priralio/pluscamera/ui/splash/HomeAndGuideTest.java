@@ -16,13 +16,16 @@ import android.hardware.Camera;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.a.response.VersionResponse;
 import com.priralio.pluscamera.camera.Storage;
 import com.priralio.pluscamera.camera.photo.CameraActivity;
+import com.priralio.pluscamera.popup.MainEventPopup;
 import com.priralio.pluscamera.story.story.StoryActivity;
+import com.priralio.pluscamera.story.utils.StoryPreferences;
 import com.priralio.pluscamera.ui.coachguide.CoachGuideActivity;
 import com.priralio.pluscamera.ui.coachguide.CoachGuideConstants;
 import com.priralio.pluscamera.ui.coachguide.CoachGuideUnsupportMovieDiaryActivity;
@@ -30,6 +33,8 @@ import com.priralio.pluscamera.ui.gallery2.GalleryActivity;
 import com.priralio.pluscamera.ui.settings.SettingListActivity;
 import com.priralio.pluscamera.util.PermissionUtils;
 import com.priralio.pluscamera.util.PreferenceUtil;
+
+import devserver.DevServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +45,12 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
 
 /** The launcher's home screen and the coach guide it sends a first run to. */
 @RunWith(RobolectricTestRunner.class)
@@ -126,13 +137,18 @@ public class HomeAndGuideTest {
 	}
 
 	@Test
-	public void mainEventPopupShowsOnceAndItsConfirmLeavesTheHomeScreen() {
+	public void tickedEventPopupStaysHiddenForTheThirtyDaysItsBoxSays() {
 		IndexActivity home = home();
-		View popup = home.findViewById(R.id.index_main_event_popup);
-		assertEquals(View.VISIBLE, popup.getVisibility());
+		CheckBox block = home.findViewById(R.id.ckEventBlock);
+		assertTrue(block.getText().toString().contains("30 days"));
+		block.setChecked(true);
 		home.findViewById(R.id.btEventPopupConfirm).performClick();
-		assertFalse(popup.getVisibility() == View.VISIBLE);
+		assertFalse(home.findViewById(R.id.index_main_event_popup).isShown());
 		assertFalse(home.isFinishing());
+		assertEquals(View.GONE, home().findViewById(R.id.index_main_event_popup).getVisibility());
+		String thirtyDaysAgo = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 30 * 86400000L));
+		StoryPreferences.getInstance(home).putString(MainEventPopup.MAIN_POPUP_CLOSE_TIME_KEY, thirtyDaysAgo);
+		assertEquals(View.VISIBLE, home().findViewById(R.id.index_main_event_popup).getVisibility());
 	}
 
 	@Test
@@ -146,19 +162,30 @@ public class HomeAndGuideTest {
 	}
 
 	@Test
-	public void newerMajorVersionAsksToUpdateAndLeavesTheApp() {
-		IndexActivity home = home();
-		home.checkRecentAppVersion();
-		VersionResponse response = new VersionResponse();
-		response.version = "4.0.0";
-		home.handleVersionResponse(response);
-		Dialog major = ShadowDialog.getLatestDialog();
-		assertTrue(major.isShowing());
-		assertEquals(home.getString(R.string.str_major_update_message), ((TextView) major.findViewById(R.id.dialog_text_one_button_message1_textview)).getText().toString());
-		major.findViewById(R.id.dialog_text_one_button_ok_button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(Intent.ACTION_VIEW, shadowOf(home).getNextStartedActivity().getAction());
-		assertTrue(home.isFinishing());
+	public void requiredUpdateShowsOneDialogAndOnlyItsButtonLeavesTheApp() throws Exception {
+		File data = Files.createTempDirectory("versions").toFile();
+		Files.write(new File(data, "versions.properties").toPath(), "U.version=3.6.0\nU.required=Y\n".getBytes());
+		DevServer server = new DevServer(data, new File(data, "uploads")).start(0);
+		try {
+			PreferenceUtil.setServerType(0);
+			PreferenceUtil.setDevApiUrl(server.url());
+			IndexActivity home = home();
+			home.findViewById(R.id.btEventPopupConfirm).performClick();
+			for (int i = 0; i < 1000 && (i < 100 || ShadowDialog.getShownDialogs().isEmpty()); i++) {
+				Thread.sleep(10);
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			}
+			assertEquals(1, ShadowDialog.getShownDialogs().size());
+			assertFalse(home.isFinishing());
+			Dialog major = ShadowDialog.getLatestDialog();
+			assertEquals(home.getString(R.string.str_major_update_message), ((TextView) major.findViewById(R.id.dialog_text_one_button_message1_textview)).getText().toString());
+			major.findViewById(R.id.dialog_text_one_button_ok_button).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(Intent.ACTION_VIEW, shadowOf(home).getNextStartedActivity().getAction());
+			assertTrue(home.isFinishing());
+		} finally {
+			server.stop();
+		}
 	}
 
 	@Test
