@@ -3,6 +3,7 @@ package com.priralio.pluscamera;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -10,10 +11,15 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.lg.das.IntegrationService;
+import com.lg.das.stub.DasServerStandIn;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,12 +29,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Starts the app as a device does: the manifest's launcher activity, after AppMain.onCreate.
  * Prints what the screen shows and saves a picture of it. Not part of the test suite; run it with
  * mvn -q test -Dtest=AppStart [-Dscreen=activity.Class] [-Dextras=key=value,...] [-Dclick=view_id,...]
- * [-Dpicture=file.png]
+ * [-Dpicture=file.png] [-Dserver=http://127.0.0.1:8080] [-Dwait=seconds]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,6 +45,11 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
+        // The sign-in server's calls go to the server that the debug server setting names.
+        IntegrationService.getInstance().restHttpClientService = new DasServerStandIn();
+        if (!System.getProperty("server", "").isEmpty()) {
+            pointAt(System.getProperty("server"));
+        }
         String screen = System.getProperty("screen", "");
         Intent intent = screen.isEmpty()
                 ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
@@ -47,19 +59,33 @@ public class AppStart {
             if (eq > 0) intent.putExtra(extra.substring(0, eq), extra.substring(eq + 1));
         }
         Activity activity = follow(open(intent));
-        // Act as a user: click each named view in turn, going on to the screen it opens.
+        run();
+        // Act as a user: click each named view in turn (in a dialog showing, else on the screen),
+        // going on to the screen it opens.
         for (String id : System.getProperty("click", "").split(",")) {
             if (id.isEmpty()) continue;
-            activity.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName())).performClick();
+            find(activity, activity.getResources().getIdentifier(id, "id", activity.getPackageName())).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null && next.getComponent() != null) activity = follow(open(next));
+            run();
         }
-        System.out.println("Screen: " + activity.getClass().getName());
+        System.out.println("Screen: " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
         View root = activity.getWindow().getDecorView();
         print(root);
         Bitmap picture = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(picture));
+        Canvas canvas = new Canvas(picture);
+        root.draw(canvas);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (!dialog.isShowing()) continue;
+            View window = dialog.getWindow().getDecorView();
+            System.out.println("Dialog:");
+            print(window);
+            canvas.save();
+            canvas.translate((picture.getWidth() - window.getWidth()) / 2f, (picture.getHeight() - window.getHeight()) / 2f);
+            window.draw(canvas);
+            canvas.restore();
+        }
         File file = new File(System.getProperty("picture", "target/screen.png")).getAbsoluteFile();
         try (FileOutputStream out = new FileOutputStream(file)) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -67,11 +93,35 @@ public class AppStart {
         System.out.println("Picture: " + file);
     }
 
+    /** Points the app at the server stand-in as the README says: the dev server, both addresses. */
+    private static void pointAt(String server) {
+        DebugSettingActivity settings = Robolectric.buildActivity(DebugSettingActivity.class).setup().get();
+        settings.findViewById(R.id.debug_server1).performClick();
+        ((EditText) settings.findViewById(R.id.debug_ubox_api_url)).setText(server);
+        ((EditText) settings.findViewById(R.id.debug_ubox_openapi_url)).setText(server);
+        settings.findViewById(R.id.debug_set_ubox).performClick();
+    }
+
+    /** Lets the screen run for -Dwait seconds: its timers and the server's answers. */
+    private static void run() throws InterruptedException {
+        for (long i = 0; i < Long.getLong("wait", 0) * 10; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    private static View find(Activity activity, int id) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(id) != null) return dialog.findViewById(id);
+        }
+        return activity.findViewById(id);
+    }
+
     /** Follows a screen that finishes at once and hands on to the next (a first run's guide). */
     private static Activity follow(Activity activity) throws ClassNotFoundException {
         for (int i = 0; i < 3 && activity.isFinishing(); i++) {
             Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next == null) break;
+            if (next == null || next.getComponent() == null) break;
             activity = open(next);
         }
         return activity;
