@@ -15,17 +15,17 @@ import java.util.Map;
 
 public class DasServerStandIn extends RestHttpClientService {
 
-	private static String onSetServer(String serverUrl) {
+	private static String atTheSetServer(String serverUrl) {
 		return serverUrl.replace("https://" + IntegrationConstants.DAS_SERVER, UboxConfig.getUBoxServerUrl());
 	}
 
 	@Override
 	public Map httpGetSend(String serverUrl, Map params) throws Exception {
-		return super.httpGetSend(onSetServer(serverUrl), params);
+		return super.httpGetSend(atTheSetServer(serverUrl), params);
 	}
 
 	@Override
 	public Map httpDeleteSend(String serverUrl, Map params) throws Exception {
-		return super.httpDeleteSend(onSetServer(serverUrl), params);
+		return super.httpDeleteSend(atTheSetServer(serverUrl), params);
 	}
 }
