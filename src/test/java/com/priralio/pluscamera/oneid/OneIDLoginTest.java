@@ -24,6 +24,7 @@ import com.lg.das.HybridWebView;
 import com.lg.das.IntegrationService;
 import com.lg.das.stub.DasServerStandIn;
 import com.lg.das.stub.SignInServiceActivity;
+import com.priralio.pluscamera.PermissionDialog;
 import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.a.response.SessionResponse;
 import com.priralio.pluscamera.request.impl.LoginRequest;
@@ -240,8 +241,7 @@ public class OneIDLoginTest {
 
 	@Test
 	public void settingsRowSignsInWithTheDevicesAccountAndSignsOut() throws Exception {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-				Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		PermissionDialog.allow(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		SettingListActivity settings = Robolectric.buildActivity(SettingListActivity.class).setup().get();
 		ShadowActivity asked = shadowOf(settings);
 		View row = accountRow(settings);
