@@ -54,6 +54,8 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -227,7 +229,11 @@ public class OneIDLoginTest {
 		String key = keyIssuedTo("tester");
 		answer(asked, "loginResult", "00000", "", key, "1", "tester", "", "", "", "", "", "");
 		waitFor(upload::isFinishing);
-		assertEquals(2, asked.getResultIntent().getStringArrayListExtra("intent_extra_upload_id_list").size());
+		ArrayList<String> ids = asked.getResultIntent().getStringArrayListExtra("intent_extra_upload_id_list");
+		assertEquals(2, ids.size());
+		try (InputStream stored = new URL(server.url() + "/files/" + ids.get(1)).openStream()) {
+			assertEquals("photo-bytes", new String(stored.readAllBytes()));
+		}
 
 		// Back at the home screen the kept key is checked with the sign-in server, which issued it.
 		ActivityController<IndexActivity> home = home();
