@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -46,6 +47,10 @@ public class BeautyEffectImageView extends View {
     protected final PointF focusPoint = new PointF();
     protected final PointF samplePoint = new PointF();
     protected final PointF downPoint = new PointF();
+    /** 이번 획이 지난 영역 (이미지 픽셀) */
+    protected final RectF strokeRect = new RectF();
+    /** 이번 획의 효과 조각 */
+    protected Bitmap strokeBitmap;
     protected boolean isShowingStroke = true;
     protected boolean isZooming;
     protected boolean needsRedraw = true;
@@ -150,6 +155,15 @@ public class BeautyEffectImageView extends View {
         samplePoint.set(point);
     }
 
+    /** 손을 떼면 터치 리스너보다 먼저 이번 획의 효과 조각을 만든다. 리스너가 그 조각에 효과를 준다 */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP) {
+            strokeBitmap = auto || blockEvent || imageBitmap == null ? null : createEffectBitmap();
+        }
+        return super.dispatchTouchEvent(event);
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (blockEvent || imageBitmap == null) {
@@ -158,16 +172,15 @@ public class BeautyEffectImageView extends View {
         float ratio = 1f / imageToView();
         PointF p = new PointF(event.getX() * ratio, event.getY() * ratio);
         updateTouchPoint(p);
+        strokeRect.union(p.x, p.y);
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
                 downPoint.set(p);
+                strokeRect.set(p.x, p.y, p.x, p.y);
                 touching = true;
                 break;
             case MotionEvent.ACTION_UP:
                 touching = false;
-                if (!auto) {
-                    createEffectBitmap();
-                }
                 break;
             case MotionEvent.ACTION_CANCEL:
                 touching = false;
@@ -179,9 +192,11 @@ public class BeautyEffectImageView extends View {
         return true;
     }
 
-    /** 지금 획의 효과 조각을 만든다. 기본 뷰는 만들지 않는다 */
+    /** 이번 획이 지난 자리 (브러시 크기만큼 넓힌 영역) 의 사본을 효과 조각으로 기록한다 */
     public Bitmap createEffectBitmap() {
-        return null;
+        float r = brushRadius();
+        return cropBitmap(new Rect((int) (strokeRect.left - r), (int) (strokeRect.top - r), (int) (strokeRect.right + r),
+                (int) (strokeRect.bottom + r)), true);
     }
 
     /** 효과 기록을 하나 더한다 (되돌린 뒤의 기록은 지운다) */
@@ -234,20 +249,14 @@ public class BeautyEffectImageView extends View {
         return historyIndex >= 0 ? bitmapHistory.get(historyIndex) : null;
     }
 
-    /** 마지막 효과를 버린다 */
-    public void cancel() {
-        if (historyIndex >= 0) {
-            bitmapHistory.remove(historyIndex);
-            rectHistory.remove(historyIndex);
-            historyIndex--;
-            invalidate();
-        }
+    /** 되돌리기 버튼 (ApplyClickListener) */
+    public void apply() {
+        undo();
     }
 
-    /** 효과 조각이 바뀐 뒤 다시 그린다 */
-    public void apply() {
-        needsRedraw = true;
-        postInvalidate();
+    /** 다시 하기 버튼 (CancelClickListener) */
+    public void cancel() {
+        redo();
     }
 
     public void resetDrawing() {
@@ -298,11 +307,9 @@ public class BeautyEffectImageView extends View {
         return cropBitmap(rect, record);
     }
 
-    /** 마지막 터치 위치 둘레 브러시 영역을 효과 조각으로 기록 */
+    /** 이번 획의 효과 조각 (없으면 null) */
     public Bitmap getTouchedRegionBitmap() {
-        float r = brushRadius();
-        return cropBitmap(new Rect((int) (focusPoint.x - r), (int) (focusPoint.y - r), (int) (focusPoint.x + r),
-                (int) (focusPoint.y + r)), true);
+        return strokeBitmap;
     }
 
     private Rect clip(Rect rect) {

@@ -23,7 +23,7 @@ import com.obrara.imageframework.util.task.TaskExecutor;
  * 이름으로 고른 효과를 Bitmap에 적용한다. 결과는 요청의 Bitmap에 그대로 덮어쓴다 (변경 가능한
  * Bitmap이어야 함). 처리는 작업 스레드에서 하고 그 스레드에서 리스너를 부른다.
  * GL 셰이더 필터는 FilterInfo 이름으로, 나머지 ("Gaussian blur", "Median2", "Big eye",
- * "Directional shift", "Soft")는 픽셀 연산으로 처리한다.
+ * "Directional shift", "Soft", "Color temperature")는 픽셀 연산으로 처리한다.
  */
 public class CosmeticProcessor {
     public interface ProcessListener extends CosmeticManager.CosmeticListener {
@@ -131,13 +131,16 @@ public class CosmeticProcessor {
         } else if ("Big eye".equals(name)) {
             return PixelEffects.bulge(source, p0);
         } else if ("Directional shift".equals(name)) {
-            float dx = params != null && params.length > 0 ? params[0] : 0;
-            float dy = params != null && params.length > 1 ? params[1] : 0;
+            // {3, dx, dy}: 앞의 3 다음이 미는 방향
+            float dx = params != null && params.length > 2 ? params[1] : 0;
+            float dy = params != null && params.length > 2 ? params[2] : 0;
             return PixelEffects.directionalShift(source, dx, dy);
         } else if ("Soft".equals(name)) {
             float blur = p0;
             float strength = params != null && params.length > 1 ? params[1] : 20;
             return PixelEffects.soft(source, blur, strength);
+        } else if ("Color temperature".equals(name)) {
+            return PixelEffects.colorTemperature(source, p0);
         }
         final BaseFilter filter = findShaderFilter(name);
         if (filter == null) {

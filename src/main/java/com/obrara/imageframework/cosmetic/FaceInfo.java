@@ -56,11 +56,24 @@ public class FaceInfo {
     public void setFace(FaceDetector.Face face) {
         PointF mid = new PointF();
         face.getMidPoint(mid);
-        float d = face.eyesDistance();
-        leftEye.set(mid.x - d / 2, mid.y);
-        rightEye.set(mid.x + d / 2, mid.y);
-        mouth.set(mid.x, mid.y + d);
-        faceRect.set(mid.x - d, mid.y - d, mid.x + d, mid.y + 1.4f * d);
+        setFace(mid.x, mid.y, face.eyesDistance());
+    }
+
+    /** 두 눈 사이 중점 (x, y)와 눈 사이 거리 d */
+    private void setFace(float x, float y, float d) {
+        leftEye.set(x - d / 2, y);
+        rightEye.set(x + d / 2, y);
+        mouth.set(x, y + d);
+        faceRect.set(x - d, y - d, x + d, y + 1.4f * d);
+    }
+
+    /** 찾은 얼굴이 없을 때 손으로 옮길 얼굴: width x height 이미지의 가운데, 눈 사이는 짧은 변의 1/6 */
+    public void setCenterFace(int width, int height) {
+        imageWidth = width;
+        imageHeight = height;
+        setFace(width / 2f, height / 2f, Math.min(width, height) / 6f);
+        computeRects();
+        computeLandmarks();
     }
 
     /** 단말 얼굴 엔진 결과 */

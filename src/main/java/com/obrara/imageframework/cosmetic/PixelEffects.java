@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import java.util.Arrays;
 
 /**
- * 뷰티 효과의 픽셀 연산 (흐림, 중간값, 볼록 렌즈, 밀기, 부드럽게)
+ * 뷰티 효과의 픽셀 연산 (흐림, 중간값, 볼록 렌즈, 밀기, 부드럽게, 색온도)
  */
 final class PixelEffects {
     private PixelEffects() {
@@ -140,6 +140,19 @@ final class PixelEffects {
             }
         }
         return bitmap(out, w, h);
+    }
+
+    /** 색온도 조절 막대 (0..50, 25는 그대로): 클수록 붉게 (따뜻하게), 작을수록 푸르게 (차갑게) */
+    static Bitmap colorTemperature(Bitmap src, float value) {
+        int[] p = pixels(src);
+        int shift = Math.round((value - 25) * 2.4f);
+        for (int i = 0; i < p.length; i++) {
+            int c = p[i];
+            int r = Math.max(0, Math.min(255, ((c >> 16) & 0xff) + shift));
+            int b = Math.max(0, Math.min(255, (c & 0xff) - shift));
+            p[i] = (c & 0xff00ff00) | (r << 16) | b;
+        }
+        return bitmap(p, src.getWidth(), src.getHeight());
     }
 
     /** 흐린 사본을 strength% 만큼 섞는다 */

@@ -164,13 +164,14 @@ public class EditorSupport {
 
     /**
      * The shared bitmap differs from the original, and the saved photo is nearer the edit than the
-     * original (JPEG changes a few pixels).
+     * original (JPEG changes a few pixels). The saved photo.
      */
-    public static void assertSavesAnEdit(ImagePreviewActivity preview, Bitmap original) throws Exception {
+    public static Bitmap assertSavesAnEdit(ImagePreviewActivity preview, Bitmap original) throws Exception {
         Bitmap edited = copy(BitmapCache.getInstance().getBitmap());
         assertTrue("nothing was edited", changed(original, edited) > 0);
         Bitmap saved = save(preview);
         assertTrue("the saved photo is not the edit", changed(edited, saved) < changed(original, saved));
+        return saved;
     }
 
     public static Bitmap copy(Bitmap bitmap) {

@@ -125,6 +125,7 @@ public class MakeUpEffectActivity extends KiwiBaseActivity implements StickerVie
         // Per-sticker scale is clamped to the range 0.01 to 5.0.
         stickerView.setStickerScale(0.01f, 5.0f);
         stickerView.setStickerDefaultScale(1.0f);
+        zoomCropImageView.addOnLayoutChangeListener(new MakeUpImageAreaListener(this));
 
         cheekSeekBar = (SeekBar) findViewById(R.id.makeup_effect_cheek_seek_bar);
         cheekSeekBar.setOnSeekBarChangeListener(new CheekSeekBarListener(this));

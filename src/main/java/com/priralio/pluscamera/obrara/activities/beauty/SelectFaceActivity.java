@@ -74,13 +74,15 @@ public class SelectFaceActivity extends KiwiBaseActivity {
         cropImageView.setScalable(true);
         cropImageView.setBitmap(BitmapCache.getInstance().getBitmap());
 
-        // Falls back to an empty FaceInfo so updateFaceInfo on completion always has an object to
-        // write into.
+        // With no face found, a face box in the middle of the photo is shown for the user to drag
+        // onto the face; updateFaceInfo on completion moves it there.
         faceData = CosmeticManager.getInstance(getApplicationContext()).getFaceInfo();
         if (faceData != null) {
             cropImageView.setFaceInfo(faceData);
         } else {
             faceData = new FaceInfo();
+            faceData.setCenterFace(BitmapCache.getInstance().getBitmap().getWidth(), BitmapCache.getInstance().getBitmap().getHeight());
+            cropImageView.setFaceInfo(faceData);
         }
     }
 

@@ -7,6 +7,7 @@ import static com.priralio.pluscamera.obrara.activities.EditorSupport.copy;
 import static com.priralio.pluscamera.obrara.activities.EditorSupport.loading;
 import static com.priralio.pluscamera.obrara.activities.EditorSupport.next;
 import static com.priralio.pluscamera.obrara.activities.EditorSupport.returnTo;
+import static com.priralio.pluscamera.obrara.activities.EditorSupport.save;
 import static com.priralio.pluscamera.obrara.activities.EditorSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +25,8 @@ import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.obrara.activities.EditorSupport;
 import com.priralio.pluscamera.obrara.activities.ImagePreviewActivity;
 import com.priralio.pluscamera.obrara.storage.BitmapCache;
+
+import java.util.function.IntPredicate;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -78,15 +82,17 @@ public class BeautyJobsTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x1, y1, 0));
     }
 
-    /** An automatic effect at its intensity, shown on the screen, then Done on the effect and on the beauty screen. */
-    private void autoEffect(String button, Class<? extends BeautyEffectBaseActivity> type) throws Exception {
+    /** An automatic effect at its intensity, shown on the screen. */
+    private BeautyEffectBaseActivity autoShown(String button, Class<? extends BeautyEffectBaseActivity> type) throws Exception {
         BeautyEffectBaseActivity screen = effect(button, type);
         click(screen, "Auto");
-        waitFor(() -> {
-            Bitmap shown = original.copy(Bitmap.Config.ARGB_8888, true);
-            screen.beautyImageView.drawEffect(new Canvas(shown), true);
-            return !loading(screen) && changed(original, shown) > 0;
-        });
+        waitFor(() -> !loading(screen) && changed(original, shown(screen)) > 0);
+        return screen;
+    }
+
+    /** An automatic effect, then Done on the effect and on the beauty screen. */
+    private void autoEffect(String button, Class<? extends BeautyEffectBaseActivity> type) throws Exception {
+        BeautyEffectBaseActivity screen = autoShown(button, type);
         click(screen, "Done");
         returnTo(beauty, screen);
         saveShowsTheEdit();
@@ -119,12 +125,57 @@ public class BeautyJobsTest {
         autoEffect("Slim face", SlimFaceEffectActivity.class);
     }
 
+    /** The photo with the effect screen's strokes. */
+    private static Bitmap shown(BeautyEffectBaseActivity screen) {
+        Bitmap shown = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        screen.beautyImageView.drawEffect(new Canvas(shown), true);
+        return shown;
+    }
+
+    /** A stroke by hand along y turns the photo's pixel (x, y) as turned says; Undo takes it back. */
+    private void strokeByHand(String button, Class<? extends BeautyEffectBaseActivity> type, int x0, int x1, int y, int x,
+            IntPredicate turned) throws Exception {
+        BeautyEffectBaseActivity screen = effect(button, type);
+        float s = screen.beautyImageView.getWidth() / 320f;
+        drag(screen.beautyImageView, x0 * s, y * s, x1 * s, y * s);
+        waitFor(() -> turned.test(shown(screen).getPixel(x, y)));
+        click(screen, "Undo");
+        assertEquals(0, changed(original, shown(screen)));
+        click(screen, "Back");
+    }
+
+    @Test
+    public void bigEyesAndSlimFaceByHand() throws Exception {
+        // Across the left eye: the eye grows over the skin beside it.
+        strokeByHand("Big eyes", BigEyeEffectActivity.class, 125, 155, 110, 147, p -> Color.red(p) < 60);
+        // From the red background into the left cheek: the cheek's edge is pushed inward.
+        strokeByHand("Slim face", SlimFaceEffectActivity.class, 105, 125, 140, 118, p -> Color.green(p) < 60);
+    }
+
+    /** Slides the bar to one end; the photo the pass then shows. */
+    private static Bitmap slide(SkinToneActivity skin, int id, boolean right) throws Exception {
+        View bar = skin.findViewById(id);
+        Bitmap before = skin.filteredBitmap;
+        float from = right ? 2 : bar.getWidth() - 2;
+        drag(bar, from, bar.getHeight() / 2f, bar.getWidth() - from, bar.getHeight() / 2f);
+        waitFor(() -> skin.filteredBitmap != before && skin.state == 0);
+        return skin.filteredBitmap;
+    }
+
+    /** Mean of red less blue. */
+    private static float warmth(Bitmap b) {
+        long sum = 0;
+        for (int y = 0; y < b.getHeight(); y++)
+            for (int x = 0; x < b.getWidth(); x++) sum += Color.red(b.getPixel(x, y)) - Color.blue(b.getPixel(x, y));
+        return (float) sum / (b.getWidth() * b.getHeight());
+    }
+
     @Test
     public void skinTone() throws Exception {
         SkinToneActivity skin = effect("Skin tone", SkinToneActivity.class);
-        View bar = skin.findViewById(R.id.whitening_seek_bar);
-        drag(bar, 2, bar.getHeight() / 2f, bar.getWidth() - 2, bar.getHeight() / 2f);
-        waitFor(() -> skin.filteredBitmap != null && skin.state == 0);
+        float warm = warmth(slide(skin, R.id.color_temp_seek_bar, true));
+        assertTrue(warm > warmth(slide(skin, R.id.color_temp_seek_bar, false)) + 30);
+        slide(skin, R.id.whitening_seek_bar, true);
         click(skin, "Done");
         returnTo(beauty, skin);
         saveShowsTheEdit();
@@ -147,16 +198,33 @@ public class BeautyJobsTest {
         EditorSupport.idle();
         click(makeUp, "Done");
         returnTo(beauty, makeUp);
-        saveShowsTheEdit();
+        // The cheek colour lands between the eyes (y 110) and the mouth (y 150), and is saved.
+        Bitmap made = BitmapCache.getInstance().getBitmap();
+        int top = 240, bottom = 0;
+        for (int y = 0; y < 240; y++)
+            for (int x = 0; x < 320; x++)
+                if (made.getPixel(x, y) != original.getPixel(x, y)) {
+                    top = Math.min(top, y);
+                    bottom = y;
+                }
+        assertTrue(top + "-" + bottom, top > 110 && bottom < 160);
+        click(beauty, "Done");
+        returnTo(preview, beauty);
+        assertTrue(Color.blue(save(preview).getPixel(128, 126)) > Color.blue(original.getPixel(128, 126)) + 8);
     }
 
     @Test
     public void selectFaceMarksAFaceNotFound() throws Exception {
         open(0);
         SelectFaceActivity select = effect("Select face", SelectFaceActivity.class);
+        View box = select.findViewById(R.id.crop_image_view);
+        float s = box.getWidth() / 320f;
+        // The box's left eye (x 140) is dragged next to the edge of the red half, where Big eyes changes it.
+        drag(box, 160 * s, 120 * s, 175 * s, 120 * s);
         click(select, "Done");
         returnTo(beauty, select);
         assertEquals(View.VISIBLE, beauty.findViewById(R.id.bottom_menu_layout).getVisibility());
+        autoShown("Big eyes", BigEyeEffectActivity.class);
     }
 
     @Test
