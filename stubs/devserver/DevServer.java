@@ -468,7 +468,10 @@ public class DevServer {
 
 	/* Sticker and filter market. */
 
-	/** stickers/ID/: the package's PNGs and sticker.properties (folder_name, copyright, detail, version, animated). */
+	/**
+	 * stickers/ID/: the package's PNGs and sticker.properties (folder_name, copyright, detail, version, animated).
+	 * In an animated package NAME_1.png, NAME_2.png... are the frames of one sticker, sent as its "images".
+	 */
 	private List<Object> stickers(Map<String, Object> p, String base) throws IOException {
 		File[] dirs = new File(dataDir, "stickers").listFiles(File::isDirectory);
 		Arrays.sort(dirs);
@@ -486,12 +489,21 @@ public class DevServer {
 				item.put(key, info.getProperty(key, ""));
 			}
 			long size = 0;
-			List<Object> stickers = new ArrayList<Object>();
+			boolean animated = "1".equals(info.getProperty("animated"));
+			Map<String, List<String>> frames = new LinkedHashMap<String, List<String>>();
 			for (File image : images) {
 				size += image.length();
+				String name = image.getName();
+				frames.computeIfAbsent(animated ? name.substring(0, name.lastIndexOf('_')) : name, k -> new ArrayList<String>()).add(name);
+			}
+			List<Object> stickers = new ArrayList<Object>();
+			for (List<String> names : frames.values()) {
 				Map<String, Object> sticker = new LinkedHashMap<String, Object>();
 				sticker.put("id", stickers.size() + 1);
-				sticker.put("image", image.getName());
+				sticker.put("image", names.get(0));
+				if (animated) {
+					sticker.put("images", names);
+				}
 				stickers.add(sticker);
 			}
 			String first = base + "/market/stickers/" + id + "/" + images.get(0).getName();
@@ -505,7 +517,7 @@ public class DevServer {
 			item.put("download_count", downloads.getOrDefault("sticker " + id, 0));
 			item.put("category_type", 2);
 			item.put("is_purchase", purchased.contains(id) ? 1 : 0);
-			item.put("ani_uplus_gb", "1".equals(info.getProperty("animated")) ? 1 : 0);
+			item.put("ani_uplus_gb", animated ? 1 : 0);
 			item.put("stickers", stickers);
 			result.add(item);
 		}

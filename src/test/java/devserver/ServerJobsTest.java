@@ -148,7 +148,7 @@ public class ServerJobsTest {
 	public void marketStickerDownloadsAndInstalls() throws Exception {
 		StickerMarketActivity market = Robolectric.buildActivity(StickerMarketActivity.class).setup().get();
 		android.widget.ExpandableListView view = market.findViewById(R.id.sticker_market_list);
-		waitFor(() -> view.getExpandableListAdapter().getGroupCount() == 1);
+		waitFor(() -> view.getExpandableListAdapter().getGroupCount() == 2);
 		View row = view.getExpandableListAdapter().getGroupView(0, false, null, view);
 		assertEquals("Party", ((TextView) row.findViewById(R.id.StickerName)).getText().toString());
 		row.findViewById(R.id.DownloadButton).performClick();

@@ -1127,19 +1127,19 @@ public class StickerView extends View implements EditableHost {
         if (controller != null) {
             canvas.concat(controller.getMatrix());
         }
-        drawStickers(canvas, true);
+        drawStickers(canvas, false);
         canvas.restore();
         if (hasAnimationSticker()) {
             postInvalidateDelayed(33);
         }
     }
 
-    /** 스티커들을 뷰 좌표로 그린다. withSelection이면 선택 표시와 모서리 버튼도 */
-    public void drawStickers(Canvas canvas, boolean withSelection) {
+    /** 스티커들을 뷰 좌표로 그린다. 저장할 그림 (toSave) 에는 선택 표시와 모서리 버튼을 그리지 않는다 */
+    public void drawStickers(Canvas canvas, boolean toSave) {
         for (BaseSticker s : stickers) {
-            s.draw(canvas, bitmapPaint, withSelection && s == selectedSticker);
+            s.draw(canvas, bitmapPaint, !toSave && s == selectedSticker);
         }
-        if (withSelection && selectedSticker != null && editable) {
+        if (!toSave && selectedSticker != null && editable) {
             if (showSelection) {
                 canvas.save();
                 canvas.concat(selectedSticker.matrix);
@@ -1153,6 +1153,6 @@ public class StickerView extends View implements EditableHost {
     }
 
     public void drawTo(Canvas canvas, boolean withSelection) {
-        drawStickers(canvas, false);
+        drawStickers(canvas, true);
     }
 }

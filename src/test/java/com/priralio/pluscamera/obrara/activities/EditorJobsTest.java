@@ -151,22 +151,12 @@ public class EditorJobsTest {
         click(preview, "camera_preview_sticker");
         EditStickerActivity sticker = next(preview, EditStickerActivity.class);
         View pager = sticker.findViewById(com.priralio.pluscamera.R.id.pager);
-        waitFor(() -> firstSticker(pager) != null);
-        firstSticker(pager).performClick();
+        waitFor(() -> EditorSupport.firstSticker(pager) != null);
+        EditorSupport.firstSticker(pager).performClick();
         waitFor(() -> sticker.stickerView.getStickerCount() > 0);
         click(sticker, "Done");
         returnTo(preview, sticker);
-        assertSavesAnEdit(preview, original);
-    }
-
-    private static View firstSticker(View view) {
-        if (view.getTag() instanceof com.obrara.imageanalysis.model.sticker.Sticker) return view;
-        if (view instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                View found = firstSticker(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        return null;
+        EditorSupport.savesWithoutHandles(preview, original, sticker.stickerView);
     }
 
     @Test
@@ -179,7 +169,7 @@ public class EditorJobsTest {
         ((android.widget.EditText) input.getDialog().findViewById(com.priralio.pluscamera.R.id.edit_text_input_edit_text)).setText("Hello");
         click(text, "Done");
         returnTo(preview, text);
-        assertSavesAnEdit(preview, original);
+        EditorSupport.savesWithoutHandles(preview, original, text.stickerView);
     }
 
     @Test
@@ -192,7 +182,7 @@ public class EditorJobsTest {
         dragIn(drawing, at[0] + 20, at[1] + canvas.getHeight() / 2, at[0] + canvas.getWidth() - 20, at[1] + canvas.getHeight() / 2);
         click(drawing, "Done");
         returnTo(preview, drawing);
-        assertSavesAnEdit(preview, original);
+        EditorSupport.savesWithoutHandles(preview, original, drawing.stickerView);
     }
 
     private static void drag(View view, float x0, float y0, float x1, float y1) {

@@ -12,12 +12,15 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Point;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.obrara.imageframework.sticker.StickerView;
 import com.priralio.pluscamera.obrara.storage.BitmapCache;
 import com.priralio.pluscamera.obrara.storage.ImageStorage;
 import com.priralio.pluscamera.util.PermissionUtils;
@@ -119,6 +122,17 @@ public class EditorSupport {
         return null;
     }
 
+    /** The first sticker of the sticker pages. */
+    public static View firstSticker(View view) {
+        if (view.getTag() instanceof com.obrara.imageanalysis.model.sticker.Sticker) return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = firstSticker(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        return null;
+    }
+
     public static <T extends Activity> T open(Class<T> type, Intent intent) {
         T activity = Robolectric.buildActivity(type, intent).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -172,6 +186,21 @@ public class EditorSupport {
         Bitmap saved = save(preview);
         assertTrue("the saved photo is not the edit", changed(edited, saved) < changed(original, saved));
         return saved;
+    }
+
+    /**
+     * Saves from the preview: the selected sticker's close and scale handles, drawn on screen at its
+     * top-left and bottom-right corners, are not in the saved photo, which keeps the photo's colour there.
+     */
+    public static void savesWithoutHandles(ImagePreviewActivity preview, Bitmap original, StickerView stickers) throws Exception {
+        Rect r = stickers.getStickerBounds().get(stickers.getSelectedStickerIndex());
+        Bitmap saved = assertSavesAnEdit(preview, original);
+        float sx = (float) saved.getWidth() / stickers.getWidth(), sy = (float) saved.getHeight() / stickers.getHeight();
+        for (Point p : new Point[] {new Point(r.left - 8, r.top - 8), new Point(r.right + 8, r.bottom + 8)}) {
+            int x = Math.max(0, Math.min(saved.getWidth() - 1, Math.round(p.x * sx)));
+            int y = Math.max(0, Math.min(saved.getHeight() - 1, Math.round(p.y * sy)));
+            assertEquals(Color.green(original.getPixel(x, y)), Color.green(saved.getPixel(x, y)), 40);
+        }
     }
 
     public static Bitmap copy(Bitmap bitmap) {

@@ -13,18 +13,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.provider.MediaStore;
 import android.graphics.drawable.BitmapDrawable;
+import android.widget.ExpandableListView;
 import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.obrara.imageframework.network.api.StickerMarketApi;
 
 import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.obrara.views.gif.GifDecoder;
 import com.priralio.pluscamera.obrara.views.gif.GifDecoderTest;
+import com.priralio.pluscamera.story.edit.StickerMarketActivity;
+import com.priralio.pluscamera.story.edit.sticker.market.StickerManager;
 import com.priralio.pluscamera.ui.gallery2.MediaData;
 import com.priralio.pluscamera.ui.gallery2.MediaStoreProvider;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
+
+import devserver.DevServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -118,6 +127,39 @@ public class GifJobsTest {
         click(detail, "Delete");
         assertFalse(file.exists());
         waitFor(detail::isFinishing);
+    }
+
+    @Test
+    public void animatedMarketStickerIsSavedAsAGifOfItsFrames() throws Exception {
+        DevServer server = new DevServer(new File("stubs/devserver/data"), Files.createTempDirectory("uploads").toFile()).start(0);
+        StickerMarketApi.serverUrl = server.url() + "/market/";
+        try {
+            ImagePreviewActivity preview = support.preview(support.photo("photo.jpg"));
+            click(preview, "camera_preview_sticker");
+            EditStickerActivity editor = next(preview, EditStickerActivity.class);
+            click(editor, "sticker_market_btn");
+            StickerMarketActivity market = next(editor, StickerMarketActivity.class);
+            ExpandableListView list = market.findViewById(R.id.sticker_market_list);
+            waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 2);
+            android.view.View row = list.getExpandableListAdapter().getGroupView(1, false, null, list);
+            assertEquals("Bounce", ((TextView) row.findViewById(R.id.StickerName)).getText().toString());
+            row.findViewById(R.id.DownloadButton).performClick();
+            waitFor(() -> !StickerManager.getInstance(support.app).getDownloadedPackages().isEmpty());
+            click(market, "obrara_story_back_layout");
+            returnTo(editor, market);
+            // The sticker pages open on the package just downloaded.
+            EditorSupport.firstSticker(editor.findViewById(R.id.pager)).performClick();
+            click(editor, "Done");
+            waitFor(() -> shadowOf(editor).peekNextStartedActivityForResult().intent.getComponent().getClassName()
+                    .equals(AnimatedStickerViewAcitvity.class.getName()));
+            AnimatedStickerViewAcitvity viewer = next(editor, AnimatedStickerViewAcitvity.class);
+            GifDecoder decoder = new GifDecoder();
+            decoder.read(new FileInputStream(viewer.getIntent().getStringExtra("AnimatedStickerPath")));
+            assertEquals(3, decoder.getFrameCount());
+            assertPlays((ImageView) viewer.findViewById(R.id.animated_stickerview));
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
