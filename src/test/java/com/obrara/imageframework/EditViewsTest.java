@@ -85,6 +85,9 @@ public class EditViewsTest {
         view.cropBitmap(new Rect(-5, -5, 3, 3));
         assertFalse(view.canRedo());
         assertEquals(null, view.getRegionBitmap(new Rect(30, 30, 40, 40)));
+        // A tap, delivered as a screen does, records the patch under the brush for the touch listener.
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100, 100, 0));
         assertNotEquals(null, view.getTouchedRegionBitmap());
     }
 }
