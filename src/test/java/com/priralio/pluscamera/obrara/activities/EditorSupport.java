@@ -12,11 +12,14 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Point;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.obrara.imageframework.sticker.StickerView;
 import com.priralio.pluscamera.PermissionDialog;
 import com.priralio.pluscamera.obrara.storage.BitmapCache;
 import com.priralio.pluscamera.obrara.storage.ImageStorage;
@@ -84,7 +87,7 @@ public class EditorSupport {
     public static void waitFor(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 200 && !done.call(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
+            Thread.sleep(30);
         }
         assertTrue(done.call());
     }
@@ -113,6 +116,17 @@ public class EditorSupport {
                 if (found != null) return found;
             }
         }
+        return null;
+    }
+
+    /** The first sticker of the sticker pages. */
+    public static View firstSticker(View view) {
+        if (view.getTag() instanceof com.obrara.imageanalysis.model.sticker.Sticker) return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = firstSticker(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
         return null;
     }
 
@@ -161,13 +175,29 @@ public class EditorSupport {
 
     /**
      * The shared bitmap differs from the original, and the saved photo is nearer the edit than the
-     * original (JPEG changes a few pixels).
+     * original (JPEG changes a few pixels). The saved photo.
      */
-    public static void assertSavesAnEdit(ImagePreviewActivity preview, Bitmap original) throws Exception {
+    public static Bitmap assertSavesAnEdit(ImagePreviewActivity preview, Bitmap original) throws Exception {
         Bitmap edited = copy(BitmapCache.getInstance().getBitmap());
         assertTrue("nothing was edited", changed(original, edited) > 0);
         Bitmap saved = save(preview);
         assertTrue("the saved photo is not the edit", changed(edited, saved) < changed(original, saved));
+        return saved;
+    }
+
+    /**
+     * Saves from the preview: the selected sticker's close and scale handles, drawn on screen at its
+     * top-left and bottom-right corners, are not in the saved photo, which keeps the photo's colour there.
+     */
+    public static void savesWithoutHandles(ImagePreviewActivity preview, Bitmap original, StickerView stickers) throws Exception {
+        Rect r = stickers.getStickerBounds().get(stickers.getSelectedStickerIndex());
+        Bitmap saved = assertSavesAnEdit(preview, original);
+        float sx = (float) saved.getWidth() / stickers.getWidth(), sy = (float) saved.getHeight() / stickers.getHeight();
+        for (Point p : new Point[] {new Point(r.left - 8, r.top - 8), new Point(r.right + 8, r.bottom + 8)}) {
+            int x = Math.max(0, Math.min(saved.getWidth() - 1, Math.round(p.x * sx)));
+            int y = Math.max(0, Math.min(saved.getHeight() - 1, Math.round(p.y * sy)));
+            assertEquals(Color.green(original.getPixel(x, y)), Color.green(saved.getPixel(x, y)), 40);
+        }
     }
 
     public static Bitmap copy(Bitmap bitmap) {
