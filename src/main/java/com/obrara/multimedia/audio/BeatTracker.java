@@ -15,6 +15,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Finds the beats of a piece of music: the times, in seconds, at which its loudness rises well
@@ -38,6 +40,7 @@ public final class BeatTracker {
 
 	private static BeatTracker instance;
 	private final Context context;
+	private final ExecutorService worker = Executors.newSingleThreadExecutor(r -> new Thread(r, "BeatTracker"));
 
 	private BeatTracker(Context context) {
 		this.context = context;
@@ -63,9 +66,12 @@ public final class BeatTracker {
 		}
 	}
 
-	/** Tracks on a thread of its own and tells the listener. */
+	/**
+	 * Tracks on the tracker's one thread, after the music asked for before, and tells the
+	 * listener; so listeners are told one at a time, in the order asked.
+	 */
 	public void track(final String path, final Float maxSeconds, final OnTrackListener listener) {
-		new Thread(new Runnable() {
+		worker.execute(new Runnable() {
 			@Override
 			public void run() {
 				double[] beats = track(path, maxSeconds);
@@ -75,7 +81,7 @@ public final class BeatTracker {
 					listener.onTracked(beats);
 				}
 			}
-		}, "BeatTracker").start();
+		});
 	}
 
 	private InputStream open(String path) throws IOException {

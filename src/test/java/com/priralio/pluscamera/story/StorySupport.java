@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.media.MediaFormat;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -24,13 +25,23 @@ import java.util.concurrent.Callable;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * What the movie diary tests share: storage granted and free, a media store, and waiting for the
  * work the screens hand to background threads.
  */
 public class StorySupport {
+    public static final byte[] SAMPLES = new byte[40 * 8000 * 2];
+
+    static {
+        for (int i = 0; i < SAMPLES.length; i += 2) {
+            SAMPLES[i + 1] = (byte) (i / 2 % 20000 < 800 ? 0x50 : 0);
+        }
+    }
+
     public static Application app() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(PermissionUtils.StoragePermissions);
@@ -72,11 +83,16 @@ public class StorySupport {
         return new StoryCreator(app).createStory(picked(app), new ArrayList<FaceInfo>(), "Today", false);
     }
 
-    /** Adds an mp3 song of the given length to the media store. */
+    /**
+     * Adds an mp3 song of the given length to the media store. The host's parser is told the
+     * song's samples: 40 s of a click every 2.5 s, as 8 kHz 16-bit PCM, which its codec hands on.
+     */
     public static long song(Application app, String title, int duration) throws Exception {
+        String path = file(app, "Music/" + title + ".mp3").getAbsolutePath();
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), MediaFormat.createAudioFormat("audio/mpeg", 8000, 1), SAMPLES);
         ContentValues values = new ContentValues();
         values.put("title", title);
-        values.put("_data", file(app, "Music/" + title + ".mp3").getAbsolutePath());
+        values.put("_data", path);
         values.put("mime_type", "audio/mpeg");
         values.put("duration", duration);
         values.put("media_type", 2);

@@ -29,15 +29,10 @@ public class b_2 {
         return database.deletePerson(person);
     }
 
-    /** 이미지의 인물 없는 얼굴을 모두 인물에 묶고, 묶은 수를 반환 */
-    public int a(FaceInfo faceInfo, int person) {
-        int count = 0;
-        for (FaceRecord face : database.getFaces(faceInfo.id)) {
-            if (face.personPosition == FaceRecord.NO_PERSON) {
-                count += bind(face, person);
-            }
-        }
-        return count;
+    /** 이미지의 index 번째 얼굴로 새 인물을 만들고 그 번호를 반환. 그 얼굴이 없으면 -111 */
+    public int a(FaceInfo faceInfo, int index) {
+        int person = database.nextPersonPosition();
+        return a(faceInfo, person, index) == 1 ? person : -111;
     }
 
     /** 이미지의 index 번째 얼굴을 인물에 묶음. 묶으면 1, 그 얼굴이 없으면 0 */

@@ -106,7 +106,7 @@ public class StoryCreator {
             ContentValues values = storyValues(json, theme, title, System.currentTimeMillis());
             values.put(ItemEntry.STATE, 0);
             Uri uri = StoryDatabase.getInstance(context).insertStory(values);
-            ServiceSession.getInstance().setFirstValue(String.valueOf(ruleSet));
+            ServiceSession.getInstance().setFirstValue(context.getString(com.priralio.pluscamera.R.string.obrara_story_noti_story_made));
             ServiceSession.getInstance().setSecondValue(title);
             return uri;
         } catch (JSONException | IOException e) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Handles creation broadcasts, which carry either a finish flag or frame counts for progress.
+ * Handles creation broadcasts, which carry either a finish flag or the progress in percent.
  */
 class VideoCreateReceiver extends BroadcastReceiver{
   final MovieEditMainActivity activity;

@@ -3,8 +3,10 @@ package com.priralio.pluscamera.story.service;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
 import android.media.MediaCodec;
 import android.media.MediaCodecInfo;
+import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.net.Uri;
 import android.os.Bundle;
@@ -35,7 +37,7 @@ import java.nio.ByteBuffer;
  * Makes the movie file of a story. A screen binds or starts it with its Messenger; message 100
  * asks for a movie (file name, resolution, story uri, share flag). The story framework draws each
  * frame into a PixelCanvas, the device's H.264 encoder compresses it and the framework's muxer writes
- * Storage.DIRECTORY/name.tmp, while the preview keeps its own story. The screen hears 2 (the service's messenger), 1 (progress in
+ * Storage.DIRECTORY/name.tmp, with the story's music as its audio track, while the preview keeps its own story. The screen hears 2 (the service's messenger), 1 (progress in
  * percent), 0 (done) or 5, 6, 7 (unknown error, story not found, codec error).
  */
 public class VideoCreationService extends Service {
@@ -212,11 +214,13 @@ public class VideoCreationService extends Service {
             return 7;
         }
 
+        MediaExtractor music = openMusic(uri);
         PixelCanvas canvas = new PixelCanvas(resolution.getSize(), false);
         canvas.setSize(width, height);
         byte[] yuv = new byte[width * height * 3 / 2];
         MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
         int track = -1;
+        int audioTrack = -1;
         int frame = 0;
         int reported = -1;
         boolean inputDone = false;
@@ -249,11 +253,11 @@ public class VideoCreationService extends Service {
                 int index = encoder.dequeueOutputBuffer(info, 10000);
                 if (index == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED && track < 0) {
                     track = muxer.addTrack(encoder.getOutputFormat());
-                    muxer.start();
+                    audioTrack = startMuxer(muxer, music);
                 } else if (index >= 0) {
                     if (track < 0) {
                         track = muxer.addTrack(encoder.getOutputFormat());
-                        muxer.start();
+                        audioTrack = startMuxer(muxer, music);
                     }
                     if ((info.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0) {
                         ByteBuffer data = encoder.getOutputBuffers()[index];
@@ -265,17 +269,75 @@ public class VideoCreationService extends Service {
                     outputDone = (info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
                 }
             }
+            writeMusic(music, muxer, audioTrack, (long) frames * 1000000 / FRAME_RATE);
             muxer.stop();
             return 0;
         } finally {
             encoder.stop();
             encoder.release();
             muxer.release();
+            if (music != null) {
+                music.release();
+            }
         }
     }
 
     /**
-     * Tells the screen and the saving notification each new percent.
+     * The story's music with its audio track selected: bundled music through the assets, a song of
+     * the device through its path. Null when the story has none or it cannot be read.
+     */
+    private MediaExtractor openMusic(Uri uri) {
+        String path = StoryDatabase.getInstance(this).getMusicPath(uri);
+        if (path == null) {
+            return null;
+        }
+        MediaExtractor extractor = new MediaExtractor();
+        try {
+            if (new File(path).isAbsolute()) {
+                extractor.setDataSource(path);
+            } else {
+                AssetFileDescriptor descriptor = getAssets().openFd(path);
+                extractor.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+                descriptor.close();
+            }
+            for (int i = 0; i < extractor.getTrackCount(); i++) {
+                String mime = extractor.getTrackFormat(i).getString(MediaFormat.KEY_MIME);
+                if (mime != null && mime.startsWith("audio/")) {
+                    extractor.selectTrack(i);
+                    return extractor;
+                }
+            }
+        } catch (Exception e) {
+            Logger.error("music not read : " + path + " " + e);
+        }
+        extractor.release();
+        return null;
+    }
+
+    /** Adds the music's track, when there is music, and starts the muxer; returns that track or -1. */
+    private static int startMuxer(AbstractMuxer muxer, MediaExtractor music) {
+        int track = music == null ? -1 : muxer.addTrack(music.getTrackFormat(music.getSampleTrackIndex()));
+        muxer.start();
+        return track;
+    }
+
+    /** Copies the music's samples that start within the movie's length, as they are. */
+    private static void writeMusic(MediaExtractor music, AbstractMuxer muxer, int track, long durationUs) {
+        if (track < 0) {
+            return;
+        }
+        ByteBuffer buffer = ByteBuffer.allocate(1 << 18);
+        MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
+        for (int size; (size = music.readSampleData(buffer, 0)) >= 0 && music.getSampleTime() < durationUs; music.advance()) {
+            info.set(0, size, music.getSampleTime(), (music.getSampleFlags() & MediaExtractor.SAMPLE_FLAG_SYNC) != 0
+                    ? MediaCodec.BUFFER_FLAG_KEY_FRAME : 0);
+            muxer.writeSample(track, buffer, info);
+            buffer.clear();
+        }
+    }
+
+    /**
+     * Tells the screen, by message and by broadcast, and the saving notification each new percent.
      */
     private int report(int frame, int frames, int reported) {
         int percent = frame * 100 / frames;
@@ -283,8 +345,8 @@ public class VideoCreationService extends Service {
             isCompleting = percent >= 90;
             send(Message.obtain(null, 1, 100, percent));
             Intent progress = new Intent(ACTION_PROGRESS);
-            progress.putExtra("VideoCreateRenderedFrameCount", frame);
-            progress.putExtra("VideoCreateTotalFrameCount", frames);
+            progress.putExtra("VideoCreateRenderedFrameCount", percent);
+            progress.putExtra("VideoCreateTotalFrameCount", 100);
             sendBroadcast(progress);
             ((android.app.NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(NotificationHelper.ID_MOVIE,
                     NotificationHelper.createMovieNotification(this, percent, 100));

@@ -3,6 +3,10 @@ package com.priralio.pluscamera.story.story;
 import android.os.Handler;
 import android.os.Message;
 
+import com.priralio.pluscamera.story.StoryServiceController;
+
+import java.io.File;
+
 /**
  * <p><b>영상 스토리 상세 서비스 핸들러</b>
  *
@@ -27,6 +31,11 @@ class StoryDetailHandler extends Handler {
                 break;
 
             case 0: // '\0'
+                // The service wrote name.tmp: the movie takes its .mp4 name and enters the media store.
+                File tmp = new File((String) message.obj);
+                File movie = new File(tmp.getParent(), tmp.getName().replace(".tmp", ".mp4"));
+                tmp.renameTo(movie);
+                StoryServiceController.getInstance(activity.getApplicationContext()).finishSavingDiary(movie.getAbsolutePath(), activity.storyUri, 0);
                 activity.dismissSavingProgress();
                 (new Handler()).postDelayed(new DelayedEnableRunnable(this), 1000L);
                 break;

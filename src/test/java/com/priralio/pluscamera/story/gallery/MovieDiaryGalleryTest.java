@@ -47,6 +47,8 @@ public class MovieDiaryGalleryTest {
             for (View cell : ((GalleryGroupView) row).getItemViews()) {
                 // the date header row carries cells too, with no position
                 if (((RowItemView) cell).getPosition() >= 0 && picked < 5) {
+                    // the row's photos stand side by side, each whole within the row
+                    assertTrue(cell.getX() + cell.getWidth() <= row.getWidth());
                     cell.performClick();
                     picked++;
                 }

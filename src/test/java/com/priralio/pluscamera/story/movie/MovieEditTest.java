@@ -1,6 +1,7 @@
 package com.priralio.pluscamera.story.movie;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
+import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.view.View;
@@ -33,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
@@ -84,6 +87,11 @@ public class MovieEditTest {
         Application app = StorySupport.app();
         Uri uri = StorySupport.story(app);
         StoryServicesTest.smallEncoder();
+        // the theme's bundled music, as the host's parser reads it from the assets
+        DataSource.setFileDescriptorTransform((fd, offset) -> "asset@" + offset);
+        AssetFileDescriptor music = app.getAssets().openFd(StoryDatabase.getInstance(app).getMusicPath(uri));
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(music.getFileDescriptor(), music.getStartOffset(), music.getLength()),
+                MediaFormat.createAudioFormat("audio/mpeg", 8000, 1), StorySupport.SAMPLES);
         ActivityController<MovieEditMainActivity> controller = editor(app, uri);
         final MovieEditMainActivity edit = controller.get();
         while (shadowOf(app).getNextStartedService() != null) {
@@ -93,12 +101,18 @@ public class MovieEditTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.movie_edit_resolution_popup_radiobutton_nhd_layout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.movie_edit_relosution_popup_done).performClick();
         assertEquals(View.VISIBLE, edit.saveLayout.getVisibility());
+        assertFalse(((TextView) edit.findViewById(R.id.obrara_story_save_progress_tip_text_view_sub2)).getText().toString().contains("was shared"));
         assertEquals(UplusStorySavingService.ACTION_START, shadowOf(app).getNextStartedService().getAction());
         // Back on the screen while the movie is made, progress arrives by broadcast.
         controller.pause().resume();
         StorySupport.waitFor(() -> edit.saveProgressBar.getMax() > 1 || !VideoCreationService.isRunning());
         StorySupport.waitFor(() -> !VideoCreationService.isRunning());
-        StorySupport.waitFor(() -> new File(com.priralio.pluscamera.camera.Storage.DIRECTORY, edit.videoFileName + ".mp4").length() > 0);
+        // the frames, a few bytes each, and the music's samples (16 kB a second)
+        StorySupport.waitFor(() -> new File(com.priralio.pluscamera.camera.Storage.DIRECTORY, edit.videoFileName + ".mp4").length() > 8000 * 2 * 5);
+        // the broadcast progress is in percent, as the messages are, so the bar climbs once to 100
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            if (sent.hasExtra("VideoCreateTotalFrameCount")) assertEquals(100, sent.getIntExtra("VideoCreateTotalFrameCount", 0));
+        }
         Intent finish = null;
         for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
             if (UplusStorySavingService.ACTION_FINISH.equals(started.getAction())) finish = started;

@@ -1,11 +1,13 @@
 package com.priralio.pluscamera.story.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -20,15 +22,20 @@ import android.os.Messenger;
 import android.provider.MediaStore;
 
 import com.obrara.multimedia.canvas.Surface;
+import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.camera.Storage;
 import com.priralio.pluscamera.story.StorySupport;
 import com.priralio.pluscamera.story.analysis.MusicDatabase;
+import com.priralio.pluscamera.story.database.StoryDatabase;
+import com.priralio.pluscamera.story.noti.NotificationHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +64,8 @@ public class StoryServicesTest {
     public void videoCreationWritesTheStoryAsAMovieFile() throws Exception {
         Application app = StorySupport.app();
         Uri uri = StorySupport.story(app);
+        StorySupport.song(app, "Song", 200000);
+        StoryDatabase.getInstance(app).setMusic(uri, "Song", new File(app.getFilesDir(), "Music/Song.mp3").getAbsolutePath(), false);
         smallEncoder();
         final List<Integer> replies = new ArrayList<Integer>();
         Messenger screen = new Messenger(new Handler(Looper.getMainLooper()) {
@@ -76,7 +85,8 @@ public class StoryServicesTest {
         messenger.send(request);
         StorySupport.waitFor(() -> replies.contains(0));
         assertTrue(replies.contains(1));
-        assertTrue(new File(Storage.DIRECTORY, "diary.tmp").length() > 0);
+        // the frames come out a few bytes each; beside them, the song's samples (16 kB a second)
+        assertTrue(new File(Storage.DIRECTORY, "diary.tmp").length() > 8000 * 2 * 5);
     }
 
     @Test
@@ -118,15 +128,37 @@ public class StoryServicesTest {
     }
 
     @Test
+    public void aStoryMadeAtNightIsNoticed() throws Exception {
+        Application app = StorySupport.app();
+        StorySupport.photos(app, 5);
+        app.sendBroadcast(new Intent(app, UplusStoryAnalysisBroadcastReciever.class).setAction(UplusStoryAnalysisBroadcastReciever.MOVIE_DIARY_START)
+                .putExtra(UplusStoryAnalysisBroadcastReciever.MOVIE_DIARY_ENABLE_DATA_ANALYSIS, false));
+        shadowOf(Looper.getMainLooper()).idle();
+        Notification made = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(NotificationHelper.ID_STORY);
+        assertEquals(app.getString(R.string.obrara_story_noti_story_made), shadowOf(made).getContentText());
+    }
+
+    @Test
     public void musicAnalysisRecordsTheSongsOfTheMediaStore() throws Exception {
         Application app = StorySupport.app();
-        long song = StorySupport.song(app, "Song", 200000);
+        List<Integer> songs = Arrays.asList((int) StorySupport.song(app, "Song", 200000), (int) StorySupport.song(app, "Other", 200000));
+        List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
         StoryAnalysisMusicForegroundService service = Robolectric.buildService(StoryAnalysisMusicForegroundService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, StoryAnalysisMusicForegroundService.class), service.onBind(new Intent()));
         app.sendBroadcast(new Intent(app, UplusStoryAnalysisBroadcastReciever.class)
                 .setAction(UplusStoryAnalysisBroadcastReciever.MUSIC_ANALYSIS_START));
-        StorySupport.waitFor(() -> MusicDatabase.getInstance(app).getMusicIds().contains((int) song));
-        assertNotNull(MusicDatabase.getInstance(app).queryByPath(new File(app.getFilesDir(), "Music/Song.mp3").getAbsolutePath()));
+        StorySupport.waitFor(() -> MusicDatabase.getInstance(app).getMusicIds().containsAll(songs));
+        Thread.sleep(500);
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        // each song is stored with its beat cuts, and the run ends once, with no crash on a second end
+        for (String title : new String[] {"Song", "Other"}) {
+            Cursor c = MusicDatabase.getInstance(app).queryByTitle(title);
+            assertTrue(c.moveToFirst() && c.getString(c.getColumnIndex("analysis_data")).contains("\"end\":4992"));
+        }
+        assertEquals(StoryAnalysisMusicForegroundService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStoppedService());
+        assertEquals(new ArrayList<Throwable>(), crashes);
     }
 }

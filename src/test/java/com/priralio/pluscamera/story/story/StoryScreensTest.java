@@ -9,10 +9,12 @@ import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewAnimationUtils;
 import android.widget.Button;
@@ -22,9 +24,13 @@ import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.story.StorySupport;
 import com.priralio.pluscamera.story.hidden.HiddenMainActivity;
 import com.priralio.pluscamera.story.movie.MovieEditMainActivity;
+import com.priralio.pluscamera.story.service.StoryServicesTest;
+import com.priralio.pluscamera.story.service.UplusStorySavingService;
 import com.priralio.pluscamera.story.service.VideoCreationService;
 import com.priralio.pluscamera.ui.splash.IndexActivity;
 import com.priralio.pluscamera.util.PreferenceUtil;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -100,13 +106,27 @@ public class StoryScreensTest {
                 new Intent().setData(uri)).setup().get();
         assertEquals("Today", ((TextView) detail.findViewById(R.id.obrara_story_detail_under_value1)).getText().toString());
         Intent start = shadowOf(app).getNextStartedService();
-        assertEquals(VideoCreationService.class.getName(), start.getComponent().getClassName());
+        while (!VideoCreationService.class.getName().equals(start.getComponent().getClassName())) {
+            start = shadowOf(app).getNextStartedService();
+        }
         // the service answers with its messenger before saving can be asked for
         Robolectric.buildService(VideoCreationService.class, start).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
 
+        StoryServicesTest.smallEncoder();
+        PreferenceUtil.setResolution(6);
         detail.findViewById(R.id.obrara_story_detail_download).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        StorySupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        // the movie takes its .mp4 name and is handed to the saving service, which registers it
+        Intent finish = shadowOf(app).getNextStartedService();
+        while (!UplusStorySavingService.ACTION_FINISH.equals(finish.getAction())) {
+            finish = shadowOf(app).getNextStartedService();
+        }
+        Robolectric.buildService(UplusStorySavingService.class, finish).create().startCommand(0, 1);
+        Cursor c = app.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
+        assertTrue(c.moveToFirst() && c.getString(c.getColumnIndex("_data")).endsWith(".mp4"));
+        assertTrue(new File(c.getString(c.getColumnIndex("_data"))).length() > 0);
     }
 
     @Test

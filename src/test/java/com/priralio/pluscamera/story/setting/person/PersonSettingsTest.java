@@ -10,18 +10,24 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.obrara.imageanalysis.database.FaceRecord;
+import com.obrara.imageanalysis.database.ImageDatabase;
+import com.obrara.imageanalysis.model.FaceInfo;
 import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.story.StorySupport;
 import com.priralio.pluscamera.story.noti.NotificationHelper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The person settings of the movie diary: finding the persons in the photos, naming one and
@@ -51,6 +57,8 @@ public class PersonSettingsTest {
 
         Activity screen = Robolectric.buildActivity(SettingPersonSearchActivity.class, search).setup().get();
         screen.findViewById(R.id.setting_person_search_btn).performClick();
+        // the search shows how far it is, in percent
+        assertTrue(((TextView) screen.findViewById(R.id.setting_person_search_top_text_view)).getText().toString().endsWith("0% done"));
         NotificationManager manager = (NotificationManager) app.getSystemService(NotificationManager.class);
         assertNotNull(shadowOf(manager).getNotification(NotificationHelper.ID_STORY));
     }
@@ -84,5 +92,36 @@ public class PersonSettingsTest {
         // the photo is decoded in the background and then shown
         StorySupport.waitFor(() -> detail.cropImageView.getImageBitmap() != null);
         assertTrue(!detail.isFinishing());
+    }
+
+    @Test
+    public void deletingAPhotoTakesItsFaceFromThePersonAlone() throws Exception {
+        Application app = StorySupport.app();
+        StorySupport.photos(app, 4);
+        ArrayList<FaceInfo> photos = StorySupport.picked(app);
+        ImageDatabase faces = new ImageDatabase(app);
+        for (int i = 0; i < 4; i++) {
+            // photos 0 and 1 show Mina (person 0), 2 and 3 Joon (person 1)
+            FaceRecord face = new FaceRecord();
+            face.personPosition = i / 2;
+            face.matched = face.confirmed = true;
+            photos.get(i).faces = new ArrayList<FaceRecord>(Collections.singletonList(face));
+            faces.saveImage(photos.get(i));
+        }
+        PersonData joon = new PersonData();
+        joon.name = "Joon";
+        joon.position = 1;
+        joon.images = new ArrayList<FaceInfo>(photos.subList(2, 4));
+        joon.representativeImage = joon.images.get(0);
+        final SettingPersonPictureDetailActivity detail = Robolectric.buildActivity(SettingPersonPictureDetailActivity.class,
+                new Intent(app, SettingPersonPictureDetailActivity.class).putExtra("personImageKey", joon)
+                        .putExtra(SettingPersonPictureActivity.EXTRA_KEY_PERSON_PICTURE_DATA, photos.get(3))).setup().get();
+        detail.findViewById(R.id.setting_person_detail_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        StorySupport.waitFor(() -> detail.isFinishing());
+
+        assertEquals(photos.subList(0, 2), faces.getImages(0));
+        assertEquals(FaceRecord.NO_PERSON, faces.getFaces(photos.get(3).id).get(0).personPosition);
+        assertEquals(photos.subList(2, 3), faces.getImages(faces.getFaces(photos.get(2).id).get(0).personPosition));
     }
 }
