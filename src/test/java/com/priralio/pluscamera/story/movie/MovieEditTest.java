@@ -22,7 +22,6 @@ import com.priralio.pluscamera.story.database.StoryDatabase;
 import com.priralio.pluscamera.story.movie.share.MovieEditUBoxShareReceiver;
 import com.priralio.pluscamera.story.movie.share.UBoxShare;
 import com.priralio.pluscamera.story.noti.NotificationHelper;
-import com.priralio.pluscamera.story.service.StoryServicesTest;
 import com.priralio.pluscamera.story.service.UplusStorySavingService;
 import com.priralio.pluscamera.story.service.VideoCreationService;
 
@@ -86,7 +85,6 @@ public class MovieEditTest {
     public void saveAsksTheResolutionAndMakesTheMovie() throws Exception {
         Application app = StorySupport.app();
         Uri uri = StorySupport.story(app);
-        StoryServicesTest.smallEncoder();
         // the theme's bundled music, as the host's parser reads it from the assets
         DataSource.setFileDescriptorTransform((fd, offset) -> "asset@" + offset);
         AssetFileDescriptor music = app.getAssets().openFd(StoryDatabase.getInstance(app).getMusicPath(uri));

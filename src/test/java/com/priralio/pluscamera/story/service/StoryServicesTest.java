@@ -22,6 +22,7 @@ import android.os.Messenger;
 import android.provider.MediaStore;
 
 import com.obrara.multimedia.canvas.Surface;
+import com.obrara.multimedia.preview.PreviewManager;
 import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.camera.Storage;
 import com.priralio.pluscamera.story.StorySupport;
@@ -31,7 +32,6 @@ import com.priralio.pluscamera.story.noti.NotificationHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -42,7 +42,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaCodec;
 
 /**
  * The movie diary's background work: making and saving the movie file, and the nightly analysis
@@ -51,22 +50,12 @@ import org.robolectric.shadows.ShadowMediaCodec;
 @RunWith(RobolectricTestRunner.class)
 public class StoryServicesTest {
 
-    /** The device's H.264 encoder: each frame comes out as a few bytes. */
-    public static void smallEncoder() {
-        ShadowMediaCodec.addEncoder("video/avc", new ShadowMediaCodec.CodecConfig(1 << 21, 64,
-                (ByteBuffer in, ByteBuffer out) -> {
-                    out.putInt(in.remaining());
-                    in.position(in.limit());
-                }));
-    }
-
     @Test
     public void videoCreationWritesTheStoryAsAMovieFile() throws Exception {
         Application app = StorySupport.app();
         Uri uri = StorySupport.story(app);
         StorySupport.song(app, "Song", 200000);
         StoryDatabase.getInstance(app).setMusic(uri, "Song", new File(app.getFilesDir(), "Music/Song.mp3").getAbsolutePath(), false);
-        smallEncoder();
         final List<Integer> replies = new ArrayList<Integer>();
         Messenger screen = new Messenger(new Handler(Looper.getMainLooper()) {
             @Override
@@ -131,6 +120,8 @@ public class StoryServicesTest {
     public void aStoryMadeAtNightIsNoticed() throws Exception {
         Application app = StorySupport.app();
         StorySupport.photos(app, 5);
+        // at night no screen holds the preview
+        PreviewManager.getInstance(app).releasePreview();
         app.sendBroadcast(new Intent(app, UplusStoryAnalysisBroadcastReciever.class).setAction(UplusStoryAnalysisBroadcastReciever.MOVIE_DIARY_START)
                 .putExtra(UplusStoryAnalysisBroadcastReciever.MOVIE_DIARY_ENABLE_DATA_ANALYSIS, false));
         shadowOf(Looper.getMainLooper()).idle();

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.animation.Animator;
-import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -15,8 +13,6 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.View;
-import android.view.ViewAnimationUtils;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -24,7 +20,6 @@ import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.story.StorySupport;
 import com.priralio.pluscamera.story.hidden.HiddenMainActivity;
 import com.priralio.pluscamera.story.movie.MovieEditMainActivity;
-import com.priralio.pluscamera.story.service.StoryServicesTest;
 import com.priralio.pluscamera.story.service.UplusStorySavingService;
 import com.priralio.pluscamera.story.service.VideoCreationService;
 import com.priralio.pluscamera.ui.splash.IndexActivity;
@@ -37,8 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -65,17 +58,7 @@ public class StoryScreensTest {
         assertEquals(uri, edit.getData());
     }
 
-    /** The host has no hardware renderer to clip a view by: the reveal runs as a plain animator. */
-    @Implements(ViewAnimationUtils.class)
-    public static class RevealShadow {
-        @Implementation
-        protected static Animator createCircularReveal(View view, int x, int y, float startRadius, float endRadius) {
-            return ValueAnimator.ofFloat(startRadius, endRadius);
-        }
-    }
-
     @Test
-    @Config(shadows = RevealShadow.class)
     public void introPlaysThenOpensTheScreenOfTheAction() throws Exception {
         StorySupport.app();
         Activity empty = Robolectric.buildActivity(EmptyActivity.class, new Intent(EmptyActivity.ACTION_NEW_INFO))
@@ -113,7 +96,6 @@ public class StoryScreensTest {
         Robolectric.buildService(VideoCreationService.class, start).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
 
-        StoryServicesTest.smallEncoder();
         PreferenceUtil.setResolution(6);
         detail.findViewById(R.id.obrara_story_detail_download).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());

@@ -17,6 +17,7 @@ import com.obrara.imageanalysis.database.ImageDatabase;
 import com.obrara.imageanalysis.model.FaceInfo;
 import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.story.StorySupport;
+import com.priralio.pluscamera.story.StoryTestSupport;
 import com.priralio.pluscamera.story.noti.NotificationHelper;
 
 import java.util.ArrayList;
@@ -97,6 +98,7 @@ public class PersonSettingsTest {
     @Test
     public void deletingAPhotoTakesItsFaceFromThePersonAlone() throws Exception {
         Application app = StorySupport.app();
+        StoryTestSupport.resetSingletons(PersonManager.class, com.obrara.imageanalysis.a.a.b_2.class);
         StorySupport.photos(app, 4);
         ArrayList<FaceInfo> photos = StorySupport.picked(app);
         ImageDatabase faces = new ImageDatabase(app);
