@@ -125,5 +125,7 @@ public class PersonSettingsTest {
         assertEquals(photos.subList(0, 2), faces.getImages(0));
         assertEquals(FaceRecord.NO_PERSON, faces.getFaces(photos.get(3).id).get(0).personPosition);
         assertEquals(photos.subList(2, 3), faces.getImages(faces.getFaces(photos.get(2).id).get(0).personPosition));
+        // the next test's application gets its own face database
+        StoryTestSupport.resetSingletons(PersonManager.class, com.obrara.imageanalysis.a.a.b_2.class);
     }
 }
