@@ -46,9 +46,9 @@ public class FaceDatabaseTest {
         db.saveImage(image(2, 1));
         assertTrue(db.getPersons().isEmpty());
         com.obrara.imageanalysis.a.a.b_2 binder = com.obrara.imageanalysis.a.a.b_2.a(context);
-        assertEquals(1, binder.a(image(1, 0), 4, 1));
-        assertEquals(0, binder.a(image(1, 0), 4, 7));
-        assertEquals(1, binder.a(image(2, 0), 4, 0));
+        assertEquals(0, binder.a(image(1, 0), 4, 1));
+        assertEquals(-1, binder.a(image(1, 0), 4, 7));
+        assertEquals(0, binder.a(image(2, 0), 4, 0));
         assertEquals(2, db.countFaces(4));
         ArrayList<String> persons = new com.obrara.imageanalysis.d.a_2(context, null).d();
         assertEquals("4:1", persons.get(0));

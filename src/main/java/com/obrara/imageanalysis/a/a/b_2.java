@@ -32,17 +32,17 @@ public class b_2 {
     /** 이미지의 index 번째 얼굴로 새 인물을 만들고 그 번호를 반환. 그 얼굴이 없으면 -111 */
     public int a(FaceInfo faceInfo, int index) {
         int person = database.nextPersonPosition();
-        return a(faceInfo, person, index) == 1 ? person : -111;
+        return a(faceInfo, person, index) == 0 ? person : -111;
     }
 
-    /** 이미지의 index 번째 얼굴을 인물에 묶음. 묶으면 1, 그 얼굴이 없으면 0 */
+    /** 이미지의 index 번째 얼굴을 인물에 묶음. 묶으면 0, 그 얼굴이 없으면 -1 */
     public int a(FaceInfo faceInfo, int person, int index) {
         for (FaceRecord face : database.getFaces(faceInfo.id)) {
             if (face.faceIndex == index) {
                 return bind(face, person);
             }
         }
-        return 0;
+        return -1;
     }
 
     private int bind(FaceRecord face, int person) {
@@ -50,6 +50,6 @@ public class b_2 {
         face.matched = true;
         face.confirmed = true;
         database.saveFace(face);
-        return 1;
+        return 0;
     }
 }
