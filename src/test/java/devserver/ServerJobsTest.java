@@ -17,7 +17,6 @@ import android.widget.ListAdapter;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.obrara.imageframework.network.api.StickerMarketApi;
 import com.priralio.pluscamera.DebugSettingActivity;
 import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.a.response.FileListResponse;
@@ -90,7 +89,6 @@ public class ServerJobsTest {
 		((EditText) settings.findViewById(R.id.debug_ubox_api_url)).setText(server.url());
 		((EditText) settings.findViewById(R.id.debug_ubox_openapi_url)).setText(server.url());
 		settings.findViewById(R.id.debug_set_ubox).performClick();
-		StickerMarketApi.serverUrl = server.url() + "/market/";
 		PreferenceUtil.setCoachGuideShown(true);
 	}
 

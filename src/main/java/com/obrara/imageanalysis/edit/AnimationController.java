@@ -35,7 +35,6 @@ public class AnimationController implements Serializable {
     public long duration;
     public long trimStart;
     public long trimEnd;
-    public int style;
     public int backgroundColor;
     public int borderWidth;
     public int cornerRadius;

@@ -6,6 +6,7 @@ import android.os.Looper;
 import com.obrara.imageframework.network.JsonFieldParser;
 import com.obrara.imageframework.network.RequestCallback;
 import com.obrara.imageframework.util.task.TaskExecutor;
+import com.priralio.pluscamera.network.UboxConfig;
 
 import org.codehaus.jackson.JsonFactory;
 import org.codehaus.jackson.JsonParser;
@@ -24,8 +25,11 @@ public class StickerMarketApi {
     public static final String STICKER_COMPLETE = "NETWORK_STICKER_COMPLETE";
     public static final String STICKER_FAIL = "NETWORK_STICKER_FAIL";
 
-    /** 마켓 서버 주소 (이 기기) */
-    public static String serverUrl = "http://localhost:8080/market/";
+    /** 마켓 서버 주소: 앱의 서버 설정 (DebugSettingActivity) 이 가리키는 API 서버 아래 */
+    public static String serverUrl() {
+        return UboxConfig.getUBoxDefaultServerUrl() + "/market/";
+    }
+
     private static final int TIMEOUT = 10000;
     private static final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -35,7 +39,7 @@ public class StickerMarketApi {
      */
     public static void requestStickerList(RequestCallback callback, JsonFieldParser parser, int count, int offset,
             boolean includeAnimated, boolean fromMarket) {
-        String url = serverUrl + "stickers?count=" + count + "&offset=" + offset + "&animated="
+        String url = serverUrl() + "stickers?count=" + count + "&offset=" + offset + "&animated="
                 + (includeAnimated ? 1 : 0) + "&market=" + (fromMarket ? 1 : 0);
         request(url, parser, callback, STICKER_COMPLETE, STICKER_FAIL, offset);
     }

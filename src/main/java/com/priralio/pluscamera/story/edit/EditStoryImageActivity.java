@@ -73,8 +73,7 @@ public class EditStoryImageActivity extends KiwiBaseActivity {
     // Controls
     private View backLayout;
     /**
-     * Only used in setupKenburnView to derive a 16:9 height from imageData.width. For example, a
-     * width of 1920 gives 1080.
+     * The movie's shape, used in setupKenburnView: a width of 1920 gives a height of 1080.
      */
     private final float ratioWidth = 16f;
     private final float ratioHeight = 9f;
@@ -647,10 +646,13 @@ public class EditStoryImageActivity extends KiwiBaseActivity {
 
         Logger.info("원본 이미지 사이즈 = " + imageData.width + ", " + imageData.height);
 
-        // A full (0,0,1,1) start viewport switches to 16:9 mode, and the whole bitmap becomes the
-        // crop. Nothing in this method resets the flag to false.
+        // A full (0,0,1,1) start viewport starts from the photo's middle in the movie's 16:9 shape,
+        // which can be moved. Only a 16:9 photo is whole then, in 16:9 mode.
         if (startViewPort.left == 0 && startViewPort.top == 0 && startViewPort.right == 1F && startViewPort.bottom == 1F) {
-            isRatio16x9 = true;
+            float height = Math.min(1f, originWidth * ratioHeight / ratioWidth / originHeight);
+            float width = Math.min(1f, originHeight * ratioWidth / ratioHeight / originWidth);
+            startViewPort.set((1 - width) / 2, (1 - height) / 2, (1 + width) / 2, (1 + height) / 2);
+            isRatio16x9 = width > 0.99f && height > 0.99f;
         }
         Logger.debug("mIsRatio_16_9 = " + this.isRatio16x9);
 

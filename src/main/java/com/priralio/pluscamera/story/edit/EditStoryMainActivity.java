@@ -1,6 +1,7 @@
 package com.priralio.pluscamera.story.edit;
 
 import android.content.Intent;
+import android.graphics.RectF;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
@@ -45,6 +46,9 @@ public class EditStoryMainActivity extends KiwiBaseActivity {
 
             Intent intent = new Intent(this, EditStoryImageActivity.class);
             intent.putExtra("editImageData", thumbnails.get(0));
+            // No scene holds this photo: its Ken Burns runs over the whole of it.
+            intent.putExtra("startViewPort", new RectF(0, 0, 1, 1));
+            intent.putExtra("endViewPort", new RectF(0, 0, 1, 1));
             startActivity(intent);
 
         } else {

@@ -360,7 +360,7 @@ public class EditStoryTextActivity extends KiwiBaseActivity {
 							// An entry counts as text when its data says so or when the view holds
 							// text at that index. Its image path is then cleared.
 							if (editData.isTextSticker() || stickerView.getStickerText(i) != null) {
-								editData.imagePath = "";
+								editData.path = "";
 								editData.text = stickerView.getStickerText(i);
 								editData.textColor = stickerView.getTextStickerTextColor(i);
 								editData.borderColor = stickerView.getTextStickerTextBorderColor(i);
@@ -608,7 +608,7 @@ public class EditStoryTextActivity extends KiwiBaseActivity {
 					}
 				} else {
 					// add single sticker
-					String filePath = editData.imagePath;
+					String filePath = editData.path;
 					Bitmap bitmap = null;
 					String[] split = filePath.split("\\.");
 

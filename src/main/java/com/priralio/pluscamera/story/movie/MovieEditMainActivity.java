@@ -1412,11 +1412,9 @@ public class MovieEditMainActivity extends GalleryDialogActivity implements Movi
                 Looper.prepare();
             }
 
+            // The story is made here; finishPrepare loads it into the views on the main thread.
             if (!VideoCreationService.isRunning()) {
-                if (!loadPreview(getIntent())) {
-                    // A failed load is reported on the UI thread.
-                    runOnUiThread(new ActivityCallRunnable(this));
-                }
+                handleIntent(getIntent());
             }
 
             Looper.myLooper().quit();
@@ -1424,6 +1422,10 @@ public class MovieEditMainActivity extends GalleryDialogActivity implements Movi
         }
 
         protected void finishPrepare(Uri uri) {
+            if (!VideoCreationService.isRunning() && !loadPreview(null)) {
+                // A failed load is reported on the UI thread.
+                runOnUiThread(new ActivityCallRunnable(this));
+            }
             showHelpPopup();
             if (completionCallback != null) {
                 completionCallback.onDone();

@@ -223,7 +223,7 @@ public class SceneManager {
         if (faceInfo != null) {
             ImageFileScene imageFileScene = (ImageFileScene) scenes.get(mSelectedIndex);
             ImageFileScene.Editor builder = imageFileScene.getImageEditor();
-            builder.setStyle(faceInfo.editInfo.style);
+            builder.setStyle(faceInfo.editInfo.filterId);
 
             // Existing stickers are removed first so the list in faceInfo replaces them instead of
             // adding to them.
@@ -284,7 +284,7 @@ public class SceneManager {
             Scene scene = scenes.get(selectedIndex);
             CollageScene.Editor builder = (CollageScene.Editor) scene.getEditor();
             builder.setElements(toCollageElements(faces));
-            builder.setStyle(faces.get(0).editInfo.style);
+            builder.setStyle(faces.get(0).editInfo.filterId);
             refreshScenes();
         }
     }
@@ -718,7 +718,7 @@ public class SceneManager {
             Logger.debug("templateId = " + fi.editInfo.templateId);
             // Style and stickers always come from the current scene, even when a stored FaceInfo
             // exists. The sticker list is replaced, not merged.
-            fi.editInfo.style = ((ImageFileScene)faceMemory.getScene()).getStyle();
+            fi.editInfo.filterId = ((ImageFileScene)faceMemory.getScene()).getStyle();
 
             if(((ImageFileScene) scene).getEffects() != null) {
                 List effects = ((ImageFileScene) scene).getEffects();
@@ -767,7 +767,7 @@ public class SceneManager {
                 fi.editInfo.zoom = elements.get(i).editInfo.zoom;
                 fi.editInfo.alpha = elements.get(i).editInfo.alpha;
                 fi.editInfo.flip = elements.get(i).editInfo.flip;
-                fi.editInfo.style = ((CollageScene)faceMemory.getScene()).getStyle();
+                fi.editInfo.filterId = ((CollageScene)faceMemory.getScene()).getStyle();
 
                 faceInfos.add(fi);
             }

@@ -22,11 +22,12 @@ import java.net.InetSocketAddress;
 
 import com.obrara.imageframework.filter.FilterData;
 import com.obrara.imageframework.filter.FilterManagerWrapper;
-import com.obrara.imageframework.network.api.StickerMarketApi;
+import com.priralio.pluscamera.AppConstants;
 import com.priralio.pluscamera.obrara.activities.crop.CropActivity;
 import com.sun.net.httpserver.HttpServer;
 import com.priralio.pluscamera.obrara.storage.BitmapCache;
 import com.priralio.pluscamera.obrara.views.HorizontalListView;
+import com.priralio.pluscamera.util.PreferenceUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -116,7 +117,8 @@ public class EditorJobsTest {
             exchange.close();
         });
         server.start();
-        StickerMarketApi.serverUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/market/";
+        PreferenceUtil.setServerType(AppConstants.SERVER_TYPE_DEV);
+        PreferenceUtil.setDevApiUrl("http://127.0.0.1:" + server.getAddress().getPort());
         try {
             click(preview, "camera_preview_filter");
             EditFilterActivity filter = next(preview, EditFilterActivity.class);

@@ -16,11 +16,12 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obrara.imageanalysis.edit.AnimationController;
 import com.obrara.imageanalysis.model.FaceInfo;
-import com.obrara.imageframework.network.api.StickerMarketApi;
+import com.priralio.pluscamera.DebugSettingActivity;
 import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.obrara.activities.EditorSupport;
 import com.priralio.pluscamera.story.StoryTestSupport;
@@ -146,7 +147,11 @@ public class StoryEditMenuJobsTest {
                 + " \"file_path\": \"http://127.0.0.1:" + files.getAddress().getPort() + "/cats.zip\", \"count\": 2,"
                 + " \"stickers\": [{\"id\": 1, \"image\": \"cat1.png\"}, {\"id\": 2, \"image\": \"cat2.png\"}]}]}";
         HttpServer market = serve("/market/", list.getBytes("UTF-8"));
-        StickerMarketApi.serverUrl = "http://127.0.0.1:" + market.getAddress().getPort() + "/market/";
+        // The market follows the server settings, as the app's other requests do.
+        DebugSettingActivity settings = open(DebugSettingActivity.class, new Intent(support.app, DebugSettingActivity.class));
+        settings.findViewById(R.id.debug_server1).performClick();
+        ((EditText) settings.findViewById(R.id.debug_ubox_api_url)).setText("http://127.0.0.1:" + market.getAddress().getPort());
+        settings.findViewById(R.id.debug_set_ubox).performClick();
         try {
             StickerMarketActivity store = open(StickerMarketActivity.class, new Intent(support.app, StickerMarketActivity.class));
             waitFor(() -> store.marketAdapter.getGroupCount() == 1 && !EditorSupport.loading(store));

@@ -1,6 +1,7 @@
 package com.priralio.pluscamera.story.movie;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,12 +20,15 @@ import com.priralio.pluscamera.story.StorySupport;
 import com.priralio.pluscamera.story.database.StoryDatabase;
 import com.priralio.pluscamera.story.movie.share.MovieEditUBoxShareReceiver;
 import com.priralio.pluscamera.story.movie.share.UBoxShare;
+import com.priralio.pluscamera.story.scenario.AsyncTaskBase;
 import com.priralio.pluscamera.story.noti.NotificationHelper;
 import com.priralio.pluscamera.story.service.StoryServicesTest;
 import com.priralio.pluscamera.story.service.UplusStorySavingService;
 import com.priralio.pluscamera.story.service.VideoCreationService;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,6 +81,44 @@ public class MovieEditTest {
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
         final String song = new File(app.getFilesDir(), "Music/Song.mp3").getAbsolutePath();
         StorySupport.waitFor(() -> song.equals(StoryDatabase.getInstance(app).getMusicPath(uri)));
+    }
+
+    /** A task on the story screens' background queue, which runs one task at a time. */
+    private static void queue(CountDownLatch await, CountDownLatch done) {
+        new AsyncTaskBase<Object, Object, Object>() {
+            @Override
+            protected Object doInBackground(Object... params) {
+                try {
+                    if (await != null) await.await(30, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    return null;
+                }
+                if (done != null) done.countDown();
+                return null;
+            }
+        }.execute();
+    }
+
+    @Test
+    public void aStoryMadeFromThePickIsShownOnceMadeInTheBackground() throws Exception {
+        Application app = StorySupport.app();
+        StorySupport.photos(app, 5);
+        // What the diary gallery hands on: the editor's background task makes the story. It starts
+        // once the screen is laid out and ends while the main thread waits, as on a busy device.
+        Intent pick = new Intent(app, MovieEditMainActivity.class).putExtra("startStory", true).putExtra("title", "Picnic")
+                .putExtra("selected_images", StorySupport.picked(app)).putExtra("selected_vides", new java.util.ArrayList<>());
+        CountDownLatch shown = new CountDownLatch(1), made = new CountDownLatch(1);
+        queue(shown, null);
+        final MovieEditMainActivity edit = Robolectric.buildActivity(MovieEditMainActivity.class, pick).setup().visible().get();
+        queue(null, made);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shown.countDown();
+        assertTrue(made.await(30, TimeUnit.SECONDS));
+        // the background task left the views alone: nothing asked for a new layout
+        assertFalse(edit.getWindow().getDecorView().isLayoutRequested());
+        StorySupport.waitFor(() -> !edit.isBusy);
+        assertEquals("Picnic", ((TextView) edit.findViewById(R.id.obraraStoryEditMainMainFragmentTitleEditTextEt)).getText().toString());
+        assertEquals(null, ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -37,7 +37,7 @@ public class CollageEffect extends SceneEffect {
 		editor.setElements(elements);
 		editor.setDuration(PhotoSceneEffect.contentDuration(sceneData));
 		if (!faces.isEmpty() && faces.get(0).editInfo != null) {
-			editor.setStyle(faces.get(0).editInfo.style);
+			editor.setStyle(faces.get(0).editInfo.filterId);
 		}
 		applySceneEffects(scene, null, "tag_scene_content");
 		return scene;
@@ -62,7 +62,7 @@ public class CollageEffect extends SceneEffect {
 			element.editInfo.zoom = info.zoom;
 			element.editInfo.alpha = info.alpha;
 			element.editInfo.flip = info.flip;
-			element.editInfo.style = info.style;
+			element.editInfo.filterId = info.filterId;
 		}
 		return element;
 	}

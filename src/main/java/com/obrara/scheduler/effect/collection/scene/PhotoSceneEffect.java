@@ -48,7 +48,7 @@ public class PhotoSceneEffect extends SceneEffect {
 	public void apply(ImageFileScene.Editor builder, FaceInfo face, Viewport[] points, boolean isChangedSticker) {
 		builder.setImagePath(face.path);
 		if (face.editInfo != null) {
-			builder.setStyle(face.editInfo.style);
+			builder.setStyle(face.editInfo.filterId);
 		}
 		if (points != null) {
 			builder.getTarget().getScaler().edit().setViewports(points);

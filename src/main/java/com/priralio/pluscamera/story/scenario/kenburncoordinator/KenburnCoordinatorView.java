@@ -264,7 +264,7 @@ public class KenburnCoordinatorView extends ZoomAndCropImageView {
 			}
 
 			imageBounds = new RectF(0, 0, displayBitmap.getWidth(), displayBitmap.getHeight());
-			canvasBounds = new RectF(0, 0, canvas.getWidth(), canvas.getHeight());
+			canvasBounds = new RectF(0, 0, getWidth(), getHeight());
 
 			// With no crop state yet, the whole bitmap becomes the crop.
 			if(cropTransform == null){
