@@ -534,6 +534,11 @@ public class EditStoryImageActivity extends KiwiBaseActivity {
 
         BitmapPool.getInstance().clear();
 
+        // The photo carries its Ken Burns viewports, so the scenario moves the zoom with a moved
+        // start.
+        imageData.editInfo.startViewport = new float[] {startViewPort.left, startViewPort.top, startViewPort.right, startViewPort.bottom};
+        imageData.editInfo.endViewport = new float[] {endViewPort.left, endViewPort.top, endViewPort.right, endViewPort.bottom};
+
         // The result reuses the launching intent, so its extras are overwritten with the edited
         // values.
         intent.putExtra("editImageData", imageData);

@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.MotionEvent;
@@ -311,8 +312,9 @@ public class EditStoryStickerActivity extends KiwiBaseActivity {
 				for(int i = 0; i < imageData.editInfo.stickers.size(); i ++) {
 					// wait until the sticker view has been laid out
 					if(stickerView.getWidth() == 0 || stickerView.getHeight() == 0) {
-						// Stepping i back retries the same sticker. The loop spins until the view
-						// has a nonzero size.
+						// Stepping i back retries the same sticker. The loop waits until the view
+						// has a nonzero size, reading it anew each time.
+						SystemClock.sleep(10);
 						i --;
 						continue;
 					}

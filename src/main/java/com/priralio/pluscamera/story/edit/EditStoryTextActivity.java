@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.MotionEvent;
@@ -561,8 +562,9 @@ public class EditStoryTextActivity extends KiwiBaseActivity {
 			
 			// add sticker
 			for (int i = 0; i < faceInfo.editInfo.stickers.size(); i++) {
-				// retry the same item until the sticker view has been laid out
+				// retry the same item until the sticker view has been laid out, reading its size anew
 				if (stickerView.getWidth() == 0 || stickerView.getHeight() == 0) {
+					SystemClock.sleep(10);
 					i--;
 					continue;
 				}

@@ -10,16 +10,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
+import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.obrara.imageanalysis.edit.AnimationController;
 import com.obrara.imageanalysis.model.FaceInfo;
@@ -27,18 +31,26 @@ import com.obrara.imageframework.filter.FilterData;
 import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.obrara.activities.EditorSupport;
 import com.priralio.pluscamera.story.StoryTestSupport;
+import com.priralio.pluscamera.story.creator.StoryCreator;
+import com.priralio.pluscamera.story.database.StoryDatabase;
 import com.priralio.pluscamera.story.edit.sticker.StickerHistory;
 import com.priralio.pluscamera.story.edit.sticker.market.StickerManager;
+import com.priralio.pluscamera.story.scenario.ScenarioEditActivity;
+import com.priralio.pluscamera.story.scenario.SceneManager;
 import com.priralio.pluscamera.story.theme.ThemeManager;
 import com.priralio.pluscamera.story.utils.BitmapPool;
 import com.priralio.pluscamera.story.views.HorizontalListView;
+import com.priralio.pluscamera.ui.gallery2.MediaStoreProvider;
 
 import java.io.File;
 import java.util.ArrayList;
 
+import org.json.JSONObject;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -52,10 +64,11 @@ import org.robolectric.annotation.GraphicsMode;
 public class StoryEditJobsTest {
     private EditorSupport support;
     private EditStoryImageActivity image;
+    private Uri story;
 
     @Before
     public void openThePhoto() throws Exception {
-        StoryTestSupport.resetSingletons(ThemeManager.class, StickerManager.class, StickerHistory.class);
+        StoryTestSupport.resetSingletons(ThemeManager.class, StickerManager.class, StickerHistory.class, StoryDatabase.class, SceneManager.class);
         BitmapPool.getInstance().clear();
         support = new EditorSupport();
         image = open(EditStoryImageActivity.class, imageIntent(photo("scene.jpg")));
@@ -103,6 +116,113 @@ public class StoryEditJobsTest {
         Bitmap before = BitmapPool.getInstance().getBitmap().copy(Bitmap.Config.ARGB_8888, false);
         click(image, "Filter");
         EditStoryFilterActivity filter = next(image, EditStoryFilterActivity.class);
+        long filterId = fade(image, filter);
+        assertEquals(filterId, ((ArrayList<FaceInfo>) shadowOf(filter).getResultIntent()
+                .getSerializableExtra("editImageData")).get(0).editInfo.filterId);
+        // Fade lifts the blacks and dims the whites: the blue right half loses brightness.
+        assertTrue(Color.blue(BitmapPool.getInstance().getBitmap().getPixel(300, 10)) < Color.blue(before.getPixel(300, 10)) - 15);
+    }
+
+    @Test
+    public void placesAStickerOnThePhoto() throws Exception {
+        placeSticker(image);
+        assertEquals(1, image.stickerView.getStickerCount());
+        assertFalse(image.imageData.editInfo.stickers.isEmpty());
+    }
+
+    @Test
+    public void writesTextOnThePhoto() throws Exception {
+        writeText(image, "Our trip");
+        assertEquals("Our trip", image.imageData.editInfo.stickers.get(0).text);
+    }
+
+    /** A story made from three photos; its scenario opened as the movie editor opens it. */
+    private ScenarioEditActivity scenario() throws Exception {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        ArrayList<FaceInfo> photos = new ArrayList<FaceInfo>();
+        for (int i = 0; i < 3; i++) {
+            FaceInfo photo = photo("photo" + i + ".jpg");
+            photo.id = (int) MediaStoreProvider.add(support.app, new File(photo.path), false, System.currentTimeMillis() - i * 1000);
+            photo.editInfo = null;
+            photos.add(photo);
+        }
+        story = new StoryCreator(support.app).createStory(photos, new ArrayList<FaceInfo>(), "Picnic", false);
+        return open(ScenarioEditActivity.class, new Intent(support.app, ScenarioEditActivity.class).setData(story));
+    }
+
+    /** Confirms the scenario, which stores the story as it leaves; the story's first scene. */
+    private JSONObject confirm(ScenarioEditActivity scenario) throws Exception {
+        click(scenario, "obrara_story_scenario_edit_confirm");
+        EditorSupport.idle();
+        new Instrumentation().callActivityOnPause(scenario);
+        return new JSONObject(StoryDatabase.getInstance(support.app).getJsonString(story))
+                .getJSONObject("regions").getJSONArray("scenes").getJSONObject(0);
+    }
+
+    /** Taps the scenario's first scene, a photo, and opens the photo editor it asks for. */
+    private static EditStoryImageActivity editFirstScene(ScenarioEditActivity scenario) throws Exception {
+        GridView grid = scenario.findViewById(R.id.obrara_story_scenarioGridView);
+        grid.performItemClick(grid.getChildAt(0), 0, grid.getAdapter().getItemId(0));
+        BitmapPool.getInstance().clear();
+        EditStoryImageActivity edit = next(scenario, EditStoryImageActivity.class);
+        waitFor(() -> BitmapPool.getInstance().getBitmap() != null && !EditorSupport.loading(edit));
+        return edit;
+    }
+
+    @Test
+    public void fadeChosenForASceneIsStoredWithItAndShownWhenItIsOpenedAgain() throws Exception {
+        ScenarioEditActivity scenario = scenario();
+        EditStoryImageActivity edit = editFirstScene(scenario);
+        click(edit, "Filter");
+        long fade = fade(edit, next(edit, EditStoryFilterActivity.class));
+        click(edit, "Done");
+        returnTo(scenario, edit);
+        EditStoryImageActivity again = editFirstScene(scenario);
+        assertEquals(fade, again.imageData.editInfo.filterId);
+        assertTrue(Color.blue(BitmapPool.getInstance().getBitmap().getPixel(300, 10)) < 240);
+    }
+
+    @Test
+    public void aStickerAndThenATextOnOneSceneAreBothStored() throws Exception {
+        ScenarioEditActivity scenario = scenario();
+        EditStoryImageActivity edit = editFirstScene(scenario);
+        placeSticker(edit);
+        writeText(edit, "Our trip");
+        click(edit, "Done");
+        returnTo(scenario, edit);
+        String stored = confirm(scenario).getJSONArray("effects").toString();
+        assertTrue(stored, stored.contains("\"image_name\":\"obrara_sticker_heart\"") && stored.contains("\"text\":\"Our trip\""));
+    }
+
+    @Test
+    public void theWholePhotoShowsAndItsDraggedStartIsStoredAndUsed() throws Exception {
+        ScenarioEditActivity scenario = scenario();
+        EditStoryImageActivity edit = editFirstScene(scenario);
+        View window = edit.getWindow().getDecorView();
+        Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(screen));
+        // The 4:3 photo fills the frame's width: the face in its middle, the red half at its top left.
+        View frame = edit.findViewById(R.id.kenburnView);
+        int[] at = new int[2];
+        frame.getLocationInWindow(at);
+        int middle = at[1] + frame.getHeight() / 2, top = middle - frame.getWidth() * 3 / 8;
+        int face = screen.getPixel(frame.getWidth() / 2, middle + 60), corner = screen.getPixel(20, top + 10);
+        assertTrue(Integer.toHexString(face), Color.red(face) > 200 && Color.green(face) > 150 && Color.blue(face) > 120);
+        assertTrue(Integer.toHexString(corner), Color.red(corner) > 60 && Color.blue(corner) < 20);
+        // The start crop, the photo's 16:9 middle, is dragged down.
+        drag(window, frame.getWidth() / 2f, middle, frame.getWidth() / 2f, middle + 100);
+        window.draw(new Canvas(screen));
+        click(edit, "Done");
+        returnTo(scenario, edit);
+        EditStoryImageActivity again = editFirstScene(scenario);
+        RectF start = again.getIntent().getParcelableExtra("startViewPort");
+        RectF end = again.getIntent().getParcelableExtra("endViewPort");
+        assertTrue(start.toString(), start.top > 0.2f && start.height() > 0.7f);
+        assertTrue(end.toString(), end.top > start.top && end.bottom < start.bottom);
+    }
+
+    /** Chooses Fade in the filter screen and returns to the photo editor; its filter id. */
+    private static long fade(EditStoryImageActivity image, EditStoryFilterActivity filter) throws Exception {
         HorizontalListView list = filter.findViewById(R.id.image_preview_filter_list);
         waitFor(() -> list.getAdapter().getCount() > 2 && !EditorSupport.loading(filter));
         int fade = 0;
@@ -112,14 +232,10 @@ public class StoryEditJobsTest {
         waitFor(() -> !EditorSupport.loading(filter));
         click(filter, "Done");
         returnTo(image, filter);
-        assertEquals(filterId, ((ArrayList<FaceInfo>) shadowOf(filter).getResultIntent()
-                .getSerializableExtra("editImageData")).get(0).editInfo.filterId);
-        // Fade lifts the blacks and dims the whites: the blue right half loses brightness.
-        assertTrue(Color.blue(BitmapPool.getInstance().getBitmap().getPixel(300, 10)) < Color.blue(before.getPixel(300, 10)) - 15);
+        return filterId;
     }
 
-    @Test
-    public void placesAStickerOnThePhoto() throws Exception {
+    private static void placeSticker(EditStoryImageActivity image) throws Exception {
         click(image, "Sticker");
         EditStoryStickerActivity sticker = next(image, EditStoryStickerActivity.class);
         View pager = sticker.findViewById(R.id.pager);
@@ -128,21 +244,17 @@ public class StoryEditJobsTest {
         waitFor(() -> sticker.stickerView.getStickerCount() > 0);
         click(sticker, "Done");
         returnTo(image, sticker);
-        assertEquals(1, image.stickerView.getStickerCount());
-        assertFalse(image.imageData.editInfo.stickers.isEmpty());
     }
 
-    @Test
-    public void writesTextOnThePhoto() throws Exception {
+    private static void writeText(EditStoryImageActivity image, String words) throws Exception {
         click(image, "Text");
         EditStoryTextActivity text = next(image, EditStoryTextActivity.class);
         EditorSupport.idle();
         click(text, "edit_text_menu_input");
         EditorSupport.idle();
-        ((EditText) text.textFragment.getDialog().findViewById(R.id.edit_text_input_edit_text)).setText("Our trip");
+        ((EditText) text.textFragment.getDialog().findViewById(R.id.edit_text_input_edit_text)).setText(words);
         click(text, "Done");
         returnTo(image, text);
-        assertEquals("Our trip", image.imageData.editInfo.stickers.get(0).text);
     }
 
     private static View firstSticker(View view) {
