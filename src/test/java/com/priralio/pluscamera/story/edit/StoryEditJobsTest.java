@@ -201,14 +201,15 @@ public class StoryEditJobsTest {
         View window = edit.getWindow().getDecorView();
         Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
         window.draw(new Canvas(screen));
-        // The 4:3 photo fills the frame's width: the face in its middle, the red half at its top left.
+        // The 4:3 photo fills the frame's width: the face in its middle, the red half at its top
+        // left, shaded outside the start crop.
         View frame = edit.findViewById(R.id.kenburnView);
         int[] at = new int[2];
         frame.getLocationInWindow(at);
         int middle = at[1] + frame.getHeight() / 2, top = middle - frame.getWidth() * 3 / 8;
         int face = screen.getPixel(frame.getWidth() / 2, middle + 60), corner = screen.getPixel(20, top + 10);
         assertTrue(Integer.toHexString(face), Color.red(face) > 200 && Color.green(face) > 150 && Color.blue(face) > 120);
-        assertTrue(Integer.toHexString(corner), Color.red(corner) > 60 && Color.blue(corner) < 20);
+        assertTrue(Integer.toHexString(corner), Color.red(corner) > 60 && Color.red(corner) < 160 && Color.blue(corner) < 20);
         // The start crop, the photo's 16:9 middle, is dragged down.
         drag(window, frame.getWidth() / 2f, middle, frame.getWidth() / 2f, middle + 100);
         window.draw(new Canvas(screen));
