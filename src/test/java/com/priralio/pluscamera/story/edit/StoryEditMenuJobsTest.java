@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -26,6 +27,8 @@ import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.obrara.activities.EditorSupport;
 import com.priralio.pluscamera.story.StoryTestSupport;
 import com.priralio.pluscamera.story.edit.sticker.market.StickerItem;
+import com.priralio.pluscamera.story.gallery.MovieDiaryGalleryActivity;
+import com.priralio.pluscamera.story.hidden.HiddenMainActivity;
 import com.priralio.pluscamera.story.edit.sticker.market.StickerManager;
 import com.priralio.pluscamera.story.theme.ThemeManager;
 import com.priralio.pluscamera.ui.gallery2.MediaStoreProvider;
@@ -88,6 +91,23 @@ public class StoryEditMenuJobsTest {
         });
         server.start();
         return server;
+    }
+
+    @Test
+    public void theDiaryGallerysHiddenButtonLeadsToThePhotoEditor() throws Exception {
+        File latest = support.photo("latest.jpg");
+        MediaStoreProvider.add(support.app, latest, false, System.currentTimeMillis());
+        // Volume Up, then the gallery's Hidden button, opens the hidden menu; its Edit opens this menu.
+        MovieDiaryGalleryActivity gallery = open(MovieDiaryGalleryActivity.class, new Intent(support.app, MovieDiaryGalleryActivity.class));
+        gallery.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP));
+        click(gallery, "Hidden");
+        HiddenMainActivity hidden = next(gallery, HiddenMainActivity.class);
+        click(hidden, "Edit");
+        EditStoryMainActivity edit = next(hidden, EditStoryMainActivity.class);
+        click(edit, "Edit photo");
+        EditStoryImageActivity image = next(edit, EditStoryImageActivity.class);
+        waitFor(() -> !EditorSupport.loading(image));
+        assertEquals(latest.getPath(), image.imageData.path);
     }
 
     @Test
