@@ -6,21 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.animation.Animator;
-import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewAnimationUtils;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.priralio.pluscamera.PermissionDialog;
 import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.obrara.activities.ImagePreviewActivity;
 import com.priralio.pluscamera.ui.gallery2.MediaData;
@@ -32,9 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,17 +43,7 @@ import java.util.ArrayList;
 
 /** Sharing screens: the cloud app's camera and gallery entries, the page upload, the cloud upload. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShareScreensTest.PlainReveal.class)
 public class ShareScreensTest {
-
-	/** The host has no renderer for a circular reveal: it runs as a plain animator of the radius. */
-	@Implements(ViewAnimationUtils.class)
-	public static class PlainReveal {
-		@Implementation
-		protected static Animator createCircularReveal(View view, int x, int y, float from, float to) {
-			return ValueAnimator.ofFloat(from, to);
-		}
-	}
 
 	private static File photo() throws Exception {
 		File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "p1.jpg");
@@ -66,8 +53,7 @@ public class ShareScreensTest {
 	}
 
 	private static void grantStorage() {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+		PermissionDialog.allow(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
 	}
 
 	@Test
@@ -77,6 +63,11 @@ public class ShareScreensTest {
 		paths.add(photo().getPath());
 		Intent request = new Intent().putExtra("EXTRA_EXTERNAL_APP_CODE", 2).putExtra("EXTRA_UBOX_SESSION_ID", "session")
 				.putExtra("EXTRA_UBOX_FILE_PATH_TYPE", ShareCameraActivity.FILE_PATH_STORAGE).putStringArrayListExtra("EXTRA_UBOX_FILE_PATH_LIST", paths);
+		// The cloud app starts the screens that it names: they are open to other apps.
+		for (Class<?> screen : new Class<?>[] {ShareCameraActivity.class, ShareGalleryActivity.class, UBoxUploadActivity.class}) {
+			assertTrue(RuntimeEnvironment.getApplication().getPackageManager()
+					.getActivityInfo(new ComponentName(RuntimeEnvironment.getApplication(), screen), 0).exported);
+		}
 		ShareCameraActivity share = Robolectric.buildActivity(ShareCameraActivity.class, request).setup().visible().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		Intent preview = shadowOf(share).getNextStartedActivityForResult().intent;
@@ -104,7 +95,12 @@ public class ShareScreensTest {
 		grantStorage();
 		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
 		long id = MediaStoreProvider.add(RuntimeEnvironment.getApplication(), photo(), false, System.currentTimeMillis());
-		ShareGalleryActivity gallery = Robolectric.buildActivity(ShareGalleryActivity.class, new Intent(Intent.ACTION_PICK)).setup().get();
+		// Another app asks for an image; the request reaches this gallery.
+		PackageManager packages = RuntimeEnvironment.getApplication().getPackageManager();
+		Intent pick = new Intent(Intent.ACTION_PICK).setType("image/*");
+		assertEquals(ShareGalleryActivity.class.getName(), packages.resolveActivity(pick, 0).activityInfo.name);
+		assertEquals(ShareGalleryActivity.class.getName(), packages.resolveActivity(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), 0).activityInfo.name);
+		ShareGalleryActivity gallery = Robolectric.buildActivity(ShareGalleryActivity.class, pick).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		ViewGroup frame = gallery.findViewById(R.id.share_gallery_list_frame);
 		ListView list = (ListView) frame.getChildAt(0);
