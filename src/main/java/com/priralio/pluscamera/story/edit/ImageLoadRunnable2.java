@@ -24,12 +24,11 @@ class ImageLoadRunnable2 implements Runnable {
 
         EditStoryImageActivity.setupKenburnViewFor(owner.activity, imageBitmap,
                 new RectF(0, 0, imageBitmap.getWidth(), imageBitmap.getHeight()), 0);
+        owner.activity.kenburnView.setImageBitmap(imageBitmap);
         owner.activity.removeLoadingView();
         // The face-analysis bitmap is built only for single-frame editing. A null result leaves
         // the view without one.
         if (owner.activity.singleFrameEdit){
-            owner.activity.kenburnView.setImageBitmap(imageBitmap);
-
             ImageAnalysis.Analyzer imageAnalyzer = ImageAnalysis.Analyzer.getInstance(owner.activity.self);
             ArrayList<FaceInfo> list = new ArrayList<FaceInfo>();
             list.add(owner.activity.imageData);

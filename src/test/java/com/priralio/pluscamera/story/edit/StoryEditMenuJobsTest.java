@@ -11,6 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentUris;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -108,6 +111,12 @@ public class StoryEditMenuJobsTest {
         EditStoryImageActivity image = next(edit, EditStoryImageActivity.class);
         waitFor(() -> !EditorSupport.loading(image));
         assertEquals(latest.getPath(), image.imageData.path);
+        // The photo shows: the face in its middle.
+        View frame = image.findViewById(R.id.kenburnView);
+        Bitmap shown = Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888);
+        frame.draw(new Canvas(shown));
+        int face = shown.getPixel(frame.getWidth() / 2, frame.getHeight() / 2 + 60);
+        assertTrue(Integer.toHexString(face), Color.red(face) > 200 && Color.green(face) > 150 && Color.blue(face) > 120);
     }
 
     @Test
