@@ -108,7 +108,8 @@ public class MovieEditTest {
                 .putExtra("selected_images", StorySupport.picked(app)).putExtra("selected_vides", new java.util.ArrayList<>());
         CountDownLatch shown = new CountDownLatch(1), made = new CountDownLatch(1);
         queue(shown, null);
-        final MovieEditMainActivity edit = Robolectric.buildActivity(MovieEditMainActivity.class, pick).setup().visible().get();
+        ActivityController<MovieEditMainActivity> controller = Robolectric.buildActivity(MovieEditMainActivity.class, pick).setup().visible();
+        final MovieEditMainActivity edit = controller.get();
         queue(null, made);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         shown.countDown();
@@ -118,6 +119,7 @@ public class MovieEditTest {
         StorySupport.waitFor(() -> !edit.isBusy);
         assertEquals("Picnic", ((TextView) edit.findViewById(R.id.obraraStoryEditMainMainFragmentTitleEditTextEt)).getText().toString());
         assertEquals(null, ShadowDialog.getLatestDialog());
+        controller.pause();
     }
 
     @Test
