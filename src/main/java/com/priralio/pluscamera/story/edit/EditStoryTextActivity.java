@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.MotionEvent;
@@ -360,7 +361,7 @@ public class EditStoryTextActivity extends KiwiBaseActivity {
 							// An entry counts as text when its data says so or when the view holds
 							// text at that index. Its image path is then cleared.
 							if (editData.isTextSticker() || stickerView.getStickerText(i) != null) {
-								editData.imagePath = "";
+								editData.path = "";
 								editData.text = stickerView.getStickerText(i);
 								editData.textColor = stickerView.getTextStickerTextColor(i);
 								editData.borderColor = stickerView.getTextStickerTextBorderColor(i);
@@ -561,8 +562,9 @@ public class EditStoryTextActivity extends KiwiBaseActivity {
 			
 			// add sticker
 			for (int i = 0; i < faceInfo.editInfo.stickers.size(); i++) {
-				// retry the same item until the sticker view has been laid out
+				// retry the same item until the sticker view has been laid out, reading its size anew
 				if (stickerView.getWidth() == 0 || stickerView.getHeight() == 0) {
+					SystemClock.sleep(10);
 					i--;
 					continue;
 				}
@@ -608,7 +610,7 @@ public class EditStoryTextActivity extends KiwiBaseActivity {
 					}
 				} else {
 					// add single sticker
-					String filePath = editData.imagePath;
+					String filePath = editData.path;
 					Bitmap bitmap = null;
 					String[] split = filePath.split("\\.");
 
