@@ -17,12 +17,12 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obrara.imageframework.network.api.StickerMarketApi;
 
 import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.obrara.views.gif.GifDecoder;
 import com.priralio.pluscamera.obrara.views.gif.GifDecoderTest;
 import com.priralio.pluscamera.story.edit.StickerMarketActivity;
+import com.priralio.pluscamera.util.PreferenceUtil;
 import com.priralio.pluscamera.story.edit.sticker.market.StickerManager;
 import com.priralio.pluscamera.ui.gallery2.MediaData;
 import com.priralio.pluscamera.ui.gallery2.MediaStoreProvider;
@@ -132,7 +132,8 @@ public class GifJobsTest {
     @Test
     public void animatedMarketStickerIsSavedAsAGifOfItsFrames() throws Exception {
         DevServer server = new DevServer(new File("stubs/devserver/data"), Files.createTempDirectory("uploads").toFile()).start(0);
-        StickerMarketApi.serverUrl = server.url() + "/market/";
+        PreferenceUtil.setServerType(0);
+        PreferenceUtil.setDevApiUrl(server.url());
         try {
             ImagePreviewActivity preview = support.preview(support.photo("photo.jpg"));
             click(preview, "camera_preview_sticker");
