@@ -203,14 +203,9 @@ public abstract class Scene implements JsonSource {
 		}
 
 		/**
-		 * The scene's first effect of the class, added when it has none.
+		 * A new effect of the class, added to the scene: each sticker gets its own.
 		 */
 		public <T extends Effect> T getEffect(Class<T> type) {
-			for (Effect effect : effects) {
-				if (type.isInstance(effect)) {
-					return type.cast(effect);
-				}
-			}
 			try {
 				T effect = type.getConstructor().newInstance();
 				effects.add(effect);

@@ -1000,7 +1000,7 @@ public class SceneManager {
         }
 
         // All other sticker properties come from the first element only.
-        sticker.imageName = groups.get(0).imageName;
+        sticker.path = groups.get(0).imageName;
         sticker.position = new Position(groups.get(0).x, groups.get(0).y);
         sticker.width = groups.get(0).width;
         sticker.rotation = (int)groups.get(0).rotation;

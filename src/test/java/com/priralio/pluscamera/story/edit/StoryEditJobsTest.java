@@ -183,15 +183,26 @@ public class StoryEditJobsTest {
     }
 
     @Test
-    public void aStickerAndThenATextOnOneSceneAreBothStored() throws Exception {
+    public void aStickerAndThenATextOnOneSceneAreBothStoredAndShownWhenItIsOpenedAgain() throws Exception {
         ScenarioEditActivity scenario = scenario();
         EditStoryImageActivity edit = editFirstScene(scenario);
         placeSticker(edit);
+        edit = doneAndOpenAgain(scenario, edit, 1);
         writeText(edit, "Our trip");
+        edit = doneAndOpenAgain(scenario, edit, 2);
         click(edit, "Done");
         returnTo(scenario, edit);
         String stored = confirm(scenario).getJSONArray("effects").toString();
         assertTrue(stored, stored.contains("\"image_name\":\"obrara_sticker_heart\"") && stored.contains("\"text\":\"Our trip\""));
+    }
+
+    /** Leaves the photo editor with Done and opens the scene again; it shows the stickers stored. */
+    private static EditStoryImageActivity doneAndOpenAgain(ScenarioEditActivity scenario, EditStoryImageActivity edit, int stickers) throws Exception {
+        click(edit, "Done");
+        returnTo(scenario, edit);
+        EditStoryImageActivity again = editFirstScene(scenario);
+        waitFor(() -> again.stickerView.getStickerCount() == stickers);
+        return again;
     }
 
     @Test

@@ -5,14 +5,14 @@ import com.obrara.imageanalysis.model.FaceInfo;
 public class StickerValidator {
 
     /**
-     * True only when faceInfo, its content and content.items are all non-null and items holds at
-     * least one entry.
+     * True only when faceInfo, its editInfo and editInfo.stickers are all non-null and stickers
+     * holds at least one entry.
      */
     public static boolean hasContent(FaceInfo faceInfo) {
         return faceInfo != null
-                && faceInfo.content != null
-                && faceInfo.content.items != null
-                && !faceInfo.content.items.isEmpty();
+                && faceInfo.editInfo != null
+                && faceInfo.editInfo.stickers != null
+                && !faceInfo.editInfo.stickers.isEmpty();
     }
 
 }
