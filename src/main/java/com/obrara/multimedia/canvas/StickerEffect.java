@@ -1,5 +1,6 @@
 package com.obrara.multimedia.canvas;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
@@ -140,7 +141,10 @@ public class StickerEffect extends Effect {
 
 		PixelCanvas image() {
 			if (image == null && imageName != null) {
-				Bitmap bitmap = BitmapFactory.decodeFile(imageName);
+				// A name with no dot is a bundled drawable, as the photo editors read it; else a file.
+				Context context = CanvasManager.environment.getContext();
+				Bitmap bitmap = imageName.contains(".") ? BitmapFactory.decodeFile(imageName) : context == null ? null
+						: BitmapFactory.decodeResource(context.getResources(), context.getResources().getIdentifier(imageName, "drawable", context.getPackageName()));
 				if (bitmap != null) {
 					image = PixelCanvas.fromBitmap(bitmap);
 				}

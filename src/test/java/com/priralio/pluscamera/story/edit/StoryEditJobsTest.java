@@ -28,6 +28,8 @@ import android.widget.GridView;
 import com.obrara.imageanalysis.edit.AnimationController;
 import com.obrara.imageanalysis.model.FaceInfo;
 import com.obrara.imageframework.filter.FilterData;
+import com.obrara.multimedia.canvas.Visualizer;
+import com.obrara.multimedia.util.ImageSize;
 import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.obrara.activities.EditorSupport;
 import com.priralio.pluscamera.story.StoryTestSupport;
@@ -183,7 +185,7 @@ public class StoryEditJobsTest {
     }
 
     @Test
-    public void aStickerAndThenATextOnOneSceneAreBothStoredAndShownWhenItIsOpenedAgain() throws Exception {
+    public void aStickerAndThenATextOnOneSceneAreStoredAndShownWhenOpenedAgainAndInTheMovie() throws Exception {
         ScenarioEditActivity scenario = scenario();
         EditStoryImageActivity edit = editFirstScene(scenario);
         placeSticker(edit);
@@ -194,6 +196,11 @@ public class StoryEditJobsTest {
         returnTo(scenario, edit);
         String stored = confirm(scenario).getJSONArray("effects").toString();
         assertTrue(stored, stored.contains("\"image_name\":\"obrara_sticker_heart\"") && stored.contains("\"text\":\"Our trip\""));
+        // The movie, drawn from the stored story as it is saved, shows the heart where it was placed.
+        Visualizer movie = new Visualizer();
+        movie.load(new JSONObject(StoryDatabase.getInstance(support.app).getJsonString(story)));
+        int heart = movie.renderFrame(new ImageSize(1280, 720), 1000).getPixel(456, 688);
+        assertTrue(Integer.toHexString(heart), Color.red(heart) > 200 && Color.green(heart) > 40 && Color.blue(heart) > 40);
     }
 
     /** Leaves the photo editor with Done and opens the scene again; it shows the stickers stored. */
