@@ -286,7 +286,7 @@ public class EditStoryImageActivity extends KiwiBaseActivity {
                 }
             } else {
                 // 이미지 스티커 or 움직이는 스티커
-                if(stickerItem.animationPaths == null || stickerItem.animationPaths.isEmpty()) {
+                if(stickerItem.framePaths == null || stickerItem.framePaths.isEmpty()) {
                     String strSticker = stickerItem.path;
                     // A path with no dot is treated as a drawable resource name; anything with a
                     // dot is read as a file. A missing file or undecodable resource adds no
@@ -314,12 +314,12 @@ public class EditStoryImageActivity extends KiwiBaseActivity {
                         stickerView.setStickerPosition(stickerId, point.x, point.y);
                     }
                 } else {
-                    Bitmap[] animationBitmap = new Bitmap[stickerItem.animationPaths.size()];
-                    for(int j=0; j<stickerItem.animationPaths.size(); j++) {
+                    Bitmap[] animationBitmap = new Bitmap[stickerItem.framePaths.size()];
+                    for(int j=0; j<stickerItem.framePaths.size(); j++) {
                         // Missing frame files leave null slots in the array. The sticker is still
                         // added with the full frame count.
-                        if(new File(stickerItem.animationPaths.get(j)).exists()) {
-                            animationBitmap[j] = BitmapFactory.decodeFile(stickerItem.animationPaths.get(j));
+                        if(new File(stickerItem.framePaths.get(j)).exists()) {
+                            animationBitmap[j] = BitmapFactory.decodeFile(stickerItem.framePaths.get(j));
                         } else {
                             AnalysisLogger.debug("tagtag", "not sticker file");
                         }

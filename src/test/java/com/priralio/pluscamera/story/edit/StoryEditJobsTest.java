@@ -23,6 +23,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
 
 import com.obrara.imageanalysis.edit.AnimationController;
@@ -40,12 +41,16 @@ import com.priralio.pluscamera.story.edit.sticker.market.StickerManager;
 import com.priralio.pluscamera.story.scenario.ScenarioEditActivity;
 import com.priralio.pluscamera.story.scenario.SceneManager;
 import com.priralio.pluscamera.story.theme.ThemeManager;
+import com.priralio.pluscamera.util.PreferenceUtil;
 import com.priralio.pluscamera.story.utils.BitmapPool;
 import com.priralio.pluscamera.story.views.HorizontalListView;
 import com.priralio.pluscamera.ui.gallery2.MediaStoreProvider;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+
+import devserver.DevServer;
 
 import org.json.JSONObject;
 
@@ -130,6 +135,33 @@ public class StoryEditJobsTest {
         placeSticker(image);
         assertEquals(1, image.stickerView.getStickerCount());
         assertFalse(image.imageData.editInfo.stickers.isEmpty());
+    }
+
+    @Test
+    public void anAnimatedMarketStickerPlaysOnThePhoto() throws Exception {
+        DevServer server = new DevServer(new File("stubs/devserver/data"), Files.createTempDirectory("uploads").toFile()).start(0);
+        PreferenceUtil.setServerType(0);
+        PreferenceUtil.setDevApiUrl(server.url());
+        try {
+            click(image, "Sticker");
+            EditStoryStickerActivity sticker = next(image, EditStoryStickerActivity.class);
+            click(sticker, "sticker_market_btn");
+            StickerMarketActivity market = next(sticker, StickerMarketActivity.class);
+            ExpandableListView list = market.findViewById(R.id.sticker_market_list);
+            waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 2);
+            list.getExpandableListAdapter().getGroupView(1, false, null, list).findViewById(R.id.DownloadButton).performClick();
+            waitFor(() -> !StickerManager.getInstance(support.app).getDownloadedPackages().isEmpty());
+            click(market, "obrara_story_back_layout");
+            returnTo(sticker, market);
+            // The sticker pages open on the package just downloaded: the bouncing ball.
+            waitFor(() -> firstSticker(sticker.findViewById(R.id.pager)) != null);
+            firstSticker(sticker.findViewById(R.id.pager)).performClick();
+            click(sticker, "Done");
+            returnTo(image, sticker);
+            assertEquals(3, image.stickerView.getAnimationStickerFrameCount());
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
