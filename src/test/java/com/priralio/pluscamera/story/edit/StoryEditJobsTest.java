@@ -184,19 +184,19 @@ public class StoryEditJobsTest {
         return open(ScenarioEditActivity.class, new Intent(support.app, ScenarioEditActivity.class).setData(story));
     }
 
-    /** Confirms the scenario, which stores the story as it leaves; the story's first scene. */
+    /** Confirms the scenario, which stores the story as it leaves; its first photo, after the opening. */
     private JSONObject confirm(ScenarioEditActivity scenario) throws Exception {
         click(scenario, "obrara_story_scenario_edit_confirm");
         EditorSupport.idle();
         new Instrumentation().callActivityOnPause(scenario);
         return new JSONObject(StoryDatabase.getInstance(support.app).getJsonString(story))
-                .getJSONObject("regions").getJSONArray("scenes").getJSONObject(0);
+                .getJSONObject("regions").getJSONArray("scenes").getJSONObject(1);
     }
 
-    /** Taps the scenario's first scene, a photo, and opens the photo editor it asks for. */
+    /** Taps the scenario's first photo, after the add tile, and opens the photo editor it asks for. */
     private static EditStoryImageActivity editFirstScene(ScenarioEditActivity scenario) throws Exception {
         GridView grid = scenario.findViewById(R.id.obrara_story_scenarioGridView);
-        grid.performItemClick(grid.getChildAt(0), 0, grid.getAdapter().getItemId(0));
+        grid.performItemClick(grid.getChildAt(1), 1, grid.getAdapter().getItemId(1));
         BitmapPool.getInstance().clear();
         EditStoryImageActivity edit = next(scenario, EditStoryImageActivity.class);
         waitFor(() -> BitmapPool.getInstance().getBitmap() != null && !EditorSupport.loading(edit));
@@ -231,7 +231,8 @@ public class StoryEditJobsTest {
         // The movie, drawn from the stored story as it is saved, shows the heart where it was placed.
         Visualizer movie = new Visualizer();
         movie.load(new JSONObject(StoryDatabase.getInstance(support.app).getJsonString(story)));
-        int heart = movie.renderFrame(new ImageSize(1280, 720), 1000).getPixel(456, 688);
+        // a second into the photo's scene, after the story's opening
+        int heart = movie.renderFrame(new ImageSize(1280, 720), movie.getRegion().getScene(0).getDuration() + 1000).getPixel(456, 688);
         assertTrue(Integer.toHexString(heart), Color.red(heart) > 200 && Color.green(heart) > 40 && Color.blue(heart) > 40);
     }
 
