@@ -1,11 +1,14 @@
 package com.obrara.imageframework;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
+import android.media.ExifInterface;
 import android.view.TextureView;
 import android.widget.AdapterView;
 
@@ -21,6 +24,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -30,8 +34,8 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {PhotoModuleTest.ShadowCameraProfile.class, PhotoModuleTest.PictureCamera.class})
 public class CameraLiveFilterTest {
 
-    @Test
-    public void dilationPickedInTheCameraSpreadsABrightPointOfThePreview() throws Exception {
+    /** The photo screen from the home screen, with the filter of this title picked in its list. */
+    private static CameraActivity cameraWithFilter(String title) throws Exception {
         PhotoModuleTest.prepareDevice();
         CameraActivity camera = PhotoModuleTest.openFromHome(CameraActivity.PHOTO_MODULE_INDEX);
         PhotoModuleTest.pump(camera, 20);
@@ -41,10 +45,30 @@ public class CameraLiveFilterTest {
         camera.findViewById(R.id.btn_filter).performClick();
         PhotoModuleTest.pump(camera, 2);
         AdapterView<?> filters = (AdapterView<?>) camera.findViewById(R.id.photo_module_filter_list_portrait);
-        int dilation = 0;
-        while (!"Dilation".equals(((FilterData) filters.getAdapter().getItem(dilation)).mTitle)) dilation++;
-        filters.performItemClick(null, dilation, filters.getAdapter().getItemId(dilation));
+        int index = 0;
+        while (!title.equals(((FilterData) filters.getAdapter().getItem(index)).mTitle)) index++;
+        filters.performItemClick(null, index, filters.getAdapter().getItemId(index));
         PhotoModuleTest.pump(camera, 2);
+        return camera;
+    }
+
+    @Test
+    public void aWarmShotIsSavedTheSameWayUpAsAPlainOne() throws Exception {
+        CameraActivity camera = cameraWithFilter("Warm");
+        PhotoModuleTest.pressShutter(camera);
+        PhotoModuleTest.pump(camera, 20);
+        String saved = null;
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if (Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(sent.getAction())) saved = sent.getData().getPath();
+        }
+        // The camera is mounted at 90 degrees; a plain shot is saved with that orientation.
+        assertEquals(ExifInterface.ORIENTATION_ROTATE_90, new ExifInterface(saved).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0));
+        new android.app.Instrumentation().callActivityOnPause(camera);
+    }
+
+    @Test
+    public void dilationPickedInTheCameraSpreadsABrightPointOfThePreview() throws Exception {
+        CameraActivity camera = cameraWithFilter("Dilation");
 
         // A dark preview frame with one bright point in the middle, neutral in colour.
         Camera.Size size = Camera.open(0).getParameters().getPreviewSize();

@@ -158,8 +158,9 @@ public class FrameCache {
         return framePaths.size();
     }
 
+    /** 프레임, 아직 프레임이 되지 않은 촬영 이미지 중 많은 쪽 */
     public int getTotalFrameCount() {
-        return framePaths.size();
+        return Math.max(framePaths.size(), imagePaths.size());
     }
 
     public int getImageCount() {

@@ -2,12 +2,14 @@ package com.obrara.imageframework.filter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.media.ExifInterface;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.RemoteException;
 
 import com.obrara.imageframework.util.BitmapLoader;
 import com.obrara.imageframework.util.task.TaskExecutor;
+import com.priralio.pluscamera.obrara.storage.ExifUtils;
 
 import org.codehaus.jackson.JsonFactory;
 import org.codehaus.jackson.JsonParser;
@@ -193,8 +195,11 @@ public class FilterManagerWrapper {
                 Bitmap result = null;
                 try {
                     Bitmap source = BitmapLoader.loadBitmap(path, width, Bitmap.Config.ARGB_8888);
+                    ExifInterface exif = new ExifInterface(path);
                     result = FilterManager.apply(context, source, filter);
                     BitmapLoader.saveBitmap(result, path, Bitmap.CompressFormat.JPEG);
+                    // 원본의 EXIF (회전 포함)를 필터 결과에 다시 쓴다
+                    ExifUtils.copyExif(context, exif, new ExifInterface(path), System.currentTimeMillis(), true);
                 } catch (IOException e) {
                     result = null;
                 }

@@ -23,7 +23,9 @@ import com.priralio.pluscamera.camera.CameraHolder;
 import com.priralio.pluscamera.camera.CameraManager;
 import com.priralio.pluscamera.camera.Storage;
 import com.priralio.pluscamera.camera.ui.CommonAlertPopup;
+import com.priralio.pluscamera.obrara.activities.EditorSupport;
 import com.priralio.pluscamera.obrara.activities.GifCameraPreviewActivity;
+import com.priralio.pluscamera.obrara.views.gif.GifDecoder;
 import com.priralio.pluscamera.ui.gallery2.GalleryActivity;
 import com.priralio.pluscamera.ui.splash.IndexActivity;
 import com.priralio.pluscamera.util.PreferenceUtil;
@@ -222,6 +224,7 @@ public class PhotoModuleTest {
             }
         }
         assertTrue(saved.getName().endsWith(".jpg") && saved.length() > 0);
+        assertEquals(6, new android.media.ExifInterface(saved.getPath()).getAttributeInt("Orientation", 0));
         assertTrue(module.mImageCameraPreviewActivity.isAdded());
         assertEquals(1, module.mCameraState);
     }
@@ -296,7 +299,26 @@ public class PhotoModuleTest {
         Intent next = shadowOf(module.mActivity).getNextStartedActivity();
         assertEquals(GifCameraPreviewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(FrameCache.MAX_FRAMES, frames.getImageCount());
-        frames.clear();
+
+        // The GIF screen shows the first of the 20 frames and saves them all as one GIF.
+        GifCameraPreviewActivity gif = EditorSupport.open(GifCameraPreviewActivity.class, next);
+        // The screen draws its first frame once it is loaded, as a device's screen does.
+        android.view.View screen = gif.getWindow().getDecorView();
+        EditorSupport.waitFor(() -> {
+            screen.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+            return !EditorSupport.loading(gif) && "1".contentEquals(text(gif, R.id.current_frame_text_view));
+        });
+        assertEquals("1 / 20", text(gif, R.id.current_frame_text_view) + " / " + text(gif, R.id.last_frame_text_view));
+        EditorSupport.click(gif, "Save");
+        EditorSupport.waitFor(() -> shadowOf(gif).getResultIntent() != null);
+        String saved = shadowOf(gif).getResultIntent().getStringExtra("extra_image_path");
+        GifDecoder decoder = new GifDecoder();
+        decoder.read(new java.io.FileInputStream(saved));
+        assertEquals(FrameCache.MAX_FRAMES, decoder.getFrameCount());
+    }
+
+    private static CharSequence text(android.app.Activity activity, int id) {
+        return ((android.widget.TextView) activity.findViewById(id)).getText();
     }
 
     @Test
