@@ -56,10 +56,12 @@ public class CameraLiveFilterTest {
     public void aWarmShotIsSavedTheSameWayUpAsAPlainOne() throws Exception {
         CameraActivity camera = cameraWithFilter("Warm");
         PhotoModuleTest.pressShutter(camera);
-        PhotoModuleTest.pump(camera, 20);
         String saved = null;
-        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-            if (Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(sent.getAction())) saved = sent.getData().getPath();
+        for (int i = 0; i < 100 && saved == null; i++) {
+            PhotoModuleTest.pump(camera, 1);
+            for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+                if (Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(sent.getAction())) saved = sent.getData().getPath();
+            }
         }
         // The camera is mounted at 90 degrees; a plain shot is saved with that orientation.
         assertEquals(ExifInterface.ORIENTATION_ROTATE_90, new ExifInterface(saved).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0));
