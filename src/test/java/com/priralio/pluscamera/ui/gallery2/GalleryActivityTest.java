@@ -129,6 +129,36 @@ public class GalleryActivityTest {
         assertTrue(gallery.mediaManager.getSection(1).rows[0].isVideo);
     }
 
+    private static void paint(File file, java.awt.Color color) throws Exception {
+        java.awt.image.BufferedImage picture = new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics graphics = picture.getGraphics();
+        graphics.setColor(color);
+        graphics.fillRect(0, 0, 64, 48);
+        javax.imageio.ImageIO.write(picture, "jpg", file);
+    }
+
+    /** The middle of a cell's thumbnail as the screen shows it: the fade that a first frame starts has played half a second on. */
+    private int middleOf(GalleryActivity gallery, int row) throws Exception {
+        ThumbnailView thumbnail = ((RowItemView) cell(gallery, row, 0).getParent()).getThumbnail();
+        waitFor(() -> thumbnail.getBitmapKey() != null);
+        android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(thumbnail.getWidth(), thumbnail.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        thumbnail.draw(new android.graphics.Canvas(picture));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        thumbnail.draw(new android.graphics.Canvas(picture));
+        return picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2);
+    }
+
+    @Test
+    public void dateTabCellsShowEachPhotoAndTheVideosFirstFrame() throws Exception {
+        paint(new File(Storage.DIRECTORY, "media0.jpg"), java.awt.Color.RED);
+        paint(new File(app.getFilesDir(), "Movies/media3.mp4"), java.awt.Color.BLUE);
+        GalleryActivity gallery = openFromHome();
+        int photo = middleOf(gallery, 0);
+        int video = middleOf(gallery, 1);
+        assertTrue(Integer.toHexString(photo), android.graphics.Color.red(photo) > 200 && android.graphics.Color.blue(photo) < 60);
+        assertTrue(Integer.toHexString(video), android.graphics.Color.blue(video) > 200 && android.graphics.Color.red(video) < 60);
+    }
+
     @Test
     public void cameraThumbnailOpensTheGallerySlidingIn() throws Exception {
         Intent intent = new Intent(app, GalleryActivity.class).putExtra("intent_key_class_name", CameraActivity.class.getName());
