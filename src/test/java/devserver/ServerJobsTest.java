@@ -17,7 +17,6 @@ import android.widget.ListAdapter;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.obrara.imageframework.network.api.StickerMarketApi;
 import com.priralio.pluscamera.DebugSettingActivity;
 import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.a.response.FileListResponse;
@@ -90,7 +89,6 @@ public class ServerJobsTest {
 		((EditText) settings.findViewById(R.id.debug_ubox_api_url)).setText(server.url());
 		((EditText) settings.findViewById(R.id.debug_ubox_openapi_url)).setText(server.url());
 		settings.findViewById(R.id.debug_set_ubox).performClick();
-		StickerMarketApi.serverUrl = server.url() + "/market/";
 		PreferenceUtil.setCoachGuideShown(true);
 	}
 
@@ -148,7 +146,7 @@ public class ServerJobsTest {
 	public void marketStickerDownloadsAndInstalls() throws Exception {
 		StickerMarketActivity market = Robolectric.buildActivity(StickerMarketActivity.class).setup().get();
 		android.widget.ExpandableListView view = market.findViewById(R.id.sticker_market_list);
-		waitFor(() -> view.getExpandableListAdapter().getGroupCount() == 1);
+		waitFor(() -> view.getExpandableListAdapter().getGroupCount() == 2);
 		View row = view.getExpandableListAdapter().getGroupView(0, false, null, view);
 		assertEquals("Party", ((TextView) row.findViewById(R.id.StickerName)).getText().toString());
 		row.findViewById(R.id.DownloadButton).performClick();

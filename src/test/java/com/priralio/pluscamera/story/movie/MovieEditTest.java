@@ -1,6 +1,7 @@
 package com.priralio.pluscamera.story.movie;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
+import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.view.View;
@@ -19,11 +21,14 @@ import com.priralio.pluscamera.story.StorySupport;
 import com.priralio.pluscamera.story.database.StoryDatabase;
 import com.priralio.pluscamera.story.movie.share.MovieEditUBoxShareReceiver;
 import com.priralio.pluscamera.story.movie.share.UBoxShare;
+import com.priralio.pluscamera.story.scenario.AsyncTaskBase;
 import com.priralio.pluscamera.story.noti.NotificationHelper;
 import com.priralio.pluscamera.story.service.UplusStorySavingService;
 import com.priralio.pluscamera.story.service.VideoCreationService;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
@@ -78,10 +84,55 @@ public class MovieEditTest {
         StorySupport.waitFor(() -> song.equals(StoryDatabase.getInstance(app).getMusicPath(uri)));
     }
 
+    /** A task on the story screens' background queue, which runs one task at a time. */
+    private static void queue(CountDownLatch await, CountDownLatch done) {
+        new AsyncTaskBase<Object, Object, Object>() {
+            @Override
+            protected Object doInBackground(Object... params) {
+                try {
+                    if (await != null) await.await(30, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    return null;
+                }
+                if (done != null) done.countDown();
+                return null;
+            }
+        }.execute();
+    }
+
+    @Test
+    public void aStoryMadeFromThePickIsShownOnceMadeInTheBackground() throws Exception {
+        Application app = StorySupport.app();
+        StorySupport.photos(app, 5);
+        // What the diary gallery hands on: the editor's background task makes the story. It starts
+        // once the screen is laid out and ends while the main thread waits, as on a busy device.
+        Intent pick = new Intent(app, MovieEditMainActivity.class).putExtra("startStory", true).putExtra("title", "Picnic")
+                .putExtra("selected_images", StorySupport.picked(app)).putExtra("selected_vides", new java.util.ArrayList<>());
+        CountDownLatch shown = new CountDownLatch(1), made = new CountDownLatch(1);
+        queue(shown, null);
+        ActivityController<MovieEditMainActivity> controller = Robolectric.buildActivity(MovieEditMainActivity.class, pick).setup().visible();
+        final MovieEditMainActivity edit = controller.get();
+        queue(null, made);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shown.countDown();
+        assertTrue(made.await(30, TimeUnit.SECONDS));
+        // the background task left the views alone: nothing asked for a new layout
+        assertFalse(edit.getWindow().getDecorView().isLayoutRequested());
+        StorySupport.waitFor(() -> !edit.isBusy);
+        assertEquals("Picnic", ((TextView) edit.findViewById(R.id.obraraStoryEditMainMainFragmentTitleEditTextEt)).getText().toString());
+        assertEquals(null, ShadowDialog.getLatestDialog());
+        controller.pause();
+    }
+
     @Test
     public void saveAsksTheResolutionAndMakesTheMovie() throws Exception {
         Application app = StorySupport.app();
         Uri uri = StorySupport.story(app);
+        // the theme's bundled music, as the host's parser reads it from the assets
+        DataSource.setFileDescriptorTransform((fd, offset) -> "asset@" + offset);
+        AssetFileDescriptor music = app.getAssets().openFd(StoryDatabase.getInstance(app).getMusicPath(uri));
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(music.getFileDescriptor(), music.getStartOffset(), music.getLength()),
+                MediaFormat.createAudioFormat("audio/mpeg", 8000, 1), StorySupport.SAMPLES);
         ActivityController<MovieEditMainActivity> controller = editor(app, uri);
         final MovieEditMainActivity edit = controller.get();
         while (shadowOf(app).getNextStartedService() != null) {
@@ -91,12 +142,18 @@ public class MovieEditTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.movie_edit_resolution_popup_radiobutton_nhd_layout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.movie_edit_relosution_popup_done).performClick();
         assertEquals(View.VISIBLE, edit.saveLayout.getVisibility());
+        assertFalse(((TextView) edit.findViewById(R.id.obrara_story_save_progress_tip_text_view_sub2)).getText().toString().contains("was shared"));
         assertEquals(UplusStorySavingService.ACTION_START, shadowOf(app).getNextStartedService().getAction());
         // Back on the screen while the movie is made, progress arrives by broadcast.
         controller.pause().resume();
         StorySupport.waitFor(() -> edit.saveProgressBar.getMax() > 1 || !VideoCreationService.isRunning());
         StorySupport.waitFor(() -> !VideoCreationService.isRunning());
-        StorySupport.waitFor(() -> new File(com.priralio.pluscamera.camera.Storage.DIRECTORY, edit.videoFileName + ".mp4").length() > 0);
+        // the frames, a few bytes each, and the music's samples (16 kB a second)
+        StorySupport.waitFor(() -> new File(com.priralio.pluscamera.camera.Storage.DIRECTORY, edit.videoFileName + ".mp4").length() > 8000 * 2 * 5);
+        // the broadcast progress is in percent, as the messages are, so the bar climbs once to 100
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            if (sent.hasExtra("VideoCreateTotalFrameCount")) assertEquals(100, sent.getIntExtra("VideoCreateTotalFrameCount", 0));
+        }
         Intent finish = null;
         for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
             if (UplusStorySavingService.ACTION_FINISH.equals(started.getAction())) finish = started;

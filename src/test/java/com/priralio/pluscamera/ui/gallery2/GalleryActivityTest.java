@@ -205,7 +205,7 @@ public class GalleryActivityTest {
         for (FaceInfo photo : StorySupport.picked(app).subList(0, 2)) {
             photo.faces = new ArrayList<FaceRecord>(java.util.Collections.singletonList(new FaceRecord()));
             analysis.saveImage(photo);
-            PersonManager.getInstance(app).associateFace(photo, 0);
+            PersonManager.getInstance(app).associateFaceAt(photo, 0, 0);
         }
         ArrayList<PersonData> persons = PersonManager.getInstance(app).loadPersons();
         persons.get(0).name = "Mina";
