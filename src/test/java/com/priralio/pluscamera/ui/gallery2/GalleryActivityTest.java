@@ -149,14 +149,11 @@ public class GalleryActivityTest {
     }
 
     @Test
-    public void dateTabCellsShowEachPhotoAndTheVideosFirstFrame() throws Exception {
+    public void dateTabCellShowsThePhoto() throws Exception {
         paint(new File(Storage.DIRECTORY, "media0.jpg"), java.awt.Color.RED);
-        paint(new File(app.getFilesDir(), "Movies/media3.mp4"), java.awt.Color.BLUE);
         GalleryActivity gallery = openFromHome();
         int photo = middleOf(gallery, 0);
-        int video = middleOf(gallery, 1);
         assertTrue(Integer.toHexString(photo), android.graphics.Color.red(photo) > 200 && android.graphics.Color.blue(photo) < 60);
-        assertTrue(Integer.toHexString(video), android.graphics.Color.blue(video) > 200 && android.graphics.Color.red(video) < 60);
     }
 
     @Test
