@@ -218,7 +218,8 @@ public class PhotoModuleTest {
                 module.mRootView.findViewById(R.id.photo_module_timer_image_layout).getVisibility());
         assertFalse(pictureTaken(module));
 
-        pump(module.mActivity, 40);
+        // The countdown, then the device's full-size picture is saved on the camera's threads.
+        for (int i = 0; i < 100 && !pictureTaken(module); i++) pump(module.mActivity, 1);
         assertTrue(pictureTaken(module));
     }
 
