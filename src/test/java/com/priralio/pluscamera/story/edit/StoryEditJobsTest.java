@@ -23,11 +23,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
 
 import com.obrara.imageanalysis.edit.AnimationController;
 import com.obrara.imageanalysis.model.FaceInfo;
 import com.obrara.imageframework.filter.FilterData;
+import com.obrara.multimedia.canvas.Visualizer;
+import com.obrara.multimedia.util.ImageSize;
 import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.obrara.activities.EditorSupport;
 import com.priralio.pluscamera.story.StoryTestSupport;
@@ -38,12 +41,16 @@ import com.priralio.pluscamera.story.edit.sticker.market.StickerManager;
 import com.priralio.pluscamera.story.scenario.ScenarioEditActivity;
 import com.priralio.pluscamera.story.scenario.SceneManager;
 import com.priralio.pluscamera.story.theme.ThemeManager;
+import com.priralio.pluscamera.util.PreferenceUtil;
 import com.priralio.pluscamera.story.utils.BitmapPool;
 import com.priralio.pluscamera.story.views.HorizontalListView;
 import com.priralio.pluscamera.ui.gallery2.MediaStoreProvider;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+
+import devserver.DevServer;
 
 import org.json.JSONObject;
 
@@ -131,6 +138,33 @@ public class StoryEditJobsTest {
     }
 
     @Test
+    public void anAnimatedMarketStickerPlaysOnThePhoto() throws Exception {
+        DevServer server = new DevServer(new File("stubs/devserver/data"), Files.createTempDirectory("uploads").toFile()).start(0);
+        PreferenceUtil.setServerType(0);
+        PreferenceUtil.setDevApiUrl(server.url());
+        try {
+            click(image, "Sticker");
+            EditStoryStickerActivity sticker = next(image, EditStoryStickerActivity.class);
+            click(sticker, "sticker_market_btn");
+            StickerMarketActivity market = next(sticker, StickerMarketActivity.class);
+            ExpandableListView list = market.findViewById(R.id.sticker_market_list);
+            waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 2);
+            list.getExpandableListAdapter().getGroupView(1, false, null, list).findViewById(R.id.DownloadButton).performClick();
+            waitFor(() -> !StickerManager.getInstance(support.app).getDownloadedPackages().isEmpty());
+            click(market, "obrara_story_back_layout");
+            returnTo(sticker, market);
+            // The sticker pages open on the package just downloaded: the bouncing ball.
+            waitFor(() -> firstSticker(sticker.findViewById(R.id.pager)) != null);
+            firstSticker(sticker.findViewById(R.id.pager)).performClick();
+            click(sticker, "Done");
+            returnTo(image, sticker);
+            assertEquals(3, image.stickerView.getAnimationStickerFrameCount());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void writesTextOnThePhoto() throws Exception {
         writeText(image, "Our trip");
         assertEquals("Our trip", image.imageData.editInfo.stickers.get(0).text);
@@ -183,15 +217,31 @@ public class StoryEditJobsTest {
     }
 
     @Test
-    public void aStickerAndThenATextOnOneSceneAreBothStored() throws Exception {
+    public void aStickerAndThenATextOnOneSceneAreStoredAndShownWhenOpenedAgainAndInTheMovie() throws Exception {
         ScenarioEditActivity scenario = scenario();
         EditStoryImageActivity edit = editFirstScene(scenario);
         placeSticker(edit);
+        edit = doneAndOpenAgain(scenario, edit, 1);
         writeText(edit, "Our trip");
+        edit = doneAndOpenAgain(scenario, edit, 2);
         click(edit, "Done");
         returnTo(scenario, edit);
         String stored = confirm(scenario).getJSONArray("effects").toString();
         assertTrue(stored, stored.contains("\"image_name\":\"obrara_sticker_heart\"") && stored.contains("\"text\":\"Our trip\""));
+        // The movie, drawn from the stored story as it is saved, shows the heart where it was placed.
+        Visualizer movie = new Visualizer();
+        movie.load(new JSONObject(StoryDatabase.getInstance(support.app).getJsonString(story)));
+        int heart = movie.renderFrame(new ImageSize(1280, 720), 1000).getPixel(456, 688);
+        assertTrue(Integer.toHexString(heart), Color.red(heart) > 200 && Color.green(heart) > 40 && Color.blue(heart) > 40);
+    }
+
+    /** Leaves the photo editor with Done and opens the scene again; it shows the stickers stored. */
+    private static EditStoryImageActivity doneAndOpenAgain(ScenarioEditActivity scenario, EditStoryImageActivity edit, int stickers) throws Exception {
+        click(edit, "Done");
+        returnTo(scenario, edit);
+        EditStoryImageActivity again = editFirstScene(scenario);
+        waitFor(() -> again.stickerView.getStickerCount() == stickers);
+        return again;
     }
 
     @Test
