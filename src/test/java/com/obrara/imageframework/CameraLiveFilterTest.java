@@ -11,12 +11,13 @@ import android.widget.AdapterView;
 
 import com.obrara.imageframework.filter.FilterData;
 import com.obrara.imageframework.view.CameraFilterView;
+import com.priralio.pluscamera.DeviceCamera;
 import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.camera.photo.CameraActivity;
 import com.priralio.pluscamera.camera.photo.PhotoModule;
 import com.priralio.pluscamera.camera.photo.PhotoModuleTest;
 
-import java.util.Arrays;
+import java.awt.image.BufferedImage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,15 @@ public class CameraLiveFilterTest {
         ((TextureView) camera.findViewById(R.id.surface_view)).getSurfaceTextureListener()
                 .onSurfaceTextureAvailable(new SurfaceTexture(0), 720, 1280);
         PhotoModuleTest.pump(camera, 20);
+        // The camera looks at the dark with one bright point in the middle, neutral in colour.
+        for (int i = 0; i < 100 && (DeviceCamera.lastOpened() == null || !DeviceCamera.lastOpened().isPreviewing()); i++) {
+            PhotoModuleTest.pump(camera, 1);
+        }
+        DeviceCamera device = DeviceCamera.lastOpened();
+        Camera.Size size = Camera.open(0).getParameters().getPreviewSize();
+        BufferedImage point = new BufferedImage(size.width, size.height, BufferedImage.TYPE_INT_RGB);
+        point.setRGB(size.width / 2, size.height / 2, 0xFFFFFF);
+        device.lookAt(point);
         camera.findViewById(R.id.btn_filter).performClick();
         PhotoModuleTest.pump(camera, 2);
         AdapterView<?> filters = (AdapterView<?>) camera.findViewById(R.id.photo_module_filter_list_portrait);
@@ -46,13 +56,6 @@ public class CameraLiveFilterTest {
         filters.performItemClick(null, dilation, filters.getAdapter().getItemId(dilation));
         PhotoModuleTest.pump(camera, 2);
 
-        // A dark preview frame with one bright point in the middle, neutral in colour.
-        Camera.Size size = Camera.open(0).getParameters().getPreviewSize();
-        byte[] nv21 = new byte[size.width * size.height * 3 / 2];
-        Arrays.fill(nv21, 0, size.width * size.height, (byte) 16);
-        Arrays.fill(nv21, size.width * size.height, nv21.length, (byte) 128);
-        nv21[size.height / 2 * size.width + size.width / 2] = (byte) 235;
-        ((PhotoModule) camera.mCurrentModule).onPreviewFrame(nv21, null);
         CameraFilterView view = (CameraFilterView) camera.findViewById(R.id.format_view);
         for (int i = 0; i < 50 && view.getFrame() == null; i++) PhotoModuleTest.pump(camera, 1);
 

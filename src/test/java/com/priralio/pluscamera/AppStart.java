@@ -8,17 +8,27 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.android.providers.media.MediaStoreProvider;
 import com.lg.das.IntegrationService;
 import com.lg.das.stub.DasServerStandIn;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -34,8 +44,9 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Starts the app as a device does: the manifest's launcher activity, after AppMain.onCreate.
  * Prints what the screen shows and saves a picture of it. Not part of the test suite; run it with
- * mvn -q test -Dtest=AppStart [-Dscreen=activity.Class] [-Dextras=key=value,...] [-Dclick=view_id,...]
- * [-Dpicture=file.png] [-Dserver=http://127.0.0.1:8080] [-Dwait=seconds]
+ * mvn -q test -Dtest=AppStart [-Dscreen=activity.Class] [-Dextras=key=value,...] [-Dclick=view_id or label,...]
+ * [-Dmedia=folder] [-Dpicture=file.png] [-Dserver=http://127.0.0.1:8080] [-Dwait=seconds]
+ * The device's parts are the classes beside it (and the media store in stubs/), which the tests use too.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,6 +61,8 @@ public class AppStart {
         if (!System.getProperty("server", "").isEmpty()) {
             pointAt(System.getProperty("server"));
         }
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        if (!System.getProperty("media", "").isEmpty()) putMedia(app, new File(System.getProperty("media")));
         String screen = System.getProperty("screen", "");
         Intent intent = screen.isEmpty()
                 ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
@@ -64,11 +77,21 @@ public class AppStart {
         // going on to the screen it opens.
         for (String id : System.getProperty("click", "").split(",")) {
             if (id.isEmpty()) continue;
-            find(activity, activity.getResources().getIdentifier(id, "id", activity.getPackageName())).performClick();
+            int found = activity.getResources().getIdentifier(id, "id", activity.getPackageName());
+            View view = found != 0 ? find(activity, found) : find(activity, id);
+            if (view instanceof SeekBar) {
+                tap(activity, view);
+            } else {
+                view.performClick();
+            }
             shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) activity = follow(open(next));
             run();
+            // The screen the click opened, at once or after the work it started.
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                activity = follow(open(next));
+                run();
+            }
         }
         System.out.println("Screen: " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
         View root = activity.getWindow().getDecorView();
@@ -115,6 +138,58 @@ public class AppStart {
             if (dialog.isShowing() && dialog.findViewById(id) != null) return dialog.findViewById(id);
         }
         return activity.findViewById(id);
+    }
+
+    /** The first shown view with this text or description, in a dialog showing, else on the screen. */
+    private static View find(Activity activity, String label) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            View found = dialog.isShowing() ? labelled(dialog.getWindow().getDecorView(), label) : null;
+            if (found != null) return found;
+        }
+        return labelled(activity.getWindow().getDecorView(), label);
+    }
+
+    /** The first shown view with this text or description, as a user finds what to tap. */
+    private static View labelled(View view, String label) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && label.contentEquals(((TextView) view).getText())
+                || label.contentEquals(String.valueOf(view.getContentDescription()))) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = labelled(((ViewGroup) view).getChildAt(i), label);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** A finger's tap on the screen at the middle of the view (a slider's thumb rests there). */
+    private static void tap(Activity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /**
+     * Puts the folder's files on the device as photos and videos already on the phone: its files
+     * in the camera folder (DCIM/Camera), its subfolders beside it, each in the media store with
+     * the file's date.
+     */
+    private static void putMedia(Context app, File folder) throws IOException {
+        File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        File[] files = folder.listFiles();
+        if (files == null) throw new FileNotFoundException(folder.getAbsolutePath());
+        for (File file : files) {
+            File[] inside = file.isDirectory() ? file.listFiles() : new File[] {file};
+            for (File source : inside) {
+                if (!source.isFile()) continue;
+                File copy = new File(dcim, (file.isDirectory() ? file.getName() : "Camera") + "/" + source.getName());
+                copy.getParentFile().mkdirs();
+                Files.copy(source.toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                MediaStoreProvider.add(app, copy, source.lastModified());
+            }
+        }
     }
 
     /** Follows a screen that finishes at once and hands on to the next (a first run's guide). */

@@ -1,7 +1,11 @@
 package com.priralio.pluscamera;
 
 import android.media.MediaCodec;
+import android.media.MediaCrypto;
+import android.media.MediaFormat;
+import android.view.Surface;
 
+import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 
 import org.robolectric.annotation.Implementation;
@@ -9,9 +13,10 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaCodec;
 
 /**
- * Device part: the H.264 video encoder. Robolectric's media codecs have none registered; the
- * device's one is there whenever an encoder is created: it takes each raw frame and gives out a
- * few bytes for it (the frame's length), so that the muxer writes one sample a frame.
+ * Device part: the H.264 video encoder, which Robolectric's media codecs lack. The device's one is
+ * there whenever an encoder is created. It takes the app's NV12 frames; a key frame (the first,
+ * then one each I-frame interval) comes out as a JPEG picture of the frame, which is what the
+ * media store shows as the movie's thumbnail, and each frame between as a few bytes (its length).
  * robolectric.properties applies it.
  */
 @Implements(MediaCodec.class)
@@ -19,12 +24,36 @@ public class DeviceEncoder extends ShadowMediaCodec {
     @Implementation
     @Override
     protected void __constructor__(String name, boolean nameIsType, boolean encoder) {
-        if (encoder && "video/avc".equals(name)) {
-            addEncoder(name, new CodecConfig(1 << 21, 64, (ByteBuffer in, ByteBuffer out) -> {
-                out.putInt(in.remaining());
-                in.position(in.limit());
-            }));
-        }
+        if (encoder && "video/avc".equals(name)) addEncoder(name, new CodecConfig(1 << 22, 1 << 20, new Avc()));
         super.__constructor__(name, nameIsType, encoder);
+    }
+
+    private static class Avc implements CodecConfig.Codec {
+        private int width, height, keyInterval, frames;
+
+        @Override
+        public void onConfigured(MediaFormat format, Surface surface, MediaCrypto crypto, int flags) {
+            width = format.getInteger(MediaFormat.KEY_WIDTH);
+            height = format.getInteger(MediaFormat.KEY_HEIGHT);
+            int rate = format.containsKey(MediaFormat.KEY_FRAME_RATE) ? format.getInteger(MediaFormat.KEY_FRAME_RATE) : 30;
+            int interval = format.containsKey(MediaFormat.KEY_I_FRAME_INTERVAL) ? format.getInteger(MediaFormat.KEY_I_FRAME_INTERVAL) : 1;
+            keyInterval = Math.max(1, rate * interval);
+            frames = 0;
+        }
+
+        @Override
+        public void process(ByteBuffer in, ByteBuffer out) {
+            if (!in.hasRemaining()) return;
+            if (frames++ % keyInterval == 0 && in.remaining() >= width * height * 3 / 2) {
+                byte[] frame = new byte[width * height * 3 / 2];
+                in.get(frame);
+                ByteArrayOutputStream picture = new ByteArrayOutputStream();
+                DeviceYuvImage.jpeg(DeviceYuvImage.colours(frame, width, height, true), 80, picture);
+                out.put(picture.toByteArray());
+            } else {
+                out.putInt(in.remaining());
+            }
+            in.position(in.limit());
+        }
     }
 }

@@ -15,7 +15,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 /**
  * Device part: the face detector (android.media.FaceDetector, which the platform runs natively and
  * Robolectric leaves finding nothing). It looks at the picture: an eye is a small, round, dark
- * spot with skin around it, and two eyes side by side at the same height with skin between them
+ * spot with skin around it past the white of the eye, and two eyes side by side at the same height with skin between them
  * make a face. robolectric.properties applies it.
  */
 @Implements(FaceDetector.class)
@@ -105,15 +105,18 @@ public class DeviceFaceDetector {
                 maxX - minX + 1, maxY - minY + 1};
     }
 
-    /** Small and round, with skin on each side of it and below. */
+    /** Small and round, with skin on each side of it and below, past the white of the eye. */
     private static boolean eye(int[] pixels, int w, int h, int[] spot) {
         int x = spot[0], y = spot[1], size = spot[2];
         if (size < 2 || size > Math.min(w, h) / 8 || spot[4] > 2 * spot[5] || spot[5] > 2 * spot[4]
                 || spot[3] < spot[4] * spot[5] / 2) return false;
-        int d = size;
-        int[][] around = {{x - d, y}, {x + d, y}, {x, y + d}};
-        for (int[] p : around) {
-            if (p[0] < 0 || p[0] >= w || p[1] < 0 || p[1] >= h || !skin(pixels[p[1] * w + p[0]])) return false;
+        for (int[] direction : new int[][] {{-1, 0}, {1, 0}, {0, 1}}) {
+            boolean found = false;
+            for (int d = size; d <= 3 * size && !found; d++) {
+                int px = x + direction[0] * d, py = y + direction[1] * d;
+                found = px >= 0 && px < w && py < h && skin(pixels[py * w + px]);
+            }
+            if (!found) return false;
         }
         return true;
     }

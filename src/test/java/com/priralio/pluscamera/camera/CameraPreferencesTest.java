@@ -7,7 +7,6 @@ import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.hardware.Camera;
-import android.hardware.Camera.CameraInfo;
 
 import com.priralio.pluscamera.R;
 
@@ -17,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowCamera;
 
 /**
  * The settings read from the preferences XML: only what the camera supports, stored per camera
@@ -29,12 +27,6 @@ public class CameraPreferencesTest {
 
     @Before
     public void setUp() {
-        CameraInfo back = new CameraInfo();
-        back.facing = CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, back);
-        CameraInfo front = new CameraInfo();
-        front.facing = CameraInfo.CAMERA_FACING_FRONT;
-        ShadowCamera.addCameraInfo(1, front);
         mActivity = Robolectric.buildActivity(Activity.class).get();
     }
 

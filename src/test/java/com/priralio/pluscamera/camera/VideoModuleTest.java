@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.media.CamcorderProfile;
-import android.media.MediaRecorder;
 import android.provider.MediaStore;
 import android.view.SurfaceHolder;
 
@@ -20,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowSurfaceView;
 
@@ -35,10 +32,6 @@ public class VideoModuleTest {
     @Before
     public void setUp() {
         PhotoModuleTest.prepareDevice();
-        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_480P,
-                ShadowCamcorderProfile.createProfile(60, CamcorderProfile.QUALITY_480P,
-                        MediaRecorder.OutputFormat.MPEG_4, MediaRecorder.VideoEncoder.H264, 2000000, 30,
-                        640, 480, MediaRecorder.AudioEncoder.AAC, 96000, 44100, 1));
     }
 
     /** Opens the video screen from the home screen and lets its surface appear. */

@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -65,7 +64,6 @@ public class RequestServiceTest {
 	}
 
 	private static ApiResponse download(String path, File to, int freeBlocks) throws InterruptedException {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), 1000, freeBlocks, freeBlocks);
 		FileDownloadRequest request = new FileDownloadRequest();
 		request.filePath = server.url() + path;

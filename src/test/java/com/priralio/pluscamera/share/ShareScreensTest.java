@@ -20,11 +20,11 @@ import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.android.providers.media.MediaStoreProvider;
 import com.priralio.pluscamera.PermissionDialog;
 import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.obrara.activities.ImagePreviewActivity;
 import com.priralio.pluscamera.ui.gallery2.MediaData;
-import com.priralio.pluscamera.ui.gallery2.MediaStoreProvider;
 import com.priralio.pluscamera.ui.upload.UBoxUploadActivity;
 
 import org.junit.Test;
@@ -94,7 +94,7 @@ public class ShareScreensTest {
 	public void galleryPickReturnsThePickedPhoto() throws Exception {
 		grantStorage();
 		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
-		long id = MediaStoreProvider.add(RuntimeEnvironment.getApplication(), photo(), false, System.currentTimeMillis());
+		long id = MediaStoreProvider.add(RuntimeEnvironment.getApplication(), photo(), System.currentTimeMillis());
 		// Another app asks for an image; the request reaches this gallery.
 		PackageManager packages = RuntimeEnvironment.getApplication().getPackageManager();
 		Intent pick = new Intent(Intent.ACTION_PICK).setType("image/*");

@@ -11,10 +11,10 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 
+import com.android.providers.media.MediaStoreProvider;
 import com.obrara.imageanalysis.model.FaceInfo;
 import com.priralio.pluscamera.PermissionDialog;
 import com.priralio.pluscamera.story.creator.StoryCreator;
-import com.priralio.pluscamera.ui.gallery2.MediaStoreProvider;
 import com.priralio.pluscamera.util.PermissionUtils;
 
 import java.io.File;
@@ -52,7 +52,7 @@ public class StorySupport {
         long[] ids = new long[count];
         long now = System.currentTimeMillis();
         for (int i = 0; i < count; i++) {
-            ids[i] = MediaStoreProvider.add(app, file(app, "DCIM/Camera/photo" + i + ".jpg"), false, now - i * 1000);
+            ids[i] = MediaStoreProvider.add(app, file(app, "DCIM/Camera/photo" + i + ".jpg"), now - i * 1000);
         }
         return ids;
     }

@@ -19,7 +19,6 @@ import com.obrara.imageframework.burstshot.FrameCache;
 import com.priralio.pluscamera.PermissionDialog;
 import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.camera.CameraHolder;
-import com.priralio.pluscamera.camera.CameraManager;
 import com.priralio.pluscamera.camera.Storage;
 import com.priralio.pluscamera.camera.ui.CommonAlertPopup;
 import com.priralio.pluscamera.obrara.activities.GifCameraPreviewActivity;
@@ -69,8 +68,7 @@ public class PhotoModuleTest {
 
     /**
      * Runs the main looper in 100 ms steps, one message at a time so that a message that posts
-     * itself again can not hold the test, and gives the camera's own threads time to answer. The
-     * camera reports each focus request as focused, as a device does.
+     * itself again can not hold the test, and gives the camera's own threads time to answer.
      */
     public static void pump(CameraActivity activity, int rounds) throws InterruptedException {
         ShadowPausedLooper main = Shadow.extract(Looper.getMainLooper());
@@ -78,23 +76,8 @@ public class PhotoModuleTest {
             ShadowSystemClock.advanceBy(Duration.ofMillis(100));
             for (int n = 0; n < 2000 && !main.isIdle(); n++) {
                 main.runOneTask();
-                answerFocus(activity);
             }
             Thread.sleep(5);
-            answerFocus(activity);
-        }
-    }
-
-    static Camera cameraOf(CameraActivity activity) {
-        CameraManager.CameraProxy proxy = activity.mCurrentModule instanceof PhotoModule
-                ? ((PhotoModule) activity.mCurrentModule).mCameraDevice : activity.mCameraDevice;
-        return proxy == null ? null : proxy.getCamera();
-    }
-
-    private static void answerFocus(CameraActivity activity) {
-        Camera camera = activity.mCurrentModule == null ? null : cameraOf(activity);
-        if (camera != null && shadowOf(camera).hasRequestedAutoFocus()) {
-            shadowOf(camera).invokeAutoFocusCallback(true, camera);
         }
     }
 
@@ -124,13 +107,15 @@ public class PhotoModuleTest {
         return module;
     }
 
-    /** The user drags the shutter thumb and lets it go. */
+    /** The user taps the shutter thumb, where it rests in the middle of the slider. */
     public static void pressShutter(CameraActivity activity) throws InterruptedException {
         SeekBar shutter = (SeekBar) activity.findViewById(R.id.seekbar_mode_select);
-        SeekBar.OnSeekBarChangeListener listener = shadowOf(shutter).getOnSeekBarChangeListener();
-        listener.onStartTrackingTouch(shutter);
-        shutter.setProgress(35);
-        listener.onStopTrackingTouch(shutter);
+        int[] at = new int[2];
+        shutter.getLocationInWindow(at);
+        float x = at[0] + shutter.getWidth() / 2f, y = at[1] + shutter.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_UP, x, y, 0));
         pump(activity, 10);
     }
 
@@ -227,10 +212,9 @@ public class PhotoModuleTest {
         FrameCache frames = FrameCache.getInstance(module.mActivity);
         assertTrue(frames.isCapturing());
 
-        Camera camera = module.mCameraDevice.getCamera();
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        for (int i = 0; i < FrameCache.MAX_FRAMES && frames.isCapturing(); i++) {
-            shadowOf(camera).invokePreviewCallback(new byte[size.width * size.height * 3 / 2]);
+        // The camera's preview frames fill the animation.
+        for (int i = 0; i < 100 && frames.isCapturing(); i++) {
+            pump(module.mActivity, 1);
         }
         Intent next = shadowOf(module.mActivity).getNextStartedActivity();
         assertEquals(GifCameraPreviewActivity.class.getName(), next.getComponent().getClassName());

@@ -19,6 +19,7 @@ import android.provider.MediaStore;
 import android.view.TextureView;
 import android.view.View;
 
+import com.android.providers.media.MediaStoreProvider;
 import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.camera.Storage;
 import com.priralio.pluscamera.camera.photo.CameraActivity;
@@ -26,7 +27,6 @@ import com.priralio.pluscamera.camera.photo.PhotoModuleTest;
 import com.priralio.pluscamera.obrara.storage.BitmapCache;
 import com.priralio.pluscamera.obrara.storage.ImageStorage;
 import com.priralio.pluscamera.ui.gallery2.GalleryActivity;
-import com.priralio.pluscamera.ui.gallery2.MediaStoreProvider;
 
 import java.io.File;
 import java.util.Arrays;
@@ -61,7 +61,7 @@ public class EditorEntryTest {
         new File(Storage.DIRECTORY).mkdirs();
         File chosen = new File(Storage.DIRECTORY, "chosen.jpg");
         assertTrue(photo.renameTo(chosen));
-        MediaStoreProvider.add(support.app, chosen, false, System.currentTimeMillis());
+        MediaStoreProvider.add(support.app, chosen, System.currentTimeMillis());
 
         GalleryActivity gallery = EditorSupport.open(GalleryActivity.class, new Intent(support.app, GalleryActivity.class));
         View decor = gallery.getWindow().getDecorView();

@@ -19,13 +19,13 @@ import android.widget.TextView;
 
 import com.obrara.imageframework.network.api.StickerMarketApi;
 
+import com.android.providers.media.MediaStoreProvider;
 import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.obrara.views.gif.GifDecoder;
 import com.priralio.pluscamera.obrara.views.gif.GifDecoderTest;
 import com.priralio.pluscamera.story.edit.StickerMarketActivity;
 import com.priralio.pluscamera.story.edit.sticker.market.StickerManager;
 import com.priralio.pluscamera.ui.gallery2.MediaData;
-import com.priralio.pluscamera.ui.gallery2.MediaStoreProvider;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -120,7 +120,7 @@ public class GifJobsTest {
         File file = gifFile();
         // The GIF is in the media store, as a saved GIF is.
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
-        MediaStoreProvider.add(support.app, file, false, System.currentTimeMillis());
+        MediaStoreProvider.add(support.app, file, System.currentTimeMillis());
         GifDetailActivity detail = open(GifDetailActivity.class,
                 new Intent(support.app, GifDetailActivity.class).putExtra(GifDetailActivity.EXTRA_IMAGE_PATH, file.getPath()));
         assertPlays(detail.gifView);

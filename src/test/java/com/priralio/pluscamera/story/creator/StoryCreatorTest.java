@@ -10,11 +10,11 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import com.android.providers.media.MediaStoreProvider;
 import com.priralio.pluscamera.story.StoryTestSupport;
 import com.priralio.pluscamera.story.database.StoryDatabase;
 import com.priralio.pluscamera.story.service.session.ServiceSession;
 import com.priralio.pluscamera.story.theme.ThemeManager;
-import com.priralio.pluscamera.ui.gallery2.MediaStoreProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -56,7 +56,7 @@ public class StoryCreatorTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        MediaStoreProvider.add(app, file, false, taken.getTimeInMillis());
+        MediaStoreProvider.add(app, file, taken.getTimeInMillis());
     }
 
     @Test

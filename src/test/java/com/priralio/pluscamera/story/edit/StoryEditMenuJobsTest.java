@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.providers.media.MediaStoreProvider;
 import com.obrara.imageanalysis.edit.AnimationController;
 import com.obrara.imageanalysis.model.FaceInfo;
 import com.obrara.imageframework.network.api.StickerMarketApi;
@@ -27,7 +28,6 @@ import com.priralio.pluscamera.story.StoryTestSupport;
 import com.priralio.pluscamera.story.edit.sticker.market.StickerItem;
 import com.priralio.pluscamera.story.edit.sticker.market.StickerManager;
 import com.priralio.pluscamera.story.theme.ThemeManager;
-import com.priralio.pluscamera.ui.gallery2.MediaStoreProvider;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -107,7 +107,7 @@ public class StoryEditMenuJobsTest {
         for (int i = 0; i < frames; i++) {
             File file = support.photo("frame" + i + ".jpg");
             FaceInfo photo = new FaceInfo(i + 1);
-            photo.mediaId = MediaStoreProvider.add(support.app, file, false, System.currentTimeMillis());
+            photo.mediaId = MediaStoreProvider.add(support.app, file, System.currentTimeMillis());
             photo.path = photo.filePath = photo.imagePath = file.getPath();
             photo.width = 320;
             photo.height = 240;
@@ -131,7 +131,7 @@ public class StoryEditMenuJobsTest {
         click(test, "Gallery");
         ShadowActivity.IntentForResult pick = shadowOf(test).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        long id = MediaStoreProvider.add(support.app, support.photo("face.jpg"), false, System.currentTimeMillis());
+        long id = MediaStoreProvider.add(support.app, support.photo("face.jpg"), System.currentTimeMillis());
         Uri photo = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
         shadowOf(test).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
         String shown = ((TextView) test.findViewById(R.id.stickerTextView)).getText().toString();

@@ -19,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.providers.media.MediaStoreProvider;
 import com.obrara.imageanalysis.edit.AnimationController;
 import com.obrara.imageanalysis.model.FaceInfo;
 import com.priralio.pluscamera.R;
@@ -29,7 +30,6 @@ import com.priralio.pluscamera.story.database.StoryDatabase;
 import com.priralio.pluscamera.story.edit.EditStoryImageActivity;
 import com.priralio.pluscamera.story.theme.ThemeManager;
 import com.priralio.pluscamera.story.utils.SceneUtils;
-import com.priralio.pluscamera.ui.gallery2.MediaStoreProvider;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ public class ScenarioEditJobTest {
         ArrayList<FaceInfo> photos = new ArrayList<FaceInfo>();
         for (int i = 0; i < 6; i++) {
             File file = support.photo("photo" + i + ".jpg");
-            FaceInfo photo = new FaceInfo((int) MediaStoreProvider.add(support.app, file, false, System.currentTimeMillis() - i * 1000));
+            FaceInfo photo = new FaceInfo((int) MediaStoreProvider.add(support.app, file, System.currentTimeMillis() - i * 1000));
             photo.path = photo.filePath = photo.imagePath = file.getPath();
             photo.width = 320;
             photo.height = 240;

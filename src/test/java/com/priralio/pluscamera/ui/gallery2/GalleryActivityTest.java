@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 
+import com.android.providers.media.MediaStoreProvider;
 import com.obrara.imageanalysis.database.FaceRecord;
 import com.obrara.imageanalysis.database.ImageDatabase;
 import com.obrara.imageanalysis.model.FaceInfo;
@@ -76,7 +77,7 @@ public class GalleryActivityTest {
             dir.mkdirs();
             File file = new File(dir, "media" + i + (i < 3 ? ".jpg" : ".mp4"));
             javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", file);
-            ids[i] = MediaStoreProvider.add(app, file, i == 3, noon.getTimeInMillis() - (i < 3 ? i * 1000 : 3 * DAY));
+            ids[i] = MediaStoreProvider.add(app, file, noon.getTimeInMillis() - (i < 3 ? i * 1000 : 3 * DAY));
         }
     }
 

@@ -9,6 +9,8 @@ import android.content.Context;
 import android.os.Looper;
 import android.provider.MediaStore;
 
+import com.android.providers.media.MediaStoreProvider;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -75,7 +77,7 @@ public class SelectionRulesTest {
             try (FileOutputStream out = new FileOutputStream(file)) {
                 out.write(1);
             }
-            MediaStoreProvider.add(app, file, false, noon - i * 1000);
+            MediaStoreProvider.add(app, file, noon - i * 1000);
         }
         final MediaDataManager manager = MediaDataManager.create(app);
         final boolean[] sorted = new boolean[1];
