@@ -11,21 +11,28 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentUris;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.providers.media.MediaStoreProvider;
 import com.obrara.imageanalysis.edit.AnimationController;
 import com.obrara.imageanalysis.model.FaceInfo;
-import com.obrara.imageframework.network.api.StickerMarketApi;
+import com.priralio.pluscamera.DebugSettingActivity;
 import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.obrara.activities.EditorSupport;
 import com.priralio.pluscamera.story.StoryTestSupport;
 import com.priralio.pluscamera.story.edit.sticker.market.StickerItem;
+import com.priralio.pluscamera.story.gallery.MovieDiaryGalleryActivity;
+import com.priralio.pluscamera.story.hidden.HiddenMainActivity;
 import com.priralio.pluscamera.story.edit.sticker.market.StickerManager;
 import com.priralio.pluscamera.story.theme.ThemeManager;
 import com.sun.net.httpserver.HttpServer;
@@ -90,6 +97,29 @@ public class StoryEditMenuJobsTest {
     }
 
     @Test
+    public void theDiaryGallerysHiddenButtonLeadsToThePhotoEditor() throws Exception {
+        File latest = support.photo("latest.jpg");
+        MediaStoreProvider.add(support.app, latest, System.currentTimeMillis());
+        // Volume Up, then the gallery's Hidden button, opens the hidden menu; its Edit opens this menu.
+        MovieDiaryGalleryActivity gallery = open(MovieDiaryGalleryActivity.class, new Intent(support.app, MovieDiaryGalleryActivity.class));
+        gallery.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP));
+        click(gallery, "Hidden");
+        HiddenMainActivity hidden = next(gallery, HiddenMainActivity.class);
+        click(hidden, "Edit");
+        EditStoryMainActivity edit = next(hidden, EditStoryMainActivity.class);
+        click(edit, "Edit photo");
+        EditStoryImageActivity image = next(edit, EditStoryImageActivity.class);
+        waitFor(() -> !EditorSupport.loading(image));
+        assertEquals(latest.getPath(), image.imageData.path);
+        // The photo shows: the face in its middle.
+        View frame = image.findViewById(R.id.kenburnView);
+        Bitmap shown = Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888);
+        frame.draw(new Canvas(shown));
+        int face = shown.getPixel(frame.getWidth() / 2, frame.getHeight() / 2 + 60);
+        assertTrue(Integer.toHexString(face), Color.red(face) > 200 && Color.green(face) > 150 && Color.blue(face) > 120);
+    }
+
+    @Test
     public void aPickedTemplateOpensTheCollageWhoseFramesTheGalleryFills() throws Exception {
         click(menu, "Edit collage");
         EditStorySelectCollageActivity select = next(menu, EditStorySelectCollageActivity.class);
@@ -146,7 +176,11 @@ public class StoryEditMenuJobsTest {
                 + " \"file_path\": \"http://127.0.0.1:" + files.getAddress().getPort() + "/cats.zip\", \"count\": 2,"
                 + " \"stickers\": [{\"id\": 1, \"image\": \"cat1.png\"}, {\"id\": 2, \"image\": \"cat2.png\"}]}]}";
         HttpServer market = serve("/market/", list.getBytes("UTF-8"));
-        StickerMarketApi.serverUrl = "http://127.0.0.1:" + market.getAddress().getPort() + "/market/";
+        // The market follows the server settings, as the app's other requests do.
+        DebugSettingActivity settings = open(DebugSettingActivity.class, new Intent(support.app, DebugSettingActivity.class));
+        settings.findViewById(R.id.debug_server1).performClick();
+        ((EditText) settings.findViewById(R.id.debug_ubox_api_url)).setText("http://127.0.0.1:" + market.getAddress().getPort());
+        settings.findViewById(R.id.debug_set_ubox).performClick();
         try {
             StickerMarketActivity store = open(StickerMarketActivity.class, new Intent(support.app, StickerMarketActivity.class));
             waitFor(() -> store.marketAdapter.getGroupCount() == 1 && !EditorSupport.loading(store));
