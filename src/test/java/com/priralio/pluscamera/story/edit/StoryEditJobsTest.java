@@ -26,6 +26,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 
+import com.android.providers.media.MediaStoreProvider;
 import com.obrara.imageanalysis.edit.AnimationController;
 import com.obrara.imageanalysis.model.FaceInfo;
 import com.obrara.imageframework.filter.FilterData;
@@ -44,7 +45,6 @@ import com.priralio.pluscamera.story.theme.ThemeManager;
 import com.priralio.pluscamera.util.PreferenceUtil;
 import com.priralio.pluscamera.story.utils.BitmapPool;
 import com.priralio.pluscamera.story.views.HorizontalListView;
-import com.priralio.pluscamera.ui.gallery2.MediaStoreProvider;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -176,7 +176,7 @@ public class StoryEditJobsTest {
         ArrayList<FaceInfo> photos = new ArrayList<FaceInfo>();
         for (int i = 0; i < 3; i++) {
             FaceInfo photo = photo("photo" + i + ".jpg");
-            photo.id = (int) MediaStoreProvider.add(support.app, new File(photo.path), false, System.currentTimeMillis() - i * 1000);
+            photo.id = (int) MediaStoreProvider.add(support.app, new File(photo.path), System.currentTimeMillis() - i * 1000);
             photo.editInfo = null;
             photos.add(photo);
         }
