@@ -13,6 +13,7 @@ import android.graphics.Paint;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import com.android.providers.media.MediaStoreProvider;
 import com.obrara.imageanalysis.analysis.ImageAnalyzer;
 import com.obrara.imageanalysis.model.FaceInfo;
 import com.obrara.multimedia.analysis.MultimediaAnalyzer;
@@ -28,7 +29,6 @@ import com.priralio.pluscamera.story.StoryTestSupport;
 import com.priralio.pluscamera.story.database.StoryDatabase;
 import com.priralio.pluscamera.story.service.session.ServiceSession;
 import com.priralio.pluscamera.story.theme.ThemeManager;
-import com.priralio.pluscamera.ui.gallery2.MediaStoreProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -75,7 +75,7 @@ public class StoryCreatorTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        MediaStoreProvider.add(app, file, false, taken.getTimeInMillis());
+        MediaStoreProvider.add(app, file, taken.getTimeInMillis());
     }
 
     /** A photo of one colour as the gallery hands it on, with a face (two dark eyes) at faceX when it is above 0. */
@@ -90,7 +90,7 @@ public class StoryCreatorTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        FaceInfo info = new FaceInfo((int) MediaStoreProvider.add(app, file, false, taken));
+        FaceInfo info = new FaceInfo((int) MediaStoreProvider.add(app, file, taken));
         info.path = file.getPath();
         info.dateTaken = taken;
         return info;
