@@ -1,6 +1,7 @@
 package com.obrara.multimedia.canvas;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
@@ -18,6 +19,9 @@ import org.json.JSONObject;
  */
 public class StickerEffect extends Effect {
 
+	/** Milliseconds a frame of an animated sticker shows, as the photo editors play it. */
+	static final int FRAME_DURATION = 165;
+
 	private final List<Element> elements = new ArrayList<Element>();
 
 	public List<Element> getElements() {
@@ -30,15 +34,21 @@ public class StickerEffect extends Effect {
 
 	@Override
 	void apply(PixelCanvas canvas, int time, int sceneDuration) {
-		float scale = canvas.getWidth() / TextEffect.REFERENCE_WIDTH;
-		for (Element element : elements) {
-			if (time < element.startTime || (element.endTime > element.startTime && time > element.endTime)) {
+		// The photo editors show the scene's start as wide as the screen.
+		float scale = canvas.getWidth() / (float) Resources.getSystem().getDisplayMetrics().widthPixels;
+		for (int i = 0; i < elements.size(); i++) {
+			Element element = elements.get(i);
+			// Several elements are the frames of an animated sticker, shown in turn.
+			if (time < element.startTime || (element.endTime > element.startTime && time > element.endTime)
+					|| i != time / FRAME_DURATION % elements.size()) {
 				continue;
 			}
-			int left = Math.round(element.x * scale);
-			int top = Math.round(element.y * scale);
-			int right = left + Math.round(element.width * element.scale * scale);
-			int bottom = top + Math.round(element.height * element.scale * scale);
+			int width = Math.round(element.width * element.scale * scale);
+			int height = Math.round(element.height * element.scale * scale);
+			int left = Math.round(element.x * scale) - width / 2;
+			int top = Math.round(element.y * scale) - height / 2;
+			int right = left + width;
+			int bottom = top + height;
 			float alpha = element.alpha / 255f;
 			if (element.text != null && !element.text.isEmpty()) {
 				TextEffect.drawText(canvas, element.text, element.color, (bottom - top) * 0.8f, left, top, right, bottom, alpha);
@@ -115,8 +125,9 @@ public class StickerEffect extends Effect {
 	}
 
 	/**
-	 * One sticker. Position and size are in pixels of a 1280x720 frame; an end time not after the
-	 * start time keeps the sticker to the end of the scene.
+	 * One sticker, or one frame of an animated one. x and y are its centre; position and size are
+	 * in the photo editors' pixels, from the top-left of the scene's start shown as wide as the
+	 * screen. An end time not after the start time keeps the sticker to the end of the scene.
 	 */
 	public static class Element {
 		public String imageName;

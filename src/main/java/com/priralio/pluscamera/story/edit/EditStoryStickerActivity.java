@@ -169,6 +169,9 @@ public class EditStoryStickerActivity extends KiwiBaseActivity {
 			}
 	        Bitmap newBitmap = Bitmap.createBitmap(bitmap, startViewPort.left, startViewPort.top, startViewPort.right, startViewPort.bottom);
 	        cropImageView.setImageBitmap(newBitmap);
+	        // The sticker view lies on the photo, as the photo editor's on its start crop, so a
+	        // sticker's position is the photo's.
+	        stickerView.getLayoutParams().height = getResources().getDisplayMetrics().widthPixels * newBitmap.getHeight() / newBitmap.getWidth();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -218,10 +221,10 @@ public class EditStoryStickerActivity extends KiwiBaseActivity {
 				stickerItem.position.x = stickerView.getStickerX(i);
 				stickerItem.position.y = stickerView.getStickerY(i);
 
-				// For text stickers, the resource is cleared. Text attributes and the on-screen
+				// For text stickers, the image path is cleared. Text attributes and the on-screen
 				// rect size are copied from the view.
 				if (stickerItem.isTextSticker() || stickerView.getTextStickerKey(i) != null) {
-					stickerItem.resource = "";
+					stickerItem.path = "";
 					stickerItem.key = stickerView.getTextStickerKey(i);
 					stickerItem.textColor = stickerView.getTextStickerTextColor(i);
 					stickerItem.textBorderColor = stickerView.getTextStickerTextBorderColor(i);
@@ -321,7 +324,7 @@ public class EditStoryStickerActivity extends KiwiBaseActivity {
 
 					StickerItem stickerItem = imageData.editInfo.stickers.get(i);
 					if (stickerItem.isTextSticker()) {
-						String key = stickerItem.key;
+						String key = stickerItem.text;
 						// The returned handle addresses this sticker in every later setter call.
 						int data = stickerView.addTextSticker(key);
 						stickerView.setFrameImageBaseRotation(data, stickerItem.rotation);
@@ -341,11 +344,11 @@ public class EditStoryStickerActivity extends KiwiBaseActivity {
 							stickerView.setTextStickerTypeface(data, tf);
 						}
 
-					} else if (stickerItem.imagePaths != null && !stickerItem.imagePaths.isEmpty()) {
-						Bitmap bitmaps[] = new Bitmap[stickerItem.imagePaths.size()];
-						for (int num = 0; num < stickerItem.imagePaths.size(); num++) {
-							if(new File(stickerItem.imagePaths.get(num)).exists()){
-								Bitmap bitmap = BitmapFactory.decodeFile(stickerItem.imagePaths.get(num));
+					} else if (stickerItem.framePaths != null && !stickerItem.framePaths.isEmpty()) {
+						Bitmap bitmaps[] = new Bitmap[stickerItem.framePaths.size()];
+						for (int num = 0; num < stickerItem.framePaths.size(); num++) {
+							if(new File(stickerItem.framePaths.get(num)).exists()){
+								Bitmap bitmap = BitmapFactory.decodeFile(stickerItem.framePaths.get(num));
 								// A frame whose file is missing stays null in the array.
 								bitmaps[num] = bitmap;
 							} else {
@@ -360,7 +363,7 @@ public class EditStoryStickerActivity extends KiwiBaseActivity {
 
 						}
 					} else {
-						String stickerPath = stickerItem.resource;
+						String stickerPath = stickerItem.path;
 						// A resource without a dot is treated as a drawable name. A name
 						// containing a dot is treated as a file path.
 						String stickerFileList[] = stickerPath.split("\\.");

@@ -32,7 +32,6 @@ import com.obrara.imageframework.sticker.StickerView;
 import com.obrara.imageframework.util.BitmapLoader;
 import com.obrara.precondition.Logger;
 import com.obrara.imageframework.util.thread.Task;
-import com.obrara.imageframework.util.task.TaskManager;
 import com.obrara.imageframework.view.ZoomAndCropImageView;
 import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.obrara.activities.KiwiBaseActivity;
@@ -207,6 +206,9 @@ public class EditStoryTextActivity extends KiwiBaseActivity {
 						// inside the bitmap, or createBitmap throws IllegalArgumentException.
 						bitmap = Bitmap.createBitmap(bitmap, rect.left, rect.top, rect.right, rect.bottom);
 						cropImageView.setImageBitmap(bitmap);
+						// The sticker view lies on the photo, as the photo editor's on its start crop,
+						// so a sticker's position is the photo's.
+						stickerView.getLayoutParams().height = getResources().getDisplayMetrics().widthPixels * bitmap.getHeight() / bitmap.getWidth();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -234,7 +236,9 @@ public class EditStoryTextActivity extends KiwiBaseActivity {
 			// load sticker
 			findViewById(R.id.edit_text_menu_input).postDelayed(new TextInputFocusRunnable(this), 100);
 			showLoading();
-			TaskManager.getInstance().addTask(new StickerLoadTask());
+			// Stickers are added on the main thread once the sticker view is laid out: adding
+			// selects a sticker, and the selection listener touches views.
+			stickerView.post(new StickerLoadTask());
 		}
 	}
 
@@ -559,7 +563,10 @@ public class EditStoryTextActivity extends KiwiBaseActivity {
 			}
 
 			int index;
-			
+			// The stored stickers are added unheard and left unselected: the selection listener
+			// reorders stickerItems, the list being added, and a typed text is a new sticker.
+			stickerView.setOnStickerListener(null);
+
 			// add sticker
 			for (int i = 0; i < faceInfo.editInfo.stickers.size(); i++) {
 				// retry the same item until the sticker view has been laid out, reading its size anew
@@ -638,6 +645,8 @@ public class EditStoryTextActivity extends KiwiBaseActivity {
 					}
 				}
 			}
+			stickerView.clearSelection();
+			stickerView.setOnStickerListener(stickerListener);
 
 			// The view is redrawn on the UI thread once all stickers are added.
 			runOnUiThread(new TextInvalidateRunnable(this));

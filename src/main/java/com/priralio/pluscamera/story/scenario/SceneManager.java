@@ -991,7 +991,7 @@ public class SceneManager {
         ArrayList<String> replaceList = new ArrayList<String>();
 
         List<StickerEffect.Element> groups = stickerElement.getElements();
-        // groups must be non-empty. replaceImageNames lists every element, including the first,
+        // groups must be non-empty. framePaths lists every element (a frame), including the first,
         // only when there is more than one. A single element gives an empty list.
         if(groups.size() > 1) {
             for(StickerEffect.Element subElement : groups) {
@@ -1017,7 +1017,7 @@ public class SceneManager {
         sticker.text = groups.get(0).text;
         sticker.setColor(groups.get(0).color);
         sticker.fontName = groups.get(0).fontName;
-        sticker.replaceImageNames = replaceList;
+        sticker.framePaths = replaceList;
 
         // The caller must have set fi.editInfo.stickers to a list first.
         fi.editInfo.stickers.add(sticker);

@@ -138,11 +138,13 @@ public class StoryEditJobsTest {
     }
 
     @Test
-    public void anAnimatedMarketStickerPlaysOnThePhoto() throws Exception {
+    public void anAnimatedMarketStickerPlaysOnTheSceneWhenOpenedAgainAndInTheMovie() throws Exception {
         DevServer server = new DevServer(new File("stubs/devserver/data"), Files.createTempDirectory("uploads").toFile()).start(0);
         PreferenceUtil.setServerType(0);
         PreferenceUtil.setDevApiUrl(server.url());
         try {
+            ScenarioEditActivity scenario = scenario();
+            EditStoryImageActivity image = editFirstScene(scenario);
             click(image, "Sticker");
             EditStoryStickerActivity sticker = next(image, EditStoryStickerActivity.class);
             click(sticker, "sticker_market_btn");
@@ -159,6 +161,18 @@ public class StoryEditJobsTest {
             click(sticker, "Done");
             returnTo(image, sticker);
             assertEquals(3, image.stickerView.getAnimationStickerFrameCount());
+            // The scene keeps every frame: the photo and sticker screens opened again and the movie play them in turn.
+            EditStoryImageActivity again = doneAndOpenAgain(scenario, image, 1);
+            assertEquals(3, again.stickerView.getAnimationStickerFrameCount());
+            click(again, "Sticker");
+            EditStoryStickerActivity stickers = next(again, EditStoryStickerActivity.class);
+            waitFor(() -> stickers.stickerView.getAnimationStickerFrameCount() == 3);
+            click(again, "Done");
+            returnTo(scenario, again);
+            confirm(scenario);
+            int first = movie().renderFrame(new ImageSize(1280, 720), 990).getPixel(640, 331);
+            int third = movie().renderFrame(new ImageSize(1280, 720), 1320).getPixel(640, 331);
+            assertTrue(Integer.toHexString(first) + " " + Integer.toHexString(third), Color.green(first) < 60 && Color.green(third) > 120);
         } finally {
             server.stop();
         }
@@ -222,17 +236,38 @@ public class StoryEditJobsTest {
         EditStoryImageActivity edit = editFirstScene(scenario);
         placeSticker(edit);
         edit = doneAndOpenAgain(scenario, edit, 1);
+        // The heart, placed in the middle of the photo, shows there when the scene is opened again.
+        View window = edit.getWindow().getDecorView(), photo = edit.findViewById(R.id.kenburnView);
+        Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(screen));
+        int[] at = new int[2];
+        photo.getLocationInWindow(at);
+        assertHeart(screen.getPixel(at[0] + photo.getWidth() / 2, at[1] + photo.getHeight() / 2));
         writeText(edit, "Our trip");
         edit = doneAndOpenAgain(scenario, edit, 2);
+        // The sticker and text screens opened again keep the stored stickers beside a new one.
+        placeSticker(edit);
+        edit = doneAndOpenAgain(scenario, edit, 3);
+        writeText(edit, "Day two");
+        edit = doneAndOpenAgain(scenario, edit, 4);
         click(edit, "Done");
         returnTo(scenario, edit);
         String stored = confirm(scenario).getJSONArray("effects").toString();
-        assertTrue(stored, stored.contains("\"image_name\":\"obrara_sticker_heart\"") && stored.contains("\"text\":\"Our trip\""));
-        // The movie, drawn from the stored story as it is saved, shows the heart where it was placed.
+        assertTrue(stored, stored.contains("\"image_name\":\"obrara_sticker_heart\"") && stored.contains("\"text\":\"Our trip\"")
+                && stored.contains("\"text\":\"Day two\""));
+        // The movie, drawn from the stored story as it is saved, shows the heart in the middle, above the texts.
+        assertHeart(movie().renderFrame(new ImageSize(1280, 720), 1000).getPixel(640, 230));
+    }
+
+    private static void assertHeart(int pixel) {
+        assertTrue(Integer.toHexString(pixel), Color.red(pixel) > 200 && Color.green(pixel) > 40 && Color.green(pixel) < 100);
+    }
+
+    /** The movie of the story as it is stored. */
+    private Visualizer movie() throws Exception {
         Visualizer movie = new Visualizer();
         movie.load(new JSONObject(StoryDatabase.getInstance(support.app).getJsonString(story)));
-        int heart = movie.renderFrame(new ImageSize(1280, 720), 1000).getPixel(456, 688);
-        assertTrue(Integer.toHexString(heart), Color.red(heart) > 200 && Color.green(heart) > 40 && Color.blue(heart) > 40);
+        return movie;
     }
 
     /** Leaves the photo editor with Done and opens the scene again; it shows the stickers stored. */

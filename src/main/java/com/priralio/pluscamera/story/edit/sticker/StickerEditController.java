@@ -224,15 +224,15 @@ public class StickerEditController implements StickerView.OnStickerChangeListene
 	}
 
 	/**
-	 * Adopts faceInfo's list by reference, so later edits change faceInfo.stickerLayer.stickers
+	 * Adopts faceInfo's list by reference, so later edits change faceInfo.editInfo.stickers
 	 * itself.
 	 */
 	public void loadStickers(FaceInfo faceInfo) {
 		if (stickers != null)
 			stickers.clear();
 
-		if (faceInfo != null && faceInfo.stickerLayer != null && faceInfo.stickerLayer.stickers != null)
-			stickers = faceInfo.stickerLayer.stickers;
+		if (faceInfo != null && faceInfo.editInfo != null && faceInfo.editInfo.stickers != null)
+			stickers = faceInfo.editInfo.stickers;
 		else
 			stickers = new ArrayList<StickerItem>();
 	}
