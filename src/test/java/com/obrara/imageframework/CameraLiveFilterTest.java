@@ -1,26 +1,31 @@
 package com.obrara.imageframework;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
+import android.media.ExifInterface;
 import android.view.TextureView;
 import android.widget.AdapterView;
 
 import com.obrara.imageframework.filter.FilterData;
 import com.obrara.imageframework.view.CameraFilterView;
+import com.priralio.pluscamera.DeviceCamera;
 import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.camera.photo.CameraActivity;
 import com.priralio.pluscamera.camera.photo.PhotoModule;
 import com.priralio.pluscamera.camera.photo.PhotoModuleTest;
 
-import java.util.Arrays;
+import java.awt.image.BufferedImage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -30,29 +35,53 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CameraLiveFilterTest {
 
-    @Test
-    public void dilationPickedInTheCameraSpreadsABrightPointOfThePreview() throws Exception {
+    /** The photo screen from the home screen, with the filter of this title picked in its list. */
+    private static CameraActivity cameraWithFilter(String title) throws Exception {
         PhotoModuleTest.prepareDevice();
         CameraActivity camera = PhotoModuleTest.openFromHome(CameraActivity.PHOTO_MODULE_INDEX);
         PhotoModuleTest.pump(camera, 20);
         ((TextureView) camera.findViewById(R.id.surface_view)).getSurfaceTextureListener()
                 .onSurfaceTextureAvailable(new SurfaceTexture(0), 720, 1280);
         PhotoModuleTest.pump(camera, 20);
+        // The camera looks at the dark with one bright point in the middle, neutral in colour.
+        for (int i = 0; i < 100 && (DeviceCamera.lastOpened() == null || !DeviceCamera.lastOpened().isPreviewing()); i++) {
+            PhotoModuleTest.pump(camera, 1);
+        }
+        DeviceCamera device = DeviceCamera.lastOpened();
+        Camera.Size size = Camera.open(0).getParameters().getPreviewSize();
+        BufferedImage point = new BufferedImage(size.width, size.height, BufferedImage.TYPE_INT_RGB);
+        point.setRGB(size.width / 2, size.height / 2, 0xFFFFFF);
+        device.lookAt(point);
         camera.findViewById(R.id.btn_filter).performClick();
         PhotoModuleTest.pump(camera, 2);
         AdapterView<?> filters = (AdapterView<?>) camera.findViewById(R.id.photo_module_filter_list_portrait);
-        int dilation = 0;
-        while (!"Dilation".equals(((FilterData) filters.getAdapter().getItem(dilation)).mTitle)) dilation++;
-        filters.performItemClick(null, dilation, filters.getAdapter().getItemId(dilation));
+        int index = 0;
+        while (!title.equals(((FilterData) filters.getAdapter().getItem(index)).mTitle)) index++;
+        filters.performItemClick(null, index, filters.getAdapter().getItemId(index));
         PhotoModuleTest.pump(camera, 2);
+        return camera;
+    }
 
-        // A dark preview frame with one bright point in the middle, neutral in colour.
-        Camera.Size size = Camera.open(0).getParameters().getPreviewSize();
-        byte[] nv21 = new byte[size.width * size.height * 3 / 2];
-        Arrays.fill(nv21, 0, size.width * size.height, (byte) 16);
-        Arrays.fill(nv21, size.width * size.height, nv21.length, (byte) 128);
-        nv21[size.height / 2 * size.width + size.width / 2] = (byte) 235;
-        ((PhotoModule) camera.mCurrentModule).onPreviewFrame(nv21, null);
+    @Test
+    public void aWarmShotIsSavedTheSameWayUpAsAPlainOne() throws Exception {
+        CameraActivity camera = cameraWithFilter("Warm");
+        PhotoModuleTest.pressShutter(camera);
+        String saved = null;
+        for (int i = 0; i < 100 && saved == null; i++) {
+            PhotoModuleTest.pump(camera, 1);
+            for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+                if (Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(sent.getAction())) saved = sent.getData().getPath();
+            }
+        }
+        // The camera is mounted at 90 degrees; a plain shot is saved with that orientation.
+        assertEquals(ExifInterface.ORIENTATION_ROTATE_90, new ExifInterface(saved).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0));
+        new android.app.Instrumentation().callActivityOnPause(camera);
+    }
+
+    @Test
+    public void dilationPickedInTheCameraSpreadsABrightPointOfThePreview() throws Exception {
+        CameraActivity camera = cameraWithFilter("Dilation");
+
         CameraFilterView view = (CameraFilterView) camera.findViewById(R.id.format_view);
         for (int i = 0; i < 50 && view.getFrame() == null; i++) PhotoModuleTest.pump(camera, 1);
 

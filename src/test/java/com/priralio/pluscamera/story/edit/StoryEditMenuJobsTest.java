@@ -23,6 +23,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.providers.media.MediaStoreProvider;
 import com.obrara.imageanalysis.edit.AnimationController;
 import com.obrara.imageanalysis.model.FaceInfo;
 import com.priralio.pluscamera.DebugSettingActivity;
@@ -34,7 +35,6 @@ import com.priralio.pluscamera.story.gallery.MovieDiaryGalleryActivity;
 import com.priralio.pluscamera.story.hidden.HiddenMainActivity;
 import com.priralio.pluscamera.story.edit.sticker.market.StickerManager;
 import com.priralio.pluscamera.story.theme.ThemeManager;
-import com.priralio.pluscamera.ui.gallery2.MediaStoreProvider;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -99,7 +99,7 @@ public class StoryEditMenuJobsTest {
     @Test
     public void theDiaryGallerysHiddenButtonLeadsToThePhotoEditor() throws Exception {
         File latest = support.photo("latest.jpg");
-        MediaStoreProvider.add(support.app, latest, false, System.currentTimeMillis());
+        MediaStoreProvider.add(support.app, latest, System.currentTimeMillis());
         // Volume Up, then the gallery's Hidden button, opens the hidden menu; its Edit opens this menu.
         MovieDiaryGalleryActivity gallery = open(MovieDiaryGalleryActivity.class, new Intent(support.app, MovieDiaryGalleryActivity.class));
         gallery.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP));
@@ -137,7 +137,7 @@ public class StoryEditMenuJobsTest {
         for (int i = 0; i < frames; i++) {
             File file = support.photo("frame" + i + ".jpg");
             FaceInfo photo = new FaceInfo(i + 1);
-            photo.mediaId = MediaStoreProvider.add(support.app, file, false, System.currentTimeMillis());
+            photo.mediaId = MediaStoreProvider.add(support.app, file, System.currentTimeMillis());
             photo.path = photo.filePath = photo.imagePath = file.getPath();
             photo.width = 320;
             photo.height = 240;
@@ -161,7 +161,7 @@ public class StoryEditMenuJobsTest {
         click(test, "Gallery");
         ShadowActivity.IntentForResult pick = shadowOf(test).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        long id = MediaStoreProvider.add(support.app, support.photo("face.jpg"), false, System.currentTimeMillis());
+        long id = MediaStoreProvider.add(support.app, support.photo("face.jpg"), System.currentTimeMillis());
         Uri photo = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
         shadowOf(test).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
         String shown = ((TextView) test.findViewById(R.id.stickerTextView)).getText().toString();

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 
+import com.android.providers.media.MediaStoreProvider;
 import com.obrara.imageanalysis.database.FaceRecord;
 import com.obrara.imageanalysis.database.ImageDatabase;
 import com.obrara.imageanalysis.model.FaceInfo;
@@ -76,7 +77,7 @@ public class GalleryActivityTest {
             dir.mkdirs();
             File file = new File(dir, "media" + i + (i < 3 ? ".jpg" : ".mp4"));
             javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", file);
-            ids[i] = MediaStoreProvider.add(app, file, i == 3, noon.getTimeInMillis() - (i < 3 ? i * 1000 : 3 * DAY));
+            ids[i] = MediaStoreProvider.add(app, file, noon.getTimeInMillis() - (i < 3 ? i * 1000 : 3 * DAY));
         }
     }
 
@@ -127,6 +128,33 @@ public class GalleryActivityTest {
         assertEquals(2, gallery.mediaManager.getSectionCount());
         assertEquals(3, gallery.mediaManager.getSection(0).rows.length);
         assertTrue(gallery.mediaManager.getSection(1).rows[0].isVideo);
+    }
+
+    private static void paint(File file, java.awt.Color color) throws Exception {
+        java.awt.image.BufferedImage picture = new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics graphics = picture.getGraphics();
+        graphics.setColor(color);
+        graphics.fillRect(0, 0, 64, 48);
+        javax.imageio.ImageIO.write(picture, "jpg", file);
+    }
+
+    /** The middle of a cell's thumbnail as the screen shows it: the fade that a first frame starts has played half a second on. */
+    private int middleOf(GalleryActivity gallery, int row) throws Exception {
+        ThumbnailView thumbnail = ((RowItemView) cell(gallery, row, 0).getParent()).getThumbnail();
+        waitFor(() -> thumbnail.getBitmapKey() != null);
+        android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(thumbnail.getWidth(), thumbnail.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        thumbnail.draw(new android.graphics.Canvas(picture));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        thumbnail.draw(new android.graphics.Canvas(picture));
+        return picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2);
+    }
+
+    @Test
+    public void dateTabCellShowsThePhoto() throws Exception {
+        paint(new File(Storage.DIRECTORY, "media0.jpg"), java.awt.Color.RED);
+        GalleryActivity gallery = openFromHome();
+        int photo = middleOf(gallery, 0);
+        assertTrue(Integer.toHexString(photo), android.graphics.Color.red(photo) > 200 && android.graphics.Color.blue(photo) < 60);
     }
 
     @Test
