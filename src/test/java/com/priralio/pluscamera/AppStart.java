@@ -30,6 +30,8 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,12 +41,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Starts the app as a device does: the manifest's launcher activity, after AppMain.onCreate.
  * Prints what the screen shows and saves a picture of it. Not part of the test suite; run it with
- * mvn -q test -Dtest=AppStart [-Dscreen=activity.Class] [-Dextras=key=value,...] [-Dclick=view_id or label,...]
+ * mvn -q test -Dtest=AppStart [-Dscreen=activity.Class] [-Dextras=key=value,...]
+ * [-Dclick=view_id or label, drag:view:x1,y1,x2,y2 or type:view:text,...]
  * [-Dmedia=folder] [-Dpicture=file.png] [-Dserver=http://127.0.0.1:8080] [-Dwait=seconds]
  * The device's parts are the classes beside it (and the media store in stubs/), which the tests use too.
  */
@@ -71,27 +75,29 @@ public class AppStart {
             int eq = extra.indexOf('=');
             if (eq > 0) intent.putExtra(extra.substring(0, eq), extra.substring(eq + 1));
         }
-        Activity activity = follow(open(intent));
-        run();
+        open(intent);
+        Activity activity = goOn();
         // Act as a user: click each named view in turn (in a dialog showing, else on the screen),
-        // going on to the screen it opens.
-        for (String id : System.getProperty("click", "").split(",")) {
-            if (id.isEmpty()) continue;
+        // drag over it or type into it, going on to the screen it opens.
+        for (String step : System.getProperty("click", "").split(",(?![-\\d.]+(,|$))")) {
+            if (step.isEmpty()) continue;
+            String[] part = step.split(":", 3);
+            boolean acts = step.startsWith("drag:") || step.startsWith("type:");
+            String id = acts ? part[1] : step;
             int found = activity.getResources().getIdentifier(id, "id", activity.getPackageName());
             View view = found != 0 ? find(activity, found) : find(activity, id);
-            if (view instanceof SeekBar) {
-                tap(activity, view);
+            if (step.startsWith("drag:")) {
+                drag(activity, view, part[2].split(","));
+            } else if (step.startsWith("type:")) {
+                view.requestFocus();
+                ((TextView) view).setText(part[2]);
+            } else if (view instanceof SeekBar) {
+                drag(activity, view, "0.5", "0.5");
             } else {
                 view.performClick();
             }
             shadowOf(Looper.getMainLooper()).idle();
-            run();
-            // The screen the click opened, at once or after the work it started.
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                activity = follow(open(next));
-                run();
-            }
+            activity = goOn();
         }
         System.out.println("Screen: " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
         View root = activity.getWindow().getDecorView();
@@ -165,14 +171,34 @@ public class AppStart {
         return null;
     }
 
-    /** A finger's tap on the screen at the middle of the view (a slider's thumb rests there). */
-    private static void tap(Activity activity, View view) {
+    /**
+     * A finger put on the view at the first point and drawn through the others (x,y,...: up to 1 a
+     * fraction of the view's size, else pixels), as the touch events a device sends; one point taps.
+     */
+    private static void drag(Activity activity, View view, String... xy) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, y, 0));
+        float[] p = new float[xy.length];
+        for (int i = 0; i < p.length; i++) {
+            float v = Float.parseFloat(xy[i]);
+            p[i] = at[i % 2] + (v <= 1 ? v * (i % 2 == 0 ? view.getWidth() : view.getHeight()) : v);
+        }
+        long down = SystemClock.uptimeMillis();
+        touch(activity, view, down, MotionEvent.ACTION_DOWN, p[0], p[1]);
+        for (int i = 2; i + 1 < p.length; i += 2) {
+            for (int step = 1; step <= 10; step++) {
+                touch(activity, view, down, MotionEvent.ACTION_MOVE, p[i - 2] + (p[i] - p[i - 2]) * step / 10, p[i - 1] + (p[i + 1] - p[i - 1]) * step / 10);
+            }
+        }
+        touch(activity, view, down, MotionEvent.ACTION_UP, p[p.length - 2], p[p.length - 1]);
+    }
+
+    /** One touch event to the window that shows the view (the screen's or a dialog's), 16 ms on. */
+    private static void touch(Activity activity, View view, long down, int action, float x, float y) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        if (view.getRootView() == activity.getWindow().getDecorView()) activity.dispatchTouchEvent(event);
+        else view.getRootView().dispatchTouchEvent(event);
     }
 
     /**
@@ -196,17 +222,46 @@ public class AppStart {
         }
     }
 
-    /** Follows a screen that finishes at once and hands on to the next (a first run's guide). */
-    private static Activity follow(Activity activity) throws ClassNotFoundException {
-        for (int i = 0; i < 3 && activity.isFinishing(); i++) {
+    /** A screen below the one shown, with the Intent of the screen it asked a result of. */
+    private record Below(ActivityController<? extends Activity> screen, Intent asked) {}
+
+    private static final Deque<Below> below = new ArrayDeque<>();
+    private static ActivityController<? extends Activity> shown;
+
+    /**
+     * Goes on as a device does, once the screen has run: to the screen it opened (it waits below,
+     * paused and stopped, unless it closed), or, when it closed, back to the one below, which gets
+     * its result if it asked for one and comes back to the front.
+     */
+    private static Activity goOn() throws ClassNotFoundException, InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            run();
+            ActivityController<? extends Activity> from = shown;
+            Activity activity = from.get();
             Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next == null || next.getComponent() == null) break;
-            activity = open(next);
+            int code = -1;
+            for (ShadowActivity.IntentForResult started; (started = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+                if (started.intent == next) code = started.requestCode;
+            }
+            if (next != null && next.getComponent() != null) {
+                if (!activity.isFinishing()) below.push(new Below(from.pause(), code >= 0 ? next : null));
+                open(next);
+                if (!activity.isFinishing()) from.stop();
+            } else if (activity.isFinishing() && !below.isEmpty()) {
+                Below back = below.pop();
+                shown = back.screen().restart();
+                if (back.asked() != null) {
+                    shadowOf(shown.get()).receiveResult(back.asked(), shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+                }
+                shown.resume();
+            } else {
+                break;
+            }
         }
-        return activity;
+        return shown.get();
     }
 
-    private static Activity open(Intent intent) throws ClassNotFoundException {
+    private static void open(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create();
         // As on a device, a screen that finishes in onCreate is neither started nor shown.
@@ -215,8 +270,8 @@ public class AppStart {
         }
         shadowOf(Looper.getMainLooper()).idle();
         // The user allows what the screen asks for; a screen that closed to ask opens again.
-        if (PermissionDialog.answer(controller.get()) && controller.get().isFinishing()) return open(intent);
-        return controller.get();
+        if (PermissionDialog.answer(controller.get()) && controller.get().isFinishing()) open(intent);
+        else shown = controller;
     }
 
     private static void print(View view) {
