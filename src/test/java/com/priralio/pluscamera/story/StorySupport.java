@@ -14,11 +14,13 @@ import android.provider.MediaStore;
 import com.android.providers.media.MediaStoreProvider;
 import com.obrara.imageanalysis.model.FaceInfo;
 import com.priralio.pluscamera.PermissionDialog;
+import com.priralio.pluscamera.story.analysis.MusicDatabase;
 import com.priralio.pluscamera.story.creator.StoryCreator;
 import com.priralio.pluscamera.util.PermissionUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
@@ -44,6 +46,14 @@ public class StorySupport {
         Application app = RuntimeEnvironment.getApplication();
         PermissionDialog.allow(PermissionUtils.StoragePermissions);
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        try {
+            // the song database is kept for the process, and each test's databases are closed after it
+            Field instance = MusicDatabase.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         return app;
     }
 
