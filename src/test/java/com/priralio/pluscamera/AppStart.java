@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
@@ -15,6 +16,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -22,15 +24,19 @@ import android.widget.TextView;
 import com.android.providers.media.MediaStoreProvider;
 import com.lg.das.IntegrationService;
 import com.lg.das.stub.DasServerStandIn;
+import com.lg.das.stub.SignInServiceActivity;
+import com.priralio.pluscamera.ui.gallery2.MediaData;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
 
 import org.junit.Test;
@@ -48,8 +54,8 @@ import org.robolectric.shadows.ShadowDialog;
  * Starts the app as a device does: the manifest's launcher activity, after AppMain.onCreate.
  * Prints what the screen shows and saves a picture of it. Not part of the test suite; run it with
  * mvn -q test -Dtest=AppStart [-Dscreen=activity.Class] [-Dextras=key=value,...]
- * [-Dclick=view_id or label, drag:view:x1,y1,x2,y2 or type:view:text,...]
- * [-Dmedia=folder] [-Dpicture=file.png] [-Dserver=http://127.0.0.1:8080] [-Dwait=seconds]
+ * [-Dclick=view_id or label, drag:view:x1,y1,x2,y2, type:view:text or page:call:arg;arg,...]
+ * [-Dmedia=folder] [-Daccount=user:key] [-Dpicture=file.png] [-Dserver=http://127.0.0.1:8080] [-Dwait=seconds]
  * The device's parts are the classes beside it (and the media store in stubs/), which the tests use too.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -67,13 +73,27 @@ public class AppStart {
         }
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         if (!System.getProperty("media", "").isEmpty()) putMedia(app, new File(System.getProperty("media")));
+        // The device's sign-in account (-Daccount=user:SSO key), kept by the device's sign-in service.
+        String[] account = System.getProperty("account", "").split(":");
+        if (account.length == 2) Robolectric.buildActivity(SignInServiceActivity.class, new Intent().putExtra("FUNCTION_NAME", "ADD_ACCOUNT").putExtra("USER_ID", account[0]).putExtra("SSO_KEY", account[1])).setup();
         String screen = System.getProperty("screen", "");
         Intent intent = screen.isEmpty()
                 ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
                 : new Intent().setClassName(app, screen);
         for (String extra : System.getProperty("extras", "").split(",")) {
             int eq = extra.indexOf('=');
-            if (eq > 0) intent.putExtra(extra.substring(0, eq), extra.substring(eq + 1));
+            if (eq > 0 && extra.contains(";")) {
+                // Files on the device under DCIM, handed over as another app hands over photos and videos.
+                ArrayList<MediaData> list = new ArrayList<>();
+                for (String name : extra.substring(eq + 1).split(";")) {
+                    MediaData media = new MediaData();
+                    media.path = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), name).getPath();
+                    media.size = new File(media.path).length();
+                    media.mediaType = name.endsWith(".mp4") ? 1 : 0;
+                    list.add(media);
+                }
+                intent.putParcelableArrayListExtra(extra.substring(0, eq), list);
+            } else if (eq > 0) intent.putExtra(extra.substring(0, eq), extra.substring(eq + 1));
         }
         open(intent);
         Activity activity = goOn();
@@ -82,11 +102,13 @@ public class AppStart {
         for (String step : System.getProperty("click", "").split(",(?![-\\d.]+(,|$))")) {
             if (step.isEmpty()) continue;
             String[] part = step.split(":", 3);
-            boolean acts = step.startsWith("drag:") || step.startsWith("type:");
+            boolean acts = step.startsWith("drag:") || step.startsWith("type:") || step.startsWith("page:");
             String id = acts ? part[1] : step;
             int found = activity.getResources().getIdentifier(id, "id", activity.getPackageName());
             View view = found != 0 ? find(activity, found) : find(activity, id);
-            if (step.startsWith("drag:")) {
+            if (step.startsWith("page:")) {
+                page(activity.getWindow().getDecorView(), part[1], (Object[]) (part.length > 2 ? part[2].split(";", -1) : new String[0]));
+            } else if (step.startsWith("drag:")) {
                 drag(activity, view, part[2].split(","));
             } else if (step.startsWith("type:")) {
                 view.requestFocus();
@@ -100,6 +122,9 @@ public class AppStart {
             activity = goOn();
         }
         System.out.println("Screen: " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
+        if (activity.isFinishing() && shadowOf(activity).getResultIntent() != null) {
+            System.out.println("Result: " + shadowOf(activity).getResultCode() + " " + shadowOf(activity).getResultIntent().getExtras());
+        }
         View root = activity.getWindow().getDecorView();
         // A device draws the screen frame after frame: a fade that the first frame starts has
         // played half a second on, when the picture is drawn.
@@ -171,6 +196,20 @@ public class AppStart {
         return null;
     }
 
+    /** What the web page on the screen calls on the app's bridge (HybridApp), with these arguments. */
+    private static void page(View view, String call, Object... args) throws Exception {
+        if (view instanceof WebView) {
+            Object bridge = shadowOf((WebView) view).getJavascriptInterface("HybridApp");
+            for (Method method : bridge.getClass().getDeclaredMethods()) {
+                if (method.getName().equals(call) && method.getParameterCount() == args.length) {
+                    method.setAccessible(true);
+                    method.invoke(bridge, args);
+                }
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) page(((ViewGroup) view).getChildAt(i), call, args);
+    }
+
     /**
      * A finger put on the view at the first point and drawn through the others (x,y,...: up to 1 a
      * fraction of the view's size, else pixels), as the touch events a device sends; one point taps.
@@ -239,14 +278,19 @@ public class AppStart {
             ActivityController<? extends Activity> from = shown;
             Activity activity = from.get();
             Intent next = shadowOf(activity).getNextStartedActivity();
+            // An action another app answers goes to the activity on the device that takes it.
+            ResolveInfo taker = next != null && next.getComponent() == null ? activity.getPackageManager().resolveActivity(next, 0) : null;
+            Intent to = taker != null ? new Intent(next).setClassName(taker.activityInfo.packageName, taker.activityInfo.name) : next;
             int code = -1;
             for (ShadowActivity.IntentForResult started; (started = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
                 if (started.intent == next) code = started.requestCode;
             }
-            if (next != null && next.getComponent() != null) {
-                if (!activity.isFinishing()) below.push(new Below(from.pause(), code >= 0 ? next : null));
-                open(next);
-                if (!activity.isFinishing()) from.stop();
+            if (to != null && to.getComponent() != null) {
+                // A screen that closes waits below for the answer it asked for.
+                boolean waits = !activity.isFinishing() || code >= 0;
+                if (waits) below.push(new Below(from.pause(), code >= 0 ? next : null));
+                open(to);
+                if (waits) from.stop();
             } else if (activity.isFinishing() && !below.isEmpty()) {
                 Below back = below.pop();
                 shown = back.screen().restart();
@@ -276,6 +320,8 @@ public class AppStart {
 
     private static void print(View view) {
         if (view.getVisibility() != View.VISIBLE) return;
+        // What the app last handed the web page (its javascript: calls).
+        if (view instanceof WebView) System.out.println("Page: " + shadowOf((WebView) view).getLastLoadedUrl());
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println((view.isClickable() ? "[button] " : "") + ((TextView) view).getText());
         } else if (view.isClickable() && !(view instanceof ViewGroup)) {
