@@ -4,9 +4,10 @@
  * each row has its media type, file, folder (relative path), dates, size and picture size. The
  * scanner adds or refreshes the row of a file when it is asked (MediaScannerConnection's
  * "scan_file" call, or the ACTION_MEDIA_SCANNER_SCAN_FILE broadcast); deleting a row deletes its
- * file. A picture is its own thumbnail, which the reader scales; a video's thumbnail is its first
- * frame, the first JPEG picture in its stream (the device's recorder and encoder write key frames
- * so). AppStart and the tests register it with Robolectric.setupContentProvider.
+ * file. A picture's thumbnail is its pixels as stored, without its EXIF turn, which readers
+ * apply from the row's orientation; a video's thumbnail is its first frame, the first JPEG picture
+ * in its stream, and its key frames (one a second, as the device's recorder and encoder write them)
+ * give its size and length. AppStart and the tests register it with Robolectric.setupContentProvider.
  */
 package com.android.providers.media;
 
@@ -22,6 +23,7 @@ import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.ExifInterface;
 import android.net.Uri;
@@ -106,6 +108,24 @@ public class MediaStoreProvider extends ContentProvider {
                 if (taken != null) values.put("datetaken", new SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.US).parse(taken).getTime());
             } catch (IOException | ParseException e) {
                 // no EXIF: the file's own date stands
+            }
+        } else if (values.getAsString("mime_type").startsWith("video/")) {
+            // The device's videos hold a JPEG key frame each second: the first gives the size, their count the length.
+            try {
+                byte[] video = Files.readAllBytes(file.toPath());
+                BitmapFactory.Options bounds = new BitmapFactory.Options();
+                bounds.inJustDecodeBounds = true;
+                int frames = 0;
+                for (int i = 0; i + 2 < video.length; i++) {
+                    if (video[i] == (byte) 0xFF && video[i + 1] == (byte) 0xD8 && video[i + 2] == (byte) 0xFF && frames++ == 0) {
+                        BitmapFactory.decodeByteArray(video, i, video.length - i, bounds);
+                    }
+                }
+                values.put("width", bounds.outWidth);
+                values.put("height", bounds.outHeight);
+                values.put("duration", frames * 1000L);
+            } catch (IOException e) {
+                // unreadable: no size nor length, as the device's scanner leaves them
             }
         }
         Cursor known = db.rawQuery("SELECT _id FROM files WHERE _data=?", new String[] {path});
@@ -246,11 +266,31 @@ public class MediaStoreProvider extends ContentProvider {
         }
     }
 
-    /** A picture for itself; for a video, its first frame, kept in the store's thumbnail folder. */
+    /**
+     * A picture's pixels as they are stored, without its EXIF turn (readers turn a thumbnail by the
+     * row's orientation); for a video, its first frame; kept in the store's thumbnail folder.
+     */
     private File thumbnail(Uri uri) throws FileNotFoundException {
         File file = file(uri);
-        if (mediaType(mimeType(file.getName())) != 3) return file;
+        int type = mediaType(mimeType(file.getName()));
+        if (type != 1 && type != 3) return file;
         File thumbnail = new File(getContext().getCacheDir(), ".thumbnails/" + uri.getLastPathSegment() + ".jpg");
+        thumbnail.getParentFile().mkdirs();
+        if (type == 1) {
+            BitmapFactory.Options scale = new BitmapFactory.Options();
+            scale.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(file.getPath(), scale);
+            scale.inSampleSize = Math.max(1, Math.max(scale.outWidth, scale.outHeight) / 512);
+            scale.inJustDecodeBounds = false;
+            Bitmap picture = BitmapFactory.decodeFile(file.getPath(), scale);
+            if (picture == null) throw new FileNotFoundException("no picture the device can decode in " + file);
+            try (FileOutputStream out = new FileOutputStream(thumbnail)) {
+                picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            } catch (IOException e) {
+                throw new FileNotFoundException(e.toString());
+            }
+            return thumbnail;
+        }
         try {
             byte[] video = Files.readAllBytes(file.toPath());
             int start = 0;
@@ -258,7 +298,6 @@ public class MediaStoreProvider extends ContentProvider {
             int end = start + 2;
             while (end + 1 < video.length && !(video[end] == (byte) 0xFF && video[end + 1] == (byte) 0xD9)) end++;
             if (end + 1 >= video.length) throw new FileNotFoundException("no frame the device can decode in " + file);
-            thumbnail.getParentFile().mkdirs();
             try (FileOutputStream out = new FileOutputStream(thumbnail)) {
                 out.write(video, start, end + 2 - start);
             }

@@ -103,12 +103,11 @@ public class AppStart {
         View root = activity.getWindow().getDecorView();
         // A device draws the screen frame after frame: a fade that the first frame starts has
         // played half a second on, when the picture is drawn.
-        root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
+        draw(root);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         print(root);
-        Bitmap picture = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        Bitmap picture = draw(root);
         Canvas canvas = new Canvas(picture);
-        root.draw(canvas);
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (!dialog.isShowing()) continue;
             View window = dialog.getWindow().getDecorView();
@@ -235,6 +234,8 @@ public class AppStart {
      */
     private static Activity goOn() throws ClassNotFoundException, InterruptedException {
         for (int i = 0; i < 10; i++) {
+            // A device draws the screen as it shows: its first frame (a camera preview's surface) comes before the wait.
+            draw(shown.get().getWindow().getDecorView());
             run();
             ActivityController<? extends Activity> from = shown;
             Activity activity = from.get();
@@ -272,6 +273,13 @@ public class AppStart {
         // The user allows what the screen asks for; a screen that closed to ask opens again.
         if (PermissionDialog.answer(controller.get()) && controller.get().isFinishing()) open(intent);
         else shown = controller;
+    }
+
+    /** The view drawn as the screen shows it. */
+    private static Bitmap draw(View root) {
+        Bitmap picture = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(picture));
+        return picture;
     }
 
     private static void print(View view) {

@@ -130,31 +130,48 @@ public class GalleryActivityTest {
         assertTrue(gallery.mediaManager.getSection(1).rows[0].isVideo);
     }
 
-    private static void paint(File file, java.awt.Color color) throws Exception {
+    /** A picture of the left colour on its left half and the right colour on its right half. */
+    private static void paint(File file, java.awt.Color left, java.awt.Color right) throws Exception {
         java.awt.image.BufferedImage picture = new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
         java.awt.Graphics graphics = picture.getGraphics();
-        graphics.setColor(color);
-        graphics.fillRect(0, 0, 64, 48);
+        graphics.setColor(left);
+        graphics.fillRect(0, 0, 32, 48);
+        graphics.setColor(right);
+        graphics.fillRect(32, 0, 32, 48);
         javax.imageio.ImageIO.write(picture, "jpg", file);
     }
 
-    /** The middle of a cell's thumbnail as the screen shows it: the fade that a first frame starts has played half a second on. */
-    private int middleOf(GalleryActivity gallery, int row) throws Exception {
+    /** A point of a cell's thumbnail (fractions of its size) as the screen shows it: the fade that a first frame starts has played half a second on. */
+    private int pixelOf(GalleryActivity gallery, int row, float x, float y) throws Exception {
         ThumbnailView thumbnail = ((RowItemView) cell(gallery, row, 0).getParent()).getThumbnail();
         waitFor(() -> thumbnail.getBitmapKey() != null);
         android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(thumbnail.getWidth(), thumbnail.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
         thumbnail.draw(new android.graphics.Canvas(picture));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
         thumbnail.draw(new android.graphics.Canvas(picture));
-        return picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2);
+        return picture.getPixel((int) (picture.getWidth() * x), (int) (picture.getHeight() * y));
+    }
+
+    private static void assertShows(int colour, int red, int green, int blue) {
+        assertTrue(Integer.toHexString(colour), Math.abs(android.graphics.Color.red(colour) - red) < 60
+                && Math.abs(android.graphics.Color.green(colour) - green) < 60 && Math.abs(android.graphics.Color.blue(colour) - blue) < 60);
     }
 
     @Test
-    public void dateTabCellShowsThePhoto() throws Exception {
-        paint(new File(Storage.DIRECTORY, "media0.jpg"), java.awt.Color.RED);
+    public void dateTabCellsShowThePhotoUprightAndTheVideosFirstFrame() throws Exception {
+        // The photo is stored turned, as a camera saves it: red left, blue right, and EXIF orientation 6, so red is its top.
+        File photo = new File(Storage.DIRECTORY, "media0.jpg");
+        long taken = photo.lastModified();
+        paint(photo, java.awt.Color.RED, java.awt.Color.BLUE);
+        android.media.ExifInterface exif = new android.media.ExifInterface(photo.getPath());
+        exif.setAttribute(android.media.ExifInterface.TAG_ORIENTATION, "6");
+        exif.saveAttributes();
+        MediaStoreProvider.add(app, photo, taken);
+        paint(new File(app.getFilesDir(), "Movies/media3.mp4"), java.awt.Color.GREEN, java.awt.Color.GREEN);
         GalleryActivity gallery = openFromHome();
-        int photo = middleOf(gallery, 0);
-        assertTrue(Integer.toHexString(photo), android.graphics.Color.red(photo) > 200 && android.graphics.Color.blue(photo) < 60);
+        assertShows(pixelOf(gallery, 0, 0.25f, 0.25f), 255, 0, 0);
+        assertShows(pixelOf(gallery, 0, 0.75f, 0.25f), 255, 0, 0);
+        assertShows(pixelOf(gallery, 1, 0.5f, 0.5f), 0, 255, 0);
     }
 
     @Test
