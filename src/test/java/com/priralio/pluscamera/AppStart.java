@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
  * Starts the app as a device does: the manifest's launcher activity, after AppMain.onCreate.
  * Prints what the screen shows and saves a picture of it. Not part of the test suite; run it with
  * mvn -q test -Dtest=AppStart [-Dscreen=activity.Class] [-Dextras=key=value,...]
- * [-Dclick=view_id or label, drag:view:x1,y1,x2,y2 or type:view:text,...]
+ * [-Dclick=view_id or label, drag:view:x1,y1,x2,y2, type:view:text or time:04:05,...]
  * [-Dmedia=folder] [-Dpicture=file.png] [-Dserver=http://127.0.0.1:8080] [-Dwait=seconds]
  * The device's parts are the classes beside it (and the media store in stubs/), which the tests use too.
  */
@@ -78,7 +78,7 @@ public class AppStart {
         open(intent);
         Activity activity = goOn();
         // Act as a user: click each named view in turn (in a dialog showing, else on the screen),
-        // drag over it or type into it, going on to the screen it opens.
+        // drag over it, type into it or move the clock on, going on to the screen it opens.
         for (String step : System.getProperty("click", "").split(",(?![-\\d.]+(,|$))")) {
             if (step.isEmpty()) continue;
             String[] part = step.split(":", 3);
@@ -86,7 +86,9 @@ public class AppStart {
             String id = acts ? part[1] : step;
             int found = activity.getResources().getIdentifier(id, "id", activity.getPackageName());
             View view = found != 0 ? find(activity, found) : find(activity, id);
-            if (step.startsWith("drag:")) {
+            if (step.startsWith("time:")) {
+                DeviceClock.moveTo(RuntimeEnvironment.getApplication(), step.substring(5));
+            } else if (step.startsWith("drag:")) {
                 drag(activity, view, part[2].split(","));
             } else if (step.startsWith("type:")) {
                 view.requestFocus();

@@ -1,11 +1,11 @@
 package com.priralio.pluscamera.story.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Application;
@@ -13,7 +13,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.BatteryManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -21,8 +20,10 @@ import android.os.Message;
 import android.os.Messenger;
 import android.provider.MediaStore;
 
+import com.obrara.imageanalysis.database.FaceInfoDatabase;
 import com.obrara.multimedia.canvas.Surface;
 import com.obrara.multimedia.preview.PreviewManager;
+import com.priralio.pluscamera.DeviceClock;
 import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.camera.Storage;
 import com.priralio.pluscamera.story.StorySupport;
@@ -34,13 +35,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -92,28 +93,23 @@ public class StoryServicesTest {
     }
 
     @Test
-    public void nightlyAlarmChecksTheBatteryAndStartsTheDiary() throws Exception {
+    public void theNightlyAlarmAnalysesThePhotosWhileCharging() throws Exception {
         Application app = StorySupport.app();
-        long time = System.currentTimeMillis() + 60000;
-        Robolectric.buildService(UplusStoryAnalysisService.class, new Intent(UplusStoryAnalysisService.SERVICE_ACTION)
-                .putExtra(UplusStoryAnalysisService.SERVICE_TIME, time)
-                .putExtra(UplusStoryAnalysisService.SERVICE_TYPE, UplusStoryAnalysisService.SERVICE_IMMEDIATE)).create().startCommand(0, 1);
-        AlarmManager alarms = (AlarmManager) app.getSystemService(AlarmManager.class);
-        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
-        assertEquals(time, alarm.triggerAtTime);
-
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80)
-                .putExtra(BatteryManager.EXTRA_SCALE, 100));
-        alarm.operation.send();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent check = shadowOf(app).getNextStartedService();
-        assertEquals(BatterChangedService.class.getName(), check.getComponent().getClassName());
-        Robolectric.buildService(BatterChangedService.class, check).create().startCommand(0, 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent start = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
-        assertEquals(UplusStoryAnalysisBroadcastReciever.MOVIE_DIARY_START, start.getAction());
-        assertEquals(BatterChangedService.DAILY_IMAGE_ANALYSIS_MAX,
-                start.getIntExtra(UplusStoryAnalysisBroadcastReciever.SERVICE_ANALYSIS_IMAGE_COUNT, 0));
+        long[] photos = StorySupport.photos(app, 2);
+        // as the launcher asks: the analysis alarm at the next 04:00
+        Calendar fourAm = Calendar.getInstance();
+        fourAm.set(Calendar.HOUR_OF_DAY, 4);
+        fourAm.set(Calendar.MINUTE, 0);
+        fourAm.add(Calendar.DAY_OF_MONTH, fourAm.before(Calendar.getInstance()) ? 1 : 0);
+        app.startService(new Intent(app, UplusStoryAnalysisService.class).setAction(UplusStoryAnalysisService.SERVICE_ACTION)
+                .putExtra(UplusStoryAnalysisService.SERVICE_TIME, fourAm.getTimeInMillis())
+                .putExtra(UplusStoryAnalysisService.SERVICE_TYPE, UplusStoryAnalysisService.SERVICE_FOUR_AM));
+        FaceInfoDatabase analysis = new FaceInfoDatabase(app, null);
+        assertNull(analysis.getFaceInfo((int) photos[0]));
+        DeviceClock.moveTo(app, "04:05");
+        // each photo is stored with the colour set that story making groups bursts by
+        StorySupport.waitFor(() -> analysis.getFaceInfo((int) photos[1]) != null);
+        assertNotNull(analysis.getFaceInfo((int) photos[0]).colorSet);
     }
 
     @Test
