@@ -67,7 +67,13 @@ public final class MultimediaAnalyzer {
 		try {
 			while (cursor.moveToNext() && (imageCount <= 0 || analysed < imageCount)) {
 				int id = cursor.getInt(0);
-				if (database.getFaceInfo(id) != null) {
+				FaceInfo stored = database.getFaceInfo(id);
+				if (stored != null) {
+					// a photo that the person search analysed first still gets its colour set
+					if (stored.colorSet == null) {
+						stored.colorSet = colorSet(stored.path);
+						database.saveImage(stored);
+					}
 					analysed++;
 					continue;
 				}

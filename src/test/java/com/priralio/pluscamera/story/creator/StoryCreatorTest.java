@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.android.providers.media.MediaStoreProvider;
+import com.obrara.imageanalysis.analysis.AnimationController;
 import com.obrara.imageanalysis.analysis.ImageAnalyzer;
 import com.obrara.imageanalysis.model.FaceInfo;
 import com.obrara.multimedia.analysis.MultimediaAnalyzer;
@@ -25,6 +26,7 @@ import com.obrara.multimedia.canvas.Scene;
 import com.obrara.multimedia.canvas.data.Viewport;
 import com.obrara.multimedia.preview.PreviewManager;
 import com.obrara.scheduler.tag.SceneTags;
+import com.priralio.pluscamera.story.StorySupport;
 import com.priralio.pluscamera.story.StoryTestSupport;
 import com.priralio.pluscamera.story.database.StoryDatabase;
 import com.priralio.pluscamera.story.service.session.ServiceSession;
@@ -141,6 +143,28 @@ public class StoryCreatorTest {
         assertEquals(2, second.size());
         assertTrue(movesRight(second.get(0)) < -0.05f);
         assertEquals(burst[1].path, ((FileMediaSource) ((ImageFileScene) second.get(1)).getMediaSource()).getPath());
+    }
+
+    @Test
+    public void aBurstThatThePersonSearchAnalysedFirstIsStillOneScene() throws Exception {
+        StoryTestSupport.resetSingletons(ImageAnalyzer.class, AnimationController.class);
+        long t = today.getTimeInMillis();
+        FaceInfo[] burst = { shot(t, 0xFF6699CC, 0), shot(t + 300, 0xFF6698CC, 0), shot(t + 600, 0xFF6699CD, 0) };
+        boolean[] searched = new boolean[1];
+        AnimationController.getInstance(app).startAnalysis(new AnimationController.AnalysisListener() {
+            public void onProgress(int count, int totalCount) {
+            }
+
+            public void onFinished(boolean completed) {
+                searched[0] = completed;
+            }
+        }, null);
+        StorySupport.waitFor(() -> searched[0]);
+        MultimediaAnalyzer.getInstance().analyze(app, 0);
+
+        List<Scene> scenes = contents(creator.createStory(new ArrayList<FaceInfo>(Arrays.asList(burst)), new ArrayList<FaceInfo>(), "Walk", false));
+        assertEquals(1, scenes.size());
+        assertTrue(scenes.get(0) instanceof BurstShotScene);
     }
 
     @Test
