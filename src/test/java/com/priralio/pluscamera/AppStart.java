@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowDialog;
  * Starts the app as a device does: the manifest's launcher activity, after AppMain.onCreate.
  * Prints what the screen shows and saves a picture of it. Not part of the test suite; run it with
  * mvn -q test -Dtest=AppStart [-Dscreen=activity.Class] [-Dextras=key=value,...]
- * [-Dclick=view_id or label, drag:view:x1,y1,x2,y2, type:view:text or page:call:arg;arg,...]
+ * [-Dclick=view_id or label, drag:view:x1,y1,x2,y2, type:view:text, page:call:arg;arg or time:04:05,...]
  * [-Dmedia=folder] [-Daccount=user:key] [-Dpicture=file.png] [-Dserver=http://127.0.0.1:8080] [-Dwait=seconds]
  * The device's parts are the classes beside it (and the media store in stubs/), which the tests use too.
  */
@@ -98,7 +98,7 @@ public class AppStart {
         open(intent);
         Activity activity = goOn();
         // Act as a user: click each named view in turn (in a dialog showing, else on the screen),
-        // drag over it or type into it, going on to the screen it opens.
+        // drag over it, type into it or move the clock on, going on to the screen it opens.
         for (String step : System.getProperty("click", "").split(",(?![-\\d.]+(,|$))")) {
             if (step.isEmpty()) continue;
             String[] part = step.split(":", 3);
@@ -108,6 +108,8 @@ public class AppStart {
             View view = found != 0 ? find(activity, found) : find(activity, id);
             if (step.startsWith("page:")) {
                 page(activity.getWindow().getDecorView(), part[1], (Object[]) (part.length > 2 ? part[2].split(";", -1) : new String[0]));
+            } else if (step.startsWith("time:")) {
+                DeviceClock.moveTo(RuntimeEnvironment.getApplication(), step.substring(5));
             } else if (step.startsWith("drag:")) {
                 drag(activity, view, part[2].split(","));
             } else if (step.startsWith("type:")) {
