@@ -3,6 +3,7 @@ package com.priralio.pluscamera;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -254,6 +255,7 @@ public class AppStart {
                     shadowOf(shown.get()).receiveResult(back.asked(), shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
                 }
                 shown.resume();
+                front(shown.get());
             } else {
                 break;
             }
@@ -272,6 +274,14 @@ public class AppStart {
         // The user allows what the screen asks for; a screen that closed to ask opens again.
         if (PermissionDialog.answer(controller.get()) && controller.get().isFinishing()) open(intent);
         else shown = controller;
+        front(shown.get());
+    }
+
+    /** The device's task list, which the app reads (ActivityManager.getRunningTasks), has the screen shown on top. */
+    private static void front(Activity activity) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = activity.getComponentName();
+        shadowOf(activity.getSystemService(ActivityManager.class)).setTasks(java.util.List.of(task));
     }
 
     private static void print(View view) {

@@ -54,8 +54,7 @@ public class StoryServicesTest {
     public void videoCreationWritesTheStoryAsAMovieFile() throws Exception {
         Application app = StorySupport.app();
         Uri uri = StorySupport.story(app);
-        StorySupport.song(app, "Song", 200000);
-        StoryDatabase.getInstance(app).setMusic(uri, "Song", new File(app.getFilesDir(), "Music/Song.mp3").getAbsolutePath(), false);
+        StoryDatabase.getInstance(app).setMusic(uri, "clean", "theme/Clean/clean.mp3", true);
         final List<Integer> replies = new ArrayList<Integer>();
         Messenger screen = new Messenger(new Handler(Looper.getMainLooper()) {
             @Override
@@ -74,8 +73,9 @@ public class StoryServicesTest {
         messenger.send(request);
         StorySupport.waitFor(() -> replies.contains(0));
         assertTrue(replies.contains(1));
-        // the frames come out a few bytes each; beside them, the song's samples (16 kB a second)
-        assertTrue(new File(Storage.DIRECTORY, "diary.tmp").length() > 8000 * 2 * 5);
+        // beside the frames, the theme music's MP3 frames as they are
+        String music = new String(app.getAssets().open("theme/Clean/clean.mp3").readAllBytes(), "ISO-8859-1");
+        assertTrue(new String(java.nio.file.Files.readAllBytes(new File(Storage.DIRECTORY, "diary.tmp").toPath()), "ISO-8859-1").contains(music));
     }
 
     @Test
