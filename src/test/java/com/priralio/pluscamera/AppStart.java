@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -145,6 +147,10 @@ public class AppStart {
             canvas.translate((picture.getWidth() - window.getWidth()) / 2f, (picture.getHeight() - window.getHeight()) / 2f);
             window.draw(canvas);
             canvas.restore();
+        }
+        // the notifications a user sees when pulling the status bar down
+        for (Notification notification : shadowOf(activity.getSystemService(NotificationManager.class)).getAllNotifications()) {
+            System.out.println("Notification: " + shadowOf(notification).getContentTitle() + ": " + shadowOf(notification).getContentText());
         }
         File file = new File(System.getProperty("picture", "target/screen.png")).getAbsoluteFile();
         try (FileOutputStream out = new FileOutputStream(file)) {
