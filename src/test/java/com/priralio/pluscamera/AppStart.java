@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,7 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
  * Starts the app as a device does: the manifest's launcher activity, after AppMain.onCreate.
  * Prints what the screen shows and saves a picture of it. Not part of the test suite; run it with
  * mvn -q test -Dtest=AppStart [-Dscreen=activity.Class] [-Dextras=key=value,...]
- * [-Dclick=view_id or label, drag:view:x1,y1,x2,y2 or type:view:text,...]
+ * [-Dclick=view_id or label, drag:view:x1,y1,x2,y2, type:view:text or key:NAME,...]
  * [-Dmedia=folder] [-Dpicture=file.png] [-Dserver=http://127.0.0.1:8080] [-Dwait=seconds]
  * The device's parts are the classes beside it (and the media store in stubs/), which the tests use too.
  */
@@ -82,6 +83,15 @@ public class AppStart {
         for (String step : System.getProperty("click", "").split(",(?![-\\d.]+(,|$))")) {
             if (step.isEmpty()) continue;
             String[] part = step.split(":", 3);
+            if (step.startsWith("key:")) {
+                // A key pressed and let go (key:VOLUME_UP, key:BACK); the next step follows at once.
+                int code = KeyEvent.keyCodeFromString("KEYCODE_" + part[1]);
+                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+                shadowOf(Looper.getMainLooper()).idle();
+                if (activity.isFinishing()) activity = goOn();
+                continue;
+            }
             boolean acts = step.startsWith("drag:") || step.startsWith("type:");
             String id = acts ? part[1] : step;
             int found = activity.getResources().getIdentifier(id, "id", activity.getPackageName());
@@ -231,7 +241,8 @@ public class AppStart {
     /**
      * Goes on as a device does, once the screen has run: to the screen it opened (it waits below,
      * paused and stopped, unless it closed), or, when it closed, back to the one below, which gets
-     * its result if it asked for one and comes back to the front.
+     * its result if it asked for one and comes back to the front, after the closed one's pause and
+     * before its stop and end.
      */
     private static Activity goOn() throws ClassNotFoundException, InterruptedException {
         for (int i = 0; i < 10; i++) {
@@ -249,15 +260,20 @@ public class AppStart {
                 if (!activity.isFinishing()) from.stop();
             } else if (activity.isFinishing() && !below.isEmpty()) {
                 Below back = below.pop();
+                from.pause();
                 shown = back.screen().restart();
                 if (back.asked() != null) {
                     shadowOf(shown.get()).receiveResult(back.asked(), shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
                 }
                 shown.resume();
+                from.stop().destroy();
             } else {
                 break;
             }
         }
+        // A device draws the screen frame after frame.
+        View root = shown.get().getWindow().getDecorView();
+        root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
         return shown.get();
     }
 
