@@ -12,7 +12,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * 편집용 썸네일을 앱 파일 영역에 저장하고 그 경로를 imagePath에 기록
+ * 분석용 썸네일을 앱 파일 영역에 저장. imagePath는 편집 화면이 원본 크기로 읽도록 원본 경로 그대로 둔다
  */
 public class ThumbnailWriter {
     private final Context context;
@@ -54,7 +54,6 @@ public class ThumbnailWriter {
                 }
             }
         }
-        info.imagePath = file.getAbsolutePath();
         return true;
     }
 }

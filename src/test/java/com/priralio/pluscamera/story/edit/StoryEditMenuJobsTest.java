@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.ContentUris;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
@@ -35,10 +36,12 @@ import com.priralio.pluscamera.story.gallery.MovieDiaryGalleryActivity;
 import com.priralio.pluscamera.story.hidden.HiddenMainActivity;
 import com.priralio.pluscamera.story.edit.sticker.market.StickerManager;
 import com.priralio.pluscamera.story.theme.ThemeManager;
+import com.priralio.pluscamera.story.utils.BitmapPool;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.zip.ZipEntry;
@@ -66,6 +69,7 @@ public class StoryEditMenuJobsTest {
     @Before
     public void openTheMenu() throws Exception {
         StoryTestSupport.resetSingletons(ThemeManager.class, StickerManager.class);
+        BitmapPool.getInstance().clear();
         support = new EditorSupport();
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         menu = open(EditStoryMainActivity.class, new Intent(support.app, EditStoryMainActivity.class));
@@ -117,6 +121,28 @@ public class StoryEditMenuJobsTest {
         frame.draw(new Canvas(shown));
         int face = shown.getPixel(frame.getWidth() / 2, frame.getHeight() / 2 + 60);
         assertTrue(Integer.toHexString(face), Color.red(face) > 200 && Color.green(face) > 150 && Color.blue(face) > 120);
+    }
+
+    @Test
+    public void thePhotoEditorsStickerAndTextShowItsStartCrop() throws Exception {
+        // A photo of 640x480, larger than the analysis thumbnail.
+        File photo = support.photo("large.jpg");
+        Bitmap large = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(photo.getPath()), 640, 480, true);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            large.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        MediaStoreProvider.add(support.app, photo, System.currentTimeMillis());
+        click(menu, "Edit photo");
+        EditStoryImageActivity image = next(menu, EditStoryImageActivity.class);
+        waitFor(() -> !EditorSupport.loading(image));
+        click(image, "Sticker");
+        // The photo lies under the stickers in the start crop's 16:9 shape.
+        View stickers = next(image, EditStoryStickerActivity.class).findViewById(R.id.sticker_view);
+        assertEquals(image.getResources().getDisplayMetrics().widthPixels * 9 / 16, stickers.getLayoutParams().height);
+        shadowOf(image).getNextStartedActivityForResult();
+        click(image, "Text");
+        stickers = next(image, EditStoryTextActivity.class).findViewById(R.id.sticker_view);
+        assertEquals(image.getResources().getDisplayMetrics().widthPixels * 9 / 16, stickers.getLayoutParams().height);
     }
 
     @Test
