@@ -239,11 +239,12 @@ public class MakeUpEffectActivity extends KiwiBaseActivity implements StickerVie
             float x = faceInfo.leftCheekRect.left * scaleBitmapWidth;
             float y = faceInfo.leftCheekRect.top * scaleBitmapWidth;
 
-            stickerView.setStickerPosition(index, x, y);
             // This scales the sticker so its width matches the cheek rect in view pixels. Example:
             // rect width 100, factor 2, bitmap width 400 gives 0.5.
             float ratio = (faceInfo.leftCheekRect.width() * scaleBitmapWidth) / bmp.getWidth();
             stickerView.setStickerScale(index, ratio);
+            // (x, y) is the scaled sticker's top-left corner; setStickerPosition takes its centre.
+            stickerView.setStickerPosition(index, x + bmp.getWidth() * ratio / 2, y + bmp.getHeight() * ratio / 2);
             // The real sticker stays invisible while its copy flies in. The animator listener
             // receives both positions.
             stickerView.setStickerImageAlpha(index, 0);
@@ -254,11 +255,11 @@ public class MakeUpEffectActivity extends KiwiBaseActivity implements StickerVie
             float x2 = faceInfo.rightCheekRect.left * scaleBitmapWidth;
             float y2 = faceInfo.rightCheekRect.top * scaleBitmapWidth;
 
-            stickerView.setStickerPosition(index2, x2, y2);
             // bmp2 comes from flipBitmap and has the same width as bmp, so dividing by
             // bmp.getWidth() is equivalent.
             float ratio2 = (faceInfo.rightCheekRect.width() * scaleBitmapWidth) / bmp.getWidth();
             stickerView.setStickerScale(index2, ratio2);
+            stickerView.setStickerPosition(index2, x2 + bmp.getWidth() * ratio2 / 2, y2 + bmp.getHeight() * ratio2 / 2);
             stickerView.setStickerImageAlpha(index2, 0);
 
             leftStickerAnimView.setImageBitmap(bmp);
@@ -370,7 +371,7 @@ public class MakeUpEffectActivity extends KiwiBaseActivity implements StickerVie
             int index = stickerView.addSticker(bmp);
             eyelashStickerIndex = stickerView.getStickerId(index);
 
-            stickerView.setStickerPosition(index, x, y);
+            stickerView.setStickerPosition(index, x + bmp.getWidth() * ratio / 2, y + bmp.getHeight() * ratio / 2);
             stickerView.setStickerScale(index, ratio);
             stickerView.setStickerImageAlpha(index, 0);
 
@@ -384,7 +385,7 @@ public class MakeUpEffectActivity extends KiwiBaseActivity implements StickerVie
             int index2 = stickerView.addSticker(bmp2);
             eyelashStickerIndex2 = stickerView.getStickerId(index2);
 
-            stickerView.setStickerPosition(index2, x2, y2);
+            stickerView.setStickerPosition(index2, x2 + bmp.getWidth() * ratio2 / 2, y2 + bmp.getHeight() * ratio2 / 2);
             stickerView.setStickerScale(index2, ratio2);
             stickerView.setStickerImageAlpha(index2, 0);
 

@@ -198,7 +198,7 @@ public class BeautyJobsTest {
         EditorSupport.idle();
         click(makeUp, "Done");
         returnTo(beauty, makeUp);
-        // The cheek colour lands between the eyes (y 110) and the mouth (y 150), and is saved.
+        // The cheek colour lands below the eyes (y 110, radius 6) and above the mouth (y 150), and is saved.
         Bitmap made = BitmapCache.getInstance().getBitmap();
         int top = 240, bottom = 0;
         for (int y = 0; y < 240; y++)
@@ -207,7 +207,7 @@ public class BeautyJobsTest {
                     top = Math.min(top, y);
                     bottom = y;
                 }
-        assertTrue(top + "-" + bottom, top > 110 && bottom < 160);
+        assertTrue(top + "-" + bottom, top > 116 && bottom < 160);
         click(beauty, "Done");
         returnTo(preview, beauty);
         assertTrue(Color.blue(save(preview).getPixel(128, 126)) > Color.blue(original.getPixel(128, 126)) + 8);
