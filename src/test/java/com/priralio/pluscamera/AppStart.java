@@ -249,11 +249,14 @@ public class AppStart {
                 if (!activity.isFinishing()) from.stop();
             } else if (activity.isFinishing() && !below.isEmpty()) {
                 Below back = below.pop();
+                from.pause();
                 shown = back.screen().restart();
                 if (back.asked() != null) {
                     shadowOf(shown.get()).receiveResult(back.asked(), shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
                 }
                 shown.resume();
+                // The closed screen is destroyed, and its dialogs close with it.
+                from.stop().destroy();
             } else {
                 break;
             }
