@@ -208,6 +208,7 @@ public class DrawingEffectActivity extends KiwiBaseActivity implements
         brushSeekBarLayout = findViewById(R.id.brush_seekbar_layout);
 
         stickerView = (StickerView)findViewById(R.id.sticker_view);
+        imageView.addOnLayoutChangeListener(new ImageAreaListener(imageView, drawingView, stickerView));
         stickerView.setCloseButtonLocation(0);
         stickerView.setScaleButtonLocation(3);
         stickerView.setStickerSelectionColorWithWidth(Color.WHITE, 5);

@@ -111,6 +111,7 @@ public class EditStickerActivity extends KiwiBaseActivity implements StickerView
 		cropImageView.setImageBitmap(BitmapCache.getInstance().getBitmap());
 		
 		stickerView = (StickerView) findViewById(R.id.sticker_view);
+		cropImageView.addOnLayoutChangeListener(new ImageAreaListener(cropImageView, stickerView));
 		stickerView.setStickerListener(this);
 		stickerView.setCloseButtonLocation(0);
 		stickerView.setScaleButtonLocation(3);

@@ -90,6 +90,7 @@ public class EditTextActivity extends KiwiBaseActivity implements AdapterView.On
 		cropImageView.setImageBitmap(BitmapCache.getInstance().getBitmap());
 		
 		stickerView = (StickerView) findViewById(R.id.sticker_view);
+		cropImageView.addOnLayoutChangeListener(new ImageAreaListener(cropImageView, stickerView));
 		stickerView.setStickerListener(this);
 		stickerView.setCloseButtonLocation(0);
 		stickerView.setScaleButtonLocation(3);

@@ -158,6 +158,13 @@ public class EditorJobsTest {
         waitFor(() -> sticker.stickerView.getStickerCount() > 0);
         click(sticker, "Done");
         returnTo(preview, sticker);
+        // The square sticker stays square in the photo: as tall (column x 163, on the blue half)
+        // as twice its right half is wide (row 100).
+        Bitmap edited = BitmapCache.getInstance().getBitmap();
+        int tall = 0, halfWide = 0;
+        for (int i = 0; i < 240; i++) tall += Color.green(edited.getPixel(163, i)) < 100 && Color.red(edited.getPixel(163, i)) > 150 ? 1 : 0;
+        for (int i = 160; i < 320; i++) halfWide += Color.green(edited.getPixel(i, 100)) < 100 && Color.red(edited.getPixel(i, 100)) > 150 ? 1 : 0;
+        assertEquals(2 * halfWide, tall, 4);
         EditorSupport.savesWithoutHandles(preview, original, sticker.stickerView);
     }
 

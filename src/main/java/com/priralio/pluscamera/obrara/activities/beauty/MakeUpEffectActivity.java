@@ -24,6 +24,7 @@ import com.obrara.imageframework.util.BitmapLoader;
 import com.obrara.imageframework.view.ScalableViewController;
 import com.obrara.imageframework.view.ZoomAndCropImageView;
 import com.priralio.pluscamera.R;
+import com.priralio.pluscamera.obrara.activities.ImageAreaListener;
 import com.priralio.pluscamera.obrara.activities.KiwiBaseActivity;
 import com.priralio.pluscamera.obrara.storage.BitmapCache;
 import com.priralio.pluscamera.util.ViewBackgroundUtils;
@@ -125,7 +126,7 @@ public class MakeUpEffectActivity extends KiwiBaseActivity implements StickerVie
         // Per-sticker scale is clamped to the range 0.01 to 5.0.
         stickerView.setStickerScale(0.01f, 5.0f);
         stickerView.setStickerDefaultScale(1.0f);
-        zoomCropImageView.addOnLayoutChangeListener(new MakeUpImageAreaListener(this));
+        zoomCropImageView.addOnLayoutChangeListener(new ImageAreaListener(zoomCropImageView, stickerView));
 
         cheekSeekBar = (SeekBar) findViewById(R.id.makeup_effect_cheek_seek_bar);
         cheekSeekBar.setOnSeekBarChangeListener(new CheekSeekBarListener(this));
