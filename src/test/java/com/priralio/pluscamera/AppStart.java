@@ -320,6 +320,7 @@ public class AppStart {
                     shadowOf(shown.get()).receiveResult(back.asked(), shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
                 }
                 shown.resume();
+                // The closed screen is destroyed, and its dialogs close with it.
                 from.stop().destroy();
                 front(shown.get());
             } else {
