@@ -247,7 +247,13 @@ public class StickerEditController implements StickerView.OnStickerChangeListene
 	 * @param needReset : 1번 페이지로 이동하려면 true
 	 */
 	public void refresh(boolean needReset) {
+		int current = titlePager.getCurrentItem();
 		titlePagerAdapter.reload();
+		// The title strip places its titles again only when the page or its offset changes, so new
+		// titles under the same page would keep the old titles' widths; a new adapter places them.
+		titlePager.setAdapter(null);
+		titlePager.setAdapter(titlePagerAdapter);
+		titlePager.setCurrentItem(current, false);
 		if (needReset) {
 			titlePager.setCurrentItem(1);
 			// setCurrentItem does not report a page that is already current, so the listener is
