@@ -117,7 +117,7 @@ public class MediaStoreProvider extends ContentProvider {
                 bounds.inJustDecodeBounds = true;
                 int frames = 0;
                 for (int i = 0; i + 2 < video.length; i++) {
-                    if (video[i] == (byte) 0xFF && video[i + 1] == (byte) 0xD8 && video[i + 2] == (byte) 0xFF && frames++ == 0) {
+                    if (frameStartsAt(video, i) && frames++ == 0) {
                         BitmapFactory.decodeByteArray(video, i, video.length - i, bounds);
                     }
                 }
@@ -294,7 +294,7 @@ public class MediaStoreProvider extends ContentProvider {
         try {
             byte[] video = Files.readAllBytes(file.toPath());
             int start = 0;
-            while (start + 2 < video.length && !(video[start] == (byte) 0xFF && video[start + 1] == (byte) 0xD8 && video[start + 2] == (byte) 0xFF)) start++;
+            while (start + 2 < video.length && !frameStartsAt(video, start)) start++;
             int end = start + 2;
             while (end + 1 < video.length && !(video[end] == (byte) 0xFF && video[end + 1] == (byte) 0xD9)) end++;
             if (end + 1 >= video.length) throw new FileNotFoundException("no frame the device can decode in " + file);
@@ -305,5 +305,10 @@ public class MediaStoreProvider extends ContentProvider {
             throw new FileNotFoundException(e.toString());
         }
         return thumbnail;
+    }
+
+    /** Whether a JPEG picture (a key frame) starts at this byte of a video. */
+    private static boolean frameStartsAt(byte[] video, int i) {
+        return video[i] == (byte) 0xFF && video[i + 1] == (byte) 0xD8 && video[i + 2] == (byte) 0xFF;
     }
 }
