@@ -328,8 +328,7 @@ public class AppStart {
             }
         }
         // A device draws the screen frame after frame.
-        View root = shown.get().getWindow().getDecorView();
-        root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
+        draw(shown.get().getWindow().getDecorView());
         return shown.get();
     }
 
