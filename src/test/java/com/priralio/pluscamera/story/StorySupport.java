@@ -46,15 +46,21 @@ public class StorySupport {
         Application app = RuntimeEnvironment.getApplication();
         PermissionDialog.allow(PermissionUtils.StoragePermissions);
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        newProcess();
+        return app;
+    }
+
+    /** The song and story databases are kept for the process; each test is a new one, whose files are its own. */
+    public static void newProcess() {
         try {
-            // the song database is kept for the process, and each test's databases are closed after it
-            Field instance = MusicDatabase.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
+            for (Class<?> kept : new Class<?>[] {MusicDatabase.class, com.priralio.pluscamera.story.database.StoryDatabase.class}) {
+                Field instance = kept.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        return app;
     }
 
     /** Adds count photos taken a second apart today, and returns their ids. */

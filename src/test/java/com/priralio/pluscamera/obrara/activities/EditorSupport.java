@@ -44,9 +44,12 @@ public class EditorSupport {
 
     public EditorSupport() throws Exception {
         PermissionDialog.allow(PermissionUtils.StoragePermissions);
-        Field instance = ImageStorage.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        // each test is a new process: no storage or sticker package kept from the one before
+        for (Class<?> kept : new Class<?>[] {ImageStorage.class, com.priralio.pluscamera.story.edit.sticker.market.StickerManager.class}) {
+            Field instance = kept.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     /** A 320x240 photo: red left half, blue right half, a skin-coloured face with dark eyes. */

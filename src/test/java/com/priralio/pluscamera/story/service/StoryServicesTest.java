@@ -106,10 +106,16 @@ public class StoryServicesTest {
                 .putExtra(UplusStoryAnalysisService.SERVICE_TYPE, UplusStoryAnalysisService.SERVICE_FOUR_AM));
         FaceInfoDatabase analysis = new FaceInfoDatabase(app, null);
         assertNull(analysis.getFaceInfo((int) photos[0]));
-        DeviceClock.moveTo(app, "04:05");
-        // each photo is stored with the colour set that story making groups bursts by
-        StorySupport.waitFor(() -> analysis.getFaceInfo((int) photos[1]) != null);
-        assertNotNull(analysis.getFaceInfo((int) photos[0]).colorSet);
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        try {
+            DeviceClock.moveTo(app, "04:05");
+            // each photo is stored with the colour set that story making groups bursts by
+            StorySupport.waitFor(() -> analysis.getFaceInfo((int) photos[1]) != null);
+            assertNotNull(analysis.getFaceInfo((int) photos[0]).colorSet);
+        } finally {
+            // the clock moved by the zone's offset: the next test's device keeps its own
+            java.util.TimeZone.setDefault(zone);
+        }
     }
 
     @Test
