@@ -140,11 +140,15 @@ public class PhotoModuleTest {
         pressShutter(module.mActivity);
         pump(module.mActivity, 20);
 
-        // The picture is saved and handed to the media scanner; its preview screen comes up.
+        // The picture is saved (by the saving thread) and handed to the media scanner; its preview screen comes up.
         java.io.File saved = null;
-        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-            if (Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(sent.getAction())) {
-                saved = new java.io.File(sent.getData().getPath());
+        for (int wait = 0; saved == null && wait < 200; wait++) {
+            Thread.sleep(wait == 0 ? 0 : 50);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+                if (Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(sent.getAction())) {
+                    saved = new java.io.File(sent.getData().getPath());
+                }
             }
         }
         assertTrue(saved.getName().endsWith(".jpg") && saved.length() > 0);
