@@ -7,7 +7,8 @@
  * file. A picture's thumbnail is its pixels as stored, without its EXIF turn, which readers
  * apply from the row's orientation; a video's thumbnail is its first frame, the first JPEG picture
  * in its stream, and its key frames (one a second, as the device's recorder and encoder write them)
- * give its size and length. AppStart and the tests register it with Robolectric.setupContentProvider.
+ * give its size and length; a song's length comes from the device's extractor. AppStart and the
+ * tests register it with Robolectric.setupContentProvider.
  */
 package com.android.providers.media;
 
@@ -26,6 +27,8 @@ import android.database.sqlite.SQLiteQueryBuilder;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.ExifInterface;
+import android.media.MediaExtractor;
+import android.media.MediaFormat;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -126,6 +129,20 @@ public class MediaStoreProvider extends ContentProvider {
                 values.put("duration", frames * 1000L);
             } catch (IOException e) {
                 // unreadable: no size nor length, as the device's scanner leaves them
+            }
+        } else if (values.getAsString("mime_type").startsWith("audio/")) {
+            // A song without tags is titled by its file's name; the device's extractor gives its length.
+            values.put("title", file.getName().substring(0, file.getName().lastIndexOf('.')));
+            MediaExtractor extractor = new MediaExtractor();
+            try {
+                extractor.setDataSource(path);
+                if (extractor.getTrackCount() > 0 && extractor.getTrackFormat(0).containsKey(MediaFormat.KEY_DURATION)) {
+                    values.put("duration", extractor.getTrackFormat(0).getLong(MediaFormat.KEY_DURATION) / 1000);
+                }
+            } catch (IOException e) {
+                // unreadable: no length
+            } finally {
+                extractor.release();
             }
         }
         Cursor known = db.rawQuery("SELECT _id FROM files WHERE _data=?", new String[] {path});

@@ -53,13 +53,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * Starts the app as a device does: the manifest's launcher activity, after AppMain.onCreate.
  * Prints what the screen shows and saves a picture of it. Not part of the test suite; run it with
  * mvn -q test -Dtest=AppStart [-Dscreen=activity.Class] [-Dextras=key=value,...]
  * [-Dclick=view_id or label, drag:view:x1,y1,x2,y2, type:view:text, page:call:arg;arg, time:04:05 or key:NAME,...]
- * [-Dmedia=folder] [-Daccount=user:key] [-Dpicture=file.png] [-Dserver=http://127.0.0.1:8080] [-Dwait=seconds]
+ * [-Dmedia=folder] [-Daccount=user:key] [-Dpicture=file.png] [-Dserver=http://127.0.0.1:8080] [-Dwait=seconds] [-Dlog=true]
  * The device's parts are the classes beside it (and the media store in stubs/), which the tests use too.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +76,8 @@ public class AppStart {
         if (!System.getProperty("server", "").isEmpty()) {
             pointAt(System.getProperty("server"));
         }
+        // -Dlog=true: the app's own log, which AppMain turns off, is kept and printed at the end.
+        if (Boolean.getBoolean("log")) com.obrara.precondition.Logger.setEnabled(true);
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         if (!System.getProperty("media", "").isEmpty()) putMedia(app, new File(System.getProperty("media")));
         // The device's sign-in account (-Daccount=user:SSO key), kept by the device's sign-in service.
@@ -162,6 +165,9 @@ public class AppStart {
         for (Notification notification : shadowOf(activity.getSystemService(NotificationManager.class)).getAllNotifications()) {
             System.out.println("Notification: " + shadowOf(notification).getContentTitle() + ": " + shadowOf(notification).getContentText());
         }
+        if (Boolean.getBoolean("log")) {
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Obrara")) System.out.println("Log: " + item.msg);
+        }
         File file = new File(System.getProperty("picture", "target/screen.png")).getAbsoluteFile();
         try (FileOutputStream out = new FileOutputStream(file)) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -178,11 +184,12 @@ public class AppStart {
         settings.findViewById(R.id.debug_set_ubox).performClick();
     }
 
-    /** Lets the screen run for -Dwait seconds: its timers and the server's answers. */
+    /** Lets the screen run for -Dwait seconds: its timers, the server's answers and, on the charger, the services it starts. */
     private static void run() throws InterruptedException {
         for (long i = 0; i < Long.getLong("wait", 0) * 10; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (DeviceClock.charging) DeviceClock.runServices(RuntimeEnvironment.getApplication());
         }
     }
 

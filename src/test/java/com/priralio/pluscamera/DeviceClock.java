@@ -10,23 +10,34 @@ import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.TimeZone;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Device part: the clock and the charger, which Robolectric leaves still (its alarm manager keeps
  * the alarms set and fires none, the battery tells nothing, started services do not run).
  * moveTo("04:05") lays the phone on its charger and moves the clock on to the next 04:05: the
- * alarms due by then fire, and the services that the app starts run as a device runs them. The
- * JVM's clock cannot be set, so the wall clock moves by the zone's offset: the dates already
+ * alarms due by then fire, and the services that the app starts run as a device runs them, then
+ * and while the phone lies on the charger (runServices, which AppStart's waits call). The JVM's clock cannot be set, so the wall clock moves by the zone's offset: the dates already
  * stored read as moved by as much.
  */
 public class DeviceClock {
 
+    /** True once the phone lies on its charger. */
+    public static boolean charging;
+
     public static void moveTo(Application app, String time) {
+        charging = true;
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
         runServices(app);
@@ -49,14 +60,34 @@ public class DeviceClock {
         }
     }
 
-    /** Runs the services that the app started, and those that they start in turn. */
-    private static void runServices(Application app) {
+    /**
+     * Runs the services that the app started, and those that they start in turn; a service that is
+     * bound already gets the start command itself, as a device has one of each. A device hands the
+     * battery's state to a receiver that a service registers as it is created after the service's
+     * start command, where Robolectric hands it on at once.
+     */
+    public static void runServices(Application app) {
+        Map<String, Intent> sticky = ReflectionHelpers.getField(shadowOf(ShadowInstrumentation.getInstrumentation()), "stickyIntents");
+        Object bound = ReflectionHelpers.getField(shadowOf(ShadowInstrumentation.getInstrumentation()), "realBoundServices");
         for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            List<ShadowApplication.Wrapper> before = new ArrayList<>(shadowOf(app).getRegisteredReceivers());
+            Map<String, Intent> held = new HashMap<>(sticky);
+            sticky.clear();
             try {
                 Class<? extends Service> type = Class.forName(started.getComponent().getClassName()).asSubclass(Service.class);
-                Robolectric.buildService(type, started).create().startCommand(0, 1);
+                Object record = ReflectionHelpers.<Map<?, ?>>getField(bound, "records").get(started.getComponent());
+                Service running = record == null ? null : ReflectionHelpers.getField(record, "service");
+                if (running != null) running.onStartCommand(started, 0, 1);
+                else Robolectric.buildService(type, started).create().startCommand(0, 1);
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
+            } finally {
+                sticky.putAll(held);
+            }
+            for (ShadowApplication.Wrapper receiver : shadowOf(app).getRegisteredReceivers()) {
+                for (Intent state : held.values()) {
+                    if (!before.contains(receiver) && receiver.intentFilter.matchAction(state.getAction())) receiver.broadcastReceiver.onReceive(receiver.context, state);
+                }
             }
             shadowOf(Looper.getMainLooper()).idle();
         }

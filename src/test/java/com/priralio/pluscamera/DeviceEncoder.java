@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowMediaCodec;
  * there whenever an encoder is created. It takes the app's NV12 frames; a key frame (the first,
  * then one each I-frame interval) comes out as a JPEG picture of the frame, which is what the
  * media store shows as the movie's thumbnail, and each frame between as a few bytes (its length).
- * robolectric.properties applies it.
+ * An MP3 decoder created is the device's one, DeviceDecoder. robolectric.properties applies it.
  */
 @Implements(MediaCodec.class)
 public class DeviceEncoder extends ShadowMediaCodec {
@@ -25,6 +25,7 @@ public class DeviceEncoder extends ShadowMediaCodec {
     @Override
     protected void __constructor__(String name, boolean nameIsType, boolean encoder) {
         if (encoder && "video/avc".equals(name)) addEncoder(name, new CodecConfig(1 << 22, 1 << 20, new Avc()));
+        if (!encoder && "audio/mpeg".equals(name)) addDecoder(name, new CodecConfig(1 << 12, 1 << 20, new DeviceDecoder()));
         super.__constructor__(name, nameIsType, encoder);
     }
 

@@ -19,12 +19,16 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * Device part: the media extractor, which Robolectric leaves finding no track in a file nobody
  * registered. The device reads an MP3 file (a song, the themes' music) as one audio track of its
- * MPEG audio frames, with the first frame's sample rate and channels. Tracks a test registers with
+ * MPEG audio frames, with the first frame's sample rate and channels, and its length at the first
+ * frame's bit rate. Tracks a test registers with
  * ShadowMediaExtractor.addTrack stand. robolectric.properties applies it.
  */
 @Implements(MediaExtractor.class)
 public class DeviceExtractor extends ShadowMediaExtractor {
     private static final int[] RATES = {44100, 48000, 32000};
+    /** Layer III bit rates, kbit/s: MPEG 2 and 2.5, then MPEG 1 */
+    private static final int[][] KBPS = {{0, 8, 16, 24, 32, 40, 48, 56, 64, 80, 96, 112, 128, 144, 160, 0},
+            {0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320, 0}};
 
     @Implementation
     @Override
@@ -64,6 +68,9 @@ public class DeviceExtractor extends ShadowMediaExtractor {
         if (rateIndex == 3 || version == 1) return;
         int rate = RATES[rateIndex] / (version == 3 ? 1 : version == 2 ? 2 : 4);
         int channels = ((bytes[start + 3] >> 6) & 3) == 3 ? 1 : 2;
-        addTrack(source, MediaFormat.createAudioFormat("audio/mpeg", rate, channels), java.util.Arrays.copyOfRange(bytes, start, bytes.length));
+        MediaFormat format = MediaFormat.createAudioFormat("audio/mpeg", rate, channels);
+        int kbps = KBPS[version == 3 ? 1 : 0][(bytes[start + 2] >> 4) & 15];
+        if (kbps > 0) format.setLong(MediaFormat.KEY_DURATION, (bytes.length - start) * 8000L / kbps);
+        addTrack(source, format, java.util.Arrays.copyOfRange(bytes, start, bytes.length));
     }
 }

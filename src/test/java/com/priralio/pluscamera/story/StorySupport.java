@@ -4,9 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentValues;
 import android.database.Cursor;
-import android.media.MediaFormat;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -26,8 +24,6 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaExtractor;
-import org.robolectric.shadows.util.DataSource;
 
 /**
  * What the movie diary tests share: storage granted and free, a media store, and waiting for the
@@ -89,21 +85,11 @@ public class StorySupport {
         return new StoryCreator(app).createStory(picked(app), new ArrayList<FaceInfo>(), "Today", false);
     }
 
-    /**
-     * Adds an mp3 song of the given length to the media store. The host's parser is told the
-     * song's samples: 40 s of a click every 2.5 s, as 8 kHz 16-bit PCM, which its codec hands on.
-     */
-    public static long song(Application app, String title, int duration) throws Exception {
-        String path = file(app, "Music/" + title + ".mp3").getAbsolutePath();
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), MediaFormat.createAudioFormat("audio/mpeg", 8000, 1), SAMPLES);
-        ContentValues values = new ContentValues();
-        values.put("title", title);
-        values.put("_data", path);
-        values.put("mime_type", "audio/mpeg");
-        values.put("duration", duration);
-        values.put("media_type", 2);
-        return android.content.ContentUris.parseId(
-                app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values));
+    /** Puts a song on the device as the media scanner finds it: an MP3 of 36 s with a beat every 0.75 s. */
+    public static long song(Application app, String title) throws Exception {
+        File file = file(app, "Music/" + title + ".mp3");
+        java.nio.file.Files.copy(StorySupport.class.getResourceAsStream("song.mp3"), file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        return MediaStoreProvider.add(app, file, System.currentTimeMillis());
     }
 
     private static File file(Application app, String name) throws Exception {

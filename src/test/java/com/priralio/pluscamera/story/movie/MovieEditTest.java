@@ -62,7 +62,7 @@ public class MovieEditTest {
     public void stylePageShowsTheDiaryAndMusicPagePicksASong() throws Exception {
         Application app = StorySupport.app();
         Uri uri = StorySupport.story(app);
-        StorySupport.song(app, "Song", 200000);
+        StorySupport.song(app, "Song");
         // the host reads no tags from media files: it is told those of the bundled song
         DataSource.setFileDescriptorTransform((fd, offset) -> "asset@" + offset);
         AssetFileDescriptor asset = app.getAssets().openFd("audio/Inspire the World.mp3");

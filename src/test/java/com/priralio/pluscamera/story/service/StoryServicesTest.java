@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -128,21 +127,20 @@ public class StoryServicesTest {
     @Test
     public void musicAnalysisRecordsTheSongsOfTheMediaStore() throws Exception {
         Application app = StorySupport.app();
-        List<Integer> songs = Arrays.asList((int) StorySupport.song(app, "Song", 200000), (int) StorySupport.song(app, "Other", 200000));
+        List<Integer> songs = Arrays.asList((int) StorySupport.song(app, "Song"), (int) StorySupport.song(app, "Other"));
         List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
-        StoryAnalysisMusicForegroundService service = Robolectric.buildService(StoryAnalysisMusicForegroundService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, StoryAnalysisMusicForegroundService.class), service.onBind(new Intent()));
-        app.sendBroadcast(new Intent(app, UplusStoryAnalysisBroadcastReciever.class)
-                .setAction(UplusStoryAnalysisBroadcastReciever.MUSIC_ANALYSIS_START));
+        // after the night's diary, the battery check while the phone lies on its charger
+        app.startService(new Intent(app, BatterChangedService.class).setAction(UplusStoryAnalysisBroadcastReciever.SERVICE_BATTERY_PLUGGED_STATE));
+        DeviceClock.moveTo(app, "04:05");
         StorySupport.waitFor(() -> MusicDatabase.getInstance(app).getMusicIds().containsAll(songs));
         Thread.sleep(500);
         Thread.setDefaultUncaughtExceptionHandler(null);
-        // each song is stored with its beat cuts, and the run ends once, with no crash on a second end
+        // each song is stored with its beat cuts, at every third beat (0.75 s apart) up to its end,
+        // and the run ends once, with no crash on a second end
         for (String title : new String[] {"Song", "Other"}) {
             Cursor c = MusicDatabase.getInstance(app).queryByTitle(title);
-            assertTrue(c.moveToFirst() && c.getString(c.getColumnIndex("analysis_data")).contains("\"end\":4992"));
+            assertTrue(c.moveToFirst() && c.getString(c.getColumnIndex("analysis_data")).contains("{\"start\":29312,\"end\":31616},{\"start\":31616,\"end\":33792}]"));
         }
         assertEquals(StoryAnalysisMusicForegroundService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertNull(shadowOf(app).getNextStoppedService());
