@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -58,7 +59,7 @@ import org.robolectric.shadows.ShadowDialog;
  * Starts the app as a device does: the manifest's launcher activity, after AppMain.onCreate.
  * Prints what the screen shows and saves a picture of it. Not part of the test suite; run it with
  * mvn -q test -Dtest=AppStart [-Dscreen=activity.Class] [-Dextras=key=value,...]
- * [-Dclick=view_id or label, drag:view:x1,y1,x2,y2, type:view:text, page:call:arg;arg, time:04:05 or key:NAME,...]
+ * [-Dclick=view_id or label, drag:view:x1,y1,x2,y2, type:view:text, page:call:arg;arg, time:04:05, open:activity.Class:uri, services or key:NAME,...]
  * [-Dmedia=folder] [-Daccount=user:key] [-Dpicture=file.png] [-Dserver=http://127.0.0.1:8080] [-Dwait=seconds]
  * The device's parts are the classes beside it (and the media store in stubs/), which the tests use too.
  */
@@ -123,6 +124,11 @@ public class AppStart {
                 page(activity.getWindow().getDecorView(), part[1], (Object[]) (part.length > 2 ? part[2].split(";", -1) : new String[0]));
             } else if (step.startsWith("time:")) {
                 DeviceClock.moveTo(RuntimeEnvironment.getApplication(), step.substring(5));
+            } else if (step.startsWith("open:")) {
+                // Another app opens this screen with this data.
+                activity.startActivity(new Intent().setClassName(activity, part[1]).setData(Uri.parse(part[2])));
+            } else if (step.equals("services")) {
+                DeviceClock.runServices(RuntimeEnvironment.getApplication());
             } else if (step.startsWith("drag:")) {
                 drag(activity, view, part[2].split(","));
             } else if (step.startsWith("type:")) {

@@ -50,7 +50,7 @@ public class DeviceClock {
     }
 
     /** Runs the services that the app started, and those that they start in turn. */
-    private static void runServices(Application app) {
+    public static void runServices(Application app) {
         for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
             try {
                 Class<? extends Service> type = Class.forName(started.getComponent().getClassName()).asSubclass(Service.class);
