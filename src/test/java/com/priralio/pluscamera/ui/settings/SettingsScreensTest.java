@@ -79,6 +79,8 @@ public class SettingsScreensTest {
 		assertEquals(SettingAnniversaryActivity.class.getName(), opened());
 		settings.findViewById(R.id.setting_title_close_imagebutton).performClick();
 		assertTrue(settings.isFinishing());
+		// the guide's row shows the name its page opens under
+		assertEquals(settings.getString(R.string.str_menu_information), ((TextView) row(103).findViewById(R.id.setting_item_operation_guide_text)).getText().toString());
 	}
 
 	@Test
