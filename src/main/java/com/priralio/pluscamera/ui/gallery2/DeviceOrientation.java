@@ -6,6 +6,7 @@ import android.graphics.Point;
 import android.graphics.Rect;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.widget.AbsListView;
 
 import com.priralio.pluscamera.R;
 
@@ -120,6 +121,10 @@ public class DeviceOrientation {
 	 */
 	public static void applyLayout(Context context, View list, int width, int height) {
 		layoutFolder(width);
+		// Rows placed before the list's width was known are bound again at the new width.
+		if (list instanceof AbsListView) {
+			((AbsListView) list).invalidateViews();
+		}
 	}
 
 	/**
