@@ -11,6 +11,7 @@ class ResultRouteTask implements Runnable {
 
     @Override
     public void run() {
+        task.activity.removeLoadingView();
         // With no persons this screen is skipped. The search screen starts and this activity
         // finishes instead of showing an empty grid.
         if (task.activity.persons != null && !task.activity.persons.isEmpty()) {
