@@ -2,6 +2,7 @@ package com.priralio.pluscamera.story.setting.person;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +63,27 @@ public class PersonSettingsTest {
         assertTrue(((TextView) screen.findViewById(R.id.setting_person_search_top_text_view)).getText().toString().endsWith("0% done"));
         NotificationManager manager = (NotificationManager) app.getSystemService(NotificationManager.class);
         assertNotNull(shadowOf(manager).getNotification(NotificationHelper.ID_STORY));
+    }
+
+    @Test
+    public void withPersonsTheListShowsThemUncovered() throws Exception {
+        Application app = StorySupport.app();
+        StoryTestSupport.resetSingletons(PersonManager.class, com.obrara.imageanalysis.a.a.b_2.class);
+        StorySupport.photos(app, 2);
+        ImageDatabase faces = new ImageDatabase(app);
+        for (FaceInfo photo : StorySupport.picked(app)) {
+            FaceRecord face = new FaceRecord();
+            face.personPosition = 0;
+            face.matched = face.confirmed = true;
+            photo.faces = new ArrayList<FaceRecord>(Collections.singletonList(face));
+            faces.saveImage(photo);
+        }
+        final SettingPersonActivity list = Robolectric.buildActivity(SettingPersonActivity.class).setup().get();
+        StorySupport.waitFor(() -> list.listView.getAdapter() != null);
+        assertEquals("2", ((TextView) list.findViewById(R.id.setting_person_check_1)).getText().toString());
+        // the loading cover is gone once the persons are shown, so they can be tapped
+        assertNull(list.findViewById(R.id.progress));
+        StoryTestSupport.resetSingletons(PersonManager.class, com.obrara.imageanalysis.a.a.b_2.class);
     }
 
     @Test
