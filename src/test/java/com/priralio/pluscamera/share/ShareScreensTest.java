@@ -141,9 +141,6 @@ public class ShareScreensTest {
 
 	@Test
 	public void pageUploadAsksToSignInAndIsRefusedWithoutAnAccount() throws Exception {
-		android.content.pm.PackageInfo app = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
-		app.signatures = new android.content.pm.Signature[] {new android.content.pm.Signature("0102")};
 		Intent preview = new Intent().putExtra(FacebookUploadPreviewMainActivity.UPLOAD_TYPE, FacebookUploadPreviewMainActivity.UPLOAD_TYPE_IMAGE)
 				.putExtra(FacebookUploadPreviewMainActivity.UPLOAD_MEDIA_PATH, photo().getPath());
 		FacebookUploadPreviewMainActivity upload = Robolectric.buildActivity(FacebookUploadPreviewMainActivity.class, preview).setup().get();
