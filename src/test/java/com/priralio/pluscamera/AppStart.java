@@ -90,7 +90,12 @@ public class AppStart {
                 : new Intent().setClassName(app, screen);
         for (String extra : System.getProperty("extras", "").split(",")) {
             int eq = extra.indexOf('=');
-            if (eq > 0 && extra.contains(";")) {
+            if (eq > 0 && extra.startsWith("paths:", eq + 1)) {
+                // Paths of files under DCIM, as another app hands over its files (key=paths:Camera/a.jpg;Camera/b.jpg).
+                ArrayList<String> paths = new ArrayList<>();
+                for (String name : extra.substring(eq + 7).split(";")) paths.add(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), name).getPath());
+                intent.putStringArrayListExtra(extra.substring(0, eq), paths);
+            } else if (eq > 0 && extra.contains(";")) {
                 // Files on the device under DCIM, handed over as another app hands over photos and videos.
                 ArrayList<MediaData> list = new ArrayList<>();
                 for (String name : extra.substring(eq + 1).split(";")) {
@@ -101,6 +106,9 @@ public class AppStart {
                     list.add(media);
                 }
                 intent.putParcelableArrayListExtra(extra.substring(0, eq), list);
+            } else if (eq > 0 && extra.startsWith("int:", eq + 1)) {
+                // A number, as another app hands its codes over (key=int:2).
+                intent.putExtra(extra.substring(0, eq), Integer.parseInt(extra.substring(eq + 5)));
             } else if (eq > 0) intent.putExtra(extra.substring(0, eq), extra.substring(eq + 1));
         }
         open(intent);
