@@ -1,6 +1,9 @@
 package com.priralio.pluscamera;
 
 import android.media.MediaCodec;
+import android.media.MediaCodecInfo.CodecCapabilities;
+import android.media.MediaCodecInfo.CodecProfileLevel;
+import android.media.MediaCodecList;
 import android.media.MediaCrypto;
 import android.media.MediaFormat;
 import android.view.Surface;
@@ -10,14 +13,17 @@ import java.nio.ByteBuffer;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodecList;
 
 /**
  * Device part: the H.264 video encoder, which Robolectric's media codecs lack. The device's one is
  * there whenever an encoder is created. It takes the app's NV12 frames; a key frame (the first,
  * then one each I-frame interval) comes out as a JPEG picture of the frame, which is what the
  * media store shows as the movie's thumbnail, and each frame between as a few bytes (its length).
- * An MP3 decoder created is the device's one, DeviceDecoder. robolectric.properties applies it.
+ * An MP3 decoder created is the device's one, DeviceDecoder. The device lists its encoder among
+ * its codecs (Listed): H.264 up to 720p, taking NV12. robolectric.properties applies both.
  */
 @Implements(MediaCodec.class)
 public class DeviceEncoder extends ShadowMediaCodec {
@@ -55,6 +61,25 @@ public class DeviceEncoder extends ShadowMediaCodec {
                 out.putInt(in.remaining());
             }
             in.position(in.limit());
+        }
+    }
+
+    @Implements(MediaCodecList.class)
+    public static class Listed extends ShadowMediaCodecList {
+        @Implementation
+        protected static int native_getCodecCount() {
+            if (ShadowMediaCodecList.native_getCodecCount() == 0) {
+                CodecProfileLevel level = new CodecProfileLevel();
+                level.profile = CodecProfileLevel.AVCProfileBaseline;
+                level.level = CodecProfileLevel.AVCLevel41;
+                addCodec(MediaCodecInfoBuilder.newBuilder().setName("device.avc.encoder").setIsEncoder(true)
+                        .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                                .setMediaFormat(MediaFormat.createVideoFormat("video/avc", 1280, 720)).setIsEncoder(true)
+                                .setProfileLevels(new CodecProfileLevel[] {level})
+                                .setColorFormats(new int[] {CodecCapabilities.COLOR_FormatYUV420SemiPlanar}).build())
+                        .build());
+            }
+            return ShadowMediaCodecList.native_getCodecCount();
         }
     }
 }

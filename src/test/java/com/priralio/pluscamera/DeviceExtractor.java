@@ -1,5 +1,6 @@
 package com.priralio.pluscamera;
 
+import android.graphics.BitmapFactory;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
 
@@ -20,7 +21,8 @@ import org.robolectric.util.ReflectionHelpers;
  * Device part: the media extractor, which Robolectric leaves finding no track in a file nobody
  * registered. The device reads an MP3 file (a song, the themes' music) as one audio track of its
  * MPEG audio frames, with the first frame's sample rate and channels, and its length at the first
- * frame's bit rate. Tracks a test registers with
+ * frame's bit rate; a device video (a JPEG key frame each second, as its recorder and encoder write
+ * them) as one H.264 video track of the first frame's size, a second a frame. Tracks a test registers with
  * ShadowMediaExtractor.addTrack stand. robolectric.properties applies it.
  */
 @Implements(MediaExtractor.class)
@@ -63,7 +65,10 @@ public class DeviceExtractor extends ShadowMediaExtractor {
         if (bytes.length > 10 && bytes[0] == 'I' && bytes[1] == 'D' && bytes[2] == '3') {
             start = 10 + ((bytes[6] & 0x7f) << 21 | (bytes[7] & 0x7f) << 14 | (bytes[8] & 0x7f) << 7 | bytes[9] & 0x7f);
         }
-        if (start + 4 > bytes.length || (bytes[start] & 0xff) != 0xff || (bytes[start + 1] & 0xe6) != 0xe2) return;
+        if (start + 4 > bytes.length || (bytes[start] & 0xff) != 0xff || (bytes[start + 1] & 0xe6) != 0xe2) {
+            video(source, bytes);
+            return;
+        }
         int version = (bytes[start + 1] >> 3) & 3, rateIndex = (bytes[start + 2] >> 2) & 3;
         if (rateIndex == 3 || version == 1) return;
         int rate = RATES[rateIndex] / (version == 3 ? 1 : version == 2 ? 2 : 4);
@@ -72,5 +77,21 @@ public class DeviceExtractor extends ShadowMediaExtractor {
         int kbps = KBPS[version == 3 ? 1 : 0][(bytes[start + 2] >> 4) & 15];
         if (kbps > 0) format.setLong(MediaFormat.KEY_DURATION, (bytes.length - start) * 8000L / kbps);
         addTrack(source, format, java.util.Arrays.copyOfRange(bytes, start, bytes.length));
+    }
+
+    /** A device video's key frames as its video track. */
+    private static void video(DataSource source, byte[] bytes) {
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        int frames = 0;
+        for (int i = 0; i + 2 < bytes.length; i++) {
+            if (bytes[i] == (byte) 0xFF && bytes[i + 1] == (byte) 0xD8 && bytes[i + 2] == (byte) 0xFF && frames++ == 0) {
+                BitmapFactory.decodeByteArray(bytes, i, bytes.length - i, bounds);
+            }
+        }
+        if (bounds.outWidth <= 0) return;
+        MediaFormat format = MediaFormat.createVideoFormat("video/avc", bounds.outWidth, bounds.outHeight);
+        format.setLong(MediaFormat.KEY_DURATION, frames * 1000000L);
+        addTrack(source, format, bytes);
     }
 }

@@ -14,6 +14,11 @@ import com.priralio.pluscamera.story.StorySupport;
 import com.priralio.pluscamera.story.movie.MovieEditMainActivity;
 import com.priralio.pluscamera.story.story.StoryActivity;
 
+import com.android.providers.media.MediaStoreProvider;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -23,16 +28,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The movie diary gallery over six photos of today.
+ * The movie diary gallery over six photos of today, and a device video in the first test.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MovieDiaryGalleryTest {
 
     @Test
-    public void fivePickedPhotosOpenTheEditorWithThem() throws Exception {
+    public void aPickedVideoAndFourPhotosOpenTheEditorWithThem() throws Exception {
         Application app = StorySupport.app();
         StorySupport.photos(app, 6);
+        // the newest item: a video of 12 s as the device's encoder writes it, a JPEG key frame a second
+        File video = new File(app.getFilesDir(), "DCIM/Camera/video.mp4");
+        byte[] frame = Files.readAllBytes(new File(app.getFilesDir(), "DCIM/Camera/photo0.jpg").toPath());
+        for (int i = 0; i < 12; i++) Files.write(video.toPath(), frame, StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+        MediaStoreProvider.add(app, video, System.currentTimeMillis() + 1000);
         StoryActivity story = Robolectric.buildActivity(StoryActivity.class).setup().get();
         story.findViewById(R.id.obrara_story_story_make).performClick();
         Intent intent = shadowOf(story).getNextStartedActivity();
@@ -60,7 +70,8 @@ public class MovieDiaryGalleryTest {
         StorySupport.waitFor(() -> shadowOf(gallery).peekNextStartedActivity() != null);
         Intent edit = shadowOf(gallery).getNextStartedActivity();
         assertEquals(MovieEditMainActivity.class.getName(), edit.getComponent().getClassName());
-        assertEquals(5, ((ArrayList<?>) edit.getSerializableExtra("selected_images")).size());
+        assertEquals(4, ((ArrayList<?>) edit.getSerializableExtra("selected_images")).size());
+        assertEquals(1, ((ArrayList<?>) edit.getSerializableExtra("selected_vides")).size());
     }
 
     @Test
