@@ -6,8 +6,8 @@
  * "scan_file" call, or the ACTION_MEDIA_SCANNER_SCAN_FILE broadcast); deleting a row deletes its
  * file. A picture's thumbnail is its pixels as stored, without its EXIF turn, which readers
  * apply from the row's orientation; a video's thumbnail is its first frame, the first JPEG picture
- * in its stream, and its key frames (one a second, as the device's recorder and encoder write them)
- * give its size and length; a song's length comes from the device's extractor. AppStart and the
+ * in its stream. A video's size and length (its key frames, one a second, as the device's recorder
+ * and encoder write them) and a song's length come from the device's extractor. AppStart and the
  * tests register it with Robolectric.setupContentProvider.
  */
 package com.android.providers.media;
@@ -112,35 +112,22 @@ public class MediaStoreProvider extends ContentProvider {
             } catch (IOException | ParseException e) {
                 // no EXIF: the file's own date stands
             }
-        } else if (values.getAsString("mime_type").startsWith("video/")) {
-            // The device's videos hold a JPEG key frame each second: the first gives the size, their count the length.
-            try {
-                byte[] video = Files.readAllBytes(file.toPath());
-                BitmapFactory.Options bounds = new BitmapFactory.Options();
-                bounds.inJustDecodeBounds = true;
-                int frames = 0;
-                for (int i = 0; i + 2 < video.length; i++) {
-                    if (frameStartsAt(video, i) && frames++ == 0) {
-                        BitmapFactory.decodeByteArray(video, i, video.length - i, bounds);
-                    }
-                }
-                values.put("width", bounds.outWidth);
-                values.put("height", bounds.outHeight);
-                values.put("duration", frames * 1000L);
-            } catch (IOException e) {
-                // unreadable: no size nor length, as the device's scanner leaves them
-            }
-        } else if (values.getAsString("mime_type").startsWith("audio/")) {
-            // A song without tags is titled by its file's name; the device's extractor gives its length.
-            values.put("title", file.getName().substring(0, file.getName().lastIndexOf('.')));
+        } else if (values.getAsString("mime_type").startsWith("video/") || values.getAsString("mime_type").startsWith("audio/")) {
+            boolean song = values.getAsString("mime_type").startsWith("audio/");
+            // A song without tags is titled by its file's name. The device's extractor gives a song's
+            // length, and a video's size and length (its key frames, one a second).
+            if (song) values.put("title", file.getName().substring(0, file.getName().lastIndexOf('.')));
             MediaExtractor extractor = new MediaExtractor();
             try {
                 extractor.setDataSource(path);
-                if (extractor.getTrackCount() > 0 && extractor.getTrackFormat(0).containsKey(MediaFormat.KEY_DURATION)) {
-                    values.put("duration", extractor.getTrackFormat(0).getLong(MediaFormat.KEY_DURATION) / 1000);
+                MediaFormat format = extractor.getTrackCount() > 0 ? extractor.getTrackFormat(0) : new MediaFormat();
+                if (format.containsKey(MediaFormat.KEY_DURATION)) values.put("duration", format.getLong(MediaFormat.KEY_DURATION) / 1000);
+                if (!song && format.containsKey(MediaFormat.KEY_WIDTH)) {
+                    values.put("width", format.getInteger(MediaFormat.KEY_WIDTH));
+                    values.put("height", format.getInteger(MediaFormat.KEY_HEIGHT));
                 }
             } catch (IOException e) {
-                // unreadable: no length
+                // unreadable: no size nor length, as the device's scanner leaves them
             } finally {
                 extractor.release();
             }
