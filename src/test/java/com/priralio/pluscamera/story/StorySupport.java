@@ -18,7 +18,6 @@ import com.priralio.pluscamera.util.PermissionUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
@@ -42,21 +41,13 @@ public class StorySupport {
         Application app = RuntimeEnvironment.getApplication();
         PermissionDialog.allow(PermissionUtils.StoragePermissions);
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
-        newProcess();
-        return app;
-    }
-
-    /** The song and story databases are kept for the process; each test is a new one, whose files are its own. */
-    public static void newProcess() {
         try {
-            for (Class<?> kept : new Class<?>[] {MusicDatabase.class, com.priralio.pluscamera.story.database.StoryDatabase.class}) {
-                Field instance = kept.getDeclaredField("instance");
-                instance.setAccessible(true);
-                instance.set(null, null);
-            }
-        } catch (ReflectiveOperationException e) {
+            // the song and story databases are kept for the process; each test is a new one, whose files are its own
+            StoryTestSupport.resetSingletons(MusicDatabase.class, com.priralio.pluscamera.story.database.StoryDatabase.class);
+        } catch (Exception e) {
             throw new AssertionError(e);
         }
+        return app;
     }
 
     /** Adds count photos taken a second apart today, and returns their ids. */

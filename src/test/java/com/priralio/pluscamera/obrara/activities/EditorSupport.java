@@ -23,11 +23,11 @@ import com.obrara.imageframework.sticker.StickerView;
 import com.priralio.pluscamera.PermissionDialog;
 import com.priralio.pluscamera.obrara.storage.BitmapCache;
 import com.priralio.pluscamera.obrara.storage.ImageStorage;
+import com.priralio.pluscamera.story.StoryTestSupport;
 import com.priralio.pluscamera.util.PermissionUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -45,11 +45,7 @@ public class EditorSupport {
     public EditorSupport() throws Exception {
         PermissionDialog.allow(PermissionUtils.StoragePermissions);
         // each test is a new process: no storage or sticker package kept from the one before
-        for (Class<?> kept : new Class<?>[] {ImageStorage.class, com.priralio.pluscamera.story.edit.sticker.market.StickerManager.class}) {
-            Field instance = kept.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        StoryTestSupport.resetSingletons(ImageStorage.class, com.priralio.pluscamera.story.edit.sticker.market.StickerManager.class);
     }
 
     /** A 320x240 photo: red left half, blue right half, a skin-coloured face with dark eyes. */

@@ -69,7 +69,6 @@ public class SelectionRulesTest {
     public void aDayOfFourteenPhotosFillsRowsOfSix() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
-        com.priralio.pluscamera.story.StorySupport.newProcess();
         java.util.Calendar day = java.util.Calendar.getInstance();
         day.set(java.util.Calendar.HOUR_OF_DAY, 12);
         long noon = day.getTimeInMillis();
