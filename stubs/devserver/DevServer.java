@@ -99,25 +99,10 @@ public class DevServer {
 				+ "; uploads go to " + storage);
 	}
 
-	/**
-	 * Listens on port (0 for a free one) and on ARCHIVE_PORT, both on the loopback; while another
-	 * server on this machine holds ARCHIVE_PORT, it waits up to a minute for it.
-	 */
+	/** Listens on port (0 for a free one) and on ARCHIVE_PORT, both on the loopback. */
 	public DevServer start(int port) throws IOException {
 		for (int p : new int[] { port, ARCHIVE_PORT }) {
-			HttpServer server = null;
-			for (int wait = 0; server == null; wait += 100) {
-				try {
-					server = HttpServer.create(new InetSocketAddress("127.0.0.1", p), 0);
-				} catch (java.net.BindException e) {
-					if (p != ARCHIVE_PORT || wait >= 60000) throw e;
-					try {
-						Thread.sleep(100);
-					} catch (InterruptedException stop) {
-						throw e;
-					}
-				}
-			}
+			HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", p), 0);
 			server.createContext("/", this::handle);
 			server.start();
 			servers.add(server);
