@@ -95,6 +95,12 @@ public class AppStart {
                 ArrayList<String> paths = new ArrayList<>();
                 for (String name : extra.substring(eq + 7).split(";")) paths.add(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), name).getPath());
                 intent.putStringArrayListExtra(extra.substring(0, eq), paths);
+            } else if (eq > 0 && extra.startsWith("object:", eq + 1)) {
+                // An object as one screen of the app hands it to the next, its text fields set (key=object:a.b.Item:field=text;field=text).
+                String[] spec = extra.substring(eq + 8).split(":", 2);
+                Object value = Class.forName(spec[0]).getConstructor().newInstance();
+                for (String field : spec[1].split(";")) value.getClass().getField(field.split("=", 2)[0]).set(value, field.split("=", 2)[1]);
+                intent.putExtra(extra.substring(0, eq), (java.io.Serializable) value);
             } else if (eq > 0 && extra.contains(";")) {
                 // Files on the device under DCIM, handed over as another app hands over photos and videos.
                 ArrayList<MediaData> list = new ArrayList<>();
