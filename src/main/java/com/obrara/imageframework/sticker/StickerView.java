@@ -178,17 +178,23 @@ public class StickerView extends View implements EditableHost {
         selectionPaint.setStyle(Paint.Style.STROKE);
         selectionPaint.setColor(Color.WHITE);
         selectionPaint.setStrokeWidth(5);
-        closeBitmap = handle(Color.rgb(0xE0, 0x40, 0x40));
-        scaleBitmap = handle(Color.rgb(0x40, 0x80, 0xE0));
-        editBitmap = handle(Color.rgb(0x40, 0xB0, 0x60));
+        closeBitmap = handle(Color.rgb(0xE0, 0x40, 0x40), "Delete");
+        scaleBitmap = handle(Color.rgb(0x40, 0x80, 0xE0), "Turn");
+        editBitmap = handle(Color.rgb(0x40, 0xB0, 0x60), "Edit");
     }
 
-    /** 기본 모서리 버튼: 색 원 */
-    private static Bitmap handle(int color) {
+    /** 기본 모서리 버튼: 색 원과 그 이름 */
+    private static Bitmap handle(int color, String word) {
         Bitmap b = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
         Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
         p.setColor(color);
-        new Canvas(b).drawCircle(24, 24, 22, p);
+        Canvas c = new Canvas(b);
+        c.drawCircle(24, 24, 22, p);
+        p.setColor(Color.WHITE);
+        p.setTextSize(12);
+        p.setFakeBoldText(true);
+        p.setTextAlign(Paint.Align.CENTER);
+        c.drawText(word, 24, 28, p);
         return b;
     }
 
