@@ -164,7 +164,7 @@ public class FilterManagerWrapper {
         return FilterManager.apply(context, source, data.mFilter);
     }
 
-    /** 비동기 적용. 결과는 onCompleteFilterProcess(bitmap, 제목, 폭, extraData) */
+    /** 비동기 적용. 결과는 onCompleteFilterProcess(bitmap, 제목, serverId, extraData) */
     public void applyFilterImage(final Bitmap source, final int serverId,
             final FilterManager.FilterProcessListener listener, final Object extraData) {
         final FilterData data = find(serverId);
@@ -173,8 +173,7 @@ public class FilterManagerWrapper {
             public void run() {
                 final Bitmap result = data == null || source == null ? null
                         : FilterManager.apply(context, source, data.mFilter);
-                deliver(listener, result, data == null ? null : data.mTitle,
-                        source == null ? 0 : source.getWidth(), extraData);
+                deliver(listener, result, data == null ? null : data.mTitle, serverId, extraData);
             }
         });
     }

@@ -14,9 +14,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import java.net.InetSocketAddress;
 
@@ -97,6 +99,8 @@ public class EditorJobsTest {
         EditFilterActivity filter = next(preview, EditFilterActivity.class);
         HorizontalListView list = filter.findViewById(com.priralio.pluscamera.R.id.image_preview_filter_list);
         waitFor(() -> list.getAdapter().getCount() > 1 && filter.loadingView == null);
+        // Each filter's tile shows the photo through that filter.
+        waitFor(() -> ((BitmapDrawable) ((ImageView) list.getChildAt(1).findViewById(com.priralio.pluscamera.R.id.ListIcon)).getDrawable()).getBitmap() != null);
         int fade = 0;
         while (!"Fade".equals(filter.filterAdapter.getFilter(fade).mTitle)) fade++;
         list.performItemClick(null, fade, list.getAdapter().getItemId(fade));
