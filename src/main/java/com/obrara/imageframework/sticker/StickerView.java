@@ -11,9 +11,11 @@ import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Typeface;
+import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -470,12 +472,16 @@ public class StickerView extends View implements EditableHost {
             return;
         }
         Dialog dialog = new Dialog(getContext());
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LinearLayout layout = new LinearLayout(getContext());
         layout.setOrientation(LinearLayout.VERTICAL);
         EditText editText = new EditText(getContext());
         editText.setText(((TextSticker) selectedSticker).text);
         editText.addTextChangedListener(new TextLimitWatcher(this));
-        editText.setBackgroundColor(inputBorderColor);
+        // 테두리 색은 글자 입력칸의 테두리에만 (칸은 대화상자 바탕 그대로)
+        GradientDrawable border = new GradientDrawable();
+        border.setStroke((int) inputBorderWidth, inputBorderColor);
+        editText.setBackground(border);
         editText.setPadding((int) inputBorderWidth, (int) inputBorderWidth, (int) inputBorderWidth,
                 (int) inputBorderWidth);
         Button ok = new Button(getContext());
