@@ -11,9 +11,11 @@ import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Typeface;
+import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -178,17 +180,23 @@ public class StickerView extends View implements EditableHost {
         selectionPaint.setStyle(Paint.Style.STROKE);
         selectionPaint.setColor(Color.WHITE);
         selectionPaint.setStrokeWidth(5);
-        closeBitmap = handle(Color.rgb(0xE0, 0x40, 0x40));
-        scaleBitmap = handle(Color.rgb(0x40, 0x80, 0xE0));
-        editBitmap = handle(Color.rgb(0x40, 0xB0, 0x60));
+        closeBitmap = handle(Color.rgb(0xE0, 0x40, 0x40), "Delete");
+        scaleBitmap = handle(Color.rgb(0x40, 0x80, 0xE0), "Turn");
+        editBitmap = handle(Color.rgb(0x40, 0xB0, 0x60), "Edit");
     }
 
-    /** 기본 모서리 버튼: 색 원 */
-    private static Bitmap handle(int color) {
+    /** 기본 모서리 버튼: 색 원과 그 이름 */
+    private static Bitmap handle(int color, String word) {
         Bitmap b = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
         Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
         p.setColor(color);
-        new Canvas(b).drawCircle(24, 24, 22, p);
+        Canvas c = new Canvas(b);
+        c.drawCircle(24, 24, 22, p);
+        p.setColor(Color.WHITE);
+        p.setTextSize(12);
+        p.setFakeBoldText(true);
+        p.setTextAlign(Paint.Align.CENTER);
+        c.drawText(word, 24, 28, p);
         return b;
     }
 
@@ -464,12 +472,16 @@ public class StickerView extends View implements EditableHost {
             return;
         }
         Dialog dialog = new Dialog(getContext());
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LinearLayout layout = new LinearLayout(getContext());
         layout.setOrientation(LinearLayout.VERTICAL);
         EditText editText = new EditText(getContext());
         editText.setText(((TextSticker) selectedSticker).text);
         editText.addTextChangedListener(new TextLimitWatcher(this));
-        editText.setBackgroundColor(inputBorderColor);
+        // 테두리 색은 글자 입력칸의 테두리에만 (칸은 대화상자 바탕 그대로)
+        GradientDrawable border = new GradientDrawable();
+        border.setStroke((int) inputBorderWidth, inputBorderColor);
+        editText.setBackground(border);
         editText.setPadding((int) inputBorderWidth, (int) inputBorderWidth, (int) inputBorderWidth,
                 (int) inputBorderWidth);
         Button ok = new Button(getContext());
