@@ -247,6 +247,7 @@ public class GalleryActionState {
             info.dateTaken = item.dateTaken;
             info.width = item.width;
             info.height = item.height;
+            info.filled = true;
             if (videos) {
                 info.videoInfo = new FaceInfo.VideoInfo();
                 info.videoInfo.videoPath = item.path;

@@ -2,15 +2,19 @@ package com.priralio.pluscamera.story.gallery;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
+import com.obrara.imageframework.collage.CollageView;
 import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.story.StorySupport;
+import com.priralio.pluscamera.story.edit.EditStoryCollageActivity;
 import com.priralio.pluscamera.story.movie.MovieEditMainActivity;
 import com.priralio.pluscamera.story.story.StoryActivity;
 
@@ -19,6 +23,7 @@ import com.android.providers.media.MediaStoreProvider;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
+import java.time.Duration;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -26,9 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The movie diary gallery over six photos of today, and a device video in the first test.
+ * The movie diary gallery over photos of today, and a device video in the first test.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -48,22 +54,7 @@ public class MovieDiaryGalleryTest {
         Intent intent = shadowOf(story).getNextStartedActivity();
         final MovieDiaryGalleryActivity gallery = Robolectric.buildActivity(MovieDiaryGalleryActivity.class, intent)
                 .setup().visible().get();
-        StorySupport.waitFor(() -> gallery.galleryDataManager.getKeyCount() == 1);
-        gallery.mainList.layout(0, 0, 720, 1280);
-        int picked = 0;
-        for (int i = 0; i < gallery.mainList.getChildCount() && picked < 5; i++) {
-            View row = gallery.mainList.getChildAt(i);
-            if (!(row instanceof GalleryGroupView)) continue;
-            for (View cell : ((GalleryGroupView) row).getItemViews()) {
-                // the date header row carries cells too, with no position
-                if (((RowItemView) cell).getPosition() >= 0 && picked < 5) {
-                    // the row's photos stand side by side, each whole within the row
-                    assertTrue(cell.getX() + cell.getWidth() <= row.getWidth());
-                    cell.performClick();
-                    picked++;
-                }
-            }
-        }
+        pick(gallery, 5);
         assertEquals(5, gallery.mediaManager.getSelectedCount());
 
         gallery.findViewById(R.id.obrara_story_footer_selected_list_actionBtn).performClick();
@@ -72,6 +63,45 @@ public class MovieDiaryGalleryTest {
         assertEquals(MovieEditMainActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(4, ((ArrayList<?>) edit.getSerializableExtra("selected_images")).size());
         assertEquals(1, ((ArrayList<?>) edit.getSerializableExtra("selected_vides")).size());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void photosPickedForAScenarioCollageFillItsFrames() throws Exception {
+        Application app = StorySupport.app();
+        StorySupport.photos(app, 3);
+        Intent intent = new Intent(app, MovieDiaryGalleryActivity.class)
+                .putExtra("selectGalleryImageFromActivity", 5).putExtra("needImageCountFromGallery", -1);
+        final MovieDiaryGalleryActivity gallery = Robolectric.buildActivity(MovieDiaryGalleryActivity.class, intent)
+                .setup().visible().get();
+        pick(gallery, 2);
+        gallery.findViewById(R.id.obrara_story_footer_selected_list_Edit_Button_layout).performClick();
+        EditStoryCollageActivity collage = Robolectric.buildActivity(EditStoryCollageActivity.class,
+                shadowOf(gallery).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        CollageView frames = collage.findViewById(R.id.ratio_image_view);
+        assertNotNull(frames.getFrameImages().get(0));
+        assertNotNull(frames.getFrameImages().get(1));
+    }
+
+    /** Clicks the first photos of the list, as a user picks them. */
+    private static void pick(MovieDiaryGalleryActivity gallery, int count) throws Exception {
+        StorySupport.waitFor(() -> gallery.galleryDataManager.getKeyCount() == 1);
+        gallery.mainList.layout(0, 0, 720, 1280);
+        int picked = 0;
+        for (int i = 0; i < gallery.mainList.getChildCount() && picked < count; i++) {
+            View row = gallery.mainList.getChildAt(i);
+            if (!(row instanceof GalleryGroupView)) continue;
+            for (View cell : ((GalleryGroupView) row).getItemViews()) {
+                // the date header row carries cells too, with no position
+                if (((RowItemView) cell).getPosition() >= 0 && picked < count) {
+                    // the row's photos stand side by side, each whole within the row
+                    assertTrue(cell.getX() + cell.getWidth() <= row.getWidth());
+                    cell.performClick();
+                    picked++;
+                }
+            }
+        }
     }
 
     @Test
