@@ -85,7 +85,7 @@ public class DeviceExtractor extends ShadowMediaExtractor {
         bounds.inJustDecodeBounds = true;
         int frames = 0;
         for (int i = 0; i + 2 < bytes.length; i++) {
-            if (bytes[i] == (byte) 0xFF && bytes[i + 1] == (byte) 0xD8 && bytes[i + 2] == (byte) 0xFF && frames++ == 0) {
+            if (keyFrameAt(bytes, i) && frames++ == 0) {
                 BitmapFactory.decodeByteArray(bytes, i, bytes.length - i, bounds);
             }
         }
@@ -93,5 +93,10 @@ public class DeviceExtractor extends ShadowMediaExtractor {
         MediaFormat format = MediaFormat.createVideoFormat("video/avc", bounds.outWidth, bounds.outHeight);
         format.setLong(MediaFormat.KEY_DURATION, frames * 1000000L);
         addTrack(source, format, bytes);
+    }
+
+    /** Whether a device video's key frame, a JPEG picture, starts at i. */
+    static boolean keyFrameAt(byte[] bytes, int i) {
+        return bytes[i] == (byte) 0xFF && bytes[i + 1] == (byte) 0xD8 && bytes[i + 2] == (byte) 0xFF;
     }
 }

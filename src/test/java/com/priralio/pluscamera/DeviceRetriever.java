@@ -34,7 +34,7 @@ public class DeviceRetriever extends ShadowMediaMetadataRetriever {
                 byte[] video = Files.readAllBytes(Paths.get(path));
                 int frames = 0;
                 for (int i = 0; i + 2 < video.length; i++) {
-                    if (video[i] != (byte) 0xFF || video[i + 1] != (byte) 0xD8 || video[i + 2] != (byte) 0xFF) continue;
+                    if (!DeviceExtractor.keyFrameAt(video, i)) continue;
                     Bitmap frame = BitmapFactory.decodeByteArray(video, i, video.length - i);
                     if (frame == null) continue;
                     if (frames == 0) {
