@@ -27,7 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
  * JPEG of the scene at the picture size and JPEG quality the app set. While the preview runs, the
  * camera delivers a frame (NV21, at the preview size) at its preview frame rate on the main looper,
  * into a buffer the app gave (addCallbackBuffer) or a new one, as the app's preview callback asks,
- * and shows it on the preview texture; a focus request is answered as focused. Robolectric's
+ * and shows it on the preview texture (the front camera's mirrored, as a phone shows it); a focus request is answered as focused. Robolectric's
  * camera otherwise gives empty pictures, no frames and no focus. A test may put another picture
  * in front of the lens (lookAt). robolectric.properties applies it.
  */
@@ -191,7 +191,9 @@ public class DeviceCamera extends ShadowCamera {
             shown = null;
         }
         if (texture != null && texture != shown) {
-            DeviceTextureView.show(texture, sensor, getDisplayOrientation());
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            getCameraInfo(ReflectionHelpers.<Integer>getField(this, "id"), info);
+            DeviceTextureView.show(texture, sensor, info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT, getDisplayOrientation());
             shown = texture;
         }
         byte[] data = null;

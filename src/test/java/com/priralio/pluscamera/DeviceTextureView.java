@@ -21,8 +21,8 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * Device part: the display's hardware layer behind a TextureView, which Robolectric lacks. When the
  * view is first drawn with a listener, it gets its SurfaceTexture (onSurfaceTextureAvailable), as
- * on a device at its first frame; the last frame the camera sent to that texture (show), turned by
- * the camera's display orientation, is what the view draws. robolectric.properties applies it.
+ * on a device at its first frame; the last frame the camera sent to that texture (show), mirrored
+ * for a front camera and then turned by the camera's display orientation, is what the view draws. robolectric.properties applies it.
  */
 @Implements(TextureView.class)
 public class DeviceTextureView extends ShadowTextureView {
@@ -31,12 +31,13 @@ public class DeviceTextureView extends ShadowTextureView {
     @RealObject
     private TextureView view;
 
-    /** A producer (the camera) puts a frame on the texture. */
-    public static void show(SurfaceTexture texture, BufferedImage frame, int rotation) {
+    /** A producer (the camera) puts a frame on the texture: mirrored first if asked (a front camera's), then turned. */
+    public static void show(SurfaceTexture texture, BufferedImage frame, boolean mirror, int rotation) {
         int w = frame.getWidth(), h = frame.getHeight();
         Bitmap bitmap = Bitmap.createBitmap(frame.getRGB(0, 0, w, h, null, 0, w), w, h, Bitmap.Config.ARGB_8888);
         Matrix turn = new Matrix();
-        turn.setRotate(rotation);
+        turn.setScale(mirror ? -1 : 1, 1);
+        turn.postRotate(rotation);
         FRAMES.put(texture, Bitmap.createBitmap(bitmap, 0, 0, w, h, turn, false));
     }
 

@@ -78,7 +78,7 @@ public class FrameCache {
     }
 
     /**
-     * 미리보기 NV21 프레임 하나를 화면 방향으로 돌려 (전면 카메라는 좌우 반전) JPEG로 저장한다.
+     * 미리보기 NV21 프레임 하나를 (전면 카메라는 좌우 반전한 뒤) 화면 방향으로 돌려 JPEG로 저장한다.
      * MAX_FRAMES개가 모이면 촬영을 멈추고 true.
      */
     public synchronized boolean addFrame(byte[] data, Camera camera) {
@@ -95,10 +95,10 @@ public class FrameCache {
             return false;
         }
         Matrix m = new Matrix();
-        m.postRotate(orientation);
         if (frontCamera) {
             m.postScale(-1, 1);
         }
+        m.postRotate(orientation);
         frame = Bitmap.createBitmap(frame, 0, 0, frame.getWidth(), frame.getHeight(), m, true);
         try {
             imagePaths.add(BitmapSaver.save(frame, new File(captureDir(), "capture_" + imagePaths.size())

@@ -107,7 +107,7 @@ public class LiveFilterController {
         }
     }
 
-    /** 한 프레임 처리 결과 (화면 방향으로 돌리고 전면 카메라는 좌우 반전) */
+    /** 한 프레임 처리 결과 (전면 카메라는 좌우 반전한 뒤 화면 방향으로 돌린다) */
     Bitmap process(int width, int height, byte[] data, int cameraId, Filter current) {
         yuv.reset(width, height);
         yuv.execute(data);
@@ -132,10 +132,10 @@ public class LiveFilterController {
         yuv.getOutput().copyTo(frame);
         FilterManager.applyCurves(frame, current);
         Matrix m = new Matrix();
-        m.postRotate(displayOrientation);
         if (cameraId == 1) {
             m.postScale(-1, 1);
         }
+        m.postRotate(displayOrientation);
         return m.isIdentity() ? frame : Bitmap.createBitmap(frame, 0, 0, width, height, m, true);
     }
 }

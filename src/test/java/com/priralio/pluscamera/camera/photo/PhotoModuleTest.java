@@ -16,6 +16,7 @@ import android.view.TextureView;
 import android.widget.SeekBar;
 
 import com.obrara.imageframework.burstshot.FrameCache;
+import com.obrara.imageframework.view.CameraFilterView;
 import com.priralio.pluscamera.PermissionDialog;
 import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.camera.CameraHolder;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowStatFs;
@@ -243,6 +245,30 @@ public class PhotoModuleTest {
         GifDecoder decoder = new GifDecoder();
         decoder.read(new java.io.FileInputStream(saved));
         assertEquals(FrameCache.MAX_FRAMES, decoder.getFrameCount());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void frontCameraPreviewAndGifFramesShowTheSceneUprightAndMirrored() throws Exception {
+        PhotoModule module = openPhoto();
+        module.mRootView.findViewById(R.id.btn_photo_change_front_camera_portrait).performClick();
+        // The front camera's Soft filter draws the preview.
+        CameraFilterView preview = (CameraFilterView) module.mRootView.findViewById(R.id.format_view);
+        for (int i = 0; i < 100 && preview.getFrame() == null; i++) pump(module.mActivity, 1);
+        assertUprightAndMirrored(preview.getFrame());
+
+        pickMode(module, R.id.select_camera_mode_gif);
+        pressShutter(module.mActivity);
+        FrameCache frames = FrameCache.getInstance(module.mActivity);
+        for (int i = 0; i < 100 && frames.isCapturing(); i++) pump(module.mActivity, 1);
+        assertUprightAndMirrored(android.graphics.BitmapFactory.decodeFile(frames.getImagePaths().get(0)));
+    }
+
+    /** The sun, at the top right of the scene, shows at the top left; the sky is where it was. */
+    private static void assertUprightAndMirrored(android.graphics.Bitmap shown) {
+        int unit = Math.min(shown.getWidth(), shown.getHeight());
+        assertTrue((shown.getPixel(unit / 4, unit / 5) & 0xFF) < 150);
+        assertTrue((shown.getPixel(shown.getWidth() - unit / 4, unit / 5) & 0xFF) > 180);
     }
 
     private static CharSequence text(android.app.Activity activity, int id) {
