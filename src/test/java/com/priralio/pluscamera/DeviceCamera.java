@@ -1,9 +1,12 @@
 package com.priralio.pluscamera;
 
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.SurfaceHolder;
 
 import java.awt.Color;
 import java.awt.GradientPaint;
@@ -27,8 +30,9 @@ import org.robolectric.util.ReflectionHelpers;
  * JPEG of the scene at the picture size and JPEG quality the app set. While the preview runs, the
  * camera delivers a frame (NV21, at the preview size) at its preview frame rate on the main looper,
  * into a buffer the app gave (addCallbackBuffer) or a new one, as the app's preview callback asks,
- * and shows it on the preview texture (the front camera's mirrored, as a phone shows it); a focus request is answered as focused. Robolectric's
- * camera otherwise gives empty pictures, no frames and no focus. A test may put another picture
+ * and shows it on the preview texture or display (the front camera's mirrored, as a phone shows
+ * it); a focus request is answered as focused. Robolectric's camera otherwise gives empty
+ * pictures, no frames and no focus. A test may put another picture
  * in front of the lens (lookAt). robolectric.properties applies it.
  */
 @Implements(Camera.class)
@@ -43,7 +47,8 @@ public class DeviceCamera extends ShadowCamera {
     private boolean oneShot;
     private BufferedImage sensor, sees;
     private byte[] frame;
-    private SurfaceTexture texture, shown;
+    private SurfaceTexture texture;
+    private Object shown;
 
     private static DeviceCamera lastOpened;
 
@@ -137,9 +142,18 @@ public class DeviceCamera extends ShadowCamera {
         }
     }
 
+    /** The preview goes to a texture or to a display, whichever was set last. */
     @Implementation
     protected void setPreviewTexture(SurfaceTexture texture) {
         this.texture = texture;
+        super.setPreviewDisplay(null);
+    }
+
+    @Implementation
+    @Override
+    protected void setPreviewDisplay(SurfaceHolder holder) {
+        texture = null;
+        super.setPreviewDisplay(holder);
     }
 
     /** Puts a picture in front of the lens, as the sensor is to see it (a test chart). */
@@ -190,11 +204,22 @@ public class DeviceCamera extends ShadowCamera {
             frame = nv21(sensor);
             shown = null;
         }
-        if (texture != null && texture != shown) {
+        SurfaceHolder display = getPreviewDisplay();
+        Object on = texture != null ? texture : display != null ? display.getSurface() : null;
+        if (on != null && on != shown) {
             Camera.CameraInfo info = new Camera.CameraInfo();
             getCameraInfo(ReflectionHelpers.<Integer>getField(this, "id"), info);
-            DeviceTextureView.show(texture, sensor, info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT, getDisplayOrientation());
-            shown = texture;
+            boolean mirror = info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT;
+            if (texture != null) {
+                DeviceTextureView.show(texture, sensor, mirror, getDisplayOrientation());
+            } else {
+                Canvas canvas = display.lockCanvas();
+                if (canvas != null) {
+                    canvas.drawBitmap(DeviceTextureView.turned(sensor, mirror, getDisplayOrientation()), null, new Rect(0, 0, canvas.getWidth(), canvas.getHeight()), null);
+                    display.unlockCanvasAndPost(canvas);
+                }
+            }
+            shown = on;
         }
         byte[] data = null;
         Camera.PreviewCallback receiver;

@@ -33,12 +33,17 @@ public class DeviceTextureView extends ShadowTextureView {
 
     /** A producer (the camera) puts a frame on the texture: mirrored first if asked (a front camera's), then turned. */
     public static void show(SurfaceTexture texture, BufferedImage frame, boolean mirror, int rotation) {
+        FRAMES.put(texture, turned(frame, mirror, rotation));
+    }
+
+    /** The camera's frame as a display shows it: mirrored first if asked, then turned. */
+    static Bitmap turned(BufferedImage frame, boolean mirror, int rotation) {
         int w = frame.getWidth(), h = frame.getHeight();
         Bitmap bitmap = Bitmap.createBitmap(frame.getRGB(0, 0, w, h, null, 0, w), w, h, Bitmap.Config.ARGB_8888);
         Matrix turn = new Matrix();
         turn.setScale(mirror ? -1 : 1, 1);
         turn.postRotate(rotation);
-        FRAMES.put(texture, Bitmap.createBitmap(bitmap, 0, 0, w, h, turn, false));
+        return Bitmap.createBitmap(bitmap, 0, 0, w, h, turn, false);
     }
 
     private void offer() {

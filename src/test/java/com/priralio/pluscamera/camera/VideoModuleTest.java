@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.provider.MediaStore;
-import android.view.SurfaceHolder;
 
 import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.camera.photo.CameraActivity;
@@ -19,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowContentResolver;
-import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
  * The video screen: preview, recording started and stopped with the shutter, the video added to
@@ -34,14 +32,10 @@ public class VideoModuleTest {
         PhotoModuleTest.prepareDevice();
     }
 
-    /** Opens the video screen from the home screen and lets its surface appear. */
+    /** Opens the video screen from the home screen and lets the preview start, as its surface appears. */
     static VideoModule openVideo() throws InterruptedException {
         CameraActivity activity = PhotoModuleTest.openFromHome(CameraActivity.VIDEO_MODULE_INDEX);
         VideoModule module = (VideoModule) activity.mCurrentModule;
-        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(module.mPreviewSurfaceView).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-            callback.surfaceCreated(holder);
-        }
         for (int i = 0; i < 100 && !module.mPreviewing; i++) {
             PhotoModuleTest.pump(activity, 1);
         }
@@ -72,9 +66,22 @@ public class VideoModuleTest {
         }
         assertTrue(added);
         assertTrue(module.mCurrentVideoFilename.startsWith(Storage.DIRECTORY));
-        // The preview of the new video comes up after the recording.
-        assertNotNull(module.mVideoPreviewActivity);
-        assertTrue(module.mVideoPreviewActivity.isAdded());
+        // The video in DCIM is as long as the recording was.
+        android.database.Cursor row = module.mActivity.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                new String[] {"duration"}, "_data=?", new String[] {module.mCurrentVideoFilename}, null);
+        assertTrue(row.moveToFirst());
+        android.media.MediaMetadataRetriever video = new android.media.MediaMetadataRetriever();
+        video.setDataSource(module.mCurrentVideoFilename);
+        long length = Long.parseLong(video.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION));
+        assertTrue(length >= 2000 && Math.abs(length - row.getLong(0)) < 1000);
+        // Its review comes up after the recording, shows the video's picture, and plays it.
+        VideoPreviewFragment preview = module.mVideoPreviewActivity;
+        assertTrue(preview.isAdded());
+        assertNotNull(((android.widget.ImageView) preview.mRootView.findViewById(R.id.video_preview_imageview_video)).getDrawable());
+        preview.mRootView.findViewById(R.id.video_preview_layout_video).performClick();
+        android.content.Intent play = shadowOf(module.mActivity).getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_VIEW, play.getAction());
+        assertEquals(preview.getUriFromPath(module.mCurrentVideoFilename), play.getData());
     }
 
     @Test
