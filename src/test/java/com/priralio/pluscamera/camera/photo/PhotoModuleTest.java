@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.TextureView;
 import android.widget.SeekBar;
 
+import com.android.providers.media.MediaStoreProvider;
 import com.obrara.imageframework.burstshot.FrameCache;
 import com.obrara.imageframework.view.CameraFilterView;
 import com.priralio.pluscamera.PermissionDialog;
@@ -24,6 +25,7 @@ import com.priralio.pluscamera.camera.Storage;
 import com.priralio.pluscamera.camera.ui.CommonAlertPopup;
 import com.priralio.pluscamera.obrara.activities.EditorSupport;
 import com.priralio.pluscamera.obrara.activities.GifCameraPreviewActivity;
+import com.priralio.pluscamera.obrara.activities.RotateImageActivity;
 import com.priralio.pluscamera.obrara.views.gif.GifDecoder;
 import com.priralio.pluscamera.ui.gallery2.GalleryActivity;
 import com.priralio.pluscamera.ui.splash.IndexActivity;
@@ -53,7 +55,7 @@ import java.time.Duration;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PhotoModuleTest {
 
-    /** A device with a back and a front camera, room on the storage, and the permissions. */
+    /** A device with a back and a front camera, room on the storage, its media store, and the permissions. */
     public static void prepareDevice() {
         // A camera that an earlier test left open belongs to that test's device.
         try {
@@ -64,6 +66,7 @@ public class PhotoModuleTest {
             throw new AssertionError(e);
         }
         Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(MediaStoreProvider.class, android.provider.MediaStore.AUTHORITY);
         PermissionDialog.allow(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE);
@@ -157,6 +160,18 @@ public class PhotoModuleTest {
         assertEquals(6, new android.media.ExifInterface(saved.getPath()).getAttributeInt("Orientation", 0));
         assertTrue(module.mImageCameraPreviewActivity.isAdded());
         assertEquals(1, module.mCameraState);
+
+        // Once an edit is taken (Rotate, Done), the preview's Delete asks about the shot and removes its file.
+        module.mImageCameraPreviewActivity.getView().findViewById(R.id.camera_preview_rotate).performClick();
+        RotateImageActivity rotate = EditorSupport.next(module.mActivity, RotateImageActivity.class);
+        EditorSupport.waitFor(() -> !EditorSupport.loading(rotate));
+        EditorSupport.click(rotate, "Done");
+        EditorSupport.returnTo(module.mActivity, rotate);
+        module.mImageCameraPreviewActivity.getView().findViewById(R.id.camera_preview_cancel).performClick();
+        android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("Delete this shot?", ((android.widget.TextView) confirm.findViewById(R.id.obrara_confirm_dialog_message)).getText().toString());
+        confirm.findViewById(R.id.obrara_confirm_dialog_confirm).performClick();
+        assertFalse(saved.exists());
     }
 
     @Test
