@@ -34,14 +34,15 @@ public class DeviceSurfaceView extends ShadowVideoView {
     private SurfaceView view;
     private final Holder holder = new Holder();
     private final ViewTreeObserver.OnPreDrawListener frame = () -> {
-        update();
+        update(true);
         return true;
     };
 
     @Implementation
     @Override
     protected void onAttachedToWindow() {
-        view.getViewTreeObserver().addOnPreDrawListener(frame);
+        ViewTreeObserver window = view.getViewTreeObserver();
+        window.addOnPreDrawListener(frame);
         view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
@@ -50,8 +51,8 @@ public class DeviceSurfaceView extends ShadowVideoView {
             @Override
             public void onViewDetachedFromWindow(View v) {
                 v.removeOnAttachStateChangeListener(this);
-                v.getViewTreeObserver().removeOnPreDrawListener(frame);
-                update();
+                window.removeOnPreDrawListener(frame);
+                update(false);
             }
         });
     }
@@ -74,9 +75,9 @@ public class DeviceSurfaceView extends ShadowVideoView {
         if (holder.surface != null && shown != null) canvas.drawBitmap(shown, null, new Rect(0, 0, view.getWidth(), view.getHeight()), null);
     }
 
-    /** The surface appears or goes as the view is now shown in its window or not. */
-    private void update() {
-        boolean shown = view.isAttachedToWindow() && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0;
+    /** The surface appears or goes as the view, in its window or leaving it, is now shown or not. */
+    private void update(boolean inWindow) {
+        boolean shown = inWindow && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0;
         if (shown && holder.surface == null) {
             holder.surface = new Surface(new SurfaceTexture(false));
             holder.creating = true;
