@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -59,7 +60,7 @@ import org.robolectric.shadows.ShadowLog;
 /**
  * Starts the app as a device does: the manifest's launcher activity, after AppMain.onCreate.
  * Prints what the screen shows and saves a picture of it. Not part of the test suite; run it with
- * mvn -q test -Dtest=AppStart [-Dscreen=activity.Class] [-Dextras=key=value,...]
+ * mvn -q test -Dtest=AppStart [-Dscreen=activity.Class] [-Daction=A -Dtype=T] [-Dextras=key=value,...] [-Dallowed=true]
  * [-Dclick=view_id or label, drag:view:x1,y1,x2,y2, type:view:text, page:call:arg;arg, time:04:05, open:activity.Class:uri, services or key:NAME,...]
  * [-Dmedia=folder] [-Daccount=user:key] [-Dpicture=file.png] [-Dserver=http://127.0.0.1:8080] [-Dwait=seconds] [-Dlog=true]
  * The device's parts are the classes beside it (and the media store in stubs/), which the tests use too.
@@ -84,10 +85,14 @@ public class AppStart {
         // The device's sign-in account (-Daccount=user:SSO key), kept by the device's sign-in service.
         String[] account = System.getProperty("account", "").split(":");
         if (account.length == 2) Robolectric.buildActivity(SignInServiceActivity.class, new Intent().putExtra("FUNCTION_NAME", "ADD_ACCOUNT").putExtra("USER_ID", account[0]).putExtra("SSO_KEY", account[1])).setup();
-        String screen = System.getProperty("screen", "");
-        Intent intent = screen.isEmpty()
+        // -Dallowed=true: a user who allowed the app's permissions on an earlier run; the device keeps them.
+        if (Boolean.getBoolean("allowed")) PermissionDialog.allow(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        String screen = System.getProperty("screen", ""), action = System.getProperty("action", "");
+        // Another app's request (-Daction=, -Dtype=) goes to the screen that takes it, unless -Dscreen names one.
+        Intent intent = screen.isEmpty() && action.isEmpty()
                 ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
-                : new Intent().setClassName(app, screen);
+                : new Intent(action.isEmpty() ? null : action).setType(System.getProperty("type"));
+        if (!screen.isEmpty()) intent.setClassName(app, screen);
         for (String extra : System.getProperty("extras", "").split(",")) {
             int eq = extra.indexOf('=');
             if (eq > 0 && extra.startsWith("paths:", eq + 1)) {
@@ -101,6 +106,12 @@ public class AppStart {
                 Object value = Class.forName(spec[0]).getConstructor().newInstance();
                 for (String field : spec[1].split(";")) value.getClass().getField(field.split("=", 2)[0]).set(value, field.split("=", 2)[1]);
                 intent.putExtra(extra.substring(0, eq), (java.io.Serializable) value);
+            } else if (eq > 0 && extra.startsWith("bool:", eq + 1)) {
+                // A yes or no, as another app asks for a way of working (key=bool:true).
+                intent.putExtra(extra.substring(0, eq), Boolean.parseBoolean(extra.substring(eq + 6)));
+            } else if (eq > 0 && extra.startsWith("uri:", eq + 1)) {
+                // An address, as another app names the file that it wants written (output=uri:file:///path/a.jpg).
+                intent.putExtra(extra.substring(0, eq), Uri.parse(extra.substring(eq + 5)));
             } else if (eq > 0 && extra.contains(";")) {
                 // Files on the device under DCIM, handed over as another app hands over photos and videos.
                 ArrayList<MediaData> list = new ArrayList<>();
@@ -117,6 +128,8 @@ public class AppStart {
                 intent.putExtra(extra.substring(0, eq), Integer.parseInt(extra.substring(eq + 5)));
             } else if (eq > 0) intent.putExtra(extra.substring(0, eq), extra.substring(eq + 1));
         }
+        ResolveInfo taker = intent.getComponent() == null ? app.getPackageManager().resolveActivity(intent, 0) : null;
+        if (taker != null) intent.setClassName(taker.activityInfo.packageName, taker.activityInfo.name);
         open(intent);
         Activity activity = goOn();
         // Act as a user: click each named view in turn (in a dialog showing, else on the screen),
@@ -161,7 +174,7 @@ public class AppStart {
         }
         System.out.println("Screen: " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
         if (activity.isFinishing() && shadowOf(activity).getResultIntent() != null) {
-            System.out.println("Result: " + shadowOf(activity).getResultCode() + " " + shadowOf(activity).getResultIntent().getExtras());
+            System.out.println("Result: " + shadowOf(activity).getResultCode() + " " + described(shadowOf(activity).getResultIntent()));
         }
         View root = activity.getWindow().getDecorView();
         // A device draws the screen frame after frame: a fade that the first frame starts has
@@ -333,6 +346,10 @@ public class AppStart {
             for (ShadowActivity.IntentForResult started; (started = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
                 if (started.intent == next) code = started.requestCode;
             }
+            if (to != null && to.getComponent() == null) {
+                // No app on the device takes it: what the app handed on is printed, as a chooser shows it.
+                System.out.println("To another app: " + described(to));
+            }
             if (to != null && to.getComponent() != null) {
                 // A screen that closes waits below for the answer it asked for.
                 boolean waits = !activity.isFinishing() || code >= 0;
@@ -385,6 +402,16 @@ public class AppStart {
         Bitmap picture = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(picture));
         return picture;
+    }
+
+    /** An Intent as a chooser shows it: action, data, type and extras, and the Intent that a chooser offers. */
+    private static String described(Intent intent) {
+        StringBuilder text = new StringBuilder();
+        for (Object part : new Object[] {intent.getAction(), intent.getData(), intent.getType(), intent.getPackage(), intent.getExtras()}) {
+            if (part != null) text.append(part).append(' ');
+        }
+        Intent inner = intent.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
+        return text + (inner != null ? "offering " + described(inner) : "");
     }
 
     private static void print(View view) {

@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -94,12 +93,16 @@ public class ShareScreensTest {
 	public void galleryPickReturnsThePickedPhoto() throws Exception {
 		grantStorage();
 		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
-		long id = MediaStoreProvider.add(RuntimeEnvironment.getApplication(), photo(), System.currentTimeMillis());
-		// Another app asks for an image; the request reaches this gallery.
-		PackageManager packages = RuntimeEnvironment.getApplication().getPackageManager();
-		Intent pick = new Intent(Intent.ACTION_PICK).setType("image/*");
-		assertEquals(ShareGalleryActivity.class.getName(), packages.resolveActivity(pick, 0).activityInfo.name);
-		assertEquals(ShareGalleryActivity.class.getName(), packages.resolveActivity(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), 0).activityInfo.name);
+		File photo = photo();
+		long id = MediaStoreProvider.add(RuntimeEnvironment.getApplication(), photo, System.currentTimeMillis());
+		// Another app asks for an image; the request reaches this gallery. PICK gets the photo's row, GET_CONTENT its file.
+		assertTrue(pick(Intent.ACTION_PICK).getData().toString().endsWith("/" + id));
+		assertEquals(photo.getPath(), pick(Intent.ACTION_GET_CONTENT).getData().getPath());
+	}
+
+	private static Intent pick(String action) {
+		Intent pick = new Intent(action).setType("image/*");
+		assertEquals(ShareGalleryActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(pick, 0).activityInfo.name);
 		ShareGalleryActivity gallery = Robolectric.buildActivity(ShareGalleryActivity.class, pick).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		ViewGroup frame = gallery.findViewById(R.id.share_gallery_list_frame);
@@ -112,7 +115,7 @@ public class ShareScreensTest {
 		assertNotNull(item);
 		item.performClick();
 		assertTrue(gallery.isFinishing());
-		assertTrue(shadowOf(gallery).getResultIntent().getData().toString().endsWith("/" + id));
+		return shadowOf(gallery).getResultIntent();
 	}
 
 	private static View withMedia(View view) {

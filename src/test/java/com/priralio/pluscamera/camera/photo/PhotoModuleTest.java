@@ -95,7 +95,11 @@ public class PhotoModuleTest {
 
     /** Opens the photo screen and lets the preview start, as its surface appears. */
     static PhotoModule openPhoto() throws InterruptedException {
-        CameraActivity activity = openFromHome(CameraActivity.PHOTO_MODULE_INDEX);
+        return preview(openFromHome(CameraActivity.PHOTO_MODULE_INDEX));
+    }
+
+    /** Lets the photo screen's preview start, as its surface appears. */
+    static PhotoModule preview(CameraActivity activity) throws InterruptedException {
         PhotoModule module = (PhotoModule) activity.mCurrentModule;
         for (int i = 0; i < 100 && module.mFocusManager == null; i++) {
             pump(activity, 1);
@@ -155,6 +159,26 @@ public class PhotoModuleTest {
         assertEquals(6, new android.media.ExifInterface(saved.getPath()).getAttributeInt("Orientation", 0));
         assertTrue(module.mImageCameraPreviewActivity.isAdded());
         assertEquals(1, module.mCameraState);
+    }
+
+    @Test
+    public void anotherAppsCaptureGetsThePhotoWrittenWhereItAsked() throws Exception {
+        java.io.File asked = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "Pictures/asked.jpg");
+        Intent request = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE).putExtra(android.provider.MediaStore.EXTRA_OUTPUT, android.net.Uri.fromFile(asked));
+        // The request reaches the camera.
+        assertEquals(CameraActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(request, 0).activityInfo.name);
+        PhotoModule module = preview(Robolectric.buildActivity(CameraActivity.class, request.setClass(RuntimeEnvironment.getApplication(), CameraActivity.class)).setup().visible().get());
+        module.mActivity.findViewById(R.id.camera_photo_module_take_picture).performClick();
+        for (int i = 0; i < 100 && (module.mImageCameraPreviewActivity == null || !module.mImageCameraPreviewActivity.isAdded()); i++) {
+            pump(module.mActivity, 1);
+        }
+        module.mImageCameraPreviewActivity.getDialog().findViewById(R.id.camera_preview_save).performClick();
+        for (int i = 0; i < 100 && !module.mActivity.isFinishing(); i++) {
+            pump(module.mActivity, 1);
+        }
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(module.mActivity).getResultCode());
+        assertEquals(asked.getPath(), shadowOf(module.mActivity).getResultIntent().getData().getPath());
+        assertTrue(android.graphics.BitmapFactory.decodeFile(asked.getPath()).getWidth() > 0);
     }
 
     @Test
