@@ -218,10 +218,9 @@ public class StickerView extends View implements EditableHost {
         sticker.contentBitmap = content;
         sticker.setScaleRange(minScale, maxScale);
         sticker.setViewSize(viewWidth, viewHeight);
-        if (settings == null) {
-            sticker.scaleTo(Math.max(minScale, Math.min(maxScale, defaultScale)));
-            sticker.setPosition(viewWidth / 2f, viewHeight / 2f);
-        }
+        sticker.scaleTo(Math.max(minScale, Math.min(maxScale, defaultScale)));
+        boolean placed = settings != null && (settings.locationX != 0 || settings.locationY != 0);
+        sticker.setPosition(placed ? settings.locationX : viewWidth / 2f, placed ? settings.locationY : viewHeight / 2f);
         stickers.add(sticker);
         select(sticker);
         record();
@@ -248,11 +247,7 @@ public class StickerView extends View implements EditableHost {
 
     /** settings의 위치 (locationX, locationY, 둘 다 0이면 가운데) 에 놓는다 */
     public int addSticker(Bitmap bitmap, StickerSettings settings) {
-        int index = add(newSticker(TYPE_IMAGE, settings), bitmap, null);
-        if (settings != null && (settings.locationX != 0 || settings.locationY != 0)) {
-            stickers.get(index).setPosition(settings.locationX, settings.locationY);
-        }
-        return index;
+        return add(newSticker(TYPE_IMAGE, settings), bitmap, settings);
     }
 
     public int addAnimatedSticker(Bitmap[] frames, StickerSettings settings, int frameInterval) {

@@ -198,6 +198,26 @@ public class EditorJobsTest {
         EditorSupport.savesWithoutHandles(preview, original, drawing.stickerView);
     }
 
+    @Test
+    public void undoKeepsTheFirstStrokeWhereDrawn() throws Exception {
+        click(preview, "camera_preview_drawing");
+        DrawingEffectActivity drawing = next(preview, DrawingEffectActivity.class);
+        View canvas = drawing.findViewById(com.priralio.pluscamera.R.id.sticker_view);
+        int[] at = new int[2];
+        canvas.getLocationInWindow(at);
+        // Across the photo's upper quarter (y 60 of 240), then its lower quarter; Undo takes the second.
+        int y = at[1] + canvas.getHeight() / 2, quarter = canvas.getWidth() * 3 / 16;
+        dragIn(drawing, at[0] + 20, y - quarter, at[0] + canvas.getWidth() - 20, y - quarter);
+        dragIn(drawing, at[0] + 20, y + quarter, at[0] + canvas.getWidth() - 20, y + quarter);
+        click(drawing, "Undo");
+        click(drawing, "Done");
+        returnTo(preview, drawing);
+        Bitmap saved = assertSavesAnEdit(preview, original);
+        for (int row : new int[] {120, 180})
+            assertEquals(0, changed(Bitmap.createBitmap(original, 0, row, 320, 1), Bitmap.createBitmap(saved, 0, row, 320, 1)), 8);
+        assertTrue(changed(Bitmap.createBitmap(original, 0, 60, 320, 1), Bitmap.createBitmap(saved, 0, 60, 320, 1)) > 200);
+    }
+
     private static void drag(View view, float x0, float y0, float x1, float y1) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
