@@ -268,9 +268,9 @@ public class BeautyEffectImageView extends View {
         invalidate();
     }
 
-    /** 누른 곳에서 지금 위치까지의 이동 (이미지 픽셀) */
+    /** 지금 위치에서 누른 곳까지 (이미지 픽셀): Directional shift가 그 쪽을 끌어와 그림이 손가락을 따라간다 */
     public float[] getDirection() {
-        return new float[] {focusPoint.x - downPoint.x, focusPoint.y - downPoint.y};
+        return new float[] {downPoint.x - focusPoint.x, downPoint.y - focusPoint.y};
     }
 
     public boolean hasDirection() {

@@ -131,7 +131,7 @@ public class CosmeticProcessor {
         } else if ("Big eye".equals(name)) {
             return PixelEffects.bulge(source, p0);
         } else if ("Directional shift".equals(name)) {
-            // {3, dx, dy}: 앞의 3 다음이 미는 방향
+            // {3, dx, dy}: 앞의 3 다음이 끌어오는 방향
             float dx = params != null && params.length > 2 ? params[1] : 0;
             float dy = params != null && params.length > 2 ? params[2] : 0;
             return PixelEffects.directionalShift(source, dx, dy);

@@ -89,11 +89,12 @@ public class FaceInfo {
         float d = Math.max(1f, rightEye.x - leftEye.x);
         float eyeY = (leftEye.y + rightEye.y) / 2;
         float r = d * 0.3f;
-        leftEyeRect.set(leftEye.x - r, leftEye.y - r * 0.6f, leftEye.x + r, leftEye.y + r * 0.6f);
-        rightEyeRect.set(rightEye.x - r, rightEye.y - r * 0.6f, rightEye.x + r, rightEye.y + r * 0.6f);
+        // 눈 영역은 위아래 눈꺼풀까지, 입 영역은 얼굴 아래쪽 (코 밑에서 턱까지) 의 폭 전체
+        leftEyeRect.set(leftEye.x - r, leftEye.y - r, leftEye.x + r, leftEye.y + r);
+        rightEyeRect.set(rightEye.x - r, rightEye.y - r, rightEye.x + r, rightEye.y + r);
         float cx = (leftEye.x + rightEye.x) / 2;
         noseRect.set(cx - d * 0.25f, eyeY + d * 0.2f, cx + d * 0.25f, mouth.y - d * 0.2f);
-        mouthRect.set(mouth.x - d * 0.45f, mouth.y - d * 0.2f, mouth.x + d * 0.45f, mouth.y + d * 0.2f);
+        mouthRect.set(faceRect.left, mouth.y - d * 0.2f, faceRect.right, faceRect.bottom);
         leftEarRect.set(faceRect.left - d * 0.2f, eyeY - d * 0.1f, faceRect.left + d * 0.1f, eyeY + d * 0.5f);
         rightEarRect.set(faceRect.right - d * 0.1f, eyeY - d * 0.1f, faceRect.right + d * 0.2f, eyeY + d * 0.5f);
         foreheadRect.set(cx - d * 0.8f, faceRect.top, cx + d * 0.8f, eyeY - r);

@@ -121,7 +121,7 @@ final class PixelEffects {
         return bitmap(out, w, h);
     }
 
-    /** 가운데를 (dx, dy) 방향으로 밀고 가장자리는 그대로 둔다 */
+    /** 가운데로 (dx, dy) 떨어진 곳을 끌어오고 (그림은 반대 방향으로 움직인다) 가장자리는 그대로 둔다 */
     static Bitmap directionalShift(Bitmap src, float dx, float dy) {
         int w = src.getWidth();
         int h = src.getHeight();
@@ -134,8 +134,8 @@ final class PixelEffects {
                 float ex = x - cx, ey = y - cy;
                 float d = (float) Math.sqrt(ex * ex + ey * ey);
                 float f = radius > 0 && d < radius ? (1 - d / radius) * (1 - d / radius) : 0;
-                int sx = Math.round(x - dx * f);
-                int sy = Math.round(y - dy * f);
+                int sx = Math.round(x + dx * f);
+                int sy = Math.round(y + dy * f);
                 out[y * w + x] = p[Math.min(h - 1, Math.max(0, sy)) * w + Math.min(w - 1, Math.max(0, sx))];
             }
         }

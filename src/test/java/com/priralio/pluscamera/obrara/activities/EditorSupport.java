@@ -55,8 +55,14 @@ public class EditorSupport {
 
     /** The photo with no face, one face in the middle or two faces side by side. */
     public File photo(String name, int faces) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        return photo(name, faces, 1);
+    }
+
+    /** The photo drawn times as large, as a camera's. */
+    public File photo(String name, int faces, int times) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(320 * times, 240 * times, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
+        canvas.scale(times, times);
         Paint paint = new Paint();
         paint.setColor(Color.RED);
         canvas.drawRect(0, 0, 160, 240, paint);
@@ -69,6 +75,11 @@ public class EditorSupport {
             paint.setColor(Color.BLACK);
             canvas.drawCircle(cx - 20, 110, 6, paint);
             canvas.drawCircle(cx + 20, 110, 6, paint);
+            // Shadows under the eyes, and the nose.
+            paint.setColor(0xFFB08070);
+            canvas.drawOval(cx - 30, 118, cx - 10, 126, paint);
+            canvas.drawOval(cx + 10, 118, cx + 30, 126, paint);
+            canvas.drawRect(cx - 1, 118, cx + 2, 140, paint);
             // Freckles on the forehead and cheeks.
             paint.setColor(0xFF8B5A3C);
             for (int dot = 0; dot < 6; dot++) {

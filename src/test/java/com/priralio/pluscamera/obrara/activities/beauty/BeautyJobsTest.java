@@ -47,9 +47,9 @@ public class BeautyJobsTest {
     private BeautyEffectActivity beauty;
     private Bitmap original;
 
-    private void open(int faces) throws Exception {
+    private void open(int faces, int times) throws Exception {
         EditorSupport support = new EditorSupport();
-        preview = support.preview(support.photo("face" + faces + ".jpg", faces));
+        preview = support.preview(support.photo("face" + faces + ".jpg", faces, times));
         original = copy(BitmapCache.getInstance().getBitmap());
         click(preview, "camera_preview_beauty");
         beauty = next(preview, BeautyEffectActivity.class);
@@ -59,14 +59,14 @@ public class BeautyJobsTest {
 
     @Before
     public void openBeautyOnAFace() throws Exception {
-        open(1);
+        open(1, 1);
     }
 
     /** Finishes the beauty screen and saves: the saved photo differs from the original. */
-    private void saveShowsTheEdit() throws Exception {
+    private Bitmap saveShowsTheEdit() throws Exception {
         click(beauty, "Done");
         returnTo(preview, beauty);
-        assertSavesAnEdit(preview, original);
+        return assertSavesAnEdit(preview, original);
     }
 
     private <T extends Activity> T effect(String button, Class<T> type) throws Exception {
@@ -91,11 +91,11 @@ public class BeautyJobsTest {
     }
 
     /** An automatic effect, then Done on the effect and on the beauty screen. */
-    private void autoEffect(String button, Class<? extends BeautyEffectBaseActivity> type) throws Exception {
+    private Bitmap autoEffect(String button, Class<? extends BeautyEffectBaseActivity> type) throws Exception {
         BeautyEffectBaseActivity screen = autoShown(button, type);
         click(screen, "Done");
         returnTo(beauty, screen);
-        saveShowsTheEdit();
+        return saveShowsTheEdit();
     }
 
     @Test
@@ -117,12 +117,28 @@ public class BeautyJobsTest {
 
     @Test
     public void darkCircles() throws Exception {
-        autoEffect("Dark circles", RemoveDarkEffectActivity.class);
+        open(1, 4);
+        Bitmap saved = autoEffect("Dark circles", RemoveDarkEffectActivity.class);
+        // The left eye (x 140, y 110, iris radius 6) four times as large: the shadow under it (y 122) is
+        // lighter, and the iris (down to y 111.5) as it was.
+        assertTrue(Color.green(saved.getPixel(560, 488)) > Color.green(original.getPixel(560, 488)) + 5);
+        assertEquals(Color.green(original.getPixel(560, 446)), Color.green(saved.getPixel(560, 446)), 4);
+    }
+
+    /** The face's right edge in the row: the first pixel right of the middle that is not skin. */
+    private static int edge(Bitmap photo, int y) {
+        int x = 160;
+        while (Color.green(photo.getPixel(x, y)) > 100) x++;
+        return x;
     }
 
     @Test
     public void slimFace() throws Exception {
-        autoEffect("Slim face", SlimFaceEffectActivity.class);
+        Bitmap saved = autoEffect("Slim face", SlimFaceEffectActivity.class);
+        // At the jaw (y 142) the face's edge moves inward; the nose (x 159 to 161, y 118 to 140) stays straight.
+        assertTrue(edge(saved, 142) < edge(original, 142) - 3);
+        for (int y = 120; y < 140; y += 3)
+            assertTrue(Color.green(saved.getPixel(160, y)) < 150 && Color.green(saved.getPixel(156, y)) > 160 && Color.green(saved.getPixel(164, y)) > 160);
     }
 
     /** The photo with the effect screen's strokes. */
@@ -215,7 +231,7 @@ public class BeautyJobsTest {
 
     @Test
     public void selectFaceMarksAFaceNotFound() throws Exception {
-        open(0);
+        open(0, 1);
         SelectFaceActivity select = effect("Select face", SelectFaceActivity.class);
         View box = select.findViewById(R.id.crop_image_view);
         float s = box.getWidth() / 320f;
@@ -229,7 +245,7 @@ public class BeautyJobsTest {
 
     @Test
     public void reselectFacePicksOneOfTwo() throws Exception {
-        open(2);
+        open(2, 1);
         ReSelectFaceActivity reselect = next(beauty, ReSelectFaceActivity.class);
         View faces = reselect.findViewById(R.id.face_Select_image_view);
         int[] at = new int[2];
