@@ -120,6 +120,7 @@ public class SettingsScreensTest {
 		assertTrue(text.contains("Apache License"));
 	}
 
+	// A pasted name past the limit of 20 is cut to its first 19 characters (NameLengthWatcher).
 	@Test
 	public void anAddedAnniversaryIsListed() {
 		SettingAnniversaryActivity anniversaries = Robolectric.buildActivity(SettingAnniversaryActivity.class).setup().get();
@@ -129,7 +130,7 @@ public class SettingsScreensTest {
 		assertEquals(SettingAnniversaryAddActivity.class.getName(), add.getComponent().getClassName());
 
 		SettingAnniversaryAddActivity adding = Robolectric.buildActivity(SettingAnniversaryAddActivity.class, add).setup().get();
-		((EditText) adding.findViewById(R.id.setting_anniversary_title_edit)).setText("Wedding");
+		((EditText) adding.findViewById(R.id.setting_anniversary_title_edit)).setText("Wedding of Anna and Paul");
 		((EditText) adding.findViewById(R.id.setting_anniversary_month_edit)).setText("5");
 		((EditText) adding.findViewById(R.id.setting_anniversary_day_edit)).setText("12");
 		adding.findViewById(R.id.setting_anniversary_complete_button).performClick();
@@ -141,7 +142,7 @@ public class SettingsScreensTest {
 		ListView listed = anniversaries.findViewById(R.id.setting_anniversary_list_view);
 		assertEquals(1, listed.getAdapter().getCount());
 		View item = listed.getAdapter().getView(0, null, listed);
-		assertEquals("Wedding", ((TextView) item.findViewById(R.id.anniversary_list_name)).getText().toString());
+		assertEquals("Wedding of Anna and", ((TextView) item.findViewById(R.id.anniversary_list_name)).getText().toString());
 	}
 
 	@Test

@@ -39,7 +39,8 @@ class NameLengthWatcher implements TextWatcher {
                     previousText = previousText.substring(0, SettingAnniversaryAddActivity.maxTitleLength - 1);
                 }
                 activity.titleEdit.setText(previousText);
-                activity.titleEdit.setSelection(previousText.length() - 1);
+                // setText has run beforeTextChanged again: previousText is the text before it.
+                activity.titleEdit.setSelection(activity.titleEdit.length() - 1);
                 ToastUtil.showToast(activity, message);
             }
 
