@@ -4,24 +4,17 @@ import java.io.Serializable;
 
 /**
  * A rectangle in coordinates relative to an image or a surface, where 0 is the left or top edge
- * and 1 the right or bottom edge.
+ * and 1 the right or bottom edge. A ViewRect too: the scenario hands a layer's viewports to the
+ * collage editor, which reads them as ViewRects.
  */
-public class Viewport implements Serializable {
+public class Viewport extends ViewRect implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
 	public static final Viewport FULL_VIEWPORT = new Viewport(0f, 0f, 1f, 1f);
 
-	public final float left;
-	public final float top;
-	public final float right;
-	public final float bottom;
-
 	public Viewport(float left, float top, float right, float bottom) {
-		this.left = left;
-		this.top = top;
-		this.right = right;
-		this.bottom = bottom;
+		super(left, top, right, bottom);
 	}
 
 	public float width() {

@@ -815,6 +815,9 @@ public class SceneManager {
                         fi.fileName = extractFileName(fi.path);
                     }
 
+                    // The layer's photo fills its frame of the collage, which loads it by mediaId.
+                    fi.filled = true;
+                    fi.mediaId = fi.id;
                     fis.add(fi);
                 }
             } else if (scene.getClass().equals(VideoFileScene.class)) {
@@ -827,6 +830,8 @@ public class SceneManager {
                 fi.editInfo.trimEnd = videoScene.getTrimEnd();
                 fi.editInfo.duration = videoScene.getDuration();
 
+                fi.filled = true;
+                fi.mediaId = fi.id;
                 fis.add(fi);
             }
         }

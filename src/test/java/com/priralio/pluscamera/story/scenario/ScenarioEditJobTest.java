@@ -5,10 +5,12 @@ import static com.priralio.pluscamera.obrara.activities.EditorSupport.open;
 import static com.priralio.pluscamera.obrara.activities.EditorSupport.returnTo;
 import static com.priralio.pluscamera.obrara.activities.EditorSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -17,17 +19,20 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.providers.media.MediaStoreProvider;
 import com.obrara.imageanalysis.edit.AnimationController;
 import com.obrara.imageanalysis.model.FaceInfo;
+import com.obrara.imageframework.collage.CollageView;
 import com.obrara.scheduler.util.EdgeSceneUtils;
 import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.obrara.activities.EditorSupport;
 import com.priralio.pluscamera.story.StoryTestSupport;
 import com.priralio.pluscamera.story.creator.StoryCreator;
 import com.priralio.pluscamera.story.database.StoryDatabase;
+import com.priralio.pluscamera.story.edit.EditStoryCollageActivity;
 import com.priralio.pluscamera.story.edit.EditStoryImageActivity;
 import com.priralio.pluscamera.story.theme.ThemeManager;
 import com.priralio.pluscamera.story.utils.SceneUtils;
@@ -58,13 +63,13 @@ public class ScenarioEditJobTest {
     private Uri story;
     private ScenarioEditActivity scenario;
     private ActivityController<ScenarioEditActivity> controller;
+    private ArrayList<FaceInfo> photos = new ArrayList<FaceInfo>();
 
     @Before
     public void makeTheStoryAndOpenItsScenario() throws Exception {
         StoryTestSupport.resetSingletons(StoryDatabase.class, ThemeManager.class, SceneManager.class);
         support = new EditorSupport();
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
-        ArrayList<FaceInfo> photos = new ArrayList<FaceInfo>();
         for (int i = 0; i < 6; i++) {
             File file = support.photo("photo" + i + ".jpg");
             FaceInfo photo = new FaceInfo((int) MediaStoreProvider.add(support.app, file, System.currentTimeMillis() - i * 1000));
@@ -144,5 +149,50 @@ public class ScenarioEditJobTest {
         assertTrue(first.toString(), start.getDouble(0) > 0.2 && start.getDouble(1) > 0.15);
         assertEquals(0.5, start.getDouble(2) - start.getDouble(0), 0.05);
         assertEquals(6, StoryDatabase.collectPaths(StoryDatabase.getInstance(support.app).getProject(story), false).length);
+    }
+
+    @Test
+    public void aCollageSceneOpensAgainWithItsPhotosAndStoresAChangedLayout() throws Exception {
+        // The + tile's Collage: the diary gallery hands two photos on, filled, to the collage editor.
+        scenario.gridView.performItemClick(scenario.gridView.getChildAt(0), 0, scenario.sceneAdapter.getItemId(0));
+        Dialog add = ShadowDialog.getLatestDialog();
+        add.findViewById(R.id.obrara_story_scenario_collage_layout).performClick();
+        add.findViewById(R.id.obrara_story_scenario_add_ok).performClick();
+        ArrayList<FaceInfo> two = new ArrayList<FaceInfo>(photos.subList(0, 2));
+        for (FaceInfo photo : two) {
+            photo.filled = true;
+            photo.mediaId = photo.id;
+        }
+        EditStoryCollageActivity collage = open(EditStoryCollageActivity.class, new Intent(support.app, EditStoryCollageActivity.class)
+                .putExtra("editImageData", two).putExtra("editMultiLayer", true));
+        EditorSupport.idle();
+        click(collage, "Done");
+        returnTo(scenario, collage);
+        EditorSupport.idle();
+
+        scenario.gridView.performItemClick(scenario.gridView.getChildAt(1), 1, scenario.sceneAdapter.getItemId(1));
+        collage = EditorSupport.next(scenario, EditStoryCollageActivity.class);
+        EditorSupport.idle();
+        assertFalse(collage.isFinishing());
+        CollageView frames = collage.findViewById(R.id.ratio_image_view);
+        assertTrue(frames.getFrameImages().get(0) != null && frames.getFrameImages().get(1) != null);
+        int first = frames.getTemplate().getId();
+        // the third layout: two photos one above the other
+        ((ViewGroup) collage.findViewById(R.id.edit_story_collage_thumb_list)).getChildAt(2).findViewById(R.id.edit_collage_thumb_list_item).performClick();
+        int picked = frames.getTemplate().getId();
+        assertNotEquals(first, picked);
+        click(collage, "Done");
+        returnTo(scenario, collage);
+
+        click(scenario, "obrara_story_scenario_edit_confirm");
+        EditorSupport.idle();
+        controller.pause();
+        EditorSupport.idle();
+        org.json.JSONArray scenes = new org.json.JSONObject(StoryDatabase.getInstance(support.app).getJsonString(story)).getJSONObject("regions").getJSONArray("scenes");
+        int stored = -1;
+        for (int i = 0; i < scenes.length(); i++) {
+            if ("multi_layer_scene".equals(scenes.getJSONObject(i).optString("type"))) stored = scenes.getJSONObject(i).getInt("template_id");
+        }
+        assertEquals(picked, stored);
     }
 }
