@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
@@ -18,6 +19,7 @@ import java.util.Map;
 import java.util.TimeZone;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowInstrumentation;
@@ -35,6 +37,12 @@ public class DeviceClock {
 
     /** True once the phone lies on its charger. */
     public static boolean charging;
+
+    /** The services it started that nothing binds (Robolectric ends a bound one as it is unbound), by component. */
+    private static final Map<ComponentName, ServiceController<? extends Service>> unbound = new HashMap<>();
+    /** The device's list of stop requests (a new device has a new list), and how many of them it has played. */
+    private static List<?> stops;
+    private static int stopsPlayed;
 
     public static void moveTo(Application app, String time) {
         charging = true;
@@ -64,11 +72,20 @@ public class DeviceClock {
      * Runs the services that the app started, and those that they start in turn; a service that is
      * bound already gets the start command itself, as a device has one of each. A device hands the
      * battery's state to a receiver that a service registers as it is created after the service's
-     * start command, where Robolectric hands it on at once.
+     * start command, where Robolectric hands it on at once. Then the stop requests asked since the
+     * last run end the services they name, as a device plays a start and a stop in the order asked:
+     * Robolectric only records them, so a service whose start came after the app had stopped it again
+     * (the song analysis ending first) would stay, with its notification.
      */
     public static void runServices(Application app) {
         Map<String, Intent> sticky = ReflectionHelpers.getField(shadowOf(ShadowInstrumentation.getInstrumentation()), "stickyIntents");
         Object bound = ReflectionHelpers.getField(shadowOf(ShadowInstrumentation.getInstrumentation()), "realBoundServices");
+        List<Intent.FilterComparison> stopped = ReflectionHelpers.getField(shadowOf(ShadowInstrumentation.getInstrumentation()), "stoppedServices");
+        if (stopped != stops) {
+            stops = stopped;
+            stopsPlayed = 0;
+            unbound.clear();
+        }
         for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
             List<ShadowApplication.Wrapper> before = new ArrayList<>(shadowOf(app).getRegisteredReceivers());
             Map<String, Intent> held = new HashMap<>(sticky);
@@ -78,7 +95,7 @@ public class DeviceClock {
                 Object record = ReflectionHelpers.<Map<?, ?>>getField(bound, "records").get(started.getComponent());
                 Service running = record == null ? null : ReflectionHelpers.getField(record, "service");
                 if (running != null) running.onStartCommand(started, 0, 1);
-                else Robolectric.buildService(type, started).create().startCommand(0, 1);
+                else unbound.put(started.getComponent(), Robolectric.buildService(type, started).create().startCommand(0, 1));
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             } finally {
@@ -90,6 +107,10 @@ public class DeviceClock {
                 }
             }
             shadowOf(Looper.getMainLooper()).idle();
+        }
+        for (; stopsPlayed < stopped.size(); stopsPlayed++) {
+            ServiceController<? extends Service> service = unbound.remove(stopped.get(stopsPlayed).getIntent().getComponent());
+            if (service != null) service.destroy();
         }
     }
 }
