@@ -20,6 +20,7 @@ import android.os.Messenger;
 import android.provider.MediaStore;
 
 import com.obrara.imageanalysis.database.FaceInfoDatabase;
+import com.obrara.multimedia.audio.BeatTracker;
 import com.obrara.multimedia.canvas.Surface;
 import com.obrara.multimedia.preview.PreviewManager;
 import com.priralio.pluscamera.DeviceClock;
@@ -37,6 +38,8 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -139,7 +142,22 @@ public class StoryServicesTest {
         // after the night's diary, the battery check while the phone lies on its charger
         app.startService(new Intent(app, BatterChangedService.class).setAction(UplusStoryAnalysisBroadcastReciever.SERVICE_BATTERY_PLUGGED_STATE));
         DeviceClock.moveTo(app, "04:05");
-        StorySupport.waitFor(() -> MusicDatabase.getInstance(app).getMusicIds().containsAll(songs));
+        // the run ends on the tracker's thread, closing the song database (ProgressCallback.onComplete) after it
+        // stops the analysis service: the database is read once the tracker has answered a request asked after that
+        Intent[] stopped = new Intent[1];
+        StorySupport.waitFor(() -> stopped[0] != null || (stopped[0] = shadowOf(app).getNextStoppedService()) != null);
+        CountDownLatch ended = new CountDownLatch(1);
+        BeatTracker.getInstance(app).track("", 0F, new BeatTracker.OnTrackListener() {
+            public void onTracked(double[] beats) {
+                ended.countDown();
+            }
+
+            public void onTrackFailed() {
+                ended.countDown();
+            }
+        });
+        assertTrue(ended.await(60, TimeUnit.SECONDS));
+        assertTrue(MusicDatabase.getInstance(app).getMusicIds().containsAll(songs));
         Thread.sleep(500);
         Thread.setDefaultUncaughtExceptionHandler(null);
         // each song is stored with its beat cuts, at every third beat (0.75 s apart) up to its end,
@@ -148,8 +166,10 @@ public class StoryServicesTest {
             Cursor c = MusicDatabase.getInstance(app).queryByTitle(title);
             assertTrue(c.moveToFirst() && c.getString(c.getColumnIndex("analysis_data")).contains("{\"start\":29312,\"end\":31616},{\"start\":31616,\"end\":33792}]"));
         }
-        assertEquals(StoryAnalysisMusicForegroundService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertEquals(StoryAnalysisMusicForegroundService.class.getName(), stopped[0].getComponent().getClassName());
         assertNull(shadowOf(app).getNextStoppedService());
+        // no analysing notice stays once the run has ended
+        assertNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(NotificationHelper.ID_MUSIC));
         assertEquals(new ArrayList<Throwable>(), crashes);
     }
 }
