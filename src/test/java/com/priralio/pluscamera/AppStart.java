@@ -12,18 +12,22 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.SeekBar;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.android.providers.media.MediaStoreProvider;
@@ -43,6 +47,7 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,9 +57,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
  * Starts the app as a device does: the manifest's launcher activity, after AppMain.onCreate.
@@ -119,9 +126,15 @@ public class AppStart {
         }
         open(intent);
         Activity activity = goOn();
-        // Act as a user: click each named view in turn (in a dialog showing, else on the screen),
+        // Act as a user: tap each named view in turn (in a popup or dialog showing, else on the screen),
         // drag over it, type into it or move the clock on, going on to the screen it opens.
-        for (String step : System.getProperty("click", "").split(",(?![-\\d.]+(,|$))")) {
+        ArrayList<String> steps = new ArrayList<>();
+        for (String piece : System.getProperty("click", "").split(",")) {
+            // A drag's points go on past its commas (drag:view:x1,y1,x2,y2); a number elsewhere is a label ("3").
+            if (piece.matches("[-\\d.]+") && !steps.isEmpty() && steps.get(steps.size() - 1).startsWith("drag:")) steps.add(steps.remove(steps.size() - 1) + "," + piece);
+            else steps.add(piece);
+        }
+        for (String step : steps) {
             if (step.isEmpty()) continue;
             String[] part = step.split(":", 3);
             if (step.startsWith("key:")) {
@@ -151,10 +164,10 @@ public class AppStart {
             } else if (step.startsWith("type:")) {
                 view.requestFocus();
                 ((TextView) view).setText(part[2]);
-            } else if (view instanceof SeekBar) {
-                drag(activity, view, "0.5", "0.5");
             } else {
-                view.performClick();
+                // A tap at the view's middle, through the window that shows it, scrolled into sight first as a user does.
+                view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+                drag(activity, view, "0.5", "0.5");
             }
             shadowOf(Looper.getMainLooper()).idle();
             activity = goOn();
@@ -171,13 +184,17 @@ public class AppStart {
         print(root);
         Bitmap picture = draw(root);
         Canvas canvas = new Canvas(picture);
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (!dialog.isShowing()) continue;
-            View window = dialog.getWindow().getDecorView();
-            System.out.println("Dialog:");
+        // The dialogs and popups showing over the screen, drawn where their windows stand, the top one last.
+        List<View> windows = windows(activity);
+        for (int i = windows.size() - 2; i >= 0; i--) {
+            View window = windows.get(i);
+            WindowManager.LayoutParams at = (WindowManager.LayoutParams) window.getLayoutParams();
+            Rect place = new Rect();
+            Gravity.apply(at.gravity, window.getWidth(), window.getHeight(), new Rect(0, 0, picture.getWidth(), picture.getHeight()), at.x, at.y, place, View.LAYOUT_DIRECTION_LTR);
+            System.out.println(window.getClass().getEnclosingClass() == PopupWindow.class ? "Popup:" : "Dialog:");
             print(window);
             canvas.save();
-            canvas.translate((picture.getWidth() - window.getWidth()) / 2f, (picture.getHeight() - window.getHeight()) / 2f);
+            canvas.translate(place.left, place.top);
             window.draw(canvas);
             canvas.restore();
         }
@@ -213,20 +230,38 @@ public class AppStart {
         }
     }
 
-    private static View find(Activity activity, int id) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog.findViewById(id) != null) return dialog.findViewById(id);
+    /**
+     * The windows shown, the top one first: the popups (PopupWindow) over the screen or its dialogs,
+     * the dialogs showing, then the screen's own.
+     */
+    private static List<View> windows(Activity activity) {
+        List<View> windows = new ArrayList<>(List.of(activity.getWindow().getDecorView()));
+        List<View> dialogs = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) if (dialog.isShowing()) dialogs.add(dialog.getWindow().getDecorView());
+        ShadowWindowManagerImpl manager = Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE));
+        for (View window : manager.getViews()) {
+            boolean popup = window.getClass().getEnclosingClass() == PopupWindow.class && window.isShown()
+                    && windows.stream().anyMatch(under -> under.getWindowToken() == ((WindowManager.LayoutParams) window.getLayoutParams()).token);
+            if (popup || dialogs.contains(window)) windows.add(0, window);
         }
-        return activity.findViewById(id);
+        return windows;
     }
 
-    /** The first shown view with this text or description, in a dialog showing, else on the screen. */
+    /** The view with this id, in the top window that has one. */
+    private static View find(Activity activity, int id) {
+        for (View window : windows(activity)) {
+            if (window.findViewById(id) != null) return window.findViewById(id);
+        }
+        return null;
+    }
+
+    /** The first shown view with this text or description, in the top window that has one. */
     private static View find(Activity activity, String label) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            View found = dialog.isShowing() ? labelled(dialog.getWindow().getDecorView(), label) : null;
+        for (View window : windows(activity)) {
+            View found = labelled(window, label);
             if (found != null) return found;
         }
-        return labelled(activity.getWindow().getDecorView(), label);
+        return null;
     }
 
     /** The first shown view with this text or description, as a user finds what to tap. */
@@ -275,6 +310,8 @@ public class AppStart {
             }
         }
         touch(activity, view, down, MotionEvent.ACTION_UP, p[p.length - 2], p[p.length - 1]);
+        // The finger is up: a list gives its item click once the pressed look has shown.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
     }
 
     /** One touch event to the window that shows the view (the screen's or a dialog's), 16 ms on. */
