@@ -149,7 +149,8 @@ public class AppStart {
             boolean acts = step.startsWith("drag:") || step.startsWith("type:") || step.startsWith("page:");
             String id = acts ? part[1] : step;
             int found = activity.getResources().getIdentifier(id, "id", activity.getPackageName());
-            View view = found != 0 ? find(activity, found) : find(activity, id);
+            // A view with that id, else one with that label (getIdentifier takes "3" as the number 3).
+            View view = found != 0 && find(activity, found) != null ? find(activity, found) : find(activity, id);
             if (step.startsWith("page:")) {
                 page(activity.getWindow().getDecorView(), part[1], (Object[]) (part.length > 2 ? part[2].split(";", -1) : new String[0]));
             } else if (step.startsWith("time:")) {
