@@ -163,7 +163,8 @@ public class AppStart {
             String id = acts ? part[1] : step;
             int found = activity.getResources().getIdentifier(id, "id", activity.getPackageName());
             // A view with that id, else one with that label (getIdentifier takes "3" as the number 3).
-            View view = found != 0 && find(activity, found) != null ? find(activity, found) : find(activity, id);
+            View view = found != 0 ? find(activity, found) : null;
+            if (view == null) view = find(activity, id);
             if (step.startsWith("page:")) {
                 page(activity.getWindow().getDecorView(), part[1], (Object[]) (part.length > 2 ? part[2].split(";", -1) : new String[0]));
             } else if (step.startsWith("time:")) {
@@ -442,14 +443,13 @@ public class AppStart {
         return picture;
     }
 
-    /** An Intent as a chooser shows it: action, data, type and extras, and the Intent that a chooser offers. */
+    /** An Intent as a chooser shows it: action, data, type, package and extras. */
     private static String described(Intent intent) {
         StringBuilder text = new StringBuilder();
         for (Object part : new Object[] {intent.getAction(), intent.getData(), intent.getType(), intent.getPackage(), intent.getExtras()}) {
             if (part != null) text.append(part).append(' ');
         }
-        Intent inner = intent.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
-        return text + (inner != null ? "offering " + described(inner) : "");
+        return text.toString();
     }
 
     private static void print(View view) {
