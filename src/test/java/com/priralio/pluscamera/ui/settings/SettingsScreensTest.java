@@ -120,7 +120,7 @@ public class SettingsScreensTest {
 		assertTrue(text.contains("Apache License"));
 	}
 
-	// A pasted name past the limit of 20 is cut to its first 19 characters (NameLengthWatcher).
+	// A pasted name past the limit of 20 is cut to its first 20 characters (NameLengthWatcher).
 	@Test
 	public void anAddedAnniversaryIsListed() {
 		SettingAnniversaryActivity anniversaries = Robolectric.buildActivity(SettingAnniversaryActivity.class).setup().get();
@@ -142,7 +142,7 @@ public class SettingsScreensTest {
 		ListView listed = anniversaries.findViewById(R.id.setting_anniversary_list_view);
 		assertEquals(1, listed.getAdapter().getCount());
 		View item = listed.getAdapter().getView(0, null, listed);
-		assertEquals("Wedding of Anna and", ((TextView) item.findViewById(R.id.anniversary_list_name)).getText().toString());
+		assertEquals("Wedding of Anna and ", ((TextView) item.findViewById(R.id.anniversary_list_name)).getText().toString());
 	}
 
 	@Test

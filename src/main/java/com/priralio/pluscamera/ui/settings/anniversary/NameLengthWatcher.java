@@ -26,17 +26,17 @@ class NameLengthWatcher implements TextWatcher {
 
             try {
                 // setText runs this watcher again. That call to beforeTextChanged overwrites
-                // previousText with the rejected text, so the selection below can fall out of
-                // range.
+                // previousText with the rejected text, so after a paste the selection below falls
+                // out of range and the catch cuts the pasted text instead.
                 activity.titleEdit.setText(previousText);
                 activity.titleEdit.setSelection(previousText.length() - 1);
                 ToastUtil.showToast(activity, message);
 
             } catch (IndexOutOfBoundsException e) {
-                // Keeps the first maxTitleLength - 1 characters. With a limit of 10, the restored
-                // text has 9 characters.
+                // Keeps the first maxTitleLength characters. With a limit of 10, the restored
+                // text has 10 characters, as a typed one does.
                 if (!previousText.isEmpty() && previousText.length() > SettingAnniversaryAddActivity.maxTitleLength) {
-                    previousText = previousText.substring(0, SettingAnniversaryAddActivity.maxTitleLength - 1);
+                    previousText = previousText.substring(0, SettingAnniversaryAddActivity.maxTitleLength);
                 }
                 activity.titleEdit.setText(previousText);
                 // setText has run beforeTextChanged again: previousText is the text before it.
