@@ -113,13 +113,14 @@ public class Visualizer {
 		return editMode || editing;
 	}
 
+	/** True while it has a region to load a story into, empty or not: the editor loads a saved diary into an emptied one */
 	public boolean hasContent() {
-		return region.getSceneCount() > 0;
+		return region != null;
 	}
 
 	/** True once the story has scenes and all their sources are decoded */
 	public synchronized boolean isReady() {
-		return !loading && hasContent() && region.isDecoded();
+		return !loading && region.getSceneCount() > 0 && region.isDecoded();
 	}
 
 	/** Stops playing and empties the story. */
@@ -224,7 +225,7 @@ public class Visualizer {
 
 		public Controller play() {
 			synchronized (Visualizer.this) {
-				if (hasContent()) {
+				if (region.getSceneCount() > 0) {
 					if (completed || position >= getDuration()) {
 						position = 0;
 					}

@@ -55,6 +55,8 @@ public class MovieEditTest {
                 new Intent(app, MovieEditMainActivity.class).setData(uri)).setup();
         final MovieEditMainActivity edit = controller.get();
         StorySupport.waitFor(() -> edit.themeName != null);
+        // the diary's photos are there: no dialog asks to delete it
+        assertEquals(null, ShadowDialog.getLatestDialog());
         return controller;
     }
 
