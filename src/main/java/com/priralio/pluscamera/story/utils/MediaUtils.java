@@ -37,9 +37,14 @@ public final class MediaUtils {
         return dot > 0 ? name.substring(0, dot) : name;
     }
 
-    /** The title of a bundled music path, or null when the app has no such asset. */
+    /** The title of a bundled music path (a theme's own music too), or null when the app has no such asset. */
     public static String getAssetName(String path, Context context) {
-        return findAsset(getFileName(path), context) != null ? getFileName(path) : null;
+        try {
+            context.getAssets().open(path).close();
+            return getFileName(path);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     /** The title of bundled music whose file or title is given; other titles are kept. */

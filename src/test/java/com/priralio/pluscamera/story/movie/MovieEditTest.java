@@ -84,6 +84,23 @@ public class MovieEditTest {
         StorySupport.waitFor(() -> song.equals(StoryDatabase.getInstance(app).getMusicPath(uri)));
     }
 
+    @Test
+    public void aThemeChosenOnTheThemePageNamesItsSongOnTheStylePage() throws Exception {
+        Application app = StorySupport.app();
+        final MovieEditMainActivity edit = editor(app, StorySupport.story(app)).get();
+        edit.findViewById(R.id.obraraStoryEditMainMainFragmentStyleContentThemeArea).performClick();
+        StorySupport.waitFor(() -> edit.findViewById(R.id.obrara_story_edit_theme_list_view) != null);
+        ListView themes = (ListView) edit.findViewById(R.id.obrara_story_edit_theme_list_view);
+        // the third group's third theme: Old Movie, whose song is bundled in its own folder
+        android.widget.GridView grid = (android.widget.GridView) themes.getAdapter().getView(2, null, themes)
+                .findViewById(R.id.obrara_story_edit_theme_category_grid_view);
+        grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2);
+        StorySupport.waitFor(() -> "Old Movie".equals(StoryDatabase.getInstance(app).getThemeName(edit.jsonUri)) && !edit.isBusy);
+        ((android.view.ViewGroup) edit.findViewById(R.id.obrara_story_story_title_menu_layout2)).getChildAt(1).performClick();
+        StorySupport.waitFor(() -> edit.findViewById(R.id.obraraStoryEditMainMainFragmentStyleContentMusicDiscriptionTv) != null);
+        assertEquals("old_movie", ((TextView) edit.findViewById(R.id.obraraStoryEditMainMainFragmentStyleContentMusicDiscriptionTv)).getText().toString());
+    }
+
     /** A task on the story screens' background queue, which runs one task at a time. */
     private static void queue(CountDownLatch await, CountDownLatch done) {
         new AsyncTaskBase<Object, Object, Object>() {
