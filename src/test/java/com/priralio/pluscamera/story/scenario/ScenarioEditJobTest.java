@@ -190,9 +190,17 @@ public class ScenarioEditJobTest {
         EditorSupport.idle();
         org.json.JSONArray scenes = new org.json.JSONObject(StoryDatabase.getInstance(support.app).getJsonString(story)).getJSONObject("regions").getJSONArray("scenes");
         int stored = -1;
+        org.json.JSONArray lower = null;
         for (int i = 0; i < scenes.length(); i++) {
-            if ("multi_layer_scene".equals(scenes.getJSONObject(i).optString("type"))) stored = scenes.getJSONObject(i).getInt("template_id");
+            if ("multi_layer_scene".equals(scenes.getJSONObject(i).optString("type"))) {
+                stored = scenes.getJSONObject(i).getInt("template_id");
+                lower = scenes.getJSONObject(i).getJSONArray("layers").getJSONObject(1).getJSONArray("viewport");
+            }
         }
         assertEquals(picked, stored);
+        // the second photo's layer is the layout's lower frame, as the collage editor showed it
+        android.graphics.RectF frame = frames.getTemplate().getFrames().get(1);
+        assertEquals(frame.top, lower.getDouble(1), 0.001);
+        assertEquals(frame.right, lower.getDouble(2), 0.001);
     }
 }

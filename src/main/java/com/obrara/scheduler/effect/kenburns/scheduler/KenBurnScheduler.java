@@ -1,12 +1,16 @@
 package com.obrara.scheduler.effect.kenburns.scheduler;
 
+import android.graphics.RectF;
+
 import com.obrara.imageanalysis.model.FaceInfo;
+import com.obrara.imageframework.collage.CollageTemplate;
+import com.obrara.imageframework.collage.TemplateManager;
 import com.obrara.multimedia.canvas.data.ViewRect;
 
 /**
- * Layers of the multi-layer templates and the Ken Burns points of the photos in them. A template
- * splits the 16:9 frame into side by side columns, two for template ids that are even and three
- * for odd ones; rectangles are relative to the frame or to the photo.
+ * Layers of the multi-layer templates and the Ken Burns points of the photos in them. A layer is
+ * the template's frame, as the collage editor shows it, laid on the 16:9 frame; rectangles are
+ * relative to the frame or to the photo.
  */
 public class KenBurnScheduler {
 
@@ -15,15 +19,15 @@ public class KenBurnScheduler {
 	/** Share of the start viewport that the end viewport keeps */
 	static final float ZOOM = 0.85f;
 
-	private static int columns(int templateId) {
-		return templateId % 2 == 0 ? 2 : 3;
-	}
-
-	/** The layer's rectangle in the frame */
+	/** The layer's rectangle in the frame; the whole frame for a template that the app lacks */
 	public ViewRect getLayerRect(int templateId, int index) {
-		int count = columns(templateId);
-		int column = index % count;
-		return new ViewRect((float) column / count, 0f, (float) (column + 1) / count, 1f);
+		// the app loads its templates at its start (AppMain), so the manager is there
+		CollageTemplate template = TemplateManager.getInstance(null).getTemplate(templateId);
+		if (template == null || index >= template.getFrameCount()) {
+			return new ViewRect(0f, 0f, 1f, 1f);
+		}
+		RectF frame = template.getFrames().get(index);
+		return new ViewRect(frame.left, frame.top, frame.right, frame.bottom);
 	}
 
 	/**
