@@ -143,7 +143,7 @@ public class SlimFaceEffectActivity extends BeautyEffectBaseActivity {
         leftTemplePoint.x = leftJawPoint.x - faceWidth / 2;
         leftTemplePoint.y = leftJawPoint.y - faceHeight / 2;
 
-        rightTemplePoint.x = rightJawPoint.x + faceWidth / 2;
+        rightTemplePoint.x = rightJawPoint.x - faceWidth / 2;
         rightTemplePoint.y = rightJawPoint.y - faceHeight / 2;
     }
 }
