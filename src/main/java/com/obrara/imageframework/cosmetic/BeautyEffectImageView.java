@@ -268,14 +268,15 @@ public class BeautyEffectImageView extends View {
         invalidate();
     }
 
-    /** 지금 위치에서 누른 곳까지 (이미지 픽셀): Directional shift가 그 쪽을 끌어와 그림이 손가락을 따라간다 */
+    /** 지금 위치에서 누른 곳 쪽, Directional shift의 0..10 틀 (가운데 5, 반지름 5) 의 점: 그 쪽을 끌어와 그림이 손가락을 따라간다 */
     public float[] getDirection() {
-        return new float[] {downPoint.x - focusPoint.x, downPoint.y - focusPoint.y};
+        float dx = downPoint.x - focusPoint.x, dy = downPoint.y - focusPoint.y;
+        float d = Math.max(1e-3f, (float) Math.hypot(dx, dy));
+        return new float[] {5 + 5 * dx / d, 5 + 5 * dy / d};
     }
 
     public boolean hasDirection() {
-        float[] d = getDirection();
-        return Math.abs(d[0]) >= 1 || Math.abs(d[1]) >= 1;
+        return Math.abs(downPoint.x - focusPoint.x) >= 1 || Math.abs(downPoint.y - focusPoint.y) >= 1;
     }
 
     /** 지금 보이는 결과에서 rect 영역의 사본을 새 효과 조각으로 기록하고 돌려준다. 조각을 고치면 화면에 반영된다 */

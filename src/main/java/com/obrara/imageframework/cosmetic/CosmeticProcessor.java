@@ -131,10 +131,10 @@ public class CosmeticProcessor {
         } else if ("Big eye".equals(name)) {
             return PixelEffects.bulge(source, p0);
         } else if ("Directional shift".equals(name)) {
-            // {3, dx, dy}: 앞의 3 다음이 끌어오는 방향
-            float dx = params != null && params.length > 2 ? params[1] : 0;
-            float dy = params != null && params.length > 2 ? params[2] : 0;
-            return PixelEffects.directionalShift(source, dx, dy);
+            // {세기, x, y}: 영역의 0..10 틀에서 끌어오는 쪽 (5, 5는 그대로)
+            float px = params != null && params.length > 2 ? params[1] : 5;
+            float py = params != null && params.length > 2 ? params[2] : 5;
+            return PixelEffects.directionalShift(source, p0, px, py);
         } else if ("Soft".equals(name)) {
             float blur = p0;
             float strength = params != null && params.length > 1 ? params[1] : 20;

@@ -121,25 +121,39 @@ final class PixelEffects {
         return bitmap(out, w, h);
     }
 
-    /** 가운데로 (dx, dy) 떨어진 곳을 끌어오고 (그림은 반대 방향으로 움직인다) 가장자리는 그대로 둔다 */
-    static Bitmap directionalShift(Bitmap src, float dx, float dy) {
+    /**
+     * 영역을 0..10 틀로 보고 (가운데 5, 반지름 5) 점 (px, py) 쪽을 끌어온다: 그림은 가운데에서 반대쪽으로 움직인다.
+     * 크기는 strength x 영역 반지름 / 30, 가장자리로 갈수록 (1 - t²)²로 줄어 그림이 겹치지 않는다
+     */
+    static Bitmap directionalShift(Bitmap src, float strength, float px, float py) {
         int w = src.getWidth();
         int h = src.getHeight();
         int[] p = pixels(src);
         int[] out = new int[p.length];
         float cx = w / 2f, cy = h / 2f;
         float radius = Math.min(w, h) / 2f;
+        float dx = (px - 5) / 5 * strength * radius / 30, dy = (py - 5) / 5 * strength * radius / 30;
         for (int y = 0; y < h; y++) {
             for (int x = 0; x < w; x++) {
                 float ex = x - cx, ey = y - cy;
-                float d = (float) Math.sqrt(ex * ex + ey * ey);
-                float f = radius > 0 && d < radius ? (1 - d / radius) * (1 - d / radius) : 0;
-                int sx = Math.round(x + dx * f);
-                int sy = Math.round(y + dy * f);
-                out[y * w + x] = p[Math.min(h - 1, Math.max(0, sy)) * w + Math.min(w - 1, Math.max(0, sx))];
+                float t = radius > 0 ? (ex * ex + ey * ey) / (radius * radius) : 1;
+                float f = t < 1 ? (1 - t) * (1 - t) : 0;
+                float sx = Math.min(w - 1, Math.max(0, x + dx * f)), sy = Math.min(h - 1, Math.max(0, y + dy * f));
+                int x0 = (int) sx, y0 = (int) sy, x1 = Math.min(w - 1, x0 + 1), y1 = Math.min(h - 1, y0 + 1);
+                out[y * w + x] = mix(mix(p[y0 * w + x0], p[y0 * w + x1], sx - x0),
+                        mix(p[y1 * w + x0], p[y1 * w + x1], sx - x0), sy - y0);
             }
         }
         return bitmap(out, w, h);
+    }
+
+    /** 두 색을 채널마다 (1 - t) : t로 섞는다 */
+    private static int mix(int a, int b, float t) {
+        int c = 0;
+        for (int shift = 0; shift < 32; shift += 8) {
+            c |= Math.round(((a >>> shift) & 0xff) * (1 - t) + ((b >>> shift) & 0xff) * t) << shift;
+        }
+        return c;
     }
 
     /** 색온도 조절 막대 (0..50, 25는 그대로): 클수록 붉게 (따뜻하게), 작을수록 푸르게 (차갑게) */

@@ -87,6 +87,8 @@ public class BeautyJobsTest {
         BeautyEffectBaseActivity screen = effect(button, type);
         click(screen, "Auto");
         waitFor(() -> !loading(screen) && changed(original, shown(screen)) > 0);
+        // Slim face's Auto shifts five regions one after another.
+        if (screen instanceof SlimFaceEffectActivity) waitFor(() -> ((SlimFaceEffectActivity) screen).stepIndex == 0);
         return screen;
     }
 
@@ -125,20 +127,22 @@ public class BeautyJobsTest {
         assertEquals(Color.green(original.getPixel(560, 446)), Color.green(saved.getPixel(560, 446)), 4);
     }
 
-    /** The face's right edge in the row: the first pixel right of the middle that is not skin. */
-    private static int edge(Bitmap photo, int y) {
-        int x = 160;
-        while (Color.green(photo.getPixel(x, y)) > 100) x++;
+    /** From (x, y) by step, the first pixel whose green is at most max: the face's edge (100), the nose's (150). */
+    private static int edge(Bitmap photo, int x, int y, int step, int max) {
+        while (Color.green(photo.getPixel(x, y)) > max) x += step;
         return x;
     }
 
     @Test
     public void slimFace() throws Exception {
+        open(1, 4);
         Bitmap saved = autoEffect("Slim face", SlimFaceEffectActivity.class);
-        // At the jaw (y 142) the face's edge moves inward; the nose (x 159 to 161, y 118 to 140) stays straight.
-        assertTrue(edge(saved, 142) < edge(original, 142) - 3);
-        for (int y = 120; y < 140; y += 3)
-            assertTrue(Color.green(saved.getPixel(160, y)) < 150 && Color.green(saved.getPixel(156, y)) > 160 && Color.green(saved.getPixel(164, y)) > 160);
+        // Four times as large: at the jaw (y 146) both edges of the face move inward; the nose (x 159 to 161,
+        // y 118 to 140) keeps its place in every row.
+        assertTrue(edge(saved, 640, 584, -1, 100) > edge(original, 640, 584, -1, 100) + 2);
+        assertTrue(edge(saved, 640, 584, 1, 100) < edge(original, 640, 584, 1, 100) - 2);
+        for (int y = 476; y < 560; y += 8)
+            assertEquals(edge(original, 616, y, 1, 150), edge(saved, 616, y, 1, 150), 1);
     }
 
     /** The photo with the effect screen's strokes. */
@@ -165,7 +169,7 @@ public class BeautyJobsTest {
         // Across the left eye: the eye grows over the skin beside it.
         strokeByHand("Big eyes", BigEyeEffectActivity.class, 125, 155, 110, 147, p -> Color.red(p) < 60);
         // From the red background into the left cheek: the cheek's edge is pushed inward.
-        strokeByHand("Slim face", SlimFaceEffectActivity.class, 105, 125, 140, 118, p -> Color.green(p) < 60);
+        strokeByHand("Slim face", SlimFaceEffectActivity.class, 105, 125, 140, 115, p -> Color.green(p) < 60);
     }
 
     /** Slides the bar to one end; the photo the pass then shows. */
