@@ -104,7 +104,14 @@ public class BeautyJobsTest {
     public void autoEnhance() throws Exception {
         click(beauty, "auto_button_layout");
         waitFor(() -> !loading(beauty));
-        saveShowsTheEdit();
+        Bitmap saved = saveShowsTheEdit();
+        // The eyes grow where they are: each pupil's dark column stays centred on y 110.
+        for (int x = 140; x <= 180; x += 40) {
+            int top = 110, bottom = 110;
+            while (Color.green(saved.getPixel(x, top - 1)) < 60) top--;
+            while (Color.green(saved.getPixel(x, bottom + 1)) < 60) bottom++;
+            assertEquals(110, (top + bottom) / 2f, 1);
+        }
     }
 
     @Test
