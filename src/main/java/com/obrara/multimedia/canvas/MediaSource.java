@@ -8,6 +8,7 @@ import android.graphics.Matrix;
 import com.obrara.multimedia.ResourceType;
 import com.obrara.multimedia.json.JsonObject;
 import com.obrara.multimedia.util.ImageSize;
+import com.obrara.precondition.FileCheckException;
 import com.obrara.precondition.Logger;
 
 import java.io.IOException;
@@ -105,16 +106,23 @@ public abstract class MediaSource implements JsonSource {
 	}
 
 	/**
-	 * The source a JSON object describes, by its "type".
+	 * The source a JSON object describes, by its "type". A source that is not valid, such as a
+	 * photo whose file is gone, fails the load with a FileCheckException.
 	 */
 	static MediaSource fromJson(JSONObject json, Callback callback, Surface surface) throws JSONException {
 		String type = json.getString("type");
 		String path = json.getString("file_path");
+		MediaSource source;
 		if (type.equals("video_file_source")) {
-			return new VideoFileSource(path, callback, surface, json.optInt("video_frame_position"));
+			source = new VideoFileSource(path, callback, surface, json.optInt("video_frame_position"));
 		} else if (type.equals("asset_image_source")) {
-			return new AssetImageSource(path, CanvasManager.environment.getContext().getResources(), callback, surface);
+			source = new AssetImageSource(path, CanvasManager.environment.getContext().getResources(), callback, surface);
+		} else {
+			source = new FileMediaSource(path, callback, surface);
 		}
-		return new FileMediaSource(path, callback, surface);
+		if (!source.isValid()) {
+			throw new FileCheckException("invalid source : " + path);
+		}
+		return source;
 	}
 }

@@ -22,6 +22,8 @@ public final class MediaUtils {
     private static final String BASE_MUSIC = "audio/Inspire the World.mp3";
     private static final String MUSIC_FOLDER = "audio";
     private static final String FILE_PATH = "file_path";
+    /** The member of a story that holds its scenes */
+    private static final String REGIONS = "regions";
 
     private MediaUtils() {
     }
@@ -90,16 +92,25 @@ public final class MediaUtils {
         }
     }
 
-    /** True when a file source of the story names a file that is gone. */
+    /** True when the story's music, a file source outside its scenes ("regions"), names a file that is gone. */
     public static boolean needsConversion(String json) throws JSONException {
-        return json != null && replaceMissingFiles(new JSONObject(json), null, null);
+        if (json == null) {
+            return false;
+        }
+        JSONObject object = new JSONObject(json);
+        object.remove(REGIONS);
+        return replaceMissingFiles(object, null, null);
     }
 
-    /** Points every file source whose file is gone at the given path and resource type. */
+    /**
+     * Points the story's music at the given path and resource type when its file is gone; the
+     * scenes are kept, so that a scene whose photo is gone fails to load.
+     */
     public static String convertJsonPath(String json, String path, ResourceType type) throws JSONException {
         JSONObject object = new JSONObject(json);
+        Object scenes = object.remove(REGIONS);
         replaceMissingFiles(object, path, type);
-        return object.toString();
+        return object.putOpt(REGIONS, scenes).toString();
     }
 
     /**

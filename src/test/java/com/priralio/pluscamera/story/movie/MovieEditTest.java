@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentUris;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -101,6 +103,27 @@ public class MovieEditTest {
         ((android.view.ViewGroup) edit.findViewById(R.id.obrara_story_story_title_menu_layout2)).getChildAt(1).performClick();
         StorySupport.waitFor(() -> edit.findViewById(R.id.obraraStoryEditMainMainFragmentStyleContentMusicDiscriptionTv) != null);
         assertEquals("old_movie", ((TextView) edit.findViewById(R.id.obraraStoryEditMainMainFragmentStyleContentMusicDiscriptionTv)).getText().toString());
+    }
+
+    @Test
+    public void aDiaryWhosePhotoWasDeletedInTheGalleryAsksToDeleteIt() throws Exception {
+        Application app = StorySupport.app();
+        Uri uri = StorySupport.story(app);
+        String music = "theme/Old Movie/old_movie.mp3";
+        StoryDatabase.getInstance(app).updateMusicInfo(uri, "old_movie", music, true, false, "Old Movie");
+        // the gallery deletes the photo's media store row, and with it its file
+        app.getContentResolver().delete(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, StorySupport.picked(app).get(2).id), null, null);
+        final MovieEditMainActivity edit = Robolectric.buildActivity(MovieEditMainActivity.class,
+                new Intent(app, MovieEditMainActivity.class).setData(uri)).setup().get();
+        StorySupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.obrara_story_gallery_data_validate_fail),
+                ((TextView) dialog.findViewById(R.id.dialog_message1)).getText().toString());
+        // the diary keeps its own music until the user answers
+        assertEquals(music, StoryDatabase.getInstance(app).getMusicPath(uri));
+        dialog.findViewById(R.id.dialog_ok).performClick();
+        assertTrue(edit.isFinishing());
+        assertEquals(null, StoryDatabase.getInstance(app).getJsonString(uri));
     }
 
     /** A task on the story screens' background queue, which runs one task at a time. */
