@@ -189,10 +189,7 @@ public class EditorJobsTest {
     public void drawsAStroke() throws Exception {
         click(preview, "camera_preview_drawing");
         DrawingEffectActivity drawing = next(preview, DrawingEffectActivity.class);
-        View canvas = drawing.findViewById(com.priralio.pluscamera.R.id.sticker_view);
-        int[] at = new int[2];
-        canvas.getLocationInWindow(at);
-        dragIn(drawing, at[0] + 20, at[1] + canvas.getHeight() / 2, at[0] + canvas.getWidth() - 20, at[1] + canvas.getHeight() / 2);
+        strokeAcross(drawing, 0);
         click(drawing, "Done");
         returnTo(preview, drawing);
         EditorSupport.savesWithoutHandles(preview, original, drawing.stickerView);
@@ -202,13 +199,10 @@ public class EditorJobsTest {
     public void undoKeepsTheFirstStrokeWhereDrawn() throws Exception {
         click(preview, "camera_preview_drawing");
         DrawingEffectActivity drawing = next(preview, DrawingEffectActivity.class);
-        View canvas = drawing.findViewById(com.priralio.pluscamera.R.id.sticker_view);
-        int[] at = new int[2];
-        canvas.getLocationInWindow(at);
         // Across the photo's upper quarter (y 60 of 240), then its lower quarter; Undo takes the second.
-        int y = at[1] + canvas.getHeight() / 2, quarter = canvas.getWidth() * 3 / 16;
-        dragIn(drawing, at[0] + 20, y - quarter, at[0] + canvas.getWidth() - 20, y - quarter);
-        dragIn(drawing, at[0] + 20, y + quarter, at[0] + canvas.getWidth() - 20, y + quarter);
+        int quarter = drawing.stickerView.getWidth() * 3 / 16;
+        strokeAcross(drawing, -quarter);
+        strokeAcross(drawing, quarter);
         click(drawing, "Undo");
         click(drawing, "Done");
         returnTo(preview, drawing);
@@ -216,6 +210,15 @@ public class EditorJobsTest {
         for (int row : new int[] {120, 180})
             assertEquals(0, changed(Bitmap.createBitmap(original, 0, row, 320, 1), Bitmap.createBitmap(saved, 0, row, 320, 1)), 8);
         assertTrue(changed(Bitmap.createBitmap(original, 0, 60, 320, 1), Bitmap.createBitmap(saved, 0, 60, 320, 1)) > 200);
+    }
+
+    /** A finger's stroke across the drawing's canvas, dy below its middle. */
+    private static void strokeAcross(DrawingEffectActivity drawing, int dy) {
+        View canvas = drawing.stickerView;
+        int[] at = new int[2];
+        canvas.getLocationInWindow(at);
+        int y = at[1] + canvas.getHeight() / 2 + dy;
+        dragIn(drawing, at[0] + 20, y, at[0] + canvas.getWidth() - 20, y);
     }
 
     private static void drag(View view, float x0, float y0, float x1, float y1) {
