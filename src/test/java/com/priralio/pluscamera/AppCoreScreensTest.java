@@ -9,9 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -113,17 +110,8 @@ public class AppCoreScreensTest {
 
 	@Test
 	public void shareListSendsThePhotoToAnAppThatTakesIt() {
-		Intent send = new Intent(Intent.ACTION_SEND).setType("image/*");
-		ResolveInfo notes = new ResolveInfo();
-		notes.activityInfo = new ActivityInfo();
-		notes.activityInfo.packageName = "com.example.notes";
-		notes.activityInfo.name = "com.example.notes.Share";
-		notes.activityInfo.applicationInfo = new ApplicationInfo();
-		notes.activityInfo.applicationInfo.packageName = "com.example.notes";
-		notes.nonLocalizedLabel = "Notes";
-		shadowOf(app.getPackageManager()).addResolveInfoForIntent(send, notes);
-
-		// The app's start readies the share limits; a captured photo's share opens the list.
+		// The device's album app takes photos (DevicePackage). The app's start readies the share
+		// limits; a captured photo's share opens the list.
 		IndexActivity home = home();
 		String photo = new File(home.getFilesDir(), "p.jpg").getPath();
 		ShareListDialog dialog = new ShareListDialog(home, android.R.style.Theme_Translucent_NoTitleBar, 12, 1, 1000L, 0, 0L, photo, null);
@@ -133,7 +121,7 @@ public class AppCoreScreensTest {
 		apps.getChildAt(0).performClick();
 		Intent shared = shadowOf(home).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, shared.getAction());
-		assertEquals("com.example.notes", shared.getPackage());
+		assertEquals(DevicePackage.ALBUM, shared.getPackage());
 		assertTrue(shared.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("p.jpg"));
 	}
 }

@@ -17,6 +17,7 @@ import com.android.providers.media.MediaStoreProvider;
 import com.obrara.imageanalysis.database.FaceRecord;
 import com.obrara.imageanalysis.database.ImageDatabase;
 import com.obrara.imageanalysis.model.FaceInfo;
+import com.priralio.pluscamera.DevicePackage;
 import com.priralio.pluscamera.PermissionDialog;
 import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.camera.Storage;
@@ -34,7 +35,6 @@ import com.priralio.pluscamera.ui.settings.anniversary.AnniversaryDatabase;
 import com.priralio.pluscamera.ui.splash.IndexActivity;
 import com.priralio.pluscamera.util.PermissionUtils;
 import com.priralio.pluscamera.util.PreferenceUtil;
-import com.priralio.pluscamera.widget.dialog.ShareListDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -248,6 +248,20 @@ public class GalleryActivityTest {
     @Test
     public void selectedItemsAreDeletedAndShared() throws Exception {
         final GalleryActivity gallery = openGallery();
+        // Two photos shared through More go to the device's app that takes photos, which answers.
+        gallery.findViewById(R.id.ibtnHeaderShare).performClick();
+        ShadowDialog.getLatestDialog().findViewById(1).performClick();
+        assertEquals(SelectionManager.SelectionMode.SHARE_PHOTO, gallery.selectionManager.getMode());
+        cell(gallery, 0, 0).performClick();
+        cell(gallery, 0, 1).performClick();
+        gallery.findViewById(R.id.btnSubSelectAction).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_list_dialog_default_more_layout).performClick();
+        Intent shared = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(DevicePackage.ALBUM, shared.getPackage());
+        assertEquals(2, shared.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+        shadowOf(gallery).receiveResult(shared, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+
         cell(gallery, 0, 0).performLongClick();
         cell(gallery, 0, 1).performClick();
         assertEquals(2, gallery.selectionManager.getSelectedCount());
@@ -256,13 +270,6 @@ public class GalleryActivityTest {
         waitFor(() -> gallery.mediaManager.getSection(0).rows.length == 1);
         assertEquals(0, app.getContentResolver().query(MediaStore.Files.getContentUri("external"), null,
                 "_id IN (" + ids[0] + "," + ids[1] + ")", null, null).getCount());
-
-        gallery.findViewById(R.id.ibtnHeaderShare).performClick();
-        ShadowDialog.getLatestDialog().findViewById(1).performClick();
-        assertEquals(SelectionManager.SelectionMode.SHARE_PHOTO, gallery.selectionManager.getMode());
-        cell(gallery, 0, 0).performClick();
-        gallery.findViewById(R.id.btnSubSelectAction).performClick();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof ShareListDialog);
     }
 
     @Test
