@@ -12,6 +12,7 @@ import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.TextView;
 
 import com.android.providers.media.MediaStoreProvider;
 import com.obrara.imageanalysis.database.FaceRecord;
@@ -128,6 +129,10 @@ public class GalleryActivityTest {
         assertEquals(2, gallery.mediaManager.getSectionCount());
         assertEquals(3, gallery.mediaManager.getSection(0).rows.length);
         assertTrue(gallery.mediaManager.getSection(1).rows[0].isVideo);
+        // The tip over it names what is new: photos and a video.
+        waitFor(() -> shadowOf(app).getLatestPopupWindow() != null);
+        TextView tip = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.gallery_bubble_contents_popup_textview_message);
+        assertEquals("Make a movie diary of your new photos and videos.", tip.getText().toString());
     }
 
     /** A picture of the left colour on its left half and the right colour on its right half. */
