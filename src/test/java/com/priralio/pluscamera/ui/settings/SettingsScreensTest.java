@@ -143,6 +143,7 @@ public class SettingsScreensTest {
 		assertEquals(1, listed.getAdapter().getCount());
 		View item = listed.getAdapter().getView(0, null, listed);
 		assertEquals("Wedding of Anna and ", ((TextView) item.findViewById(R.id.anniversary_list_name)).getText().toString());
+		assertEquals("Anniversaries: 1", ((TextView) anniversaries.findViewById(R.id.setting_anniversary_info_text)).getText().toString());
 	}
 
 	@Test
