@@ -12,11 +12,13 @@ import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.TextView;
 
 import com.android.providers.media.MediaStoreProvider;
 import com.obrara.imageanalysis.database.FaceRecord;
 import com.obrara.imageanalysis.database.ImageDatabase;
 import com.obrara.imageanalysis.model.FaceInfo;
+import com.priralio.pluscamera.DevicePackage;
 import com.priralio.pluscamera.PermissionDialog;
 import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.camera.Storage;
@@ -34,7 +36,6 @@ import com.priralio.pluscamera.ui.settings.anniversary.AnniversaryDatabase;
 import com.priralio.pluscamera.ui.splash.IndexActivity;
 import com.priralio.pluscamera.util.PermissionUtils;
 import com.priralio.pluscamera.util.PreferenceUtil;
-import com.priralio.pluscamera.widget.dialog.ShareListDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -128,6 +129,10 @@ public class GalleryActivityTest {
         assertEquals(2, gallery.mediaManager.getSectionCount());
         assertEquals(3, gallery.mediaManager.getSection(0).rows.length);
         assertTrue(gallery.mediaManager.getSection(1).rows[0].isVideo);
+        // The tip over it names what is new: photos and a video.
+        waitFor(() -> shadowOf(app).getLatestPopupWindow() != null);
+        TextView tip = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.gallery_bubble_contents_popup_textview_message);
+        assertEquals("Make a movie diary of your new photos and videos.", tip.getText().toString());
     }
 
     /** A picture of the left colour on its left half and the right colour on its right half. */
@@ -248,6 +253,20 @@ public class GalleryActivityTest {
     @Test
     public void selectedItemsAreDeletedAndShared() throws Exception {
         final GalleryActivity gallery = openGallery();
+        // Two photos shared through More go to the device's app that takes photos, which answers.
+        gallery.findViewById(R.id.ibtnHeaderShare).performClick();
+        ShadowDialog.getLatestDialog().findViewById(1).performClick();
+        assertEquals(SelectionManager.SelectionMode.SHARE_PHOTO, gallery.selectionManager.getMode());
+        cell(gallery, 0, 0).performClick();
+        cell(gallery, 0, 1).performClick();
+        gallery.findViewById(R.id.btnSubSelectAction).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_list_dialog_default_more_layout).performClick();
+        Intent shared = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(DevicePackage.ALBUM, shared.getPackage());
+        assertEquals(2, shared.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+        shadowOf(gallery).receiveResult(shared, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+
         cell(gallery, 0, 0).performLongClick();
         cell(gallery, 0, 1).performClick();
         assertEquals(2, gallery.selectionManager.getSelectedCount());
@@ -256,13 +275,6 @@ public class GalleryActivityTest {
         waitFor(() -> gallery.mediaManager.getSection(0).rows.length == 1);
         assertEquals(0, app.getContentResolver().query(MediaStore.Files.getContentUri("external"), null,
                 "_id IN (" + ids[0] + "," + ids[1] + ")", null, null).getCount());
-
-        gallery.findViewById(R.id.ibtnHeaderShare).performClick();
-        ShadowDialog.getLatestDialog().findViewById(1).performClick();
-        assertEquals(SelectionManager.SelectionMode.SHARE_PHOTO, gallery.selectionManager.getMode());
-        cell(gallery, 0, 0).performClick();
-        gallery.findViewById(R.id.btnSubSelectAction).performClick();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof ShareListDialog);
     }
 
     @Test
