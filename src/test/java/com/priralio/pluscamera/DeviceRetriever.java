@@ -50,6 +50,9 @@ public class DeviceRetriever extends ShadowMediaMetadataRetriever {
             } catch (IOException e) {
                 // not a file: nothing known of it
             }
+        } else {
+            // read by an earlier retriever: the key frames it registered
+            frames = ReflectionHelpers.<Map<DataSource, Map<?, ?>>>getStaticField(ShadowMediaMetadataRetriever.class, "frames").getOrDefault(source, Map.of()).size();
         }
         super.setDataSource(path);
     }

@@ -10,6 +10,9 @@ import android.content.ComponentName;
 import android.content.ContentUris;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
@@ -18,8 +21,11 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.providers.media.MediaStoreProvider;
+import com.obrara.imageanalysis.model.FaceInfo;
 import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.story.StorySupport;
+import com.priralio.pluscamera.story.creator.StoryCreator;
 import com.priralio.pluscamera.story.database.StoryDatabase;
 import com.priralio.pluscamera.story.movie.share.MovieEditUBoxShareReceiver;
 import com.priralio.pluscamera.story.movie.share.UBoxShare;
@@ -28,9 +34,18 @@ import com.priralio.pluscamera.story.noti.NotificationHelper;
 import com.priralio.pluscamera.story.service.UplusStorySavingService;
 import com.priralio.pluscamera.story.service.VideoCreationService;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,8 +59,8 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * The movie diary editor over a story of five photos: its style, music and save, and the screens
- * around it.
+ * The movie diary editor over a story of five photos (and a device video in the save's): its style,
+ * music and save, and the screens around it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -169,7 +184,20 @@ public class MovieEditTest {
     @Test
     public void saveAsksTheResolutionAndMakesTheMovie() throws Exception {
         Application app = StorySupport.app();
-        Uri uri = StorySupport.story(app);
+        // five photos and a device video of 10 s (a JPEG key frame a second), each second a lighter grey
+        StorySupport.photos(app, 5);
+        File clip = new File(app.getFilesDir(), "DCIM/Camera/clip.mp4");
+        try (FileOutputStream out = new FileOutputStream(clip)) {
+            for (int second = 0; second < 10; second++) {
+                BufferedImage frame = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+                java.awt.Graphics paint = frame.getGraphics();
+                paint.setColor(new java.awt.Color(0x010101 * (40 + 20 * second)));
+                paint.fillRect(0, 0, 64, 48);
+                ImageIO.write(frame, "jpg", out);
+            }
+        }
+        FaceInfo video = new FaceInfo((int) MediaStoreProvider.add(app, clip, System.currentTimeMillis()));
+        Uri uri = new StoryCreator(app).createStory(StorySupport.picked(app), new ArrayList<>(Arrays.asList(video)), "Today", false);
         // the theme's bundled music, as the host's parser reads it from the assets
         DataSource.setFileDescriptorTransform((fd, offset) -> "asset@" + offset);
         AssetFileDescriptor music = app.getAssets().openFd(StoryDatabase.getInstance(app).getMusicPath(uri));
@@ -202,6 +230,15 @@ public class MovieEditTest {
         }
         assertEquals(new File(com.priralio.pluscamera.camera.Storage.DIRECTORY, edit.videoFileName + ".mp4").getAbsolutePath(),
                 finish.getStringExtra("path"));
+        // the video's scene plays the video on: its key frames show the video's seconds 1 and 2 after it starts
+        byte[] movie = Files.readAllBytes(new File(finish.getStringExtra("path")).toPath());
+        Set<Integer> seconds = new HashSet<>();
+        for (int i = 0; i + 2 < movie.length; i++) {
+            Bitmap frame = movie[i] == (byte) 0xFF && movie[i + 1] == (byte) 0xD8 ? BitmapFactory.decodeByteArray(movie, i, movie.length - i) : null;
+            int grey = frame == null ? 0 : Color.red(frame.getPixel(frame.getWidth() / 2, frame.getHeight() / 2));
+            if (grey > 30) seconds.add(Math.round((grey - 40) / 20f));
+        }
+        assertTrue(seconds.toString(), seconds.contains(1) && seconds.contains(2));
     }
 
     @Test
