@@ -67,12 +67,6 @@ public class MovieEditTest {
         Application app = StorySupport.app();
         Uri uri = StorySupport.story(app);
         StorySupport.song(app, "Song");
-        // the host reads no tags from media files: it is told those of the bundled song
-        DataSource.setFileDescriptorTransform((fd, offset) -> "asset@" + offset);
-        AssetFileDescriptor asset = app.getAssets().openFd("audio/Inspire the World.mp3");
-        DataSource bundled = DataSource.toDataSource(asset.getFileDescriptor(), asset.getStartOffset(), asset.getLength());
-        ShadowMediaMetadataRetriever.addMetadata(bundled, MediaMetadataRetriever.METADATA_KEY_TITLE, "Inspire the World");
-        ShadowMediaMetadataRetriever.addMetadata(bundled, MediaMetadataRetriever.METADATA_KEY_DURATION, "5004");
         final MovieEditMainActivity edit = editor(app, uri).get();
         assertEquals("Today", ((TextView) edit.findViewById(R.id.obraraStoryEditMainMainFragmentTitleEditTextEt)).getText().toString());
 
@@ -80,9 +74,13 @@ public class MovieEditTest {
         StorySupport.waitFor(() -> edit.currentFragment instanceof MovieEditMusicFragment
                 && edit.findViewById(R.id.obraraStoryEditMusicFragmentUserMusicList) != null);
         ListView list = (ListView) edit.findViewById(R.id.obraraStoryEditMusicFragmentUserMusicList);
+        // the bundled song, with the title of its tag and its length, and the phone's song
         assertEquals("Inspire the World", ((TextView) list.getAdapter().getView(1, null, list)
                 .findViewById(R.id.ObraraStoryEditMusicFragmentItemTitleTv)).getText().toString());
         final int row = list.getAdapter().getCount() - 1;
+        assertEquals("Song", ((TextView) list.getAdapter().getView(row, null, list)
+                .findViewById(R.id.ObraraStoryEditMusicFragmentItemTitleTv)).getText().toString());
+        assertEquals(5004, ((MovieEditMusicFragment) edit.currentFragment).musicList.get(0).duration);
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
         final String song = new File(app.getFilesDir(), "Music/Song.mp3").getAbsolutePath();
         StorySupport.waitFor(() -> song.equals(StoryDatabase.getInstance(app).getMusicPath(uri)));
