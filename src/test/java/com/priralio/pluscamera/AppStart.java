@@ -30,6 +30,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.providers.media.MediaStoreProvider;
 import com.lg.das.IntegrationService;
@@ -187,6 +188,7 @@ public class AppStart {
             shadowOf(Looper.getMainLooper()).idle();
             activity = goOn();
         }
+        toasts();
         System.out.println("Screen: " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
         if (activity.isFinishing() && shadowOf(activity).getResultIntent() != null) {
             System.out.println("Result: " + shadowOf(activity).getResultCode() + " " + described(shadowOf(activity).getResultIntent()));
@@ -363,6 +365,7 @@ public class AppStart {
 
     private static final Deque<Below> below = new ArrayDeque<>();
     private static ActivityController<? extends Activity> shown;
+    private static int printedToasts;
 
     /**
      * Goes on as a device does, once the screen has run: to the screen it opened (it waits below,
@@ -375,6 +378,7 @@ public class AppStart {
             // A device draws the screen as it shows: its first frame (a camera preview's surface) comes before the wait.
             draw(shown.get().getWindow().getDecorView());
             run();
+            toasts();
             ActivityController<? extends Activity> from = shown;
             Activity activity = from.get();
             Intent next = shadowOf(activity).getNextStartedActivity();
@@ -413,6 +417,15 @@ public class AppStart {
         // A device draws the screen frame after frame.
         draw(shown.get().getWindow().getDecorView());
         return shown.get();
+    }
+
+    /** Prints the toasts shown since the last call, as a user reads them. */
+    private static void toasts() {
+        List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; printedToasts < toasts.size(); printedToasts++) {
+            System.out.println("Toast:");
+            print(toasts.get(printedToasts).getView());
+        }
     }
 
     private static void open(Intent intent) throws ClassNotFoundException {

@@ -11,7 +11,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Robolectric's Toast.makeText keeps the text but builds no view. On a device, an app that targets
  * SDK 29 (as this one does) gets the text toast's view with its android.R.id.message TextView,
- * which ToastUtil restyles; this gives the host the same. robolectric.properties applies it.
+ * which ToastUtil restyles, whether it is made from a text or a string resource; this gives the
+ * host the same. robolectric.properties applies it.
  */
 @Implements(Toast.class)
 public class TextToastShadow extends ShadowToast {
@@ -24,5 +25,10 @@ public class TextToastShadow extends ShadowToast {
         message.setText(text);
         toast.setView(message);
         return toast;
+    }
+
+    @Implementation
+    protected static Toast makeText(Context context, int resId, int duration) {
+        return makeText(context, context.getText(resId), duration);
     }
 }
