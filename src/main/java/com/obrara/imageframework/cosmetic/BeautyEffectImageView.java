@@ -268,14 +268,11 @@ public class BeautyEffectImageView extends View {
         invalidate();
     }
 
-    /**
-     * 지금 위치에서 누른 곳 쪽, Directional shift의 0..10 틀 (가운데 5, 반지름 5) 에서 반지름 세 배 떨어진 점: 그 쪽을 끌어와
-     * 그림이 손가락을 따라간다. 끄는 크기는 영역의 긴 변에 비례하는데 획의 영역은 얼굴이 아닌 브러시 크기라 세 배로 끈다
-     */
+    /** 지금 위치에서 누른 곳 쪽, Directional shift의 0..10 틀 (가운데 5, 반지름 5) 의 점: 그 쪽을 끌어와 그림이 손가락을 따라간다 */
     public float[] getDirection() {
         float dx = downPoint.x - focusPoint.x, dy = downPoint.y - focusPoint.y;
         float d = Math.max(1e-3f, (float) Math.hypot(dx, dy));
-        return new float[] {5 + 15 * dx / d, 5 + 15 * dy / d};
+        return new float[] {5 + 5 * dx / d, 5 + 5 * dy / d};
     }
 
     public boolean hasDirection() {

@@ -507,10 +507,13 @@ public class FaceView extends View
         return getFaceBitmap();
     }
 
-    /** Face region for the directional shift; filtered in place and drawn back like the face bitmap. */
+    /**
+     * Lower face for the directional shift, pulled from above as Slim face's first step pulls the same box, so the
+     * eyes stay out of it; filtered in place and drawn back like the mouth bitmap.
+     */
     public Bitmap getDirectionalShiftBitmap()
     {
-        return getFaceBitmap();
+        return getMouthBitmap();
     }
 
     public RectF getFaceRect()

@@ -123,8 +123,8 @@ final class PixelEffects {
 
     /**
      * 영역을 0..10 틀로 보고 (가운데 5, 반지름 5) 점 (px, py) 쪽을 끌어온다: 그림은 가운데에서 반대쪽으로 움직인다.
-     * 크기는 strength x 긴 반지름 / 100: 긴 변은 턱 상자 (너비)에서도 얼굴 전체 (높이)에서도 얼굴 크기라 얼굴 전체를
-     * 끌어도 턱만큼만 움직인다. 짧은 반지름 안에서 (1 - t²)⁴로 줄어 가운데만 움직이고 (눈은 그대로) 그림이 겹치지 않는다
+     * 크기는 strength x 긴 반지름 / 30: 세기 3이면 긴 반지름의 1/10 (턱 상자에서는 얼굴 너비의 7% 남짓).
+     * 짧은 반지름 안에서 (1 - t²)⁴로 줄어 가운데만 움직이고 그림이 겹치지 않는다
      */
     static Bitmap directionalShift(Bitmap src, float strength, float px, float py) {
         int w = src.getWidth();
@@ -133,7 +133,7 @@ final class PixelEffects {
         int[] out = new int[p.length];
         float cx = w / 2f, cy = h / 2f;
         float radius = Math.min(w, h) / 2f;
-        float unit = Math.max(w, h) / 2f / 100;
+        float unit = Math.max(w, h) / 2f / 30;
         float dx = (px - 5) / 5 * strength * unit, dy = (py - 5) / 5 * strength * unit;
         for (int y = 0; y < h; y++) {
             for (int x = 0; x < w; x++) {

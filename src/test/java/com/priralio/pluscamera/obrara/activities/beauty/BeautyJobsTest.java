@@ -144,10 +144,11 @@ public class BeautyJobsTest {
     public void slimFace() throws Exception {
         open(1, 4);
         Bitmap saved = autoEffect("Slim face", SlimFaceEffectActivity.class);
-        // Four times as large: at the jaw (y 146) both edges of the face move inward; the nose (x 159 to 161,
-        // y 118 to 140) keeps its place in every row.
-        assertTrue(edge(saved, 640, 584, -1, 100) > edge(original, 640, 584, -1, 100) + 2);
-        assertTrue(edge(saved, 640, 584, 1, 100) < edge(original, 640, 584, 1, 100) - 2);
+        // Four times as large: at the jaw (y 143) each edge of the face moves inward by 3% of the face's width or
+        // more; the nose (x 159 to 161, y 118 to 140) keeps its place in every row.
+        int left = edge(original, 640, 572, -1, 100), right = edge(original, 640, 572, 1, 100), share = (right - left) * 3 / 100;
+        assertTrue(edge(saved, 640, 572, -1, 100) - left + " " + share, edge(saved, 640, 572, -1, 100) >= left + share);
+        assertTrue(right - edge(saved, 640, 572, 1, 100) + " " + share, edge(saved, 640, 572, 1, 100) <= right - share);
         for (int y = 476; y < 560; y += 8)
             assertEquals(edge(original, 616, y, 1, 150), edge(saved, 616, y, 1, 150), 1);
     }
