@@ -23,12 +23,10 @@ import java.util.List;
 public class BeautyEffectImageView extends View {
     public static final int EFFECT_LIMIT = 20;
 
-    /** 확대 상태 (브러시 크기를 화면 기준으로 맞출 때 쓴다) */
-    public static class ZoomHelper {
-        float scale = 1f;
-
+    /** 확대 상태 (브러시 크기를 화면 기준으로 맞출 때 쓴다): 화면 픽셀 하나가 이미지 픽셀 몇 개인지 */
+    public class ZoomHelper {
         public float getInvertScale() {
-            return 1f / scale;
+            return 1f / imageToView();
         }
     }
 

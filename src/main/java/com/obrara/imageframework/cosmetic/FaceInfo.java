@@ -89,9 +89,9 @@ public class FaceInfo {
         float d = Math.max(1f, rightEye.x - leftEye.x);
         float eyeY = (leftEye.y + rightEye.y) / 2;
         float r = d * 0.3f;
-        // 눈 영역은 위아래 눈꺼풀까지, 입 영역은 얼굴 아래쪽 (코 밑에서 턱까지) 의 폭 전체
-        leftEyeRect.set(leftEye.x - r, leftEye.y - r, leftEye.x + r, leftEye.y + r);
-        rightEyeRect.set(rightEye.x - r, rightEye.y - r, rightEye.x + r, rightEye.y + r);
+        // 눈 영역은 눈썹에서 눈 밑 그늘까지 (다크서클 띠가 그 아래 끝에 걸친다), 입 영역은 얼굴 아래쪽 (코 밑에서 턱까지) 의 폭 전체
+        leftEyeRect.set(leftEye.x - r, leftEye.y - d * 0.5f, leftEye.x + r, leftEye.y + d * 0.5f);
+        rightEyeRect.set(rightEye.x - r, rightEye.y - d * 0.5f, rightEye.x + r, rightEye.y + d * 0.5f);
         float cx = (leftEye.x + rightEye.x) / 2;
         noseRect.set(cx - d * 0.25f, eyeY + d * 0.2f, cx + d * 0.25f, mouth.y - d * 0.2f);
         mouthRect.set(faceRect.left, mouth.y - d * 0.2f, faceRect.right, faceRect.bottom);

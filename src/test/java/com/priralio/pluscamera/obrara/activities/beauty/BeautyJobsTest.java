@@ -126,12 +126,20 @@ public class BeautyJobsTest {
 
     @Test
     public void darkCircles() throws Exception {
-        open(1, 4);
-        Bitmap saved = autoEffect("Dark circles", RemoveDarkEffectActivity.class);
-        // The left eye (x 140, y 110, iris radius 6) four times as large: the shadow under it (y 122) is
-        // lighter, and the iris (down to y 111.5) as it was.
-        assertTrue(Color.green(saved.getPixel(560, 488)) > Color.green(original.getPixel(560, 488)) + 5);
-        assertEquals(Color.green(original.getPixel(560, 446)), Color.green(saved.getPixel(560, 446)), 4);
+        open(1, 2);
+        BeautyEffectBaseActivity screen = autoShown("Dark circles", RemoveDarkEffectActivity.class);
+        click(screen, "Done");
+        returnTo(beauty, screen);
+        click(beauty, "Done");
+        returnTo(preview, beauty);
+        Bitmap saved = save(preview);
+        // The left eye (x 140, y 110, iris radius 6) twice as large, smaller than the screen: the shadow under
+        // it (y 122) is lighter, and the iris's lower half (y 110 to 116) as it was.
+        assertTrue(Color.green(saved.getPixel(280, 244)) > Color.green(original.getPixel(280, 244)) + 5);
+        float lighter = 0;
+        for (int y = 220; y < 232; y++)
+            for (int x = 270; x <= 290; x++) lighter += (Color.green(saved.getPixel(x, y)) - Color.green(original.getPixel(x, y))) / 252f;
+        assertEquals(0, lighter, 3);
     }
 
     /** From (x, y) by step, the first pixel whose green is at most max: the face's edge (100), the nose's (150). */
@@ -177,7 +185,7 @@ public class BeautyJobsTest {
         // Across the left eye: the eye grows over the skin beside it.
         strokeByHand("Big eyes", BigEyeEffectActivity.class, 125, 155, 110, 147, p -> Color.red(p) < 60);
         // From the red background into the left cheek: the cheek's edge is pushed inward.
-        strokeByHand("Slim face", SlimFaceEffectActivity.class, 105, 125, 140, 115, p -> Color.green(p) < 60);
+        strokeByHand("Slim face", SlimFaceEffectActivity.class, 105, 125, 140, 113, p -> Color.green(p) < 60);
     }
 
     /** Slides the bar to one end; the photo the pass then shows. */
