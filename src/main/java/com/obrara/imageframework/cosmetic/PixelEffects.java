@@ -124,7 +124,7 @@ final class PixelEffects {
     /**
      * 영역을 0..10 틀로 보고 (가운데 5, 반지름 5) 점 (px, py) 쪽을 끌어온다: 그림은 가운데에서 반대쪽으로 움직인다.
      * 크기는 strength x 긴 반지름 / 30: 세기 3이면 긴 반지름의 1/10 (턱 상자에서는 얼굴 너비의 7% 남짓).
-     * 짧은 반지름 안에서 (1 - t²)⁴로 줄어 가운데만 움직이고 그림이 겹치지 않는다
+     * 짧은 반지름 안에서 (1 - t²)²로 줄어 가장자리는 그대로 두고 그림이 겹치지 않는다
      */
     static Bitmap directionalShift(Bitmap src, float strength, float px, float py) {
         int w = src.getWidth();
@@ -139,7 +139,7 @@ final class PixelEffects {
             for (int x = 0; x < w; x++) {
                 float ex = x - cx, ey = y - cy;
                 float t = radius > 0 ? (ex * ex + ey * ey) / (radius * radius) : 1;
-                float f = t < 1 ? (1 - t) * (1 - t) * (1 - t) * (1 - t) : 0;
+                float f = t < 1 ? (1 - t) * (1 - t) : 0;
                 float sx = Math.min(w - 1, Math.max(0, x + dx * f)), sy = Math.min(h - 1, Math.max(0, y + dy * f));
                 int x0 = (int) sx, y0 = (int) sy, x1 = Math.min(w - 1, x0 + 1), y1 = Math.min(h - 1, y0 + 1);
                 out[y * w + x] = mix(mix(p[y0 * w + x0], p[y0 * w + x1], sx - x0),
