@@ -23,12 +23,10 @@ import java.util.List;
 public class BeautyEffectImageView extends View {
     public static final int EFFECT_LIMIT = 20;
 
-    /** 확대 상태 (브러시 크기를 화면 기준으로 맞출 때 쓴다) */
-    public static class ZoomHelper {
-        float scale = 1f;
-
+    /** 확대 상태 (브러시 크기를 화면 기준으로 맞출 때 쓴다): 화면 픽셀 하나가 이미지 픽셀 몇 개인지 */
+    public class ZoomHelper {
         public float getInvertScale() {
-            return 1f / scale;
+            return 1f / imageToView();
         }
     }
 
@@ -268,14 +266,11 @@ public class BeautyEffectImageView extends View {
         invalidate();
     }
 
-    /**
-     * 지금 위치에서 누른 곳 쪽, Directional shift의 0..10 틀 (가운데 5, 반지름 5) 에서 반지름 세 배 떨어진 점: 그 쪽을 끌어와
-     * 그림이 손가락을 따라간다. 끄는 크기는 영역의 긴 변에 비례하는데 획의 영역은 얼굴이 아닌 브러시 크기라 세 배로 끈다
-     */
+    /** 지금 위치에서 누른 곳 쪽, Directional shift의 0..10 틀 (가운데 5, 반지름 5) 의 점: 그 쪽을 끌어와 그림이 손가락을 따라간다 */
     public float[] getDirection() {
         float dx = downPoint.x - focusPoint.x, dy = downPoint.y - focusPoint.y;
         float d = Math.max(1e-3f, (float) Math.hypot(dx, dy));
-        return new float[] {5 + 15 * dx / d, 5 + 15 * dy / d};
+        return new float[] {5 + 5 * dx / d, 5 + 5 * dy / d};
     }
 
     public boolean hasDirection() {
