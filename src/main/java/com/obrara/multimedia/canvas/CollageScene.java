@@ -59,7 +59,7 @@ public class CollageScene extends Scene {
 			}
 			int column = i % columns;
 			int row = i / columns;
-			drawImage(canvas, source, new KenBurnsScaler(), 0f, column * w / columns + BORDER / 2, row * h / rows + BORDER / 2,
+			drawImage(canvas, source, style, new KenBurnsScaler(), 0f, column * w / columns + BORDER / 2, row * h / rows + BORDER / 2,
 					(column + 1) * w / columns - BORDER / 2, (row + 1) * h / rows - BORDER / 2);
 		}
 	}

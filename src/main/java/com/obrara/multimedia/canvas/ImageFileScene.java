@@ -39,7 +39,7 @@ public class ImageFileScene extends Scene {
 	@Override
 	void drawContent(PixelCanvas canvas, int time) {
 		canvas.clear();
-		drawImage(canvas, source, scaler, progress(time), 0, 0, canvas.getWidth(), canvas.getHeight());
+		drawImage(canvas, source, style, scaler, progress(time), 0, 0, canvas.getWidth(), canvas.getHeight());
 	}
 
 	@Override

@@ -4,7 +4,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.os.RemoteException;
 
+import com.obrara.imageframework.filter.FilterManagerWrapper;
 import com.obrara.multimedia.ResourceType;
 import com.obrara.multimedia.json.JsonObject;
 import com.obrara.multimedia.util.ImageSize;
@@ -26,6 +28,8 @@ public abstract class MediaSource implements JsonSource {
 	private final Callback callback;
 	private final Surface surface;
 	private PixelCanvas canvas;
+	private PixelCanvas styled;
+	private int styledAs;
 
 	MediaSource(ResourceType resourceType, Callback callback, Surface surface) {
 		this.resourceType = resourceType;
@@ -65,6 +69,31 @@ public abstract class MediaSource implements JsonSource {
 			}
 		}
 		return canvas;
+	}
+
+	/**
+	 * The decoded image in a filter style of the photo editor (a filter's id, as
+	 * FilterManagerWrapper applies it there; 1 or less, or an unknown id, leaves it as it is), made
+	 * once for the style.
+	 */
+	synchronized PixelCanvas getCanvas(int style) {
+		PixelCanvas image = getCanvas();
+		if (style <= 1 || image == null) {
+			return image;
+		}
+		if (styledAs != style) {
+			styledAs = style;
+			styled = image;
+			try {
+				Bitmap bitmap = FilterManagerWrapper.getInstance(CanvasManager.environment.getContext()).applyFilterImage(image.toBitmap(), style);
+				if (bitmap != null) {
+					styled = PixelCanvas.fromBitmap(bitmap);
+				}
+			} catch (RemoteException e) {
+				Logger.error("MediaSource", "can not filter " + this, e);
+			}
+		}
+		return styled;
 	}
 
 	private PixelCanvas load() {

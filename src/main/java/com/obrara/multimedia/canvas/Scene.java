@@ -98,7 +98,12 @@ public abstract class Scene implements JsonSource {
 	}
 
 	static void drawImage(PixelCanvas canvas, MediaSource source, KenBurnsScaler scaler, float progress, int l, int t, int r, int b) {
-		PixelCanvas image = source == null ? null : source.getCanvas();
+		drawImage(canvas, source, 0, scaler, progress, l, t, r, b);
+	}
+
+	/** Draws the source in a filter style of the photo editor (MediaSource.getCanvas(int)). */
+	static void drawImage(PixelCanvas canvas, MediaSource source, int style, KenBurnsScaler scaler, float progress, int l, int t, int r, int b) {
+		PixelCanvas image = source == null ? null : source.getCanvas(style);
 		if (image != null) {
 			scaler.draw(canvas, image, progress, l, t, r, b);
 		}

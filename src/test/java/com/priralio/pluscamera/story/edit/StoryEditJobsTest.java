@@ -219,7 +219,7 @@ public class StoryEditJobsTest {
     }
 
     @Test
-    public void fadeChosenForASceneIsStoredWithItAndShownWhenItIsOpenedAgain() throws Exception {
+    public void fadeChosenForASceneIsStoredWithItAndShownWhenItIsOpenedAgainAndInTheMovie() throws Exception {
         ScenarioEditActivity scenario = scenario();
         EditStoryImageActivity edit = editFirstScene(scenario);
         click(edit, "Filter");
@@ -229,6 +229,12 @@ public class StoryEditJobsTest {
         EditStoryImageActivity again = editFirstScene(scenario);
         assertEquals(fade, again.imageData.editInfo.filterId);
         assertTrue(Color.blue(BitmapPool.getInstance().getBitmap().getPixel(300, 10)) < 240);
+        click(again, "Done");
+        returnTo(scenario, again);
+        confirm(scenario);
+        // The movie, drawn from the stored story as it is saved, shows the blue half faded too.
+        int blue = frame(1000).getPixel(1200, 100);
+        assertTrue(Integer.toHexString(blue), Color.red(blue) > 25 && Color.blue(blue) < 240);
     }
 
     @Test
