@@ -89,12 +89,13 @@ public class FaceInfo {
         float d = Math.max(1f, rightEye.x - leftEye.x);
         float eyeY = (leftEye.y + rightEye.y) / 2;
         float r = d * 0.3f;
-        // 눈 영역은 눈썹에서 눈 밑 그늘까지 (다크서클 띠가 그 아래 끝에 걸친다), 입 영역은 얼굴 아래쪽 (코 밑에서 턱까지) 의 폭 전체
+        // 눈 영역은 눈썹에서 눈 밑 그늘까지 (다크서클 띠가 그 아래 끝에 걸친다). 입 영역은 입 바로 밑에서 눈 사이 거리만큼 아래로, 얼굴 폭
+        // 전체: 이 상자를 위에서 끄는 단계 (얼굴 슬리밍 첫 단계, 자동 보정) 가 입을 휘지 않고, 1.5배 된 턱 상자의 원이 입꼬리에 닿지 않는다
         leftEyeRect.set(leftEye.x - r, leftEye.y - d * 0.5f, leftEye.x + r, leftEye.y + d * 0.5f);
         rightEyeRect.set(rightEye.x - r, rightEye.y - d * 0.5f, rightEye.x + r, rightEye.y + d * 0.5f);
         float cx = (leftEye.x + rightEye.x) / 2;
         noseRect.set(cx - d * 0.25f, eyeY + d * 0.2f, cx + d * 0.25f, mouth.y - d * 0.2f);
-        mouthRect.set(faceRect.left, mouth.y - d * 0.2f, faceRect.right, faceRect.bottom);
+        mouthRect.set(faceRect.left, mouth.y + d * 0.2f, faceRect.right, mouth.y + d * 1.2f);
         leftEarRect.set(faceRect.left - d * 0.2f, eyeY - d * 0.1f, faceRect.left + d * 0.1f, eyeY + d * 0.5f);
         rightEarRect.set(faceRect.right - d * 0.1f, eyeY - d * 0.1f, faceRect.right + d * 0.2f, eyeY + d * 0.5f);
         foreheadRect.set(cx - d * 0.8f, faceRect.top, cx + d * 0.8f, eyeY - r);

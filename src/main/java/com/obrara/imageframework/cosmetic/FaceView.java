@@ -508,8 +508,8 @@ public class FaceView extends View
     }
 
     /**
-     * Lower face for the directional shift, pulled from above as Slim face's first step pulls the same box, so the
-     * eyes stay out of it; filtered in place and drawn back like the mouth bitmap.
+     * The chin below the mouth for the directional shift, pulled from above as Slim face's first step pulls the same
+     * box, so neither the eyes nor the mouth lie in it; filtered in place and drawn back like the mouth bitmap.
      */
     public Bitmap getDirectionalShiftBitmap()
     {
