@@ -2,12 +2,14 @@ package com.obrara.imageframework.cosmetic;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -277,20 +279,31 @@ public class BeautyEffectImageView extends View {
         return Math.abs(downPoint.x - focusPoint.x) >= 1 || Math.abs(downPoint.y - focusPoint.y) >= 1;
     }
 
-    /** 지금 보이는 결과에서 rect 영역의 사본을 새 효과 조각으로 기록하고 돌려준다. 조각을 고치면 화면에 반영된다 */
+    /**
+     * 지금 보이는 결과에서 rect 영역의 사본을 새 효과 조각으로 기록하고 돌려준다. 조각을 고치면 화면에 반영된다.
+     * 이미지 밖으로 나간 상자도 잘리지 않고 (밖은 이미지 가장자리를 늘여 채운다) 그대로라, 상자 가운데에서 끄는 필터가 그 자리를 끈다
+     */
     public Bitmap getRegionBitmap(Rect rect) {
-        return cropBitmap(rect, true);
+        return clip(rect) == null ? null : cropBitmap(rect, true, rect);
     }
 
     /** 지금 보이는 결과에서 rect 영역의 사본. record면 효과 조각으로 기록한다 */
     public Bitmap cropBitmap(Rect rect, boolean record) {
-        Rect r = clip(rect);
+        return cropBitmap(rect, record, clip(rect));
+    }
+
+    private Bitmap cropBitmap(Rect rect, boolean record, Rect r) {
         if (r == null) {
             return null;
         }
         Bitmap region = Bitmap.createBitmap(r.width(), r.height(), Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(region);
         c.translate(-r.left, -r.top);
+        if (r == rect) {
+            Paint edge = new Paint();
+            edge.setShader(new BitmapShader(imageBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+            c.drawPaint(edge);
+        }
         drawComposite(c);
         if (record) {
             addEffect(r, region);

@@ -89,13 +89,14 @@ public class FaceInfo {
         float d = Math.max(1f, rightEye.x - leftEye.x);
         float eyeY = (leftEye.y + rightEye.y) / 2;
         float r = d * 0.3f;
-        // 눈 영역은 눈썹에서 눈 밑 그늘까지 (다크서클 띠가 그 아래 끝에 걸친다). 입 영역은 입 바로 밑에서 눈 사이 거리만큼 아래로, 얼굴 폭
-        // 전체: 이 상자를 위에서 끄는 단계 (얼굴 슬리밍 첫 단계, 자동 보정) 가 입을 휘지 않고, 1.5배 된 턱 상자의 원이 입꼬리에 닿지 않는다
+        // 눈 영역은 눈썹에서 눈 밑 그늘까지 (다크서클 띠가 그 아래 끝에 걸친다). 입 영역은 입 아래 턱 쪽, 눈 사이의 2.7배 폭과 1.6배 높이:
+        // 이 상자를 위에서 끄는 단계 (얼굴 슬리밍 첫 단계, 자동 보정) 의 원이 입에 닿지 않고, 얼굴 슬리밍의 턱 상자 (이 크기의 1.5배,
+        // 코 옆에서 폭의 2/3) 는 가운데가 턱 선 바깥이라 원이 입꼬리에 닿지 않으면서 턱 선을 위아래로 길게 끈다
         leftEyeRect.set(leftEye.x - r, leftEye.y - d * 0.5f, leftEye.x + r, leftEye.y + d * 0.5f);
         rightEyeRect.set(rightEye.x - r, rightEye.y - d * 0.5f, rightEye.x + r, rightEye.y + d * 0.5f);
         float cx = (leftEye.x + rightEye.x) / 2;
         noseRect.set(cx - d * 0.25f, eyeY + d * 0.2f, cx + d * 0.25f, mouth.y - d * 0.2f);
-        mouthRect.set(faceRect.left, mouth.y + d * 0.2f, faceRect.right, mouth.y + d * 1.2f);
+        mouthRect.set(mouth.x - d * 1.35f, mouth.y + d * 0.5f, mouth.x + d * 1.35f, mouth.y + d * 2.1f);
         leftEarRect.set(faceRect.left - d * 0.2f, eyeY - d * 0.1f, faceRect.left + d * 0.1f, eyeY + d * 0.5f);
         rightEarRect.set(faceRect.right - d * 0.1f, eyeY - d * 0.1f, faceRect.right + d * 0.2f, eyeY + d * 0.5f);
         foreheadRect.set(cx - d * 0.8f, faceRect.top, cx + d * 0.8f, eyeY - r);

@@ -123,7 +123,7 @@ final class PixelEffects {
 
     /**
      * 영역을 0..10 틀로 보고 (가운데 5, 반지름 5) 점 (px, py) 쪽을 끌어온다: 그림은 가운데에서 반대쪽으로 움직인다.
-     * 크기는 strength x 긴 반지름 / 30: 세기 3이면 긴 반지름의 1/10 (턱 상자에서는 얼굴 너비의 7% 남짓).
+     * 크기는 strength x 긴 반지름 / 30: 세기 3이면 긴 반지름의 1/10.
      * 짧은 반지름 안에서 (1 - t²)²로 줄어 가장자리는 그대로 두고 그림이 겹치지 않는다
      */
     static Bitmap directionalShift(Bitmap src, float strength, float px, float py) {

@@ -159,6 +159,11 @@ public class BeautyJobsTest {
         assertTrue(right - edge(saved, 640, 572, 1, 100) + " " + share, edge(saved, 640, 572, 1, 100) <= right - share);
         for (int y = 476; y < 560; y += 8)
             assertEquals(edge(original, 616, y, 1, 150), edge(saved, 616, y, 1, 150), 1);
+        // Below the jaw and the dots beside it (y 150 to 185) each edge only goes on inward, with no step back out.
+        for (int y = 600; y < 740; y += 4) {
+            assertTrue("left " + y, edge(saved, 640, y + 4, -1, 100) >= edge(saved, 640, y, -1, 100));
+            assertTrue("right " + y, edge(saved, 640, y + 4, 1, 100) <= edge(saved, 640, y, 1, 100));
+        }
     }
 
     /** The photo with the effect screen's strokes. */
