@@ -96,7 +96,7 @@ public class DeviceExtractor extends ShadowMediaExtractor {
     }
 
     /** Whether a device video's key frame, a JPEG picture, starts at i. */
-    static boolean keyFrameAt(byte[] bytes, int i) {
+    public static boolean keyFrameAt(byte[] bytes, int i) {
         return bytes[i] == (byte) 0xFF && bytes[i + 1] == (byte) 0xD8 && bytes[i + 2] == (byte) 0xFF;
     }
 }

@@ -34,6 +34,8 @@ import org.robolectric.util.ReflectionHelpers;
  */
 @Implements(MediaMetadataRetriever.class)
 public class DeviceRetriever extends ShadowMediaMetadataRetriever {
+    /** The text encodings of an ID3 frame, by its first byte. */
+    private static final Charset[] TEXT_ENCODINGS = {StandardCharsets.ISO_8859_1, StandardCharsets.UTF_16, StandardCharsets.UTF_16BE, StandardCharsets.UTF_8};
     /** The key frames of the device video read, one a second. */
     private int frames;
 
@@ -42,7 +44,7 @@ public class DeviceRetriever extends ShadowMediaMetadataRetriever {
     protected void setDataSource(String path) {
         song(path);
         DataSource source = DataSource.toDataSource(path);
-        if (!ReflectionHelpers.<Map<DataSource, ?>>getStaticField(ShadowMediaMetadataRetriever.class, "metadata").containsKey(source)) {
+        if (!known(source)) {
             try {
                 byte[] video = Files.readAllBytes(Paths.get(path));
                 frames = 0;
@@ -115,9 +117,8 @@ public class DeviceRetriever extends ShadowMediaMetadataRetriever {
             // a frame: its id, its size (whole bytes in version 3, 7 bits a byte in version 4), two flag bytes, its text
             int size = head.get(3) == 4 ? syncsafe(tag, i + 4) : tag.getInt(i + 4);
             if (size <= 1 || i + 10 + size > tag.position()) break;
-            Charset[] encodings = {StandardCharsets.ISO_8859_1, StandardCharsets.UTF_16, StandardCharsets.UTF_16BE, StandardCharsets.UTF_8};
             if (new String(tag.array(), i, 4, StandardCharsets.ISO_8859_1).equals("TIT2")) {
-                addMetadata(source, MediaMetadataRetriever.METADATA_KEY_TITLE, new String(tag.array(), i + 11, size - 1, encodings[tag.get(i + 10) & 3]).replace("\u0000", ""));
+                addMetadata(source, MediaMetadataRetriever.METADATA_KEY_TITLE, new String(tag.array(), i + 11, size - 1, TEXT_ENCODINGS[tag.get(i + 10) & 3]).replace("\u0000", ""));
             }
             i += 10 + size;
         }

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.android.providers.media.MediaStoreProvider;
 import com.obrara.imageanalysis.model.FaceInfo;
+import com.priralio.pluscamera.DeviceExtractor;
 import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.story.StorySupport;
 import com.priralio.pluscamera.story.creator.StoryCreator;
@@ -232,7 +233,7 @@ public class MovieEditTest {
         byte[] movie = Files.readAllBytes(new File(finish.getStringExtra("path")).toPath());
         Set<Integer> seconds = new HashSet<>();
         for (int i = 0; i + 2 < movie.length; i++) {
-            Bitmap frame = movie[i] == (byte) 0xFF && movie[i + 1] == (byte) 0xD8 ? BitmapFactory.decodeByteArray(movie, i, movie.length - i) : null;
+            Bitmap frame = DeviceExtractor.keyFrameAt(movie, i) ? BitmapFactory.decodeByteArray(movie, i, movie.length - i) : null;
             int grey = frame == null ? 0 : Color.red(frame.getPixel(frame.getWidth() / 2, frame.getHeight() / 2));
             if (grey > 30) seconds.add(Math.round((grey - 40) / 20f));
         }
