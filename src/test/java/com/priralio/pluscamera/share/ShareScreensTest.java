@@ -162,8 +162,9 @@ public class ShareScreensTest {
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith(upload.getString(R.string.cancelled)));
 	}
 
+	/** On the device's network (mobile, as Robolectric's device is by default) the upload warns of data charges. */
 	@Test
-	public void cloudUploadOfChosenPhotosAsksToLogInFirst() throws Exception {
+	public void cloudUploadOfChosenPhotosWarnsOfDataChargesAndAsksToLogIn() throws Exception {
 		MediaData chosen = new MediaData();
 		chosen.path = photo().getPath();
 		chosen.size = new File(chosen.path).length();
@@ -176,5 +177,6 @@ public class ShareScreensTest {
 		assertNotNull(login);
 		assertTrue(login.isShowing());
 		assertTrue(!upload.isFinishing());
+		assertTrue(ShadowToast.showedToast("Uploading over the mobile network may incur data charges."));
 	}
 }
