@@ -120,7 +120,11 @@ public class PhotoModuleTest {
 
     /** The user taps the shutter thumb, where it rests in the middle of the slider. */
     public static void pressShutter(CameraActivity activity) throws InterruptedException {
-        SeekBar shutter = (SeekBar) activity.findViewById(R.id.seekbar_mode_select);
+        tap(activity, activity.findViewById(R.id.seekbar_mode_select));
+    }
+
+    /** A finger's tap at the view's middle, through the screen as a device sends it. */
+    static void tap(CameraActivity activity, android.view.View shutter) throws InterruptedException {
         int[] at = new int[2];
         shutter.getLocationInWindow(at);
         float x = at[0] + shutter.getWidth() / 2f, y = at[1] + shutter.getHeight() / 2f;
@@ -284,6 +288,19 @@ public class PhotoModuleTest {
         GifDecoder decoder = new GifDecoder();
         decoder.read(new java.io.FileInputStream(saved));
         assertEquals(FrameCache.MAX_FRAMES, decoder.getFrameCount());
+    }
+
+    @Test
+    public void anotherAppsCaptureInGifModeRecordsFromItsShutterTappedWhileTheGifHelpShows() throws Exception {
+        // A user who has not seen the GIF help yet (an earlier test's camera may have shown it).
+        com.priralio.pluscamera.story.utils.StoryPreferences.getInstance(RuntimeEnvironment.getApplication()).putBoolean("showGifHelpPopup", false);
+        Intent request = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE).setClass(RuntimeEnvironment.getApplication(), CameraActivity.class);
+        PhotoModule module = preview(Robolectric.buildActivity(CameraActivity.class, request).setup().visible().get());
+        pickMode(module, R.id.select_camera_mode_gif);
+        // The help (upright and sideways) shows for its first 5 s; the finger lands on the request's shutter.
+        assertEquals(android.view.View.VISIBLE, module.mRootView.findViewById(R.id.photo_module_gif_info_land).getVisibility());
+        tap(module.mActivity, module.mRootView.findViewById(R.id.camera_photo_module_take_picture));
+        assertTrue(FrameCache.getInstance(module.mActivity).isCapturing());
     }
 
     @Test
