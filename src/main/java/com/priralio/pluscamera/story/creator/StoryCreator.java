@@ -268,11 +268,13 @@ public class StoryCreator {
             FaceInfo info = new FaceInfo(-1);
             info.path = path;
             Cursor cursor = context.getContentResolver().query(MediaStore.Files.getContentUri("external"),
-                    new String[] { MediaStore.MediaColumns._ID, Images.Media.DATE_TAKEN }, MediaStore.MediaColumns.DATA + "=?", new String[] { path }, null);
+                    new String[] { MediaStore.MediaColumns._ID, Images.Media.DATE_TAKEN, Images.Media.WIDTH, Images.Media.HEIGHT }, MediaStore.MediaColumns.DATA + "=?", new String[] { path }, null);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     info.id = cursor.getInt(0);
                     info.dateTaken = cursor.getLong(1);
+                    info.width = cursor.getInt(2);
+                    info.height = cursor.getInt(3);
                 }
                 cursor.close();
             }

@@ -23,6 +23,10 @@ import android.widget.TextView;
 
 import com.android.providers.media.MediaStoreProvider;
 import com.obrara.imageanalysis.model.FaceInfo;
+import com.obrara.multimedia.canvas.ImageFileScene;
+import com.obrara.multimedia.canvas.Scene;
+import com.obrara.multimedia.canvas.data.Viewport;
+import com.obrara.multimedia.preview.PreviewManager;
 import com.priralio.pluscamera.DeviceExtractor;
 import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.story.StorySupport;
@@ -102,21 +106,49 @@ public class MovieEditTest {
         StorySupport.waitFor(() -> song.equals(StoryDatabase.getInstance(app).getMusicPath(uri)));
     }
 
-    @Test
-    public void aThemeChosenOnTheThemePageNamesItsSongOnTheStylePage() throws Exception {
-        Application app = StorySupport.app();
-        final MovieEditMainActivity edit = editor(app, StorySupport.story(app)).get();
+    /** Taps the theme page's third group's third theme: Old Movie, whose song is bundled in its own folder. */
+    private static void chooseOldMovie(Application app, MovieEditMainActivity edit) throws Exception {
         edit.findViewById(R.id.obraraStoryEditMainMainFragmentStyleContentThemeArea).performClick();
         StorySupport.waitFor(() -> edit.findViewById(R.id.obrara_story_edit_theme_list_view) != null);
         ListView themes = (ListView) edit.findViewById(R.id.obrara_story_edit_theme_list_view);
-        // the third group's third theme: Old Movie, whose song is bundled in its own folder
         android.widget.GridView grid = (android.widget.GridView) themes.getAdapter().getView(2, null, themes)
                 .findViewById(R.id.obrara_story_edit_theme_category_grid_view);
         grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2);
         StorySupport.waitFor(() -> "Old Movie".equals(StoryDatabase.getInstance(app).getThemeName(edit.jsonUri)) && !edit.isBusy);
+    }
+
+    @Test
+    public void aThemeChosenOnTheThemePageNamesItsSongOnTheStylePage() throws Exception {
+        Application app = StorySupport.app();
+        final MovieEditMainActivity edit = editor(app, StorySupport.story(app)).get();
+        chooseOldMovie(app, edit);
         ((android.view.ViewGroup) edit.findViewById(R.id.obrara_story_story_title_menu_layout2)).getChildAt(1).performClick();
         StorySupport.waitFor(() -> edit.findViewById(R.id.obraraStoryEditMainMainFragmentStyleContentMusicDiscriptionTv) != null);
         assertEquals("old_movie", ((TextView) edit.findViewById(R.id.obraraStoryEditMainMainFragmentStyleContentMusicDiscriptionTv)).getText().toString());
+    }
+
+    @Test
+    public void aThemeChosenOnTheThemePageKeepsEachPhotoInItsShape() throws Exception {
+        Application app = StorySupport.app();
+        StorySupport.photos(app, 5);
+        // 64 x 48 photos, with their size as the gallery hands them on
+        ArrayList<FaceInfo> photos = StorySupport.picked(app);
+        for (FaceInfo photo : photos) {
+            photo.width = 64;
+            photo.height = 48;
+        }
+        final MovieEditMainActivity edit = editor(app, new StoryCreator(app).createStory(photos, new ArrayList<>(), "Today", false)).get();
+        chooseOldMovie(app, edit);
+        // each photo scene of the preview shows a part of its photo of the frame's 16:9 shape, not all of it squeezed
+        int shown = 0;
+        for (Scene scene : PreviewManager.getInstance(app).getVisualizer().getRegion().getScenes()) {
+            if (scene instanceof ImageFileScene) {
+                Viewport start = ((ImageFileScene) scene).getScaler().getViewports()[0];
+                assertEquals(16f / 9f, start.width() * 64 / (start.height() * 48), 0.01f);
+                shown++;
+            }
+        }
+        assertEquals(5, shown);
     }
 
     @Test
