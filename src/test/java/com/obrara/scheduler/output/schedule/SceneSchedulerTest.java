@@ -53,6 +53,8 @@ public class SceneSchedulerTest {
 		for (int i = 0; i < 3; i++) {
 			FaceInfo face = new FaceInfo();
 			face.path = "/photos/" + i + ".jpg";
+			// still photos, whose scenes need no time for a Ken Burns move
+			face.editInfo.startViewport = face.editInfo.endViewport = new float[] { 0f, 0f, 1f, 1f };
 			photos.apply(region, face, Integer.MAX_VALUE);
 		}
 		DummyScene outro = region.addScene(DummyScene.class);

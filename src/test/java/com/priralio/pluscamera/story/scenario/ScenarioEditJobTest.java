@@ -152,6 +152,30 @@ public class ScenarioEditJobTest {
     }
 
     @Test
+    public void aPhotoAddedThroughTheAddTileOpensInThePhotoEditorInTheFramesShape() throws Exception {
+        // The + tile's Photo: the diary gallery hands the picked 4:3 photo on with its size only.
+        scenario.gridView.performItemClick(scenario.gridView.getChildAt(0), 0, scenario.sceneAdapter.getItemId(0));
+        Dialog add = ShadowDialog.getLatestDialog();
+        add.findViewById(R.id.obrara_story_scenario_single_layout).performClick();
+        add.findViewById(R.id.obrara_story_scenario_add_ok).performClick();
+        FaceInfo picked = new FaceInfo(photos.get(0).id);
+        picked.path = picked.filePath = photos.get(0).path;
+        picked.width = 320;
+        picked.height = 240;
+        picked.orientation = "0";
+        shadowOf(scenario).receiveResult(shadowOf(scenario).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("editImageData", new ArrayList<FaceInfo>(java.util.Collections.singletonList(picked))));
+        EditorSupport.idle();
+
+        scenario.gridView.performItemClick(scenario.gridView.getChildAt(1), 1, scenario.sceneAdapter.getItemId(1));
+        Intent sent = shadowOf(scenario).peekNextStartedActivityForResult().intent;
+        assertEquals(EditStoryImageActivity.class.getName(), sent.getComponent().getClassName());
+        // its Ken Burns start is the part of the photo in the movie's 16:9 shape, not the whole photo squeezed
+        android.graphics.RectF start = sent.getParcelableExtra("startViewPort");
+        assertEquals(16f / 9f, start.width() * 320 / (start.height() * 240), 0.01);
+    }
+
+    @Test
     public void aCollageSceneOpensAgainWithItsPhotosAndStoresAChangedLayout() throws Exception {
         // The + tile's Collage: the diary gallery hands two photos on, filled, to the collage editor.
         scenario.gridView.performItemClick(scenario.gridView.getChildAt(0), 0, scenario.sceneAdapter.getItemId(0));

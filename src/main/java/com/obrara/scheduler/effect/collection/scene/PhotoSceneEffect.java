@@ -7,10 +7,13 @@ import com.obrara.multimedia.canvas.ImageFileScene;
 import com.obrara.multimedia.canvas.Region;
 import com.obrara.multimedia.canvas.data.Viewport;
 import com.obrara.scheduler.effect.SceneEffect;
+import com.obrara.scheduler.effect.kenburns.viewport.KenBurnsViewportCalculator;
+import com.obrara.scheduler.engine.effect.Effects;
 import com.obrara.scheduler.model.Element2;
 
 /**
- * Adds a photo scene, panned and zoomed between the viewports the photo's edit info holds.
+ * Adds a photo scene, panned and zoomed between the viewports the photo's edit info holds; a photo
+ * without them zooms in from the part of it that fills the frame.
  */
 public class PhotoSceneEffect extends SceneEffect {
 
@@ -36,6 +39,9 @@ public class PhotoSceneEffect extends SceneEffect {
 		Viewport[] ports = null;
 		if (face.editInfo != null && face.editInfo.startViewport != null) {
 			ports = new Viewport[] { toViewport(face.editInfo.startViewport), toViewport(face.editInfo.endViewport) };
+		} else {
+			KenBurnsViewportCalculator calculator = new KenBurnsViewportCalculator();
+			ports = calculator.calculate(face, calculator.getFrameViewport(face), Effects.Mode.ZOOM_IN);
 		}
 		apply(scene.getImageEditor(), face, ports, false);
 		applySceneEffects(scene, null, "tag_scene_content");
