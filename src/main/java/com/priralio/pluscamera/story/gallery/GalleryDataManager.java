@@ -1425,6 +1425,8 @@ public class GalleryDataManager
 					mediaData.path = faceData.path;
 					mediaData.size = faceData.size;
 					mediaData.mimeType = faceData.mimeType;
+					mediaData.width = faceData.width;
+					mediaData.height = faceData.height;
 					mediaData.video = false;
 					mediaData.duration = 0;
 					mediaData.orientation = Integer.parseInt(faceData.orientation);

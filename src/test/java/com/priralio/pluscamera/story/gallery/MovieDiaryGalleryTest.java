@@ -8,14 +8,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.view.View;
 
+import com.obrara.imageanalysis.database.FaceRecord;
+import com.obrara.imageanalysis.database.ImageDatabase;
+import com.obrara.imageanalysis.model.FaceInfo;
 import com.obrara.imageframework.collage.CollageView;
 import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.story.StorySupport;
+import com.priralio.pluscamera.story.StoryTestSupport;
 import com.priralio.pluscamera.story.edit.EditStoryCollageActivity;
 import com.priralio.pluscamera.story.movie.MovieEditMainActivity;
+import com.priralio.pluscamera.story.setting.person.PersonManager;
 import com.priralio.pluscamera.story.story.StoryActivity;
 
 import com.android.providers.media.MediaStoreProvider;
@@ -25,6 +34,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,6 +92,48 @@ public class MovieDiaryGalleryTest {
         CollageView frames = collage.findViewById(R.id.ratio_image_view);
         assertNotNull(frames.getFrameImages().get(0));
         assertNotNull(frames.getFrameImages().get(1));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPersonsPhotosPickedForAScenarioCollageShowInItsFrames() throws Exception {
+        Application app = StorySupport.app();
+        StoryTestSupport.resetSingletons(PersonManager.class, GalleryDataManager.class);
+        StorySupport.photos(app, 2);
+        // the analysis found one person in both photos, and stored each photo with its size
+        ImageDatabase faces = new ImageDatabase(app);
+        for (FaceInfo photo : StorySupport.picked(app)) {
+            FaceRecord face = new FaceRecord();
+            face.personPosition = 0;
+            face.matched = face.confirmed = true;
+            photo.faces = new ArrayList<FaceRecord>(Collections.singletonList(face));
+            photo.width = 64;
+            photo.height = 48;
+            faces.saveImage(photo);
+        }
+        // as the diary's story screen does when it opens
+        GalleryDataManager.getInstance(app).startPersonLoad();
+        Intent intent = new Intent(app, MovieDiaryGalleryActivity.class).putExtra("selectGalleryImageFromActivity", 5)
+                .putExtra("needImageCountFromGallery", -1).putExtra("editMultiLayer", true);
+        final MovieDiaryGalleryActivity gallery = Robolectric.buildActivity(MovieDiaryGalleryActivity.class, intent)
+                .setup().visible().get();
+        StorySupport.waitFor(() -> gallery.galleryDataManager.getKeyCount() == 1);
+        gallery.findViewById(R.id.obrara_story_gallery_header_person_btn).performClick();
+        StorySupport.waitFor(() -> gallery.currentTab == GalleryFilter.FilterType.PERSON);
+        pick(gallery, 2);
+        gallery.findViewById(R.id.obrara_story_footer_selected_list_Edit_Button_layout).performClick();
+        EditStoryCollageActivity collage = Robolectric.buildActivity(EditStoryCollageActivity.class,
+                shadowOf(gallery).getNextStartedActivity()).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // the (black) photos fill the middle of both frames, as photos picked by date do
+        CollageView frames = collage.findViewById(R.id.ratio_image_view);
+        Bitmap shown = Bitmap.createBitmap(frames.getWidth(), frames.getHeight(), Bitmap.Config.ARGB_8888);
+        frames.draw(new Canvas(shown));
+        for (RectF frame : frames.getTemplate().getFrames()) {
+            int middle = shown.getPixel((int) (frame.centerX() * shown.getWidth()), (int) (frame.centerY() * shown.getHeight()));
+            assertTrue(Integer.toHexString(middle), Color.red(middle) < 40);
+        }
+        StoryTestSupport.resetSingletons(PersonManager.class, GalleryDataManager.class);
     }
 
     /** Clicks the first photos of the list, as a user picks them. */
