@@ -10,11 +10,9 @@ import android.provider.MediaStore.Images;
 import com.obrara.imageanalysis.database.FaceInfoDatabase;
 import com.obrara.imageanalysis.model.FaceInfo;
 import com.obrara.multimedia.canvas.DummyScene;
-import com.obrara.multimedia.canvas.ImageFileScene;
 import com.obrara.multimedia.canvas.Region;
 import com.obrara.multimedia.canvas.Scene;
 import com.obrara.multimedia.canvas.Visualizer;
-import com.obrara.multimedia.canvas.data.Viewport;
 import com.obrara.multimedia.preview.PreviewManager;
 import com.obrara.precondition.Logger;
 import com.obrara.scheduler.burst.BurstGrouper;
@@ -22,8 +20,6 @@ import com.obrara.scheduler.burst.comparator.ImageScheduler;
 import com.obrara.scheduler.effect.collection.scene.BurstEffect;
 import com.obrara.scheduler.effect.collection.scene.ImageEffect;
 import com.obrara.scheduler.effect.collection.scene.PhotoSceneEffect;
-import com.obrara.scheduler.effect.kenburns.viewport.KenBurnsViewportCalculator;
-import com.obrara.scheduler.engine.effect.Effects;
 import com.obrara.scheduler.model.clip.CollectionSceneInfo;
 import com.obrara.scheduler.output.schedule.SceneScheduler;
 import com.obrara.scheduler.tag.SceneTags;
@@ -175,18 +171,13 @@ public class StoryCreator {
         List<FaceInfo> analysed = withAnalysis(photos);
         ArrayList<ArrayList<FaceInfo>> bursts = BurstGrouper.getInstance(context).groupBurst(order.sort(analysed, ImageScheduler.Order.CAPTURE_TIME));
         List<ArrayList<FaceInfo>> shown = new ArrayList<ArrayList<FaceInfo>>();
-        KenBurnsViewportCalculator calculator = new KenBurnsViewportCalculator();
         for (FaceInfo photo : order.sort(analysed, ImageScheduler.Order.TIMESTAMP)) {
             ArrayList<FaceInfo> burst = null;
             for (ArrayList<FaceInfo> group : bursts) {
                 burst = group.contains(photo) ? group : burst;
             }
             if (burst == null) {
-                ImageFileScene scene = new PhotoSceneEffect(context, sceneInfo).apply(region, photo, Integer.MAX_VALUE);
-                Viewport[] ports = scene.getScaler().getViewports();
-                if (ports == null || ports.length < 2 || ports[0] == null || ports[1] == null) {
-                    scene.getScaler().edit().setViewports(calculator.calculate(photo, calculator.getFrameViewport(photo), Effects.Mode.ZOOM_IN));
-                }
+                new PhotoSceneEffect(context, sceneInfo).apply(region, photo, Integer.MAX_VALUE);
             } else if (!shown.contains(burst)) {
                 shown.add(burst);
                 new BurstEffect(context, sceneInfo).apply(region, burst, Integer.MAX_VALUE);
