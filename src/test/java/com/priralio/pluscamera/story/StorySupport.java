@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.provider.MediaStore;
 
 import com.android.providers.media.MediaStoreProvider;
+import com.obrara.imageanalysis.database.FaceRecord;
+import com.obrara.imageanalysis.database.ImageDatabase;
 import com.obrara.imageanalysis.model.FaceInfo;
 import com.priralio.pluscamera.PermissionDialog;
 import com.priralio.pluscamera.story.analysis.MusicDatabase;
@@ -19,6 +21,7 @@ import com.priralio.pluscamera.util.PermissionUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -73,6 +76,26 @@ public class StorySupport {
             photos.add(info);
         }
         c.close();
+        return photos;
+    }
+
+    /**
+     * Adds a photo taken today for each entry and stores it as the analysis finds it: its size and one
+     * confirmed face of the person at that position. Returns the photos as the gallery hands them on.
+     */
+    public static ArrayList<FaceInfo> withPersons(Application app, int... persons) throws Exception {
+        photos(app, persons.length);
+        ArrayList<FaceInfo> photos = picked(app);
+        ImageDatabase faces = new ImageDatabase(app);
+        for (int i = 0; i < persons.length; i++) {
+            FaceRecord face = new FaceRecord();
+            face.personPosition = persons[i];
+            face.matched = face.confirmed = true;
+            photos.get(i).faces = new ArrayList<FaceRecord>(Collections.singletonList(face));
+            photos.get(i).width = 64;
+            photos.get(i).height = 48;
+            faces.saveImage(photos.get(i));
+        }
         return photos;
     }
 

@@ -15,9 +15,6 @@ import android.graphics.RectF;
 import android.os.Looper;
 import android.view.View;
 
-import com.obrara.imageanalysis.database.FaceRecord;
-import com.obrara.imageanalysis.database.ImageDatabase;
-import com.obrara.imageanalysis.model.FaceInfo;
 import com.obrara.imageframework.collage.CollageView;
 import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.story.StorySupport;
@@ -34,7 +31,6 @@ import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,18 +95,8 @@ public class MovieDiaryGalleryTest {
     public void aPersonsPhotosPickedForAScenarioCollageShowInItsFrames() throws Exception {
         Application app = StorySupport.app();
         StoryTestSupport.resetSingletons(PersonManager.class, GalleryDataManager.class);
-        StorySupport.photos(app, 2);
         // the analysis found one person in both photos, and stored each photo with its size
-        ImageDatabase faces = new ImageDatabase(app);
-        for (FaceInfo photo : StorySupport.picked(app)) {
-            FaceRecord face = new FaceRecord();
-            face.personPosition = 0;
-            face.matched = face.confirmed = true;
-            photo.faces = new ArrayList<FaceRecord>(Collections.singletonList(face));
-            photo.width = 64;
-            photo.height = 48;
-            faces.saveImage(photo);
-        }
+        StorySupport.withPersons(app, 0, 0);
         // as the diary's story screen does when it opens
         GalleryDataManager.getInstance(app).startPersonLoad();
         Intent intent = new Intent(app, MovieDiaryGalleryActivity.class).putExtra("selectGalleryImageFromActivity", 5)

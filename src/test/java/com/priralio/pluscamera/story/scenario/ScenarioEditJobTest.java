@@ -154,10 +154,7 @@ public class ScenarioEditJobTest {
     @Test
     public void aPhotoAddedThroughTheAddTileOpensInThePhotoEditorInTheFramesShape() throws Exception {
         // The + tile's Photo: the diary gallery hands the picked 4:3 photo on with its size only.
-        scenario.gridView.performItemClick(scenario.gridView.getChildAt(0), 0, scenario.sceneAdapter.getItemId(0));
-        Dialog add = ShadowDialog.getLatestDialog();
-        add.findViewById(R.id.obrara_story_scenario_single_layout).performClick();
-        add.findViewById(R.id.obrara_story_scenario_add_ok).performClick();
+        chooseOnTheAddTile(R.id.obrara_story_scenario_single_layout);
         FaceInfo picked = new FaceInfo(photos.get(0).id);
         picked.path = picked.filePath = photos.get(0).path;
         picked.width = 320;
@@ -178,10 +175,7 @@ public class ScenarioEditJobTest {
     @Test
     public void aCollageSceneOpensAgainWithItsPhotosAndStoresAChangedLayout() throws Exception {
         // The + tile's Collage: the diary gallery hands two photos on, filled, to the collage editor.
-        scenario.gridView.performItemClick(scenario.gridView.getChildAt(0), 0, scenario.sceneAdapter.getItemId(0));
-        Dialog add = ShadowDialog.getLatestDialog();
-        add.findViewById(R.id.obrara_story_scenario_collage_layout).performClick();
-        add.findViewById(R.id.obrara_story_scenario_add_ok).performClick();
+        chooseOnTheAddTile(R.id.obrara_story_scenario_collage_layout);
         ArrayList<FaceInfo> two = new ArrayList<FaceInfo>(photos.subList(0, 2));
         for (FaceInfo photo : two) {
             photo.filled = true;
@@ -226,5 +220,13 @@ public class ScenarioEditJobTest {
         android.graphics.RectF frame = frames.getTemplate().getFrames().get(1);
         assertEquals(frame.top, lower.getDouble(1), 0.001);
         assertEquals(frame.right, lower.getDouble(2), 0.001);
+    }
+
+    /** Taps the + tile and, in its dialog, the kind of scene to add, then OK. */
+    private void chooseOnTheAddTile(int kind) {
+        scenario.gridView.performItemClick(scenario.gridView.getChildAt(0), 0, scenario.sceneAdapter.getItemId(0));
+        Dialog add = ShadowDialog.getLatestDialog();
+        add.findViewById(kind).performClick();
+        add.findViewById(R.id.obrara_story_scenario_add_ok).performClick();
     }
 }

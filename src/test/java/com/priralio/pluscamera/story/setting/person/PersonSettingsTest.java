@@ -22,7 +22,6 @@ import com.priralio.pluscamera.story.StoryTestSupport;
 import com.priralio.pluscamera.story.noti.NotificationHelper;
 
 import java.util.ArrayList;
-import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,15 +68,7 @@ public class PersonSettingsTest {
     public void withPersonsTheListShowsThemUncovered() throws Exception {
         Application app = StorySupport.app();
         StoryTestSupport.resetSingletons(PersonManager.class, com.obrara.imageanalysis.a.a.b_2.class);
-        StorySupport.photos(app, 2);
-        ImageDatabase faces = new ImageDatabase(app);
-        for (FaceInfo photo : StorySupport.picked(app)) {
-            FaceRecord face = new FaceRecord();
-            face.personPosition = 0;
-            face.matched = face.confirmed = true;
-            photo.faces = new ArrayList<FaceRecord>(Collections.singletonList(face));
-            faces.saveImage(photo);
-        }
+        StorySupport.withPersons(app, 0, 0);
         final SettingPersonActivity list = Robolectric.buildActivity(SettingPersonActivity.class).setup().get();
         StorySupport.waitFor(() -> list.listView.getAdapter() != null);
         assertEquals("2", ((TextView) list.findViewById(R.id.setting_person_check_1)).getText().toString());
@@ -121,17 +112,9 @@ public class PersonSettingsTest {
     public void deletingAPhotoTakesItsFaceFromThePersonAlone() throws Exception {
         Application app = StorySupport.app();
         StoryTestSupport.resetSingletons(PersonManager.class, com.obrara.imageanalysis.a.a.b_2.class);
-        StorySupport.photos(app, 4);
-        ArrayList<FaceInfo> photos = StorySupport.picked(app);
+        // photos 0 and 1 show Mina (person 0), 2 and 3 Joon (person 1)
+        ArrayList<FaceInfo> photos = StorySupport.withPersons(app, 0, 0, 1, 1);
         ImageDatabase faces = new ImageDatabase(app);
-        for (int i = 0; i < 4; i++) {
-            // photos 0 and 1 show Mina (person 0), 2 and 3 Joon (person 1)
-            FaceRecord face = new FaceRecord();
-            face.personPosition = i / 2;
-            face.matched = face.confirmed = true;
-            photos.get(i).faces = new ArrayList<FaceRecord>(Collections.singletonList(face));
-            faces.saveImage(photos.get(i));
-        }
         PersonData joon = new PersonData();
         joon.name = "Joon";
         joon.position = 1;
