@@ -63,6 +63,7 @@ public class ImageDatabase extends SQLiteOpenHelper {
         values.put("scale", info.scale);
         getWritableDatabase().insertWithOnConflict(IMAGES, null, values, SQLiteDatabase.CONFLICT_REPLACE);
         if (info.faces != null) {
+            getWritableDatabase().delete(FACES, "image_id = ?", new String[] {String.valueOf(info.id)});
             for (FaceRecord face : info.faces) {
                 face.imageId = info.id;
                 saveFace(face);

@@ -56,6 +56,10 @@ public class FaceDatabaseTest {
         assertEquals(FaceRecord.NO_PERSON, first.faces.get(0).personPosition);
         assertEquals(4, first.faces.get(1).personPosition);
         assertEquals(2, db.getImages(4).size());
+        // Analysed again with one face, the first photo keeps neither its old second face nor that face's person.
+        db.saveImage(image(1, 1));
+        assertEquals(1, db.getFaceInfo(1).faces.size());
+        assertEquals(1, db.countFaces(4));
         assertTrue(binder.a(4));
         assertEquals(0, db.countFaces(4));
         assertFalse(binder.a(4));
