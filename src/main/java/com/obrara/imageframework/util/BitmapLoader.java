@@ -66,7 +66,9 @@ public class BitmapLoader {
         }
         FileOutputStream out = new FileOutputStream(file);
         try {
-            bitmap.compress(format, 95, out);
+            if (!bitmap.compress(format, 95, out)) {
+                throw new IOException("compress failed: " + path);
+            }
         } finally {
             out.close();
         }

@@ -43,7 +43,10 @@ public class ThumbnailWriter {
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
+                file.delete();
+                return false;
+            }
         } catch (IOException e) {
             return false;
         } finally {
