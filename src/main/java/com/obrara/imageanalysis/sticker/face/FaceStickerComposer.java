@@ -44,6 +44,8 @@ public class FaceStickerComposer {
         if (options.outWidth <= 0 || options.outHeight <= 0) {
             return null;
         }
+        int fullWidth = options.outWidth;
+        int fullHeight = options.outHeight;
         if (info.faces == null) {
             options.inJustDecodeBounds = false;
             options.inSampleSize = Math.max(1, Math.max(options.outWidth, options.outHeight) / size);
@@ -52,11 +54,11 @@ public class FaceStickerComposer {
                 return null;
             }
             info.faces = ImageAnalyzer.detectFaces(small);
-            info.scale = (float) options.outWidth / small.getWidth();
+            info.scale = (float) fullWidth / small.getWidth();
         }
         if (info.width <= 0) {
-            info.width = options.outWidth;
-            info.height = options.outHeight;
+            info.width = fullWidth;
+            info.height = fullHeight;
         }
         if (new StickerAnalyzer(context).analyze(info) == 0) {
             return null;
