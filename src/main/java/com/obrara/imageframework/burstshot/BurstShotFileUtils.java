@@ -49,6 +49,8 @@ public class BurstShotFileUtils {
                 try {
                     bos.close();
                 } catch (IOException exc) {
+                    exFileFullPath = null;
+                    Log.e(TAG, "IOException in savedata", exc);
                 }
             }
         }
