@@ -17,7 +17,8 @@ public class BurstShotImageView extends View {
     private TextView counterView;
     private Bitmap currentBitmap;
     private int currentIndex = 0;
-    private boolean running = false;
+    private int shownIndex = 0;
+    private volatile boolean running = false;
     private Matrix drawMatrix;
 
     public BurstShotImageView(Context context) {
@@ -114,8 +115,8 @@ public class BurstShotImageView extends View {
 
             canvas.drawBitmap(currentBitmap, drawMatrix, null);
             if (counterView != null) {
-                // currentIndex is zero-based; the counter shows it one-based.
-                counterView.setText(String.valueOf(currentIndex + 1));
+                // shownIndex is the zero-based index of currentBitmap; the counter shows it one-based.
+                counterView.setText(String.valueOf(shownIndex + 1));
             }
         }
     }
@@ -139,6 +140,7 @@ public class BurstShotImageView extends View {
             // The requested size is the larger view side, so a 480x800 view asks for 800.
             currentBitmap = FrameCache.getInstance(getContext().getApplicationContext())
                             .getBitmap(0, Math.max(getWidth(), getHeight()));
+            shownIndex = 0;
             postInvalidate();
         }
     }
@@ -174,6 +176,7 @@ public class BurstShotImageView extends View {
                     {
                         currentBitmap = FrameCache.getInstance(getContext().getApplicationContext())
                                         .getBitmap(currentBitmapIndex, Math.max(getWidth(), getHeight()));
+                        shownIndex = currentBitmapIndex;
                     }
                 }
 
