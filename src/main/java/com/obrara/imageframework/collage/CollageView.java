@@ -77,6 +77,8 @@ public class CollageView extends View {
     private boolean dragging;
     private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.ANTI_ALIAS_FLAG);
     private final Paint fill = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private float exportWidth;
+    private float exportHeight;
 
     public CollageView(Context context) {
         super(context);
@@ -321,12 +323,20 @@ public class CollageView extends View {
         backgroundBitmap = null;
     }
 
+    private float viewWidth() {
+        return exportWidth > 0 ? exportWidth : getWidth();
+    }
+
+    private float viewHeight() {
+        return exportHeight > 0 ? exportHeight : getHeight();
+    }
+
     /** 프레임 i의 뷰 좌표 영역 (테두리 안쪽) */
     public RectF getFrameRect(int index) {
         RectF f = frames.get(index);
         float half = borderWidth / 2f;
-        return new RectF(f.left * getWidth() + half, f.top * getHeight() + half, f.right * getWidth() - half,
-                f.bottom * getHeight() - half);
+        return new RectF(f.left * viewWidth() + half, f.top * viewHeight() + half, f.right * viewWidth() - half,
+                f.bottom * viewHeight() - half);
     }
 
     private int frameAt(float x, float y) {
@@ -454,7 +464,14 @@ public class CollageView extends View {
                 Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(out);
         c.scale(s, s);
-        draw(c, false, 1f);
+        exportWidth = w;
+        exportHeight = h;
+        try {
+            draw(c, false, 1f);
+        } finally {
+            exportWidth = 0;
+            exportHeight = 0;
+        }
         return out;
     }
 
@@ -464,20 +481,20 @@ public class CollageView extends View {
             canvas.drawPaint(fill);
             fill.setShader(null);
         } else if (backgroundBitmap != null) {
-            canvas.drawBitmap(backgroundBitmap, null, new RectF(0, 0, getWidth(), getHeight()), paint);
+            canvas.drawBitmap(backgroundBitmap, null, new RectF(0, 0, viewWidth(), viewHeight()), paint);
         }
         if (template == null) {
             return;
         }
         if (templateBackgroundShader != null) {
             fill.setShader(templateBackgroundShader);
-            canvas.drawRect(0, 0, getWidth(), getHeight(), fill);
+            canvas.drawRect(0, 0, viewWidth(), viewHeight(), fill);
             fill.setShader(null);
         } else if (templateBackgroundBitmap != null) {
-            canvas.drawBitmap(templateBackgroundBitmap, null, new RectF(0, 0, getWidth(), getHeight()), paint);
+            canvas.drawBitmap(templateBackgroundBitmap, null, new RectF(0, 0, viewWidth(), viewHeight()), paint);
         } else {
             fill.setColor(templateBackgroundColor);
-            canvas.drawRect(0, 0, getWidth(), getHeight(), fill);
+            canvas.drawRect(0, 0, viewWidth(), viewHeight(), fill);
         }
         for (int i = 0; i < frames.size(); i++) {
             RectF rect = getFrameRect(i);
