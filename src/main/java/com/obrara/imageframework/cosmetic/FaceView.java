@@ -232,7 +232,8 @@ public class FaceView extends View
     {
         // The source is scaled into the view by imageMatrix. Each feature bitmap is the same size
         // as its rect, so drawing it unscaled at the rect's top-left puts it back in place.
-        canvas.drawBitmap(sourceBitmap, imageMatrix, bitmapPaint);
+        if (sourceBitmap != null)
+            canvas.drawBitmap(sourceBitmap, imageMatrix, bitmapPaint);
         if (faceBitmap != null)
             canvas.drawBitmap(faceBitmap, faceRect.left, faceRect.top, null);
         if (noseBitmap != null)
@@ -255,6 +256,7 @@ public class FaceView extends View
         canvas.drawRect(mouthRect, mouthRectPaint);
 
         canvas.drawRect(leftEarRect, earRectPaint);
+        canvas.drawRect(rightEarRect, earRectPaint);
 
         canvas.drawRect(foreheadRect, faceRectPaint);
         canvas.drawRect(chinRect, faceRectPaint);
@@ -365,7 +367,7 @@ public class FaceView extends View
         if (offscreenCanvas == null)
         {
             offscreenBitmap =
-                    Bitmap.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+                    Bitmap.createBitmap(this.getWidth(), this.getHeight(), Bitmap.Config.ARGB_8888);
             offscreenCanvas = new Canvas(offscreenBitmap);
         }
 
@@ -411,7 +413,7 @@ public class FaceView extends View
         if (offscreenCanvas == null)
         {
             offscreenBitmap =
-                    Bitmap.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+                    Bitmap.createBitmap(this.getWidth(), this.getHeight(), Bitmap.Config.ARGB_8888);
             offscreenCanvas = new Canvas(offscreenBitmap);
         }
 
