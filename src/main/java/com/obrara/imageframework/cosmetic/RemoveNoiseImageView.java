@@ -55,15 +55,14 @@ public class RemoveNoiseImageView extends RemoveDarkImageView {
 				borderRect.top = (int) Math.max(0, focusPoint.y - radius);
 				// The border is clamped against sourceBitmap, while r is clamped against
 				// imageBitmap.
-				borderRect.bottom = (int) Math.min(sourceBitmap.getHeight(), focusPoint.y + radius);
+				borderRect.bottom = (int) Math.min(sourceBitmap.getHeight() - 1, focusPoint.y + radius);
 				borderRect.left = (int) Math.max(0, focusPoint.x - radius);
-				borderRect.right = (int) Math.min(sourceBitmap.getWidth(), focusPoint.x + radius);
+				borderRect.right = (int) Math.min(sourceBitmap.getWidth() - 1, focusPoint.x + radius);
 				
 				int[] borderColor = new int[4];
 
 				try {
-					// A bottom or right edge clamped to the bitmap size lies one past the last
-					// pixel. getPixel then throws, and no overlay is made.
+					// Bottom and right edges are clamped to the last pixel row and column.
 					borderColor[0] = sourceBitmap.getPixel(borderRect.centerX(), borderRect.top);
 					borderColor[1] = sourceBitmap.getPixel(borderRect.centerX(), borderRect.bottom);
 					borderColor[2] = sourceBitmap.getPixel(borderRect.left, borderRect.centerY());
@@ -125,9 +124,9 @@ public class RemoveNoiseImageView extends RemoveDarkImageView {
 				Rect borderRect = new Rect();
 				// While dragging, the border is taken around samplePoint; a tap uses focusPoint.
 				borderRect.top = (int) Math.max(0, samplePoint.y - radius);
-				borderRect.bottom = (int) Math.min(sourceBitmap.getHeight(), samplePoint.y + radius);
+				borderRect.bottom = (int) Math.min(sourceBitmap.getHeight() - 1, samplePoint.y + radius);
 				borderRect.left = (int) Math.max(0, samplePoint.x - radius);
-				borderRect.right = (int) Math.min(sourceBitmap.getWidth(), samplePoint.x + radius);
+				borderRect.right = (int) Math.min(sourceBitmap.getWidth() - 1, samplePoint.x + radius);
 
 				int[] borderColor = new int[4];
 
