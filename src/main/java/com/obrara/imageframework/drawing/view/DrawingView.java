@@ -177,8 +177,14 @@ public class DrawingView extends View {
         float x = event.getX();
         float y = event.getY();
         if (drawingType == TYPE_STAMP) {
-            if (event.getActionMasked() == MotionEvent.ACTION_UP && listener != null) {
-                listener.onStampAdded((int) x, (int) y, createStamp());
+            if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+                Bitmap stamp = createStamp();
+                if (listener != null) {
+                    listener.onStampAdded((int) x, (int) y, stamp);
+                } else {
+                    layerCanvas.drawBitmap(stamp, x - STAMP_SIZE / 2f, y - STAMP_SIZE / 2f, layerPaint);
+                    invalidate();
+                }
             }
             return true;
         }
@@ -214,7 +220,7 @@ public class DrawingView extends View {
         return true;
     }
 
-    /** 마친 도형을 층에 그리고, 받는 쪽이 있으면 그 부분만 잘라 넘긴다 */
+    /** 받는 쪽이 있으면 마친 도형만 담은 그림을 넘기고, 없으면 도형을 층에 그린다 */
     private void finishDrawing() {
         Path p = shape();
         path = null;
@@ -222,8 +228,8 @@ public class DrawingView extends View {
             return;
         }
         setupPaint();
-        layerCanvas.drawPath(p, paint);
         if (listener == null) {
+            layerCanvas.drawPath(p, paint);
             return;
         }
         RectF bounds = new RectF();
@@ -234,7 +240,10 @@ public class DrawingView extends View {
         if (!r.intersect(0, 0, layer.getWidth(), layer.getHeight())) {
             return;
         }
-        Bitmap drawing = Bitmap.createBitmap(layer, r.left, r.top, r.width(), r.height());
+        Bitmap drawing = Bitmap.createBitmap(r.width(), r.height(), Bitmap.Config.ARGB_8888);
+        Canvas drawingCanvas = new Canvas(drawing);
+        drawingCanvas.translate(-r.left, -r.top);
+        drawingCanvas.drawPath(p, paint);
         listener.onStampAdded(r.centerX(), r.centerY(), drawing);
     }
 
