@@ -19,6 +19,8 @@ public abstract class ShaderFilter2 extends BaseFilter {
     protected String secondFragmentName;
     private int[] frameBuffer;
     private int[] frameTexture;
+    private int frameWidth;
+    private int frameHeight;
 
     protected void setShaders(Context context, String firstVertex, String firstFragment, String secondVertex,
             String secondFragment) {
@@ -38,9 +40,17 @@ public abstract class ShaderFilter2 extends BaseFilter {
         }
         int[] previous = new int[1];
         GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, previous, 0);
+        if (frameBuffer != null && (frameWidth != outputWidth || frameHeight != outputHeight)) {
+            GLES20.glDeleteFramebuffers(1, frameBuffer, 0);
+            GLES20.glDeleteTextures(1, frameTexture, 0);
+            frameBuffer = null;
+            frameTexture = null;
+        }
         if (frameBuffer == null) {
             frameBuffer = new int[1];
             frameTexture = new int[1];
+            frameWidth = outputWidth;
+            frameHeight = outputHeight;
             bindOffscreen(outputWidth, outputHeight, frameBuffer, frameTexture);
         }
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, frameBuffer[0]);
