@@ -238,7 +238,7 @@ class AnimatedSticker extends BaseSticker {
                     canvas.restore();
                 }
 
-                paint.setAlpha(((StickerSettings) item).alpha);
+                this.paint.setAlpha(alpha * ((StickerSettings) item).alpha / 255);
                 canvas.drawBitmap(animFrame, contentMatrix, this.paint);
                 canvas.restore();
             }
