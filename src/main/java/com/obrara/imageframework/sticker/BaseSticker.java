@@ -9,6 +9,7 @@ import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
+import android.graphics.PorterDuffXfermode;
 
 import com.obrara.imageframework.collage.CollageContainer;
 import com.obrara.imageframework.collage.CollageItem;
@@ -62,7 +63,7 @@ class BaseSticker extends ScalableItem {
 
     /**
      * Shared by every sticker and created once, by the first sticker constructed through the
-     * public constructor. Its CLEAR colour filter makes it erase what it paints.
+     * public constructor. Its CLEAR transfer mode makes it erase what it paints.
      */
     protected static
     Paint clearPaint;
@@ -176,6 +177,7 @@ class BaseSticker extends ScalableItem {
             clearPaint = new Paint();
             clearPaint.setStyle(Paint.Style.FILL);
             clearPaint.setColorFilter(new PorterDuffColorFilter(0xFFFF0000, PorterDuff.Mode.CLEAR));
+            clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         }
     }
 
@@ -571,7 +573,7 @@ class BaseSticker extends ScalableItem {
                 canvas.restore();
             }
 
-            paint.setAlpha(((StickerSettings) item).alpha);
+            this.paint.setAlpha(alpha * ((StickerSettings) item).alpha / 255);
             canvas.drawBitmap(contentBitmap, contentMatrix, this.paint);
             canvas.restore();
         }
@@ -668,6 +670,9 @@ class BaseSticker extends ScalableItem {
                 new Paint(paint),
                 alpha,
                 itemId);
+
+        child.setFlipped(flipped);
+        child.setFlippedVertical(flippedVertical);
 
         return child;
     }

@@ -299,7 +299,6 @@ public class StickerView extends View implements EditableHost {
             sticker.contentBitmap = bitmap;
             sticker.setScaleRange(minScale, maxScale);
             sticker.setViewSize(viewWidth, viewHeight);
-            sticker.setAlpha(settings.alpha);
             stickers.add(sticker);
         }
         selectedSticker = null;
