@@ -255,7 +255,7 @@ public class StickerView extends View implements EditableHost {
                 closeCorner, scaleBitmap, scaleBitmap, scaleCorner, settings, null);
         sticker.setBitmaps(frames);
         sticker.setFrameInterval(Math.max(1, frameInterval));
-        int index = add(sticker, frames != null && frames.length > 0 ? frames[0] : null, null);
+        int index = add(sticker, frames != null && frames.length > 0 ? frames[0] : null, settings);
         sticker.startAnimation();
         postInvalidateDelayed(frameInterval);
         return index;
@@ -1159,6 +1159,6 @@ public class StickerView extends View implements EditableHost {
     }
 
     public void drawTo(Canvas canvas, boolean withSelection) {
-        drawStickers(canvas, true);
+        drawStickers(canvas, !withSelection);
     }
 }
