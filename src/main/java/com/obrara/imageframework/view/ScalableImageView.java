@@ -27,6 +27,7 @@ public class ScalableImageView extends ImageView {
         this.scalable = scalable;
         if (!scalable) {
             controller.reset();
+            invalidate();
         }
     }
 
