@@ -77,6 +77,10 @@ public class ScalableViewController {
         scale = next;
         translateX = focusX - (focusX - translateX) * f;
         translateY = focusY - (focusY - translateY) * f;
+        if (scale <= MIN_SCALE) {
+            translateX = 0;
+            translateY = 0;
+        }
         update(true);
     }
 
@@ -109,8 +113,9 @@ public class ScalableViewController {
         detector.onTouchEvent(event);
         int action = event.getActionMasked();
         if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_POINTER_UP) {
-            lastX = event.getX();
-            lastY = event.getY();
+            int index = action == MotionEvent.ACTION_POINTER_UP && event.getActionIndex() == 0 ? 1 : 0;
+            lastX = event.getX(index);
+            lastY = event.getY(index);
         } else if (action == MotionEvent.ACTION_MOVE && event.getPointerCount() == 1 && scale > MIN_SCALE) {
             translate(event.getX() - lastX, event.getY() - lastY);
             lastX = event.getX();
