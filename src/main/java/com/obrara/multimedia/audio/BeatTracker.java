@@ -163,8 +163,11 @@ public final class BeatTracker {
 				extractor.setDataSource(path);
 			} else {
 				AssetFileDescriptor descriptor = context.getAssets().openFd(path);
-				extractor.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
-				descriptor.close();
+				try {
+					extractor.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+				} finally {
+					descriptor.close();
+				}
 			}
 			MediaFormat format = null;
 			for (int i = 0; i < extractor.getTrackCount(); i++) {
