@@ -38,15 +38,17 @@ public class AssetImageSource extends MediaSource {
 		// The caller's options control how the asset is decoded, and the asset is reopened on
 		// every call.
 		final InputStream stream = resources.getAssets().open(assetPath);
-		final Bitmap bitmap = BitmapFactory.decodeStream(stream, null, options);
-		stream.close();
-		return bitmap;
+		try {
+			return BitmapFactory.decodeStream(stream, null, options);
+		} finally {
+			stream.close();
+		}
 	}
 
 	@Override
 	/* package */boolean isValid() {
 		try {
-			readAssetSize(resources, assetPath);
+			resources.getAssets().open(assetPath).close();
 			return true;
 		} catch (Exception e) {
 			return false;
