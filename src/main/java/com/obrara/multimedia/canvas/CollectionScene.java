@@ -67,13 +67,13 @@ public class CollectionScene extends Scene {
 		int slot = Math.max(1, duration / items.size());
 		int index = Math.min(items.size() - 1, time / slot);
 		int local = time - index * slot;
-		items.get(index).render(canvas, 0, true);
+		items.get(index).render(canvas, local, true);
 		if (index > 0 && !transitions.isEmpty()) {
 			Transition transition = transitions.get((index - 1) % transitions.size());
 			if (local < transition.getDuration()) {
 				PixelCanvas from = new PixelCanvas(canvas.getSize(), false);
 				PixelCanvas to = new PixelCanvas(canvas.getSize(), false);
-				items.get(index - 1).render(from, 0, true);
+				items.get(index - 1).render(from, slot, true);
 				to.copyFrom(canvas);
 				transition.draw(canvas, from, to, (float) local / transition.getDuration());
 			}

@@ -101,12 +101,15 @@ public class VisualizerTest {
 		String project = "{\"version\":\"1.0.0\",\"regions\":{\"type\":\"region\",\"scenes\":["
 				+ "{\"type\":\"image_file_scene\",\"duration\":1000,\"source\":{\"type\":\"file_image_source\",\"resource_type\":\"FILE\",\"file_path\":\""
 				+ photo.getPath() + "\"}},"
-				+ "{\"type\":\"video_file_scene\",\"duration\":2000,\"file_path\":\"" + video.getPath() + "\",\"start_position\":0,\"end_position\":2000}]}}";
+				+ "{\"type\":\"video_file_scene\",\"duration\":2000,\"file_path\":\"" + video.getPath() + "\",\"start_position\":0,\"end_position\":2000},"
+				+ "{\"type\":\"collection_scene\",\"duration\":2000,\"collectable_scenes\":[2],\"transitions\":[],\"order\":\"CIRCULAR_LIST\"}]}}";
 		Visualizer visualizer = new Visualizer();
 		visualizer.load(new JSONObject(project));
 		assertColor(0x00FF00, pixel(visualizer, 500));
 		assertColor(0x0000FF, pixel(visualizer, 1000));
 		assertColor(0xFFFF00, pixel(visualizer, 2000));
+		// The recap after them plays the video again: a second into it, its later frame.
+		assertColor(0xFFFF00, pixel(visualizer, 4000));
 
 		try {
 			new VideoFileSource(new File(dir, "missing.mp4").getPath(), null, Surface.NHD, 0);
