@@ -96,14 +96,16 @@ public class PixelCanvas {
 		}
 		int da = dst >>> 24;
 		int oa = sa + da * (255 - sa) / 255;
-		int r = mix((src >> 16) & 0xFF, (dst >> 16) & 0xFF, sa);
-		int g = mix((src >> 8) & 0xFF, (dst >> 8) & 0xFF, sa);
-		int b = mix(src & 0xFF, dst & 0xFF, sa);
+		int r = mix((src >> 16) & 0xFF, (dst >> 16) & 0xFF, sa, da);
+		int g = mix((src >> 8) & 0xFF, (dst >> 8) & 0xFF, sa, da);
+		int b = mix(src & 0xFF, dst & 0xFF, sa, da);
 		return (oa << 24) | (r << 16) | (g << 8) | b;
 	}
 
-	private static int mix(int s, int d, int sa) {
-		return (s * sa + d * (255 - sa)) / 255;
+	private static int mix(int s, int d, int sa, int da) {
+		int ws = sa * 255;
+		int wd = da * (255 - sa);
+		return (s * ws + d * wd) / (ws + wd);
 	}
 
 	private static int alpha256(float alpha) {

@@ -62,6 +62,12 @@ public class VisualizerTest {
 		copy.load(visualizer.toJsonObject());
 		assertEquals(3000, copy.getDuration());
 		assertColor(0x80007F, pixel(copy, 1500));
+
+		// A layer of a multi-layer scene, clear but for its fading enter colour, fades as a whole scene does.
+		Visualizer layered = new Visualizer();
+		layered.load(new JSONObject("{\"version\":\"1.0.0\",\"regions\":{\"type\":\"region\",\"scenes\":[{\"type\":\"multi_layer_scene\",\"duration\":1000,"
+				+ "\"layers\":[{\"viewport\":[0,0,1,1],\"scene\":" + textScene(0, 1000, ",\"effects\":[{\"type\":\"enterEffect\",\"duration\":500,\"color\":16777215}]") + "}]}]}}"));
+		assertColor(0x808080, pixel(layered, 250));
 	}
 
 	@Test
