@@ -18,7 +18,7 @@ class PixelCanvasComparator implements Comparator<PixelCanvas>
 	}
 
 	/**
-	 * Sorts by ascending getIndex(). It returns 0 only when both arguments are the same object.
+	 * Sorts by ascending getIndex(). It returns 0 when both arguments have the same index.
 	 */
 	public int compareCanvas(PixelCanvas lhs, PixelCanvas rhs)
 	{
@@ -26,7 +26,8 @@ class PixelCanvasComparator implements Comparator<PixelCanvas>
 			return 0;
 		if (lhs.getIndex() > rhs.getIndex())
 			return 1;
-		else
+		else if (lhs.getIndex() < rhs.getIndex())
 		 return -1;
+		return 0;
 	}
 }
