@@ -74,9 +74,16 @@ public class ThemeImageCache
 	private ImageSize readSize(File file) throws IOException
 	{
 		RandomAccessFile raf = new RandomAccessFile(file, "r");
-		int width = raf.readInt();
-		int height = raf.readInt();
-		raf.close();
+		int width;
+		int height;
+		try
+		{
+			width = raf.readInt();
+			height = raf.readInt();
+		} finally
+		{
+			raf.close();
+		}
 		ImageSize size = new ImageSize(width, height);
 		return size;
 	}
@@ -128,15 +135,20 @@ public class ThemeImageCache
 				File file = new File(cacheDir, fileName);
 				RandomAccessFile raf = new RandomAccessFile(file, "rw");
 				FileChannel fc = raf.getChannel();
-				int fileSize = 8 + pixels.length * 4;
-				// The mapped region is header plus pixels, so the file becomes the length isValid
-				// expects.
-				IntBuffer buffer = fc.map(FileChannel.MapMode.READ_WRITE, 0, fileSize).asIntBuffer();
-				buffer.put(width);
-				buffer.put(height);
-				buffer.put(pixels);
-				fc.close();
-				raf.close();
+				try
+				{
+					int fileSize = 8 + pixels.length * 4;
+					// The mapped region is header plus pixels, so the file becomes the length isValid
+					// expects.
+					IntBuffer buffer = fc.map(FileChannel.MapMode.READ_WRITE, 0, fileSize).asIntBuffer();
+					buffer.put(width);
+					buffer.put(height);
+					buffer.put(pixels);
+				} finally
+				{
+					fc.close();
+					raf.close();
+				}
 			} catch (IOException e)
 			{
 				e.printStackTrace();
@@ -164,15 +176,20 @@ public class ThemeImageCache
 			File file = new File(cacheDir, fileName);
 			RandomAccessFile raf = new RandomAccessFile(file, "r");
 			FileChannel fc = raf.getChannel();
-			IntBuffer intBuffer = fc.map(FileChannel.MapMode.READ_ONLY, 0, fc.size()).asIntBuffer();
-			int width = intBuffer.get();
-			int height = intBuffer.get();
-			// The canvas takes the stored size before width*height ints are copied in after the
-			// two header ints.
-			canvas.setSize(width, height);
-			intBuffer.get(canvas.pixels, 0, width*height);
-			fc.close();
-			raf.close();
+			try
+			{
+				IntBuffer intBuffer = fc.map(FileChannel.MapMode.READ_ONLY, 0, fc.size()).asIntBuffer();
+				int width = intBuffer.get();
+				int height = intBuffer.get();
+				// The canvas takes the stored size before width*height ints are copied in after the
+				// two header ints.
+				canvas.setSize(width, height);
+				intBuffer.get(canvas.pixels, 0, width*height);
+			} finally
+			{
+				fc.close();
+				raf.close();
+			}
 		} finally
 		{
 			unlockKey(fileName);
