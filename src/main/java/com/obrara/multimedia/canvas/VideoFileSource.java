@@ -36,11 +36,14 @@ public class VideoFileSource extends MediaSource {
 	@Override
 	/* package */Bitmap decodeFrame(BitmapFactory.Options options) throws IOException {
 		MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-		mmr.setDataSource(filePath);
-		// frame position is in milliseconds, the retriever expects microseconds
-		Bitmap bitmap = mmr.getFrameAtTime(1000L * framePosition, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
-		mmr.release();
-		return bitmap;
+		try {
+			mmr.setDataSource(filePath);
+			// frame position is in milliseconds, the retriever expects microseconds
+			Bitmap bitmap = mmr.getFrameAtTime(1000L * framePosition, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+			return bitmap;
+		} finally {
+			mmr.release();
+		}
 	}
 
 	@Override
@@ -90,12 +93,16 @@ public class VideoFileSource extends MediaSource {
 
 	private static ImageSize readFrameSize(String filePath) {
 		MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-		mmr.setDataSource(filePath);
-		final Bitmap bitmap = mmr.getFrameAtTime();
+		final Bitmap bitmap;
 		try {
-			// release() declares IOException since API 29; the frame is already read.
-			mmr.release();
-		} catch (IOException e) {
+			mmr.setDataSource(filePath);
+			bitmap = mmr.getFrameAtTime();
+		} finally {
+			try {
+				// release() declares IOException since API 29.
+				mmr.release();
+			} catch (IOException e) {
+			}
 		}
 		final int width = bitmap.getWidth();
 		final int height = bitmap.getHeight();
