@@ -313,8 +313,11 @@ public class PreviewManager implements Visualizer.Listener, IntervalTimer.TickLi
 					media.setDataSource(source);
 				} else {
 					AssetFileDescriptor descriptor = CanvasManager.environment.getContext().getAssets().openFd(source);
-					media.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
-					descriptor.close();
+					try {
+						media.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+					} finally {
+						descriptor.close();
+					}
 				}
 				media.setLooping(looping);
 				media.prepare();
