@@ -21,7 +21,8 @@ class PriorityComparator implements Comparator {
 
 	// higher priority sorts first
 	public int compareItems(ClipSpec spec, ClipSpec spec1) {
-		// Equal priorities also return -1, so this never reports two specs as equal.
-		return spec.getType().priority >= spec1.getType().priority ? -1 : 1;
+		// Equal priorities return 0, so such specs are reported as equal.
+		return spec.getType().priority > spec1.getType().priority ? -1
+				: (spec.getType().priority < spec1.getType().priority ? 1 : 0);
 	}
 }
