@@ -2,6 +2,7 @@ package com.priralio.pluscamera;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -61,6 +62,20 @@ public class CommonActivity extends FragmentActivity {
 
 	public boolean hasPermission() {
 		return permissionGranted;
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (requestCode == needPermission) {
+			boolean granted = grantResults.length > 0;
+			for (int result : grantResults) {
+				if (result != PackageManager.PERMISSION_GRANTED) {
+					granted = false;
+				}
+			}
+			permissionGranted = granted;
+		}
 	}
 
 	public boolean getMoveToIndexActivity() {
