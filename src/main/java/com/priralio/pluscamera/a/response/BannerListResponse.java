@@ -51,7 +51,7 @@ public class BannerListResponse extends ApiResponse implements ValueCallback {
 			parser.setInput(new StringReader(response));
 
 			int eventType = parser.getEventType();
-			// Holds the latest text node. Each end tag takes the text read just before it.
+			// Holds the text read since the latest start tag. Each end tag takes that text.
 			String text = null;
 
 			while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -61,6 +61,7 @@ public class BannerListResponse extends ApiResponse implements ValueCallback {
 				String name = parser.getName();
 				switch (eventType) {
 					case XmlPullParser.START_TAG:
+						text = "";
 						if (name.equalsIgnoreCase("banner_list")) {
 							// Each banner_list start tag replaces the list, so only the last list
 							// is kept.
