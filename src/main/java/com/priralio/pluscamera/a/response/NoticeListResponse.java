@@ -49,7 +49,7 @@ public class NoticeListResponse extends ApiResponse implements ValueCallback {
 			parser.setInput(new StringReader(response));
 
 			int eventType = parser.getEventType();
-			// Holds the latest text node. Each end tag takes the text read just before it.
+			// Holds the latest text node. Each end tag takes the text read since the latest start tag.
 			String text = null;
 
 			while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -57,6 +57,7 @@ public class NoticeListResponse extends ApiResponse implements ValueCallback {
 				String name = parser.getName();
 				switch (eventType) {
 					case XmlPullParser.START_TAG:
+						text = "";
 						if (name.equalsIgnoreCase("notice_list")) {
 							// A later notice_list start tag replaces the list, so only the last
 							// list is kept.
