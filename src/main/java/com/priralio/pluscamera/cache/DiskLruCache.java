@@ -16,8 +16,11 @@ import java.io.FilenameFilter;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -68,7 +71,23 @@ public class DiskLruCache {
 		// Free space must exceed the whole limit, e.g. more than 100 MiB for 104857600. Otherwise
 		// callers get null and must handle it.
 		if (directory.isDirectory() && directory.canWrite() && StorageUtils.getUsableSpace(directory) > maxSize) {
-			return new DiskLruCache(directory, maxSize);
+			final DiskLruCache cache = new DiskLruCache(directory, maxSize);
+			final File[] files = directory.listFiles(fileFilter);
+			if (files != null) {
+				// Oldest first, so evict takes the least recently written files first.
+				Arrays.sort(files, Comparator.comparingLong(File::lastModified));
+				for (File file : files) {
+					if (file.isFile() && file.getName().startsWith("cache_")) {
+						try {
+							cache.putEntry(URLDecoder.decode(file.getName().substring("cache_".length()), "UTF-8"), file.getAbsolutePath());
+						} catch (UnsupportedEncodingException e) {
+							LogUtil.error("DiskLruCache", "open - " + e);
+						}
+					}
+				}
+				cache.evict();
+			}
+			return cache;
 		}
 		return null;
 	}
