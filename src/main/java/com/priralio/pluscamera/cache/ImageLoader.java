@@ -456,6 +456,14 @@ public class ImageLoader {
         @Override
         protected void onCancelled() {
             decrementActive(isRemote);
+            if (hasCapacity(isRemote)) {
+                LoadRequest request = pollNextRequest(isRemote);
+                if (request != null) {
+                    submitTask(request.source, request.cacheKey,
+                            request.view, request.callback,
+                            request.placeholderId);
+                }
+            }
             super.onCancelled();
         }
     }
