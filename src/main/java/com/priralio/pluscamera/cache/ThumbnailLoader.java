@@ -130,8 +130,9 @@ public class ThumbnailLoader {
 	 * 캐시의 비트맵을 리턴한다.
 	 */
 	public Bitmap getBitmap(String imageUrl) {
-		if (memoryCache != null) {
-			return memoryCache.get(imageUrl);
+		MemoryCache cache = memoryCache;
+		if (cache != null) {
+			return cache.get(imageUrl);
 		}
 		return null;
 	}
@@ -265,6 +266,7 @@ public class ThumbnailLoader {
 				previousThread = null;
 			}
 
+			Handler h = handler;
 			switch (resultCode) {
 			case WHAT_COMPLETED:
 				// media type 1 is a video
@@ -273,25 +275,28 @@ public class ThumbnailLoader {
 				}
 				// Only freshly loaded bitmaps go into the memory cache. durationText stays null
 				// for anything but a video.
-				if (!isCached && memoryCache != null) {
-					memoryCache.put(path, bitmap);
+				MemoryCache cache = memoryCache;
+				if (!isCached && cache != null) {
+					cache.put(path, bitmap);
 				}
 				Bundle b = new Bundle();
 				b.putBoolean("LOAD_ANIM", animate);
 				b.putString("LOAD_DURATION", durationText);
 				b.putParcelable("LOAD_BITMAP", bitmap);
-				if (handler != null) {
-					synchronized (handler) {
-						msg = handler.obtainMessage(WHAT_COMPLETED);
+				if (h != null) {
+					synchronized (h) {
+						msg = h.obtainMessage(WHAT_COMPLETED);
 						msg.setData(b);
-						handler.sendMessage(msg);
+						if (handler != null)
+							h.sendMessage(msg);
 					}
 				}
 				break;
 			case WHAT_FAIL:
-				if (handler != null) {
-					synchronized (handler) {
-						handler.sendEmptyMessage(WHAT_FAIL);
+				if (h != null) {
+					synchronized (h) {
+						if (handler != null)
+							h.sendEmptyMessage(WHAT_FAIL);
 					}
 				}
 				break;
