@@ -229,9 +229,8 @@ public class PreviewGestures implements ScaleGestureDetector.OnScaleGestureListe
                         int progress = (int)(m.getX() - mStartZoom.getX()) * -1;
                         mModule.updateZoomProgress(progress);
                     }
-                    // After one MOVE update the mode drops to MODE_NONE, so the rest of this
-                    // gesture returns false until the next DOWN.
-                    mMode = MODE_NONE;
+                    // The mode stays MODE_ZOOM, so later MOVE events keep updating the zoom
+                    // until the UP ends it.
                     return false;
                 } else if (MotionEvent.ACTION_UP == m.getActionMasked()) {
                     mMode = MODE_NONE;
@@ -343,8 +342,8 @@ public class PreviewGestures implements ScaleGestureDetector.OnScaleGestureListe
             v.getLocationInWindow(mLocation);
             l = mLocation[0];
             t = mLocation[1];
-            // GONE views are never hit, but INVISIBLE views still count as hit.
-            if (v.getVisibility() != View.VISIBLE && v.getVisibility() != View.INVISIBLE) {
+            // Views that are not visible are never hit.
+            if (v.getVisibility() != View.VISIBLE) {
                 return false;
             }
         } else {
@@ -354,7 +353,7 @@ public class PreviewGestures implements ScaleGestureDetector.OnScaleGestureListe
             if (v.getId() == R.id.fl_zoom_layer_landscape) {
                 return true;
             }
-            if (v.getVisibility() != View.VISIBLE && v.getVisibility() != View.INVISIBLE) {
+            if (v.getVisibility() != View.VISIBLE) {
                 return false;
             }
         }
