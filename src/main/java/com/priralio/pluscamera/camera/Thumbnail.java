@@ -70,13 +70,14 @@ public class Thumbnail {
     // 갤러리 썸네일
     public static void getLastThumbnailFromContentResolver(ContentResolver resolver, OnThumbnailListener listener) {
 
-        // Only the most recent listener is kept; ThumbnailHandler delivers to it once and then
-        // clears it.
-        mOnThumbnailListenerForUi = listener;
-
         // Cancelling only sets a flag: the previous thread still runs its queries but recycles its
         // bitmap instead of reporting it.
         if (mLoadThumbnailThrad != null) mLoadThumbnailThrad.cancel(true);
+        mHandler.removeMessages(0);
+
+        // Only the most recent listener is kept; ThumbnailHandler delivers to it once and then
+        // clears it.
+        mOnThumbnailListenerForUi = listener;
         // The worker publishes its result through static fields and a message so the UI listener
         // runs on mHandler's thread, not the worker thread.
         mLoadThumbnailThrad = new LoadThumbnailThrad(resolver, new OnThumbnailListener() {
@@ -104,14 +105,14 @@ public class Thumbnail {
         private Bitmap bitmap;
         private ContentResolver resolver;
         private OnThumbnailListener listener;
-        private boolean bCancel = false;
+        private volatile boolean bCancel = false;
 
         public LoadThumbnailThrad(ContentResolver resolver, OnThumbnailListener listener) {
             this.resolver = resolver;
             this.listener = listener;
         }
 
-        public void cancel(boolean bCancel) {
+        public synchronized void cancel(boolean bCancel) {
             this.bCancel = bCancel;
         }
 
@@ -148,7 +149,7 @@ public class Thumbnail {
             return null;
         }
 
-        protected void onPostExecute(Void result) {
+        protected synchronized void onPostExecute(Void result) {
             // A cancelled result is dropped and its bitmap recycled, so no listener sees it.
             if (bCancel == true) {
                 if (bitmap != null) bitmap.recycle();
