@@ -54,8 +54,8 @@ public class SavePreviewSnapshotTask extends AsyncTask<Void, Void, Void> {
             // packed rows.
             yuvimage = new YuvImage(mData, mPreviewFormat, mSize.width, mSize.height, null);
 
-            // The path is set before the file is opened, so the listener still gets it when
-            // opening fails and nothing was written.
+            // The path is set before the file is opened and cleared again if opening fails, so the
+            // listener gets null when nothing was written.
             mSavePath = Storage.generateFilepath(fileName);
             File rawImg = new File(mSavePath);
 
@@ -64,13 +64,15 @@ public class SavePreviewSnapshotTask extends AsyncTask<Void, Void, Void> {
 
             // Orientation is passed as 0 because raw preview bytes carry no EXIF rotation.
             Uri u = Storage.addImage(mContext.getContentResolver(), fileName, time, mLocation, 0,
-                    mData.length, mSavePath, mSize.width, mSize.height);
+                    (int) rawImg.length(), mSavePath, mSize.width, mSize.height);
             if (u != null) {
                 Util.broadcastNewPicture(mContext, u);
             }
 
         } catch (FileNotFoundException e) {
-            // The snapshot is silently skipped when the file cannot be created
+            // The snapshot is skipped when the file cannot be created; the listener gets no path
+            mSavePath = null;
+            e.printStackTrace();
         } finally {
             // Closing in finally releases the file even if compression or the media store insert
             // throws.

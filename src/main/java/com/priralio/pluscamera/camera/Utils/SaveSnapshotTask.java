@@ -40,7 +40,10 @@ public class SaveSnapshotTask extends AsyncTask<Void, Void, Void> {
         int orientation = Exif.getOrientation(mData);
 
         mSavePath = Storage.generateFilepath(fileName);
-        Storage.writeFile(mSavePath, mData);
+        if (!Storage.writeFile(mSavePath, mData)) {
+            mSavePath = null;
+            return null;
+        }
 
         // mData.length is the real file size because the bytes were written as is.
         Uri u = Storage.addImage(mContext.getContentResolver(), fileName, time, mLocation, orientation,
