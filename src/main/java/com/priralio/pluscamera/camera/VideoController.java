@@ -239,7 +239,7 @@ public class VideoController implements ListPrefSettingPopup.Listener, MoreSetti
     }
 
     public void showLoadingProgressPopup() {
-        if (mPopup == null || !(mPopup instanceof LodingCirclePopup)) {
+        if (mPopup == null || !(mPopup instanceof LoadingProgressPopup)) {
             LayoutInflater inflater = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             LoadingProgressPopup popup = (LoadingProgressPopup) inflater.inflate(
                     R.layout.camera_loading_progress_popup, null, false);
