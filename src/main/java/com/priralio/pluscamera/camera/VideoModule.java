@@ -555,7 +555,7 @@ public class VideoModule implements CameraModule, FocusOverlayManager.Listener, 
         mCurrentAngle = to;
 
         if (mPopup != null) {
-            mPopup.setOrientation(mCurrentAngle == 0 ? 90 : 0, true);
+            mPopup.setOrientation(mCurrentAngle != 0 ? 270 : 0, true);
         }
     }
 
@@ -1922,19 +1922,21 @@ public class VideoModule implements CameraModule, FocusOverlayManager.Listener, 
         }
         this.mMediaRecorder.setOrientationHint((int) orientation);
 
-        // A failed prepare releases the recorder before rethrowing. The camera stays unlocked.
+        // A failed prepare releases the recorder and locks the camera again.
         try {
             this.mMediaRecorder.prepare();
         } catch (IllegalStateException e) {
             Log.e(TAG, "IllegalStateException : " + e.getMessage());
 
             releaseMediaRecorder();
-            throw new RuntimeException(e);
+            this.mActivity.mCameraDevice.lock();
+            return;
         } catch (IOException e2) {
             Log.e(TAG, "IOException : " + e2.getMessage());
 
             releaseMediaRecorder();
-            throw new RuntimeException(e2);
+            this.mActivity.mCameraDevice.lock();
+            return;
         }
         // Listeners are attached only after a successful prepare.
         this.mMediaRecorder.setOnErrorListener(this);
@@ -2714,6 +2716,16 @@ public class VideoModule implements CameraModule, FocusOverlayManager.Listener, 
         }
     }
 
+    private void reportSnapshotSaveFailure(IOException ex) {
+        LogUtil.errorWithStack(TAG, "failed to save snapshot", ex);
+        final String message = ex.getLocalizedMessage();
+        this.mActivity.runOnUiThread(new Runnable() {
+            public void run() {
+                resetSnapshot(message);
+            }
+        });
+    }
+
     /**
      * Any format other than MPEG_4 is treated as 3GPP. The extension follows the same rule.
      */
@@ -3157,13 +3169,14 @@ public class VideoModule implements CameraModule, FocusOverlayManager.Listener, 
                 }
 
                 out.write(jpegData);
-                Uri uri = Storage.addImage(this.mContext.getContentResolver(), fileName, dateTaken, this.mLocation, 0, this.mData.length, this.mSavePath, this.mSize.width, this.mSize.height);
+                Uri uri = Storage.addImage(this.mContext.getContentResolver(), fileName, dateTaken, this.mLocation, 0, jpegData.length, this.mSavePath, this.mSize.width, this.mSize.height);
 
                 if (uri != null) {
                     Util.broadcastNewPicture(this.mContext, uri);
                 }
 
             } catch (IOException ex) {
+                VideoModule.this.reportSnapshotSaveFailure(ex);
             } finally {
                 if (out != null) {
                     try {
@@ -3289,6 +3302,7 @@ public class VideoModule implements CameraModule, FocusOverlayManager.Listener, 
                     Util.broadcastNewPicture(this.mContext, uri);
                 }
             } catch (IOException ex) {
+                VideoModule.this.reportSnapshotSaveFailure(ex);
             } finally {
                 if (out != null) {
                     try {
