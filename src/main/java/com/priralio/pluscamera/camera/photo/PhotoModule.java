@@ -2719,9 +2719,13 @@ public class PhotoModule implements Camera.PreviewCallback, SensorEventListener,
 
     private void waitCameraStartUpThread() {
         if (mCameraStartUpThread != null) {
-            // Only flags the thread as cancelled; it does not join, so an open already in progress
-            // can still complete. The state is set to IDLE regardless.
+            // Flags the thread as cancelled and waits for it to end, so an open already in progress
+            // completes before the camera is closed. The state is set to IDLE regardless.
             mCameraStartUpThread.cancel();
+            try {
+                mCameraStartUpThread.join();
+            } catch (InterruptedException e) {
+            }
             mCameraStartUpThread = null;
             setCameraState(IDLE);
         }
@@ -3133,7 +3137,7 @@ public class PhotoModule implements Camera.PreviewCallback, SensorEventListener,
         // captures without focusing again.
         if ((mCurrentCameraMode != 4 || !FrameCache.getInstance(mActivity.getApplicationContext()).isCapturing())
                 && !mHasFocusing && mCameraState != FOCUSING && mCameraDevice != null
-                && mFocusManager.getFocusMode() != Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE) {
+                && !Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE.equals(mFocusManager.getFocusMode())) {
             setCameraState(FOCUSING);
             mFocusMove.setVisibility(View.VISIBLE);
             mFocusMove.startFocusAnimation();
@@ -3430,7 +3434,7 @@ public class PhotoModule implements Camera.PreviewCallback, SensorEventListener,
                         disiableTouchEventOnLayout();
                         mIsWorking = true;
                         closeFlashMenuBtn();
-                        if (mFocusManager.getFocusMode() != Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE && !mHasFocusing && mFocusAreaSupported) {
+                        if (!Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE.equals(mFocusManager.getFocusMode()) && !mHasFocusing && mFocusAreaSupported) {
                             mPieRenderer.setBlockFocus(true);
                             mFocusMove.setVisibility(View.VISIBLE);
                             mFocusMove.startFocusAnimation();
@@ -3827,7 +3831,7 @@ public class PhotoModule implements Camera.PreviewCallback, SensorEventListener,
 
     @Override
     public void onPreviewFrame(final byte[] data, Camera camera) {
-        if (mCameraState == PREVIEW_STOPPED && mCameraState == SWITCH_CAMERA) {
+        if (mCameraState == PREVIEW_STOPPED || mCameraState == SWITCH_CAMERA) {
             if (mCameraDevice != null) {
                 mCameraDevice.addCallbackBuffer(data);
             }
@@ -4010,6 +4014,9 @@ public class PhotoModule implements Camera.PreviewCallback, SensorEventListener,
                             outputStream = (FileOutputStream) mActivity.getContentResolver().openOutputStream(mSaveUri);
                             FileHelper.copyToStream(mLastFilePath, outputStream);
                         } catch (IOException e) {
+                            mActivity.setResult(Activity.RESULT_CANCELED);
+                            mActivity.finish();
+                            return;
                         } finally {
                             Util.closeSilently(outputStream);
                         }
@@ -4105,6 +4112,7 @@ public class PhotoModule implements Camera.PreviewCallback, SensorEventListener,
                 mLastFilePath = ImageStorage.getInstance(mActivity.getApplicationContext()).saveRawImage(data, false, rotation, mParameters.getPictureSize());
                 data = null;
             } catch (Exception e) {
+                mLastFilePath = null;
             }
             // Every branch ends in imageProcessComplete on the UI thread. The filter paths reach
             // it through mImageFilteringListener.onFilterProcessed(); the plain path posts it
