@@ -363,7 +363,9 @@ public class PreviewGestures implements ScaleGestureDetector.OnScaleGestureListe
 
     public void cancelActivityTouchHandling(MotionEvent m) {
         LogUtil.verbose(TAG, "cancelActivityTouchHandling()");
-        mActivity.superDispatchTouchEvent(makeCancelEvent(m));
+        MotionEvent cancel = makeCancelEvent(m);
+        mActivity.superDispatchTouchEvent(cancel);
+        cancel.recycle();
     }
 
     private MotionEvent makeCancelEvent(MotionEvent m) {

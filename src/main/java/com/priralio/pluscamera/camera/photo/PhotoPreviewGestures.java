@@ -209,7 +209,9 @@ public class PhotoPreviewGestures {
     
     public void cancelActivityTouchHandling(MotionEvent event) {
     	LogUtil.verbose(TAG, "cancelActivityTouchHandling()");
-        mActivity.superDispatchTouchEvent(makeCancelEvent(event));
+        MotionEvent cancel = makeCancelEvent(event);
+        mActivity.superDispatchTouchEvent(cancel);
+        cancel.recycle();
     }
 
     /**
