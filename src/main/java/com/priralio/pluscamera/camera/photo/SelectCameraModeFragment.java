@@ -395,6 +395,7 @@ public class SelectCameraModeFragment extends DialogFragment {
 
                     File directory = getActivity().getExternalFilesDir(
                             Environment.DIRECTORY_PICTURES);
+                    if (directory == null) return;
                     directory.mkdir();
                     // Each launch asks ImageStorage for a new temp name, so every capture writes
                     // to its own .jpg under the app's external Pictures directory.
@@ -427,6 +428,18 @@ public class SelectCameraModeFragment extends DialogFragment {
 		super.dismiss();
 	}
     
+    @Override
+    public void onResume() {
+        super.onResume();
+        mOrientationListener.enable();
+    }
+
+    @Override
+    public void onPause() {
+        mOrientationListener.disable();
+        super.onPause();
+    }
+
     @Override
     public void onCancel(final DialogInterface dialog) {
        // Back or outside-touch cancels go through dismiss(), so they also disable the listener.
