@@ -222,7 +222,8 @@ public class SelectCameraSettingFragment extends DialogFragment {
 			Point recommand_resolution3 = mResolutionList[mResolutionList.length / 2];
 			if (recommand_resolution3.equals(recommand_resolution) == true
 			  || recommand_resolution3.equals(recommand_resolution2) == true) {
-				if (mResolutionList.length > 2) {
+				if (mResolutionList.length > 2 && !mResolutionList[2].equals(recommand_resolution)
+				  && !mResolutionList[2].equals(recommand_resolution2)) {
 					recommand_resolution3 = mResolutionList[2];
 				} else {
 					recommand_resolution3 = null;
