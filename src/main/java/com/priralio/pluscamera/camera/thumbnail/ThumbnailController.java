@@ -59,6 +59,7 @@ public class ThumbnailController {
     }
 
     public void clear() {
+        mShouldUpdate = true;
         mUri = null;
         mThumb = null;
     }
