@@ -60,9 +60,10 @@ public class CommonAlertPopup extends AbstractSettingPopup implements View.OnCli
     public void initialize(int titleId, int text1Id, int text2Id) {
         initControls();
         if (titleId == -1) {
-            // Nothing here makes hidden views visible again, so reuse keeps them hidden.
+            // Hidden views are shown again when the popup is reused with text for them.
             mTvTitle.setVisibility(View.GONE);
         } else {
+            mTvTitle.setVisibility(View.VISIBLE);
             mTvTitle.setText(titleId == 0 ? R.string.str_information : titleId);
         }
         mTvText1.setText(text1Id);
@@ -71,6 +72,7 @@ public class CommonAlertPopup extends AbstractSettingPopup implements View.OnCli
             mTvText2.setVisibility(View.GONE);
         } else {
             mTvText1.setPadding(0, 0, 0, 0);
+            mTvText2.setVisibility(View.VISIBLE);
             mTvText2.setText(text2Id);
         }
     }
@@ -82,6 +84,7 @@ public class CommonAlertPopup extends AbstractSettingPopup implements View.OnCli
         if (TextUtils.isEmpty(title)) {
             mTvTitle.setVisibility(View.GONE);
         } else {
+            mTvTitle.setVisibility(View.VISIBLE);
             mTvTitle.setText(title);
         }
 
@@ -92,6 +95,7 @@ public class CommonAlertPopup extends AbstractSettingPopup implements View.OnCli
             mTvText2.setVisibility(View.GONE);
         } else {
             mTvText1.setPadding(0, 0, 0, 0);
+            mTvText2.setVisibility(View.VISIBLE);
             mTvText2.setText(text2);
         }
     }
