@@ -48,7 +48,7 @@ public class BeautyLoadingAniView extends ImageView {
     }
 
     public boolean isRunningAni() {
-        return mAni != null && !mAni.isRunning();
+        return mAni != null && mAni.isRunning();
     }
 
     public void startAni() {
