@@ -48,7 +48,7 @@ public class LoadingAniView extends ImageView {
     }
 
     public boolean isRunningAni() {
-        return mAni != null && !mAni.isRunning();
+        return mAni != null && mAni.isRunning();
     }
 
     public void startAni() {
