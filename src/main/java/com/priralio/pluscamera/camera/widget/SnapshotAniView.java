@@ -82,8 +82,10 @@ public class SnapshotAniView extends FrameLayout implements
 		setVisibility(View.VISIBLE);
 		
 		// Cancels any running set before a new one replaces it.
-		if(mAnimationSet != null)
+		if(mAnimationSet != null){
+			mAnimationSet.setAnimationListener(null);
 			mAnimationSet.cancel();
+		}
 		mAnimationSet = new AnimationSet(true);
 		mAnimationSet.addAnimation(mAlpahAnimation);
 		
