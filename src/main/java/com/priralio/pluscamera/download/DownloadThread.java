@@ -179,7 +179,7 @@ public class DownloadThread extends Thread {
 
                 // Integer percent, e.g. 5,120 of 20,480 bytes gives 25. Progress is reported only
                 // when the whole percent changes.
-                curProgress = (int)(100 * total / FileLength);
+                curProgress = FileLength > 0 ? (int)(100 * total / FileLength) : lastProgress;
                 if (lastProgress != curProgress) {
                     reportProgress(curProgress);
                     lastProgress = curProgress;
@@ -409,7 +409,7 @@ public class DownloadThread extends Thread {
                 bos.write(buf, 0, len);
                 total += len;
 
-                curProgress = (int)(100 * total / fileSize);
+                curProgress = fileSize > 0 ? (int)(100 * total / fileSize) : lastProgress;
                 if (lastProgress != curProgress) {
                     reportProgress(curProgress);
                     lastProgress = curProgress;
