@@ -37,10 +37,10 @@ public class DownloadThread extends Thread {
     private static final String TAG = "DownloadThread";
 
     /**
-     * Set by DownloadCancelCallback. Once true, deliverResult reports an error instead of the
-     * response.
+     * Set by DownloadCancelCallback. Once true, deliverResult reports nothing: cancel() has
+     * reported the error.
      */
-    boolean cancelled = false;
+    volatile boolean cancelled = false;
 
     public static final int CALLBACK = 0;
     public static final int ERROR = 1;
@@ -116,7 +116,7 @@ public class DownloadThread extends Thread {
      */
     protected void deliverResult(ApiResponse response) {
         if (cancelled) {
-            listener.onError(url);
+            return;
         } else if (response == null) {
             listener.onWarning(url);
         } else {

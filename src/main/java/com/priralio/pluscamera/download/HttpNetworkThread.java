@@ -34,7 +34,7 @@ public class HttpNetworkThread extends Thread{
     org.a.a.b.g httpClient = null;
     org.a.a.b.b.i httpRequest = null;
 
-    boolean cancelled = false;
+    volatile boolean cancelled = false;
     private ApiRequest.CancelCallback listener = new SessionCancelListener(this);
 
     public HttpNetworkThread(String tag, ApiRequest data, ResultHandler cb){
@@ -116,10 +116,9 @@ public class HttpNetworkThread extends Thread{
 
     protected void deliverResult(ApiResponse res) {
         // Cancellation is checked first, so a cancelled run never reaches onResponse even when a
-        // result exists. If cancel() already ran, onError fires again here, so one cancelled
-        // request can report onError twice.
+        // result exists. cancel() has already reported onError, so nothing more is reported here.
         if(cancelled) {
-            callback.onError(requestTag);
+            return;
         } else if(res == null) {
             callback.onWarning(requestTag);
         } else {
@@ -404,8 +403,7 @@ public class HttpNetworkThread extends Thread{
                 StringBuilder responseData = new StringBuilder();
                 String line = "";
                 // readLine strips line breaks and nothing is added between lines, so a body of
-                // "a\nb" comes back as "ab". An empty body gives "", and a read failure gives
-                // null.
+                // "a\nb" comes back as "ab". An empty body gives "", and a read failure throws.
                 while((line = stringReader.readLine()) != null){
                     responseData.append(line);
                 }
@@ -413,6 +411,7 @@ public class HttpNetworkThread extends Thread{
                 result = responseData.toString();
             }catch(Exception e){
                 e.printStackTrace();
+                throw new RuntimeException(e);
             }finally{
                 try{
                     if(streamReader != null){
