@@ -37,7 +37,7 @@ public class UploadThread extends Thread {
 	
 	int mode;
 	
-	boolean cancelled = false;
+	volatile boolean cancelled = false;
 	
 	HttpURLConnection connection = null;
 	
@@ -100,10 +100,8 @@ public class UploadThread extends Thread {
 	}
 
 	protected void deliverResult(ApiResponse response) {
-		// Cancel wins over any response; every callback carries uploadId, not the body.
-		if (cancelled) {
-			resultListener.onError(uploadId);
-		} else {
+		// A cancelled upload was already reported by cancel(); every callback carries uploadId, not the body.
+		if (!cancelled) {
 			if (response == null) {
 				resultListener.onWarning(uploadId);				
 			} else {
@@ -196,7 +194,8 @@ public class UploadThread extends Thread {
 		    	responseObject.setErrorType(-11);
 		    }
 		    // The body is read for non-200 statuses too.
-		    InputStream resultStream = (InputStream) connection.getContent();
+		    InputStream resultStream = connection.getResponseCode()==200
+		    		? (InputStream) connection.getContent() : connection.getErrorStream();
 		    responseObject.setMessage( readStream(resultStream, "UTF-8"));	
 			
 		} catch(SocketTimeoutException e) {
