@@ -100,7 +100,7 @@ public class BitmapUtils {
 
 			if (returnBitmap.getConfig() != config) {
 				final Bitmap oldBitmap = returnBitmap;
-				returnBitmap = returnBitmap.copy(Bitmap.Config.ARGB_8888, true);
+				returnBitmap = returnBitmap.copy(config != null ? config : Bitmap.Config.ARGB_8888, true);
 				oldBitmap.recycle();
 			}
 		}
