@@ -103,7 +103,7 @@ public class AnimatedStickerViewAcitvity extends KiwiBaseActivity {
         // startAnimation then sets the flag again.
         if (!hasMultipleFrames)
             startAnimation();
-        showMenu(false);
+        showMenu(true);
     }
 
     @Override
@@ -185,9 +185,12 @@ public class AnimatedStickerViewAcitvity extends KiwiBaseActivity {
         String[] projection = {Media._ID};
 
         ContentResolver cr = getContentResolver();
-        // The path is bound as the LIKE pattern, so any '%' or '_' in it acts as a wildcard.
-        Cursor cur = cr.query(uri, projection, MediaColumns.DATA + " LIKE ?", new String[]{storePath}, null);
-        cur.moveToFirst();
+        // The path is bound as an exact value for the data column.
+        Cursor cur = cr.query(uri, projection, MediaColumns.DATA + " = ?", new String[]{storePath}, null);
+        if (!cur.moveToFirst()) {
+            cur.close();
+            return null;
+        }
         long mediaId = cur.getLong(cur.getColumnIndex(projection[0]));
         cur.close();
 
@@ -220,7 +223,7 @@ public class AnimatedStickerViewAcitvity extends KiwiBaseActivity {
         titleLayout.startAnimation(slideInFromTop);
         detailMenuLayout.startAnimation(slideInFromBottom);
 
-        // hideMenu leaves a translation offset on both bars, so the touch toggle resets it here.
+        // hideMenu leaves a translation offset on both bars, so the touch toggle and resume reset it here.
         if (noAnimation) {
             titleLayout.setTranslationY(0);
             detailMenuLayout.setTranslationY(0);

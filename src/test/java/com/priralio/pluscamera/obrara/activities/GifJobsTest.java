@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * GIFs made from photos picked in the gallery, their frames edited, and GIFs shown and deleted.
@@ -169,5 +170,17 @@ public class GifJobsTest {
                 new Intent(support.app, AnimatedStickerViewAcitvity.class).putExtra("AnimatedStickerPath", gifFile().getPath()));
         assertEquals("moving", ((android.widget.TextView) sticker.findViewById(R.id.textview_title)).getText().toString());
         assertPlays((ImageView) sticker.findViewById(R.id.animated_stickerview));
+    }
+
+    @Test
+    public void animatedStickerNotYetInTheMediaStoreIsDeleted() throws Exception {
+        File file = gifFile();
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        AnimatedStickerViewAcitvity sticker = open(AnimatedStickerViewAcitvity.class,
+                new Intent(support.app, AnimatedStickerViewAcitvity.class).putExtra("AnimatedStickerPath", file.getPath()));
+        click(sticker, "Delete");
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_text_two_button_ok_button).performClick();
+        assertFalse(file.exists());
+        waitFor(sticker::isFinishing);
     }
 }
