@@ -60,6 +60,7 @@ public class CameraPreviewDialog extends DialogFragment {
 	public static final String EXTRA_SAVE_URI = "extra_save_uri";
 	public static final String EXTRA_START_PREVIEW = "extra_start_preview";
 	private static final String KEY_IMAGE_SAVE_ENABLE = "extra_image_save_enable";
+	private static final String KEY_IMAGE_MOVED = "extra_image_moved";
 
 	private Uri saveUri;
 	String imagePath;
@@ -281,13 +282,15 @@ public class CameraPreviewDialog extends DialogFragment {
 
 		// A plain preview moves the source file to a new gallery path and scans it, and imagePath
 		// then points at the copy. Ubox and capture-intent files are left in place.
-		if (imagePath != null && !fromUbox && (!fromCapture || fromGetImage)) {
+		if (imagePath != null && !fromUbox && (!fromCapture || fromGetImage) && !args.getBoolean(KEY_IMAGE_MOVED, false)) {
 			String newPath = ImageStorage.getInstance(getActivity().getApplicationContext()).nextImagePath();
 			// The copy must finish before the source is deleted.
 			FileHelper.copyFile(imagePath, newPath);
 			new File(imagePath).delete();
 			ImageStorage.getInstance(getActivity().getApplicationContext()).scanFile(newPath);
 			imagePath = newPath;
+			args.putString(EXTRA_IMAGE_PATH, newPath);
+			args.putBoolean(KEY_IMAGE_MOVED, true);
 		}
 	}
 
@@ -367,7 +370,7 @@ public class CameraPreviewDialog extends DialogFragment {
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
 				os.flush();
 			} catch (IOException e) {
-				return null;
+				throw e;
 			} finally {
 				Util.closeSilently(os);
 			}
@@ -413,13 +416,15 @@ public class CameraPreviewDialog extends DialogFragment {
 				}
 			} else {
 				// A plain preview always saves a new copy and scans it before closing.
-				Toast.makeText(getActivity().getApplicationContext(), getString(R.string.edit_save_complete_msg), Toast.LENGTH_SHORT).show();
 				String savedPath = saveBitmap(bitmap, null);
+				Toast.makeText(getActivity().getApplicationContext(), getString(R.string.edit_save_complete_msg), Toast.LENGTH_SHORT).show();
 				finishWithPath(savedPath, true);
 			}
 
 		} catch (Exception e) {
-			// TODO: handle exception
+			// The save did not complete, so the buttons are usable again for another try.
+			saveButton.setEnabled(true);
+			cancelButton.setEnabled(true);
 		}
 
 	}
@@ -439,18 +444,18 @@ public class CameraPreviewDialog extends DialogFragment {
 
 	/**
 	 * Saves only while an edit is unsaved, and scans without closing the dialog. Disabling both
-	 * buttons afterwards makes a later share reuse the same file. Without an edit, or if the save
-	 * throws, the earlier imagePath is returned.
+	 * buttons afterwards makes a later share reuse the same file. Without an edit, the earlier
+	 * imagePath is returned; if the save throws, null is returned and both buttons stay enabled.
 	 */
 	private String saveAndGetPath() {
 		if (saveButton.isEnabled()) {
 			try {
-				Toast.makeText(getActivity().getApplicationContext(), getString(R.string.edit_save_complete_msg), Toast.LENGTH_SHORT).show();
-
 				imagePath = saveBitmap(BitmapCache.getInstance().getBitmap(), null);
+				Toast.makeText(getActivity().getApplicationContext(), getString(R.string.edit_save_complete_msg), Toast.LENGTH_SHORT).show();
 				scanMedia(imagePath, false);
 			} catch (IOException e) {
-				// do nothing.
+				// The edit stays unsaved, so the buttons are left enabled.
+				return null;
 			}
 		}
 
