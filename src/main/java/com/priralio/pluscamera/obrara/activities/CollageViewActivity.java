@@ -347,6 +347,7 @@ public class CollageViewActivity extends KiwiBaseActivity implements CollageView
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        dismissDialog(filledFrameDialog);
 
         // The frame list is read before release() and its bitmaps are recycled after it.
         if (collageView != null) {
