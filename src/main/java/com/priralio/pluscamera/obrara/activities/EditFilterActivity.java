@@ -207,14 +207,29 @@ public class EditFilterActivity extends KiwiBaseActivity implements AdapterView.
             if (touchSlop < e1.getY() && Math.abs(e1.getY() - e2.getY()) < touchSlop) {
                 if (Math.abs(e1.getX() - e2.getX()) > touchSlop) {
                     if (velocityX > 0) {
-                        onItemClick(null, null, filterListView.getFirstVisible(), selectedFilterId - 1);
+                        int position = findPositionForId(selectedFilterId - 1);
+                        if (position >= 0) {
+                            onItemClick(null, null, position, selectedFilterId - 1);
+                        }
                     } else {
-                        onItemClick(null, null, filterListView.getLastVisible(), selectedFilterId + 1);
+                        int position = findPositionForId(selectedFilterId + 1);
+                        if (position >= 0) {
+                            onItemClick(null, null, position, selectedFilterId + 1);
+                        }
                     }
                 }
             }
             return super.onFling(e1, e2, velocityX, velocityY);
         }
     };
+
+    private int findPositionForId(long id) {
+        for (int i = 0; i < filterAdapter.getCount(); i++) {
+            if (filterAdapter.getItemId(i) == id) {
+                return i;
+            }
+        }
+        return -1;
+    }
 
 }

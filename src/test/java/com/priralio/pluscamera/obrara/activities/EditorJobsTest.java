@@ -111,6 +111,24 @@ public class EditorJobsTest {
     }
 
     @Test
+    public void flingPastTheOriginalKeepsIt() throws Exception {
+        click(preview, "camera_preview_filter");
+        EditFilterActivity filter = next(preview, EditFilterActivity.class);
+        HorizontalListView list = filter.findViewById(com.priralio.pluscamera.R.id.image_preview_filter_list);
+        waitFor(() -> list.getAdapter().getCount() > 1 && filter.loadingView == null);
+        // A fling to the right over the photo asks for the filter before the original, which has none.
+        View photo = filter.findViewById(com.priralio.pluscamera.R.id.crop_image_view);
+        int[] at = new int[2];
+        photo.getLocationInWindow(at);
+        int y = at[1] + photo.getHeight() / 2;
+        dragIn(filter, at[0] + 40, y, at[0] + photo.getWidth() - 40, y);
+        waitFor(() -> filter.loadingView == null);
+        click(filter, "Done");
+        returnTo(preview, filter);
+        assertTrue(changed(original, save(preview)) < 320 * 240 / 100);
+    }
+
+    @Test
     public void downloadsAFilterFromTheMarket() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/market/", exchange -> {
