@@ -47,7 +47,8 @@ final EditFrameActivity activity;
 					handled = true;
 				}
 				
-				if (handled) {
+				// The list stays empty until the images are loaded, and then has no frame to go to.
+				if (handled && activity.frameAdapter.getCount() > 0) {
 					// Goes through the same path as a tap on the item, with no view.
 					activity.onItemClick(null, null, nextItem, activity.frameAdapter.getItemId(nextItem));
 				}
