@@ -1,5 +1,7 @@
 package com.priralio.pluscamera.obrara.activities;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.app.DialogFragment;
@@ -141,10 +143,16 @@ public class EditTextDialogFragment extends DialogFragment {
 
         AnimatorSet animationSet = new AnimatorSet();
         animationSet.playTogether(slideAnimator);
+        animationSet.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                // The slide can end after the screen has saved its state, or after it is gone.
+                if (isAdded())
+                    dismissAllowingStateLoss();
+            }
+        });
         animationSet.start();
 
         ((EditTextActivity) getActivity()).closeSlideBar();
-
-        dismiss();
     }
 }
