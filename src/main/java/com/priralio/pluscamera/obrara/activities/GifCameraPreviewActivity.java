@@ -66,6 +66,7 @@ public class GifCameraPreviewActivity extends KiwiBaseActivity
 	private boolean fromImageCapture;
 	private boolean fromGetImage;
 	private Uri saveUri;
+	private boolean saveFailed;
 
 	private View shareButton;
 	private View shareDivider;
@@ -277,6 +278,7 @@ public class GifCameraPreviewActivity extends KiwiBaseActivity
 			}
 			catch(FileNotFoundException e)
 			{
+				saveFailed = true;
 			}
 			finally
 			{
@@ -354,7 +356,7 @@ public class GifCameraPreviewActivity extends KiwiBaseActivity
 			resultPath.putExtra("intent_extra_media", savedPath);
 		else
 			resultPath.putExtra("extra_image_path", savedPath);
-		setResult(RESULT_OK, resultPath);
+		setResult(saveFailed ? RESULT_CANCELED : RESULT_OK, resultPath);
 		if(needMediaScan)
 		{
 			scanMediaFile(savedPath, actionType);
