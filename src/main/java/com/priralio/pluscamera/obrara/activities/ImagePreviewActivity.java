@@ -284,8 +284,8 @@ public class ImagePreviewActivity extends KiwiBaseActivity
 	/**
 	 * There are three save paths. Ubox with a media path saves to that path. Ubox without a path
 	 * saves a JPEG with no toast and no saveImage. Otherwise a JPEG is saved, a toast is shown and
-	 * saveImage runs on the result. Any exception is swallowed, so the screen stays open and sets
-	 * no result.
+	 * saveImage runs on the result. Any exception is logged and shown in a toast; the screen stays
+	 * open and sets no result.
 	 */
 	public void onCompleteButtonClicked(View v)
 	{
@@ -304,6 +304,8 @@ public class ImagePreviewActivity extends KiwiBaseActivity
             }
             returnResult(finalFilePath);
 		} catch (Exception e) {
+            Logger.getInstance().error(TAG, "Save image failed", e);
+            Toast.makeText(getApplicationContext(), "Save failed", Toast.LENGTH_SHORT).show();
         }
 	}
 
