@@ -178,8 +178,7 @@ public class KiwiBaseActivity extends CommonActivity
 
 	/**
 	 * The bundled default and frame filter assets load first, then saved filters are merged on
-	 * top. An IOException is logged and other exceptions are dropped; filtersLoaded stays true
-	 * either way.
+	 * top. Any exception is logged; filtersLoaded stays true either way.
 	 */
 	public static void initFilters(Context context)
 	{
@@ -216,7 +215,7 @@ public class KiwiBaseActivity extends CommonActivity
 				}
 				catch (Exception e)
 				{
-					// do nothing
+					Logger.getInstance().log(cleanupPrefKey, String.valueOf(e));
 				}
 			}
 		}
