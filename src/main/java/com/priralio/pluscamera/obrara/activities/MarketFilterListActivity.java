@@ -44,7 +44,6 @@ public class MarketFilterListActivity extends KiwiBaseActivity
 	{
 		super.onCreate(savedInstanceState);
 		clearKeepScreenOn();
-		loadMarketList();
 	}
 
 	private void clearKeepScreenOn()

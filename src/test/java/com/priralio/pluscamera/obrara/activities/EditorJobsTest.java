@@ -131,7 +131,9 @@ public class EditorJobsTest {
     @Test
     public void downloadsAFilterFromTheMarket() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        java.util.concurrent.atomic.AtomicInteger asked = new java.util.concurrent.atomic.AtomicInteger();
         server.createContext("/market/", exchange -> {
+            asked.incrementAndGet();
             byte[] body = ("{\"Result\": [{\"Id\": 501, \"Title\": \"Market warm\", \"Signature\": \"Maker\","
                     + " \"Filter\": {\"Red\": [[0, 0], [128, 170], [255, 255]]}}]}").getBytes();
             exchange.sendResponseHeaders(200, body.length);
@@ -147,6 +149,8 @@ public class EditorJobsTest {
             click(filter, "Market");
             MarketFilterListActivity market = next(filter, MarketFilterListActivity.class);
             waitFor(() -> market.adapter.getCount() == 1 && !EditorSupport.loading(market));
+            // Opening the screen asks the market for its list once.
+            assertEquals(1, asked.get());
             click(market, "Download");
             click(market, "Back");
             returnTo(filter, market);
