@@ -1,5 +1,6 @@
 package com.priralio.pluscamera.obrara.activities;
 
+import android.app.Activity;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 
@@ -24,8 +25,9 @@ class MediaScanConnectionClient implements MediaScannerConnection.MediaScannerCo
         // thread because this callback need not arrive on it.
         fragment.mediaScanner.disconnect();
         fragment.mediaScanner = null;
-        if(dismissOnDone)
-            fragment.getActivity().runOnUiThread(new MediaScanDismissRunnable(this));
+        Activity activity = fragment.getActivity();
+        if(dismissOnDone && activity != null)
+            activity.runOnUiThread(new MediaScanDismissRunnable(this));
     }
 
     final CameraPreviewDialog fragment;
