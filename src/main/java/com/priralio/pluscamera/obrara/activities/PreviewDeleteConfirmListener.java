@@ -8,6 +8,7 @@ import com.priralio.pluscamera.obrara.dialog.ConfirmDialog;
 import com.priralio.pluscamera.util.FileUtil;
 import com.priralio.pluscamera.util.ImageUtil;
 
+import java.io.File;
 import java.io.IOException;
 
 class PreviewDeleteConfirmListener implements ConfirmDialog.ConfirmDialogListener
@@ -32,6 +33,13 @@ class PreviewDeleteConfirmListener implements ConfirmDialog.ConfirmDialogListene
                 catch(IOException ioexception)
                 {
                     ioexception.printStackTrace();
+                }
+                // deleteFile answers false, without throwing, when the file could not be deleted.
+                if(new File(fragment.imagePath).exists())
+                {
+                    fragment.deleteDialog.dismiss();
+                    fragment.deleteDialog = null;
+                    return;
                 }
             }
             Toast.makeText(fragment.getActivity().getApplicationContext(), fragment.getString(R.string.camera_preview_delete_toast), 0).show();
