@@ -43,6 +43,8 @@ public abstract class BeautyEffectBaseActivity extends KiwiBaseActivity {
 	boolean intensityApplied = false;
 	/** True while a filter request runs; the touch listeners then ignore touches. */
 	boolean isProcessing = false;
+	/** The effect count when the last automatic pass started; no pass has run yet. */
+	private int passStart = Integer.MAX_VALUE;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -286,6 +288,16 @@ public abstract class BeautyEffectBaseActivity extends KiwiBaseActivity {
 
 	// applies the automatic effect at the given intensity
 	protected abstract void applyEffect(int progress);
+
+	/**
+	 * Rolls back the previous automatic pass: the effects recorded since it started, however many
+	 * regions it filtered. Effects made before it stay.
+	 */
+	protected void undoLastPass() {
+		while (beautyImageView.getEffectCount() > passStart)
+			beautyImageView.undo();
+		passStart = beautyImageView.getEffectCount();
+	}
 
 
 }

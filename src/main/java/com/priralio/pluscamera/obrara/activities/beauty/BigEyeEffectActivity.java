@@ -42,10 +42,8 @@ public class BigEyeEffectActivity extends BeautyEffectBaseActivity {
 
     @Override
     protected void applyEffect(int progress) {
-        // Two undos, one for each eye request sent below, roll back an earlier automatic pass.
-        beautyImageView.undo();
-
-        beautyImageView.undo();
+        // Rolls back an earlier automatic pass, one effect for each eye request it sent.
+        undoLastPass();
 
         // Integer division, so 100 becomes 12 and anything under 8 becomes 0.
         progress /= 8;

@@ -96,11 +96,7 @@ public class BlurEffectActivity extends BeautyEffectBaseActivity {
                 Math.min(nose.bottom + 1, maxHeight));
 
         // roll back the previous automatic result before applying a new one
-        if (beautyImageView.canUndo()) {
-            beautyImageView.undo();
-            beautyImageView.undo();
-            beautyImageView.undo();
-        }
+        undoLastPass();
 
         applyCount++;
 

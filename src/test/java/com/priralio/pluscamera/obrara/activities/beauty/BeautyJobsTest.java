@@ -125,6 +125,21 @@ public class BeautyJobsTest {
     }
 
     @Test
+    public void smoothingSliderKeepsAStrokeByHand() throws Exception {
+        BlurEffectActivity screen = effect("Smoothing", BlurEffectActivity.class);
+        float s = screen.beautyImageView.getWidth() / 320f;
+        drag(screen.beautyImageView, 120 * s, 130 * s, 200 * s, 130 * s);
+        waitFor(() -> screen.beautyImageView.getEffectCount() == 1);
+        click(screen, "Auto");
+        // Each move of the slider replaces the automatic pass (forehead and chin) and keeps the stroke.
+        for (float to : new float[] {0.6f, 0.9f}) {
+            drag(screen.intensitySeekBar, 0, 1, screen.intensitySeekBar.getWidth() * to, 1);
+            waitFor(() -> !loading(screen) && screen.applyCount == 0);
+            assertEquals(3, screen.beautyImageView.getEffectCount());
+        }
+    }
+
+    @Test
     public void darkCircles() throws Exception {
         open(1, 2);
         BeautyEffectBaseActivity screen = autoShown("Dark circles", RemoveDarkEffectActivity.class);
