@@ -220,7 +220,7 @@ public class MakeUpEffectActivity extends KiwiBaseActivity implements StickerVie
                 if (position != -1) {
                     stickerView.removeSticker(position);
                 }
-                cheekStickerIndex = -1;
+                cheekStickerIndex2 = -1;
             }
 
             // If v is not an ImageView or its background is not a BitmapDrawable, the catch below
