@@ -109,7 +109,7 @@ public class ReSelectFaceActivity extends KiwiBaseActivity {
         }
 
         int action = ev.getAction();
-        if (action == MotionEvent.ACTION_UP) {
+        if (action == MotionEvent.ACTION_UP && faces != null) {
             // Hits are tested only on ACTION_UP. When rects overlap, the last matching face wins.
             for (int i = 0; i < faces.length; i++) {
                 if (isPointInFace(faces[i].faceRect, touchX, touchY)) {
