@@ -105,8 +105,12 @@ public class SlimFaceEffectActivity extends BeautyEffectBaseActivity {
         temp = beautyImageView.getRegionBitmap(new Rect((int) rect.left, (int) rect.top, (int) rect.right,
                 (int) rect.bottom));
         
-        // With no region bitmap no request is sent, so no callback continues the steps.
-        if (temp != null) {
+        // With no region bitmap no request is sent, so no callback continues the steps;
+        // the pass ends here as its last step ends it.
+        if (temp == null) {
+            stepIndex = 0;
+            setKeepScreenOn();
+        } else {
             CosmeticManager.getInstance(getApplicationContext())
                     .applyFilter(new CosmeticManager.FilterRequest("Directional shift", temp, new float[] {
                             3,
