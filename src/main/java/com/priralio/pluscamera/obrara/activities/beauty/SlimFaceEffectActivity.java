@@ -77,13 +77,9 @@ public class SlimFaceEffectActivity extends BeautyEffectBaseActivity {
         
         Bitmap temp = null;
 
-        // Five undos remove the five shifts of the previous pass, this one plus steps 1 to 4;
-        // change both counts together.
-        beautyImageView.undo();
-        beautyImageView.undo();
-        beautyImageView.undo();
-        beautyImageView.undo();
-        beautyImageView.undo();
+        // Removes the shifts of the previous pass, this one plus steps 1 to 4 less any region
+        // that was skipped.
+        undoLastPass();
         
         // Recomputes faceWidth and faceHeight from the mouth rect, so the enlargement below never
         // compounds across calls.

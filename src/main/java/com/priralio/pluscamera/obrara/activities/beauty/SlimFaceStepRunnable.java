@@ -46,8 +46,8 @@ class SlimFaceStepRunnable implements Runnable {
                     (int) rect.bottom));
 
 
-            // The next step runs only from a filter callback, so a null region ends the sequence
-            // here.
+            // The next step otherwise runs only from a filter callback, so a null region skips
+            // this step and runs the next one here.
             if (temp != null) {
                 CosmeticManager.getInstance(callback.activity.getApplicationContext())
                         .applyFilter(new CosmeticManager.FilterRequest("Directional shift", temp, new float[] {
@@ -55,6 +55,8 @@ class SlimFaceStepRunnable implements Runnable {
                                 8.304553f,
                                 1.2476766f,
                                 }, null));
+            } else {
+                run();
             }
 
 
@@ -86,6 +88,8 @@ class SlimFaceStepRunnable implements Runnable {
                                 1.6178298f,
                                 1.3174841f,
                                 }, null));
+            } else {
+                run();
             }
 
 
@@ -117,6 +121,8 @@ class SlimFaceStepRunnable implements Runnable {
                                 8.123474f,
                                 1.095655f,
                                 }, null));
+            } else {
+                run();
             }
 
         } else if (callback.activity.stepIndex == 4) {
@@ -145,6 +151,8 @@ class SlimFaceStepRunnable implements Runnable {
                                 0.8561066f,
                                 2.2021172f,
                                 }, null));
+            } else {
+                run();
             }
         } else {
             // Reached with stepIndex 5: redraw, run the follow-up, and reset to 0 so the next
