@@ -27,6 +27,7 @@ public class FilterThumbnailAdapter extends BaseAdapter {
 	private ArrayList<FilterData> filters = new ArrayList<FilterData>();
 	private long selectedId = 1;
 	private Bitmap placeholderBitmap;
+	private Bitmap fallbackPlaceholderBitmap;
 	private boolean portrait = true;
 	private boolean showHiddenFilter = false;
 
@@ -154,10 +155,14 @@ public class FilterThumbnailAdapter extends BaseAdapter {
 		// when no placeholder is set and that drawable exists; otherwise the thumbnail is
 		// rendered.
 		if(placeholderBitmap != null || filterId == 0) {
-			if (placeholderBitmap == null) {
+			Bitmap sourceBitmap = placeholderBitmap;
+			if (sourceBitmap == null) {
 				// The fallback placeholder is filter 1's thumbnail. It is decoded once and then
 				// kept.
-				placeholderBitmap = BitmapFactory.decodeResource(context.getResources(), BitmapLoader.getDrawableId(context, "img_filter_thumb_1"));
+				if (fallbackPlaceholderBitmap == null) {
+					fallbackPlaceholderBitmap = BitmapFactory.decodeResource(context.getResources(), BitmapLoader.getDrawableId(context, "img_filter_thumb_1"));
+				}
+				sourceBitmap = fallbackPlaceholderBitmap;
 			}
 			
 			Bitmap processedBitmap = imageCache.get(Integer.valueOf(filter.mServerId));
@@ -166,7 +171,7 @@ public class FilterThumbnailAdapter extends BaseAdapter {
 			} else {
 				// On a cache miss the render runs asynchronously, and ThumbnailProcessListener
 				// caches the result and shows it.
-				FilterManagerWrapper.getInstance(context.getApplicationContext()).applyFilterImage(placeholderBitmap, filter.mServerId, new ThumbnailProcessListener(this), viewHolder.iconView);
+				FilterManagerWrapper.getInstance(context.getApplicationContext()).applyFilterImage(sourceBitmap, filter.mServerId, new ThumbnailProcessListener(this), viewHolder.iconView);
 			}
 		} else {
 			
