@@ -1,10 +1,12 @@
 package com.priralio.pluscamera.obrara.activities;
 
 import static com.priralio.pluscamera.obrara.activities.EditorSupport.click;
+import static com.priralio.pluscamera.obrara.activities.EditorSupport.find;
 import static com.priralio.pluscamera.obrara.activities.EditorSupport.next;
 import static com.priralio.pluscamera.obrara.activities.EditorSupport.open;
 import static com.priralio.pluscamera.obrara.activities.EditorSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -50,5 +52,21 @@ public class CollageJobsTest {
         waitFor(collage::isFinishing);
         assertEquals(-1, org.robolectric.Shadows.shadowOf(collage).getResultCode());
         assertTrue(dir.list().length > before);
+    }
+
+    @Test
+    public void aTemplateTappedAfterComingBackIsTheOnlyOneSelected() throws Exception {
+        EditorSupport support = new EditorSupport();
+        SelectCollageActivity select = open(SelectCollageActivity.class, new Intent(support.app, SelectCollageActivity.class));
+        click(select, "select_collage_list_item_image_view_1");
+        // The editor opens over the list, and the user comes back from it without saving.
+        android.app.Instrumentation device = new android.app.Instrumentation();
+        device.callActivityOnPause(select);
+        device.callActivityOnResume(select);
+        EditorSupport.idle();
+
+        click(select, "select_collage_list_item_image_view_2");
+        assertTrue(find(select.getWindow().getDecorView(), "select_collage_list_item_image_view_2").isSelected());
+        assertFalse(find(select.getWindow().getDecorView(), "select_collage_list_item_image_view_1").isSelected());
     }
 }
