@@ -94,7 +94,7 @@ public class BitmapUtils {
             os.write(bytes, 0, read);
             // Write progress to listener
             count += read;
-            if (listener != null) {
+            if (listener != null && contentLength > 0) {
                 // This is the percentage of the length the server reported. Example: 4096 of 8192
                 // bytes gives 50.
                 listener.onProgress((int) (((float) count / contentLength) * 100F));
