@@ -42,7 +42,9 @@ public class CameraSizeUtils {
                 }
             }
         }
-        Log.i("CC", "Found closest range: " + closestRange[0] + " - " + closestRange[1]);
+        if (closestRange != null) {
+            Log.i("CC", "Found closest range: " + closestRange[0] + " - " + closestRange[1]);
+        }
         return closestRange;
     }
 
