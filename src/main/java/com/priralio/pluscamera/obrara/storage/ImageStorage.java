@@ -283,8 +283,10 @@ public class ImageStorage {
 		}
 
 		ObjectInputStream is = null;
+		FileInputStream fis = null;
 		try {
-			is = new ObjectInputStream(new BufferedInputStream(new FileInputStream(filtersFile))) {
+			fis = new FileInputStream(filtersFile);
+			is = new ObjectInputStream(new BufferedInputStream(fis)) {
 				@Override
 				protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
 					if (!isFilterDataClass(desc.getName())) {
@@ -298,6 +300,9 @@ public class ImageStorage {
 		finally {
 			if (is != null) {
 				is.close();
+			}
+			else if (fis != null) {
+				fis.close();
 			}
 		}
 	}
