@@ -34,7 +34,7 @@ public class OrientationUtils {
     public static int toQuadrant(int angle) {
         int quadrant = 0;
 
-        if (landscape) {
+        if (landscape && angle != -1) {
             // In landscape the angle is shifted back by 90. Example: 30 becomes -60, then 300,
             // which is quadrant 3.
             angle -= 90;
