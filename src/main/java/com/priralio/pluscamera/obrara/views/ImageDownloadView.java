@@ -64,7 +64,7 @@ public class ImageDownloadView extends ImageView {
      */
     public void setGoneImageAnimation(boolean isGoneAnimation){
         goneImageAnimation = isGoneAnimation;
-        if (goneImageAnimation && (getDrawable() == null || ((BitmapDrawable)getDrawable()).getBitmap() == null))
+        if (goneImageAnimation && (!(getDrawable() instanceof BitmapDrawable) || ((BitmapDrawable)getDrawable()).getBitmap() == null))
             goneImageAnimation = false;
     }
 
