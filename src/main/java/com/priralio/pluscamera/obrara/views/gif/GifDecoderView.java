@@ -41,7 +41,7 @@ public class GifDecoderView extends ImageView {
 		});
 	}
 
-	public void setGifDecoder(GifDecoder decoder) {
+	public synchronized void setGifDecoder(GifDecoder decoder) {
 		this.decoder = decoder;
 		frameIndex = 0;
 	}
@@ -50,14 +50,14 @@ public class GifDecoderView extends ImageView {
 		setGifDecoder(decoder);
 	}
 
-	public void play() {
+	public synchronized void play() {
 		if (!playing) {
 			playing = true;
 			handler.post(frameStep);
 		}
 	}
 
-	public void pause() {
+	public synchronized void pause() {
 		playing = false;
 		handler.removeCallbacks(frameStep);
 	}
@@ -65,7 +65,7 @@ public class GifDecoderView extends ImageView {
 	/**
 	 * Pauses and rewinds to the first frame.
 	 */
-	public void stop() {
+	public synchronized void stop() {
 		pause();
 		frameIndex = 0;
 	}
@@ -73,26 +73,31 @@ public class GifDecoderView extends ImageView {
 	class FrameStep implements Runnable {
 		@Override
 		public void run() {
-			if (!playing || decoder == null) {
-				return;
-			}
-			int count = decoder.getFrameCount();
-			if (frameIndex >= count) {
-				// While the decoder is still reading, the end of the decoded frames is waited at.
-				if (decoder.isReading()) {
-					handler.postDelayed(this, DEFAULT_DELAY);
+			synchronized (GifDecoderView.this) {
+				if (!playing || decoder == null) {
 					return;
 				}
-				if (count == 0) {
-					return;
+				int count = decoder.getFrameCount();
+				if (frameIndex >= count) {
+					// While the decoder is still reading, the end of the decoded frames is waited at.
+					if (decoder.isReading()) {
+						handler.postDelayed(this, DEFAULT_DELAY);
+						return;
+					}
+					if (count == 0) {
+						playing = false;
+						return;
+					}
+					frameIndex = 0;
 				}
-				frameIndex = 0;
-			}
-			setImageBitmap(decoder.getFrame(frameIndex));
-			int delay = decoder.getDelay(frameIndex);
-			frameIndex++;
-			if (count > 1 || decoder.isReading()) {
-				handler.postDelayed(this, delay <= 0 ? DEFAULT_DELAY : Math.max(MIN_DELAY, delay));
+				setImageBitmap(decoder.getFrame(frameIndex));
+				int delay = decoder.getDelay(frameIndex);
+				frameIndex++;
+				if (count > 1 || decoder.isReading()) {
+					handler.postDelayed(this, delay <= 0 ? DEFAULT_DELAY : Math.max(MIN_DELAY, delay));
+				} else {
+					playing = false;
+				}
 			}
 		}
 	}
