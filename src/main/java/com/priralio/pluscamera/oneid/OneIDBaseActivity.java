@@ -169,7 +169,12 @@ public class OneIDBaseActivity extends BaseActivity {
 
 			String rt = data.getStringExtra("RT");
 			String rt_msg = data.getStringExtra("RT_MSG");
-			int count = Integer.parseInt(data.getStringExtra("COUNT"));
+			int count = 0;
+			try {
+				count = Integer.parseInt(data.getStringExtra("COUNT"));
+			} catch (NumberFormatException e) {
+				// A missing or unreadable COUNT is treated like having no account.
+			}
 			LogUtil.error("OneIDActivity", "isReponseAccountCount data:" + rt +", " + rt_msg +  ", " + count );
 			
 			// userID 로 계정이 있을 경우

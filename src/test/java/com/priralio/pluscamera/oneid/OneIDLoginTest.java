@@ -172,6 +172,15 @@ public class OneIDLoginTest {
 	}
 
 	@Test
+	public void anAccountCountWithoutACountOpensTheIdAndPasswordPage() throws Exception {
+		ShadowActivity asked = uploadAnsweringTheLoginQuestion(R.id.dialog_text_two_button_ok_button, 19, "photo.jpg");
+		// The device's sign-in service answers the account count with an error and no COUNT.
+		Intent count = asked.getNextStartedActivityForResult().intent;
+		asked.receiveResult(count, Activity.RESULT_OK, new Intent().putExtra("RT", "99999"));
+		assertEquals("IDPW_LOGIN", asked.getNextStartedActivityForResult().intent.getStringExtra("FUNCTION_NAME"));
+	}
+
+	@Test
 	public void decliningToLogInClosesTheUpload() throws Exception {
 		ShadowActivity asked = uploadAnsweringTheLoginQuestion(R.id.dialog_text_two_button_cancel_button, 19, "photo.jpg");
 		assertTrue(upload.isFinishing());
