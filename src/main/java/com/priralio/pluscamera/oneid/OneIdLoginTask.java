@@ -1,5 +1,6 @@
 package com.priralio.pluscamera.oneid;
 
+import android.app.Activity;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
@@ -36,16 +37,21 @@ class OneIdLoginTask extends AsyncTask<Void, Void, Void> {
 
 				LogUtil.verbose("OneIDActivity", "rt : " + rt);
 
+				Activity hostActivity = this.activity.getActivity();
+				if (hostActivity == null) {
+					return null;
+				}
+
 				// Only "00000" counts as success; any other non-empty code logs out.
 				if (OneIdManager.isSuccessCode(rt)) {
 
-					OneIdPreferences.putLoginResponseFromMap(this.activity.getActivity(), resultMap);
+					OneIdPreferences.putLoginResponseFromMap(hostActivity, resultMap);
 
 				} else {
 
 					// reqLogout is posted to the UI thread because this method runs on a
 					// background thread.
-					this.activity.getActivity().runOnUiThread(new OneIdLogoutRunnable(this));
+					hostActivity.runOnUiThread(new OneIdLogoutRunnable(this));
 
 				}
 
