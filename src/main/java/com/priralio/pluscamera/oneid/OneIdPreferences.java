@@ -141,7 +141,7 @@ public class OneIdPreferences {
 		String ssoKey = data.getStringExtra("SSO_KEY");
 		if(!TextUtils.isEmpty(ssoKey)){
 			saveSsoKey(ssoKey);
-			// The SSO key is masked in logs; the other fields are logged in full.
+			// The SSO, OneID and service keys are masked in logs; the other fields are logged in full.
 			LogUtil.verbose("OneIDPreferences", "putLoginResponse => SSO_KEY : ***");
 		}
 		
@@ -159,13 +159,13 @@ public class OneIdPreferences {
 		
 		String oneIdKey = data.getStringExtra("ONEID_KEY");
 		if(!TextUtils.isEmpty(oneIdKey)){
-			LogUtil.verbose("OneIDPreferences", "putLoginResponse => ONEID_KEY : " + oneIdKey);
+			LogUtil.verbose("OneIDPreferences", "putLoginResponse => ONEID_KEY : ***");
 			saveOneIdKey(oneIdKey);
 		}
 		
 		String serviceKey = data.getStringExtra("SERVICE_KEY");
 		if(!TextUtils.isEmpty(serviceKey)){
-			LogUtil.verbose("OneIDPreferences", "putLoginResponse => SERVICE_KEY : " + serviceKey);
+			LogUtil.verbose("OneIDPreferences", "putLoginResponse => SERVICE_KEY : ***");
 			saveServiceKey(serviceKey);
 		}
 		
@@ -207,13 +207,13 @@ public class OneIdPreferences {
 
 		String oneIdKey = (String) resultMap.get("ONEID_KEY");
 		if(!TextUtils.isEmpty(oneIdKey)){
-			LogUtil.verbose("OneIDPreferences", "putLoginResponse => ONEID_KEY : " + oneIdKey);
+			LogUtil.verbose("OneIDPreferences", "putLoginResponse => ONEID_KEY : ***");
 			saveOneIdKey(oneIdKey);
 		}
 		
 		String serviceKey = (String) resultMap.get("SERVICE_KEY");
 		if(!TextUtils.isEmpty(serviceKey)){
-			LogUtil.verbose("OneIDPreferences", "putLoginResponse => SERVICE_KEY : " + serviceKey);
+			LogUtil.verbose("OneIDPreferences", "putLoginResponse => SERVICE_KEY : ***");
 			saveServiceKey(serviceKey);
 		}
 		
@@ -265,13 +265,13 @@ public class OneIdPreferences {
 		
 		String oneIdKey = data.getStringExtra("ONEID_KEY");
 		if(!TextUtils.isEmpty(oneIdKey)){
-			LogUtil.verbose("OneIDPreferences", "putLoginResponse => ONEID_KEY : " + oneIdKey);
+			LogUtil.verbose("OneIDPreferences", "putLoginResponse => ONEID_KEY : ***");
 			saveOneIdKey(oneIdKey);
 		}
 		
 		String serviceKey = data.getStringExtra("SERVICE_KEY");
 		if(!TextUtils.isEmpty(serviceKey)){
-			LogUtil.verbose("OneIDPreferences", "putLoginResponse => SERVICE_KEY : " + serviceKey);
+			LogUtil.verbose("OneIDPreferences", "putLoginResponse => SERVICE_KEY : ***");
 			saveServiceKey(serviceKey);
 		}
 		
