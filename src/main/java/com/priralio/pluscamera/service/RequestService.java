@@ -93,6 +93,7 @@ public class RequestService extends Service {
 	 * An unknown type does nothing.
 	 */
 	public void clearQueue(int requestType) {
+		synchronized (lock) {
 		switch (requestType) {
 			case TASK_TYPE_NORMAL: {
 				if (normalQueue.size() > 0) {
@@ -112,6 +113,7 @@ public class RequestService extends Service {
 				}
 				break;
 			}
+		}
 		}
 	}
 	
@@ -266,6 +268,7 @@ public class RequestService extends Service {
      */
     void processNextItem(int requestType) {
 		LogUtil.verbose(TAG, "requestNextItem():requestType=" + requestType);
+		synchronized (lock) {
 		if (canStartTask(requestType)) {
 			QueuedRequest queuedRequest = dequeueRequest(requestType);
 			if (queuedRequest != null) {
@@ -282,6 +285,7 @@ public class RequestService extends Service {
     	        		break;
     			}
 			}
+		}
 		}
 	}
 	
@@ -314,8 +318,8 @@ public class RequestService extends Service {
 		LogUtil.verbose(TAG, "start requestTask");
 		RequestTaskCallback cb = new RequestTaskCallback(this, request);
 		SimpleDownloadClient task = new SimpleDownloadClient(taskId, request, cb);
-		task.start();
 		registerTask(TASK_TYPE_NORMAL, taskId, task);
+		task.start();
 	}
 	
 	public void startDownloadTask(String taskId, ApiRequest request) {
@@ -324,8 +328,8 @@ public class RequestService extends Service {
 		request.getUrl();
 		
         DownloadClient downloadClient = new DownloadClient(taskId, request, 100, cb);
-        downloadClient.start();
 		registerTask(TASK_TYPE_DOWNLOAD, taskId, downloadClient);
+        downloadClient.start();
 	}
 	
 	public void startUploadTask(String taskId, ApiRequest request) {
@@ -333,8 +337,8 @@ public class RequestService extends Service {
 		UploadTaskCallback cb = new UploadTaskCallback(this, request);
 		
 		UploadTask uploadTask = new UploadTask(taskId, request, 200, cb);
-		uploadTask.start();
 		registerTask(TASK_TYPE_UPLOAD, taskId, uploadTask);
+		uploadTask.start();
 	}
 	
 	/**
