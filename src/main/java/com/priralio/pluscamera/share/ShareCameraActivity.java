@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.AnimationDrawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -157,6 +158,9 @@ public class ShareCameraActivity extends KiwiBaseActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
+        if (mLogoLayoutView == null) {
+            return;
+        }
         int width = DisplayUtils.getScreenWidth(NetworkUtils.getContext());
         int height = DisplayUtils.getScreenHeight(NetworkUtils.getContext());
         ViewGroup.MarginLayoutParams marginParam = (ViewGroup.MarginLayoutParams) mLogoLayoutView.getLayoutParams();
@@ -411,7 +415,8 @@ public class ShareCameraActivity extends KiwiBaseActivity {
     }
 
     private void logExtra(String key) {
-        Object odj = getIntent().getExtras().get(key);
+        Bundle extras = getIntent().getExtras();
+        Object odj = extras == null ? null : extras.get(key);
         if (odj == null) {
             Logger.debug(key + " :  null");
         } else {
@@ -663,8 +668,8 @@ public class ShareCameraActivity extends KiwiBaseActivity {
                 // download resized copies of the cloud images instead of the originals
                 ArrayList<String> upboxUrls = new ArrayList<String>();
                 for (String url : urls) {
-                    upboxUrls.add("http://img.cloudbox.example/resize.php?w=1440&h=0&bg=white&r=1&url=" + url);
-                    Logger.print("resizing file path : http://img.cloudbox.example/resize.php?w=1440&h=0&bg=white&r=1&url=" + url);
+                    upboxUrls.add("http://img.cloudbox.example/resize.php?w=1440&h=0&bg=white&r=1&url=" + Uri.encode(url));
+                    Logger.print("resizing file path : http://img.cloudbox.example/resize.php?w=1440&h=0&bg=white&r=1&url=" + Uri.encode(url));
                 }
                 urls.clear();
 
@@ -782,12 +787,11 @@ public class ShareCameraActivity extends KiwiBaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        boolean isGranted = true;
+        boolean isGranted = grantResults.length > 0;
         switch (requestCode) {
             case 2:
                 // Any one denied permission cancels the whole request. An empty grantResults
-                // array, or any other request code, leaves isGranted true, and dispatchRequest
-                // runs.
+                // array also cancels it, and any other request code is ignored.
                 for (int i = 0; i < grantResults.length; i++) {
                     Logger.print("permission : " + permissions[i] + ", result : " + grantResults[i]);
                     if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
@@ -797,7 +801,7 @@ public class ShareCameraActivity extends KiwiBaseActivity {
                 break;
 
             default:
-                break;
+                return;
         }
 
         if (!isGranted) {

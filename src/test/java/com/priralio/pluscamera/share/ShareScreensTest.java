@@ -87,6 +87,10 @@ public class ShareScreensTest {
 		ShareCameraActivity share = Robolectric.buildActivity(ShareCameraActivity.class, request).setup().get();
 		share.dispatchRequest();
 		assertEquals(2, shadowOf(share).getResultIntent().getIntExtra("EXTRA_COMPLETE_CODE", -1));
+		// A request with no extras at all is answered the same way.
+		share = Robolectric.buildActivity(ShareCameraActivity.class, new Intent()).setup().get();
+		share.dispatchRequest();
+		assertEquals(2, shadowOf(share).getResultIntent().getIntExtra("EXTRA_COMPLETE_CODE", -1));
 	}
 
 	@Test
