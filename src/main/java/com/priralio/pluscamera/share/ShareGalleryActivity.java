@@ -609,10 +609,14 @@ public class ShareGalleryActivity extends KiwiBaseActivity {
 
 	/** Initialize */
 	private void setKeepScreenOn() {
+		// A previous load is still running while its dialog is showing.
+		if (loadingDialog != null && loadingDialog.isShowing()) {
+			return;
+		}
 		// Add loading dialog
 		ShareGalleryLoadCallback mCallback = new ShareGalleryLoadCallback(this);
-		// This runs on every onResume, so each return to the screen starts a new load and shows a
-		// new dialog.
+		// This runs on every onResume, so each return to the screen with no load running starts a
+		// new load and shows a new dialog.
 		new GalleryLoader().loadGallery(mCallback, getContentResolver());
 
 		showLoading2();
