@@ -48,17 +48,20 @@ public class StoryServiceController {
 	 */
 	public int getThumbnailId(Uri uri) {
 		int id = -1;
+		Cursor c = null;
 
 		try {
-			Cursor c = context.getContentResolver().query(uri, null, null, null, null);
+			c = context.getContentResolver().query(uri, null, null, null, null);
 
 			c.moveToNext();
 
 			id = c.getInt(c.getColumnIndex(Images.Media._ID));
-
-			c.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (c != null) {
+				c.close();
+			}
 		}
 
 		return id;
