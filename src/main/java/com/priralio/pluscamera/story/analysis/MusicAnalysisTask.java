@@ -130,6 +130,9 @@ public class MusicAnalysisTask extends AsyncTask<Void, Void, Boolean> {
                                     Logger.debug("title = " + title);
                                     analysisCursor.close();
                                 } else {
+                                    if (analysisCursor != null) {
+                                        analysisCursor.close();
+                                    }
                                     // if not exists, pass the music analysis data to the listener
                                     final String type = curObj.getString("Type");
                                     final String album = curObj.getString("Path");
@@ -171,6 +174,7 @@ public class MusicAnalysisTask extends AsyncTask<Void, Void, Boolean> {
                     if (listener != null) {
                         listener.onError();
                     }
+                    closeCursor();
                     isSuccess = false;
                     return isSuccess;
                 }
@@ -231,15 +235,18 @@ public class MusicAnalysisTask extends AsyncTask<Void, Void, Boolean> {
                                 if (limitCount != -1) {
                                     if (analysisCount < limitCount) {
                                         if (analysisCount == beatTrackCount) {
+                                            closeCursor();
                                             return true;
                                         }
                                     } else {
                                         if (limitCount == beatTrackCount) {
+                                            closeCursor();
                                             return true;
                                         }
                                     }
                                 } else {
                                     if (analysisCount == beatTrackCount) {
+                                        closeCursor();
                                         return true;
                                     }
                                 }
@@ -247,6 +254,7 @@ public class MusicAnalysisTask extends AsyncTask<Void, Void, Boolean> {
                             }
 
                         } catch (Exception e) {
+                            closeCursor();
                             isSuccess = false;
                             e.printStackTrace();
                             return isSuccess;
