@@ -198,7 +198,11 @@ public class StoryCreator {
         SceneScheduler scheduler = new SceneScheduler(context, sceneInfo);
         InputStream scenario = theme.source == Theme.Source.DOWNLOAD
                 ? new FileInputStream(theme.resolvePath(context, theme.scenarioFile)) : context.getAssets().open(theme.scenarioFile);
-        scheduler.schedule(JsonUtils.load(context, scenario), false, true);
+        try {
+            scheduler.schedule(JsonUtils.load(context, scenario), false, true);
+        } finally {
+            scenario.close();
+        }
         scheduler.release();
         return previewManager.toJson();
     }
@@ -333,7 +337,7 @@ public class StoryCreator {
                 return largestGroup(queryPhotos(todayStart - 30 * DAY, todayStart + DAY), false);
             case RULESET_FIRST: {
                 ArrayList<FaceInfo> all = queryPhotos(0, todayStart + DAY);
-                return all.isEmpty() ? all : photosOfDay(AnniversaryFormatUtils.toCalendar(all.get(0).dateTaken));
+                return all.isEmpty() ? all : photosOfDay(AnniversaryFormatUtils.toCalendar(all.get(all.size() - 1).dateTaken));
             }
             case RULESET_USER_ANNIVERSARY:
             case RULESET_ANNIVERSARY:
