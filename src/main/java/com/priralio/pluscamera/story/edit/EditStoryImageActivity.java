@@ -252,11 +252,22 @@ public class EditStoryImageActivity extends KiwiBaseActivity {
     final void applyStickers() {
 
         for (int i = 0; i < imageData.editInfo.stickers.size(); i++) {
-            // Until the sticker view has a nonzero width and height, the index is held back, so
-            // the same sticker is retried and the loop does not advance.
+            // Until the sticker view has a nonzero width and height, applying waits for a layout
+            // that gives it a size, and then starts again.
             if (stickerView.getWidth() == 0 || stickerView.getHeight() == 0) {
-                i--;
-                continue;
+                stickerView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                    @Override
+                    public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                        if (right - left > 0 && bottom - top > 0) {
+                            v.removeOnLayoutChangeListener(this);
+                            if (stickerView.getStickerCount() > 0) {
+                                stickerView.removeAllStickers();
+                            }
+                            applyStickers();
+                        }
+                    }
+                });
+                return;
             }
 
             StickerItem stickerItem = imageData.editInfo.stickers.get(i);
@@ -406,6 +417,7 @@ public class EditStoryImageActivity extends KiwiBaseActivity {
                         }
                     } catch (RemoteException e) {
                         e.printStackTrace();
+                        isGifImage = false;
                     }
 
                     if (!isGifImage) {
