@@ -211,6 +211,7 @@ public class EditStoryTextActivity extends KiwiBaseActivity {
 						stickerView.getLayoutParams().height = getResources().getDisplayMetrics().widthPixels * bitmap.getHeight() / bitmap.getWidth();
 					} catch (IOException e) {
 						e.printStackTrace();
+						EditStoryTextActivity.this.finishWithTransition();
 					}
 				} else {
 					EditStoryTextActivity.this.finishWithTransition();
@@ -383,6 +384,9 @@ public class EditStoryTextActivity extends KiwiBaseActivity {
 
 		// remove blank text
 		for (FaceInfo data : stickerData) {
+			if (data == null || data.editInfo == null || data.editInfo.stickers == null) {
+				continue;
+			}
 			for (int i = 0; i < data.editInfo.stickers.size(); i++) {
 				editData = data.editInfo.stickers.get(i);
 				if (editData.isTextSticker() && (editData.text == null || editData.text.isEmpty())) {
@@ -551,6 +555,12 @@ public class EditStoryTextActivity extends KiwiBaseActivity {
 				return;
 			} 
 			
+			// wait for the sticker view layout without blocking the thread that performs it
+			if (stickerView.getWidth() == 0 || stickerView.getHeight() == 0) {
+				stickerView.post(this);
+				return;
+			}
+
 			FaceInfo faceInfo = stickerData.get(0);
 
 			loadStickerItems(faceInfo);
