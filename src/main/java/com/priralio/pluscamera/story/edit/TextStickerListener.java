@@ -49,7 +49,7 @@ class TextStickerListener implements StickerView.OnStickerEventListener {
 		if(isSelecting && stickerType == 1) {
 			// This reverses TextSizeSeekBarListener. Width 2.5 gives fill 25; border 4.0 gives 40,
 			// so stroke is (40 - 25) / strokeUnit.
-			activity.fillSeekBar.setProgress((int) activity.stickerView.getTextStickerTextWidth(activity.stickerView.getSelectedStickerIndex()) * 10);
+			activity.fillSeekBar.setProgress((int) (activity.stickerView.getTextStickerTextWidth(activity.stickerView.getSelectedStickerIndex()) * 10));
 			float borderProgress = activity.stickerView.getTextStickerTextBorderWidth(activity.stickerView.getSelectedStickerIndex()) * 10;
 			activity.strokeSeekBar.setProgress((int) ((borderProgress - activity.fillSeekBar.getProgress()) / activity.strokeUnit));
 		}
