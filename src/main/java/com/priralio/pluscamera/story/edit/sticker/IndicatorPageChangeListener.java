@@ -62,10 +62,13 @@ class IndicatorPageChangeListener implements ViewPager.OnPageChangeListener {
 		if (current == 0) {
             if (controller.titleStrip != null) {
                 controller.titleStrip.hideLeftArrow();
+                if (current < controller.titlePagerAdapter.getCount() - 1)
+                    controller.titleStrip.showRightArrow();
             }
-        } else if (current == controller.pageCount - 1) {
+        } else if (current == controller.titlePagerAdapter.getCount() - 1) {
             if (controller.titleStrip != null) {
                 controller.titleStrip.hideRightArrow();
+                controller.titleStrip.showLeftArrow();
             }
         } else {
             if (controller.titleStrip != null) {
