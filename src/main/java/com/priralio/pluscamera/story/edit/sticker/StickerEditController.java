@@ -178,7 +178,7 @@ public class StickerEditController implements StickerView.OnStickerChangeListene
 				stickerView.addImageSticker(sticker); // 이미지 스티커 추가 
 			}
 			if (animatedSticker != null && animatedSticker.length > 0) {
-				if (selectedSticker.width < 1 || selectedSticker.height < 1) {
+				if ((selectedSticker.width < 1 || selectedSticker.height < 1) && animatedSticker[0] != null) {
 					// 애니메이션 스티커 설정값이 잘못되어 있으면 이미지 파일에서 읽는 값으로 설정
 					selectedSticker.width = animatedSticker[0].getWidth();
 					selectedSticker.height = animatedSticker[0].getHeight();
@@ -186,7 +186,8 @@ public class StickerEditController implements StickerView.OnStickerChangeListene
 				stickerView.addAnimatedSticker(animatedSticker, null, FRAME_DURATION);
 			}
 
-			appendSticker(selectedSticker);
+			if (sticker != null || (animatedSticker != null && animatedSticker.length > 0))
+				appendSticker(selectedSticker);
 		}
 	}
 
@@ -229,7 +230,7 @@ public class StickerEditController implements StickerView.OnStickerChangeListene
 	 */
 	public void loadStickers(FaceInfo faceInfo) {
 		if (stickers != null)
-			stickers.clear();
+			stickers = null;
 
 		if (faceInfo != null && faceInfo.editInfo != null && faceInfo.editInfo.stickers != null)
 			stickers = faceInfo.editInfo.stickers;
