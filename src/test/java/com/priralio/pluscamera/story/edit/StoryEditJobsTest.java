@@ -29,6 +29,7 @@ import android.widget.GridView;
 import com.android.providers.media.MediaStoreProvider;
 import com.obrara.imageanalysis.edit.AnimationController;
 import com.obrara.imageanalysis.model.FaceInfo;
+import com.obrara.imageanalysis.model.sticker.Sticker;
 import com.obrara.imageframework.filter.FilterData;
 import com.obrara.multimedia.canvas.PixelCanvas;
 import com.obrara.multimedia.canvas.Visualizer;
@@ -50,6 +51,7 @@ import com.priralio.pluscamera.story.views.HorizontalListView;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import devserver.DevServer;
 
@@ -264,6 +266,23 @@ public class StoryEditJobsTest {
                 && stored.contains("\"text\":\"Day two\""));
         // The movie, drawn from the stored story as it is saved, shows the heart in the middle, above the texts.
         assertHeart(frame(1000).getPixel(640, 230));
+    }
+
+    @Test
+    public void animatedStickersStayInTheHistoryWhenAStickerIsPickedWhileItHidesThem() throws Exception {
+        StickerHistory history = StickerHistory.getInstance(support.app);
+        Sticker bounce = new Sticker();
+        bounce.path = "bounce_1.png";
+        bounce.framePaths = new ArrayList<String>(Arrays.asList("bounce_1.png", "bounce_2.png"));
+        history.add(bounce);
+        // The sticker tabs read the history without animated stickers while only downloaded
+        // packages show (StickerManager.setOnlyDownloaded), and a sticker is picked then.
+        assertEquals(0, history.getHistory(false).stickers.size());
+        Sticker heart = new Sticker();
+        heart.path = "obrara_sticker_heart";
+        history.add(heart);
+        StoryTestSupport.resetSingletons(StickerHistory.class);
+        assertEquals(2, StickerHistory.getInstance(support.app).getHistory(true).stickers.size());
     }
 
     private static void assertHeart(int pixel) {

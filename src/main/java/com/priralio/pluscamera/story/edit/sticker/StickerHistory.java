@@ -79,9 +79,12 @@ public class StickerHistory {
 					filterList.add(sticker);
 				}
 			}
-			// The filtered list replaces the held one, so frame stickers stay out of this instance
-			// afterwards.
-			history.stickers = new ArrayList<Sticker>(filterList);
+			// The filtered list goes into a separate item, so the held history keeps its frame
+			// stickers.
+			StickerItem filtered = new StickerItem();
+			filtered.stickerId = history.stickerId;
+			filtered.stickers = new ArrayList<Sticker>(filterList);
+			return filtered;
 		}
 
 		return history;
@@ -124,12 +127,20 @@ public class StickerHistory {
 		File srcFile = new File(context.getFilesDir() + File.separator + "sticker_history");
 		
 		StickerItem history = null;
+		ObjectInputStream ois = null;
 		try {
-			ObjectInputStream ois = new ObjectInputStream(new BufferedInputStream(new FileInputStream(srcFile)));
+			ois = new ObjectInputStream(new BufferedInputStream(new FileInputStream(srcFile)));
 			history = (StickerItem) ois.readObject();
-			ois.close();
 		} catch (Exception e) {
 			history = null;
+		} finally {
+			if (ois != null) {
+				try {
+					ois.close();
+				} catch (IOException e) {
+					// ignorable.
+				}
+			}
 		}
 
 		return history;
