@@ -224,7 +224,8 @@ public class StoryEditMenuJobsTest {
 
     @Test
     public void theDownloadScreenUnpacksAPackageIntoItsOwnFolder() throws Exception {
-        HttpServer files = serve("/dogs.zip", zipOf("dog.png"));
+        // the archive lists a file in a folder without an entry of the folder's own
+        HttpServer files = serve("/dogs.zip", zipOf("dog.png", "frames/dog_1.png"));
         try {
             StickerItem dogs = new StickerItem();
             dogs.stickerId = "dogs";
@@ -234,6 +235,7 @@ public class StoryEditMenuJobsTest {
                             .putExtra(com.priralio.pluscamera.story.edit.sticker.market.StickerDownloadActivity.EXTRA_STICKER_PACKAGE, dogs));
             waitFor(download::isFinishing);
             assertTrue(new File(StickerManager.getInstance(download).getStickerDir() + "/dogs/dog.png").isFile());
+            assertTrue(new File(StickerManager.getInstance(download).getStickerDir() + "/dogs/frames/dog_1.png").isFile());
         } finally {
             files.stop(0);
         }

@@ -40,7 +40,7 @@ public class StickerDownloadActivity extends KiwiBaseActivity {
 
     private ProgressBar progressBar;
     StickerItem stickerPackage;
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -52,6 +52,9 @@ public class StickerDownloadActivity extends KiwiBaseActivity {
         }
 
         setKeepScreenOn();
+        if (isFinishing()) {
+            return;
+        }
         initViews();
 
         TaskExecutor.getInstance().execute(new DownloadTask());
@@ -161,6 +164,7 @@ public class StickerDownloadActivity extends KiwiBaseActivity {
 
                     // write the current file to disk
                     try {
+                        file.getParentFile().mkdirs();
                         fileOutputStream = new FileOutputStream(file);
                         bufferedOutputStream = new BufferedOutputStream(fileOutputStream, BUFFER_SIZE);
 
