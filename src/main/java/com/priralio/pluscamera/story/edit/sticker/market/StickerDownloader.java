@@ -35,7 +35,7 @@ public class StickerDownloader {
     private DownloadListener listener;
     private StickerItem stickerPackage;
     private Context context;
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
     
     public StickerDownloader(Context context) {
         this.context = context;
@@ -207,7 +207,7 @@ public class StickerDownloader {
             
             curLen += readLen;
             
-            if (listener != null) {
+            if (listener != null && fileLen > 0) {
                 listener.onProgress((int) (curLen / (float)fileLen * 100));
             }
         }
@@ -268,6 +268,10 @@ public class StickerDownloader {
                 }
                 
                 byte[] buffer = new byte[4048];
+                File entryParent = entryFile.getParentFile();
+                if (entryParent != null && !entryParent.exists()) {
+                    entryParent.mkdirs();
+                }
                 fo = new FileOutputStream(entryFile);
                 bo = new BufferedOutputStream(fo, 4048);
                 int count = 0;
