@@ -190,9 +190,11 @@ public class StickerItem implements Serializable {
                 bitmap = BitmapFactory.decodeFile(sticker.path, options);
             }
 
-            if (bitmap != null) {
-                sticker.width = bitmap.getWidth();
-                sticker.height = bitmap.getHeight();
+            // A resource's bounds come before its density scaling, so an embedded sticker keeps -1
+            // and takes the size of its decoded picture where it is placed.
+            if (this.categoryType == CATEGORY_TYPE_MARKET && options.outWidth > 0 && options.outHeight > 0) {
+                sticker.width = options.outWidth;
+                sticker.height = options.outHeight;
             }
         }
     }
