@@ -171,7 +171,7 @@ public class StickerManager {
 
     //휴대폰보관함 카테고리 설정
     public void setOnlyDownloaded(boolean onlyDownloadedPackage) {
-        onlyDownloaded = true;
+        onlyDownloaded = onlyDownloadedPackage;
     }
 
 
