@@ -186,8 +186,8 @@ public class GalleryDataManager
 	private void observeUri(final ContentObserver stale, final Uri uri)
 	{
 		unobserve(stale);
-		ContentObserver observer = new GalleryContentObserver(this, new Handler());
-		context.getContentResolver().registerContentObserver(uri, true, observer);
+		contentObserver = new GalleryContentObserver(this, new Handler());
+		context.getContentResolver().registerContentObserver(uri, true, contentObserver);
 	}
 
 	private void unobserve(final ContentObserver observer)
@@ -691,7 +691,7 @@ public class GalleryDataManager
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	class MediaQuery extends Thread
 	{
-		private boolean cancelled = false;
+		private volatile boolean cancelled = false;
 
 		final GalleryDataManager dataManager = GalleryDataManager.this;
 
@@ -750,6 +750,10 @@ public class GalleryDataManager
 		@Override
 		public void run()
 		{
+			synchronized (dataManager)
+			{
+			reloadPending = false;
+
 			ArrayList<GalleryImage> files;
 
 			files = new ArrayList<GalleryImage>();
@@ -876,6 +880,10 @@ public class GalleryDataManager
 				}
 				cursor.close();
 			}
+			else if (cursor != null)
+			{
+				cursor.close();
+			}
 
 			// allItems is sorted even after a cancel, but only an uncancelled query posts the
 			// refresh.
@@ -883,16 +891,16 @@ public class GalleryDataManager
 
 			if (!cancelled) handler.post(new OwnerRefreshTask(this));
 
-			// Clearing these flags here lets flushPendingReload start the next reload.
+			// Clearing the loading flag here lets flushPendingReload start the next reload.
 			loading = false;
-			reloadPending = false;
+			}
 		}
 	}
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	class GroupBuilder extends Thread
 	{
-		private boolean cancelled = false;
+		private volatile boolean cancelled = false;
 		private int groupCount;
 		final GalleryDataManager dataManager = GalleryDataManager.this;
 
@@ -1225,7 +1233,7 @@ public class GalleryDataManager
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private class FolderLoader extends Thread
 	{
-		private boolean cancelled = false;
+		private volatile boolean cancelled = false;
 
 		public void cancel()
 		{
@@ -1302,7 +1310,7 @@ public class GalleryDataManager
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private class AnniversaryLoader extends Thread
 	{
-		private boolean cancelled = false;
+		private volatile boolean cancelled = false;
 		private AnniversaryData[][] anniDays;
 
 		public void cancel()
@@ -1389,7 +1397,7 @@ public class GalleryDataManager
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private class PersonLoader extends Thread
 	{
-		private boolean cancelled = false;
+		private volatile boolean cancelled = false;
 		private ArrayList<PersonData> personData = new ArrayList<PersonData>();
 
 		public void cancel()
