@@ -565,8 +565,8 @@ public class MovieDiaryGalleryActivity extends KiwiBaseActivity
             ArrayList<MediaFormat> mediaFormats = new ArrayList();
 
             // Only video tracks are collected, so mediaFormats can be shorter than videoCount when
-            // a file cannot be opened. A failing file is logged and skipped. Its extractor is then
-            // not released or cleared.
+            // a file cannot be opened. A file that cannot be opened fails the check. Every
+            // extractor is released and cleared.
             for (FaceInfo data : this.videoList) {
                 Logger.debug("data.path = " + data.path);
 
@@ -592,8 +592,14 @@ public class MovieDiaryGalleryActivity extends KiwiBaseActivity
                     this.extractor = null;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    result = false;
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (this.extractor != null) {
+                        this.extractor.release();
+                        this.extractor = null;
+                    }
                 }
             }
 
