@@ -55,10 +55,10 @@ public class MovieEditAnalysisMusicCling extends FrameLayout {
 
     @Override
     protected void dispatchDraw(Canvas canvas) {
-        // When enabled, the canvas is filled with clearPaint, a default Paint, before the children
+        // When enabled, the canvas is filled with overlayPaint before the children
         // draw over it.
         if (overlayEnabled) {
-            canvas.drawPaint(clearPaint);
+            canvas.drawPaint(overlayPaint);
         }
 
         super.dispatchDraw(canvas);
