@@ -171,6 +171,7 @@ public class MovieEditMainActivity extends GalleryDialogActivity implements Movi
     private boolean isFirstLaunch = true;
     private boolean isAnalysisLaunch = false;
     private boolean isThemeReady = false;
+    private KeyguardManager.KeyguardLock keyguardLock;
     MovieEditAnalysisMusicCling analysisCling;
     private TextView shareHelpTitle;
     private TextView shareHelpSubtitle;
@@ -273,6 +274,7 @@ public class MovieEditMainActivity extends GalleryDialogActivity implements Movi
         KeyguardManager mKeyguardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
         KeyguardManager.KeyguardLock mLock = mKeyguardManager.newKeyguardLock("keyguard");
         mLock.disableKeyguard();
+        keyguardLock = mLock;
 
         Intent intent = getIntent();
         boolean autoNoti =  intent.getBooleanExtra("autoNoti", false);
@@ -408,6 +410,7 @@ public class MovieEditMainActivity extends GalleryDialogActivity implements Movi
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
         if(savedInstanceState.getParcelable("saved.bundle.movie.diary.uri") != null ) {
             jsonUri = savedInstanceState.getParcelable("saved.bundle.movie.diary.uri");
         }
@@ -734,6 +737,9 @@ public class MovieEditMainActivity extends GalleryDialogActivity implements Movi
     @Override
     protected void onResume() {
         super.onResume();
+        if (keyguardLock != null) {
+            keyguardLock.disableKeyguard();
+        }
         Visualizer visualizer = PreviewManager.getInstance(getApplicationContext()).getVisualizer();
 
         if (!visualizer.isReady()) {
@@ -822,9 +828,9 @@ public class MovieEditMainActivity extends GalleryDialogActivity implements Movi
         Logger.info("theme version : " + theme.themeVersion.toString() + ", resource type : " + theme.source);
 
         try {
-            // Stories whose saved scheduler version is below 1.0.3 are left as they are, and the
+            // Stories whose saved scheduler version is 1.0.3 or later are left as they are, and the
             // completion callback is not called.
-            if (schedulerVersion.isAtLeast(SchedulerVersionCode.VERSION_1_0_3)) {
+            if (!schedulerVersion.isAtLeast(SchedulerVersionCode.VERSION_1_0_3)) {
 
                 String newJson = null;
                 String json = storyDatabase.getJsonString(jsonUri);
@@ -924,6 +930,9 @@ public class MovieEditMainActivity extends GalleryDialogActivity implements Movi
     @Override
     protected void onPause() {
         isStopped = true;
+        if (keyguardLock != null) {
+            keyguardLock.reenableKeyguard();
+        }
         if ( isServiceBound ) {
             unbindService(serviceConnection);
             isServiceBound = false;
@@ -1255,6 +1264,7 @@ public class MovieEditMainActivity extends GalleryDialogActivity implements Movi
                 cursor.close();
                 cursor = null;
             }
+            closeCursor();
         } catch (Exception e) {
             e.printStackTrace();
         }
