@@ -134,8 +134,7 @@ class MovieEditMessageHandler extends Handler {
                 // A null or empty path is ignored. If the file can't be opened or sized, no dialog
                 // is shown.
                 if (!TextUtils.isEmpty(path)) {
-                    try {
-                        FileInputStream fis = new FileInputStream(path);
+                    try (FileInputStream fis = new FileInputStream(path)) {
                         // The size is read through the stream's channel and passed with the path
                         // to the media dialog.
                         fileSize = fis.getChannel().size();
