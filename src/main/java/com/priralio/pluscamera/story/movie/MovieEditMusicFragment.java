@@ -286,8 +286,8 @@ public class MovieEditMusicFragment extends StoryBaseFragment {
 							activity.bgMusicTitle = musicList.get(i).name;
 							selectedFlags[i] = 1;
 							// Songs before the divider sit one row below their index, after the
-							// first header only.
-							selectedPosition = i + 1;
+							// first header only. External songs also follow the second header.
+							selectedPosition = i < dividerIndex ? i + 1 : i + 2;
 							break;
 						}
 					} else if (musicList.get(i).source == MovieItem.SourceType.Download) {
@@ -534,7 +534,11 @@ public class MovieEditMusicFragment extends StoryBaseFragment {
 	private void addThemeMusic() {
 		List<Theme> themeList = ThemeManager.getInstance(activity).getThemes();
 		for (Theme theme : themeList) {
-			addDownloadedMusic(theme.getMusicPath(getActivity(), theme.musicFileName));
+			try {
+				addDownloadedMusic(theme.getMusicPath(getActivity(), theme.musicFileName));
+			} catch (NumberFormatException e) {
+				Logger.error("Error : " + e.getMessage());
+			}
 		}
 	}
 	
@@ -602,6 +606,7 @@ public class MovieEditMusicFragment extends StoryBaseFragment {
 				return null;
 			}
 			mmr.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());			
+			try { afd.close(); } catch (IOException e) { Logger.error("Error : " + e.getMessage()); }
 		} else {
 			File file = new File(path);
 			if (file.exists()) 
@@ -1030,6 +1035,7 @@ public class MovieEditMusicFragment extends StoryBaseFragment {
 		try {
 			InputStream defaultAssetJson = assetManager.open(path);
 			obj = JsonUtils.parse(getActivity(), defaultAssetJson);
+			defaultAssetJson.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
