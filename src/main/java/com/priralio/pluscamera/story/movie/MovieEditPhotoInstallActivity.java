@@ -65,6 +65,10 @@ public class MovieEditPhotoInstallActivity extends KiwiBaseActivity {
                 installDialog.setMessage1( messageTop );
             }
 
+            if (!TextUtils.isEmpty( messageBottom )) {
+                installDialog.setMessage2( messageBottom );
+            }
+
             if (!TextUtils.isEmpty( buttonLabel )) {
                 installDialog.setOkText( buttonLabel );
             }

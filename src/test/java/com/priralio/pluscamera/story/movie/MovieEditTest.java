@@ -281,6 +281,10 @@ public class MovieEditTest {
         assertEquals(MovieEditPhotoInstallActivity.class.getName(), next.getComponent().getClassName());
         Robolectric.buildActivity(MovieEditPhotoInstallActivity.class, next).setup();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // Its second line tells what the store is for.
+        TextView sub = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_text_two_button_message2_textview);
+        assertEquals(app.getString(R.string.str_dialog_photostore_install_sub_message), sub.getText().toString());
+        assertEquals(View.VISIBLE, sub.getVisibility());
     }
 
     @Test
