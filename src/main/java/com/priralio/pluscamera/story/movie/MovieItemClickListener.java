@@ -99,7 +99,6 @@ class MovieItemClickListener implements AdapterView.OnItemClickListener {
 			owner.selectedMusicPath = owner.musicList.get(modelPosition).thumbnailPath;
 			owner.activity.bgMusicTitle = owner.musicList.get(modelPosition).name;
 			owner.activity.musicPath = owner.activity.selectedMusicPath;
-			owner.activity.musicPath = owner.activity.selectedMusicPath = owner.musicList.get(modelPosition).thumbnailPath;
 		}
 
 		// 음악 재생!.
