@@ -328,6 +328,25 @@ public class MovieResolutionDialog extends Dialog {
                 , (int) (fhdImageLlp.rightMargin * bestScale)
                 , (int) (fhdImageLlp.bottomMargin * bestScale));
 
+        LinearLayout doneLayout = (LinearLayout) view.findViewById(R.id.setting_resolution_popup_donebutton_layout);
+        ViewGroup.LayoutParams doneLayoutLp = doneLayout.getLayoutParams();
+        // Only the done row's height is scaled; its width keeps the layout value.
+        doneLayoutLp.height = Math.round(doneLayoutLp.height * bestScale);
+
+        float doneTextSize = doneButton.getTextSize();
+        doneButton.setTextSize(doneTextSize * bestScale);
+
+        ViewGroup.MarginLayoutParams mpDone = (ViewGroup.MarginLayoutParams) doneButton.getLayoutParams();
+        mpDone.setMargins((int) (mpDone.leftMargin * bestScale)
+                , (int) (mpDone.topMargin * bestScale)
+                , (int) (mpDone.rightMargin * bestScale)
+                , (int) (mpDone.bottomMargin * bestScale));
+
+        // The remaining steps apply only when the rows use radio buttons.
+        if (!(view.findViewById(R.id.movie_edit_resolution_popup_radiobutton_fhd) instanceof RadioButton)) {
+            return;
+        }
+
         RadioButton fhdRadioButton = (RadioButton) findViewById(R.id.movie_edit_resolution_popup_radiobutton_fhd);
         ViewGroup.LayoutParams fhdButtonLp = fhdRadioButton.getLayoutParams();
         fhdButtonLp.height = Math.round(fhdButtonLp.height * bestScale);
@@ -358,20 +377,6 @@ public class MovieResolutionDialog extends Dialog {
                 0);
         nhdRadioButton.setCompoundDrawablePadding((int) (bestScale * nhdRadioButton.getCompoundDrawablePadding()));
         nhdRadioButton.setTextSize(nhdRadioButton.getTextSize() * bestScale);
-
-        LinearLayout doneLayout = (LinearLayout) view.findViewById(R.id.setting_resolution_popup_donebutton_layout);
-        ViewGroup.LayoutParams doneLayoutLp = doneLayout.getLayoutParams();
-        // Only the done row's height is scaled; its width keeps the layout value.
-        doneLayoutLp.height = Math.round(doneLayoutLp.height * bestScale);
-
-        float doneTextSize = doneButton.getTextSize();
-        doneButton.setTextSize(doneTextSize * bestScale);
-
-        ViewGroup.MarginLayoutParams mpDone = (ViewGroup.MarginLayoutParams) doneButton.getLayoutParams();
-        mpDone.setMargins((int) (mpDone.leftMargin * bestScale)
-                , (int) (mpDone.topMargin * bestScale)
-                , (int) (mpDone.rightMargin * bestScale)
-                , (int) (mpDone.bottomMargin * bestScale));
 
         // On devices flagged by needsRadioDrawableFix, the radio selector is reattached by hand.
         // setCompoundDrawables draws nothing without bounds, so each drawable gets its minimum

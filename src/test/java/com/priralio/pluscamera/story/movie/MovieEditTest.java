@@ -273,6 +273,16 @@ public class MovieEditTest {
     }
 
     @Test
+    @Config(qualifiers = "w320dp-h480dp-mdpi")
+    public void theResolutionDialogOpensOnAnMdpiScreenToo() {
+        StorySupport.app();
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        MovieResolutionDialog dialog = new MovieResolutionDialog(host, 1);
+        dialog.show();
+        assertTrue(dialog.isShowing());
+    }
+
+    @Test
     public void photoStoreNoticeAsksToInstallTheStore() {
         Application app = StorySupport.app();
         app.sendBroadcast(new Intent("action.call.photo.store").setPackage(app.getPackageName()));
