@@ -15,6 +15,6 @@ class MusicFragmentDelayRunnable implements Runnable {
         activity.showFragment(2);
 
         // Queues message 10 with obj true, which hides loading and clears isStartedFromMusic.
-        activity.uiHandler.sendMessageAtTime(activity.uiHandler.obtainMessage(10, true), 2000);
+        activity.uiHandler.sendMessageDelayed(activity.uiHandler.obtainMessage(10, true), 2000);
     }
 }
