@@ -26,7 +26,7 @@ class TimelineItemClickListener implements AdapterView.OnItemClickListener
 		}
 		else
 		{
-			pos = activity.selected.length - 10;
+			pos = Math.max(0, activity.selected.length - 10);
 		}
 		// 모든 섬네일 선택 값 0으로 초기화
 		for(int i = 0; i < activity.selected.length; ++i)

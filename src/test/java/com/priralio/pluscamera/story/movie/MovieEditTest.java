@@ -316,4 +316,23 @@ public class MovieEditTest {
         assertTrue(video.isFinishing());
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(video).getResultCode());
     }
+
+    @Test
+    public void aVideoShorterThanTenSecondsTakesAllItsSecondsWhenItsTimelineIsTapped() throws Exception {
+        Application app = StorySupport.app();
+        String path = new File(app.getFilesDir(), "short.mp4").getAbsolutePath();
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
+        for (int second = 0; second < 5; second++) {
+            ShadowMediaMetadataRetriever.addFrame(path, second * 1000000L, Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888));
+        }
+        MovieEditVideoActivity video = Robolectric.buildActivity(MovieEditVideoActivity.class,
+                new Intent(app, MovieEditVideoActivity.class).putExtra(MovieEditVideoActivity.EXTRA_VIDEO_PATH, path)).setup().get();
+        android.widget.GridView timeline = (android.widget.GridView) video.findViewById(R.id.obraraStoryEditVideoGridView);
+        StorySupport.waitFor(() -> video.selected != null && timeline.getCount() == 5);
+        timeline.performItemClick(null, 2, 2);
+        // The whole five seconds are chosen: from the first thumbnail to the last one's start.
+        assertEquals(Arrays.toString(video.selected), "[1, 1, 1, 1, 1]");
+        assertEquals(0, video.startPosition);
+        assertEquals(4000, video.endPosition);
+    }
 }
