@@ -37,11 +37,15 @@ class EditDeleteConfirmListener implements TextTwoButtonDialog.TwoButtonClickLis
 
       // The visualizer editor is released inside a scene batch; refresh only runs after endBatch.
       this.activity.sceneManager.beginBatch();
+      boolean editorReleased = false;
       if (this.activity.visualizer.isActive()) {
         this.activity.visualizerEditor.release();
+        editorReleased = true;
       }
       this.activity.sceneManager.endBatch();
-      this.activity.visualizerEditor.refresh();
+      if (!editorReleased) {
+        this.activity.visualizerEditor.refresh();
+      }
 
       this.activity.sceneAdapter.notifyDataSetChanged();
       this.activity.setKeepScreenOn();
