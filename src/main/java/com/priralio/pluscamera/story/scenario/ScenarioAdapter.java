@@ -138,6 +138,12 @@ public class ScenarioAdapter extends BaseScenarioAdapter {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			holder.thumbnail.setImageBitmap(null);
+			holder.textLayout.setVisibility(View.GONE);
+			holder.deleteIcon.setVisibility(View.GONE);
+			holder.videoIcon.setVisibility(View.GONE);
+			holder.videoDuration.setVisibility(View.GONE);
+			holder.plusIconLayout.setVisibility(View.GONE);
 		}
 
 		// Rebound on every call because a recycled cell may now stand at a different position.
