@@ -1155,7 +1155,7 @@ public class ScenarioEditActivity extends KiwiBaseActivity implements View.OnTou
 		if(sceneManager.getSceneCount() >= countLimit && imgMaxCnt == videoCount) {
 			ToastUtil.showToastCentered(context, R.string.obrara_story_scenario_maximum_scene_count);
 			gridView.setIsDragDropEnable(true);
-			editing = true;
+			editing = false;
 		} else {
 			showVideoCountDialog();
 		}
