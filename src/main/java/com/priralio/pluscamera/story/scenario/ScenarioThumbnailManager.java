@@ -142,11 +142,13 @@ public class ScenarioThumbnailManager {
     public void requestBitmap(Scene scene, ThumbnailLoader.ThumbnailCallback cb) {
         try {
             String key = this.keyOf(scene);
-            // Already finished: the bitmap is delivered now and the remembered key is consumed.
-            if (pendingKeys.contains(key)) {
-                cb.deliverBitmap(cache.get(key));
+            // Already finished and still cached: the bitmap is delivered now and the remembered key is consumed.
+            Bitmap cached = cache.get(key);
+            if (pendingKeys.contains(key) && cached != null) {
+                cb.deliverBitmap(cached);
                 pendingKeys.remove(key);
             } else if ( !callbacks.containsKey( key )) {
+                pendingKeys.remove(key);
                 ((HashMap) callbacks).put(key, cb);
             }
         } catch (Exception e) {
