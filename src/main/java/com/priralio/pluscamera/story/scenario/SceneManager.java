@@ -265,6 +265,7 @@ public class SceneManager {
             Logger.trace("TempletId = " + faces.get(0).editInfo.templateId);
             BurstEffect burstEffect = new BurstEffect(context, sceneInfo);
             burstEffect.apply(region, faces, themeType);
+            imageSceneCount++;
             refreshScenes();
         }
     }
@@ -299,6 +300,9 @@ public class SceneManager {
             try {
                 previewManager.loadProject(StoryDatabase.getInstance(context.getApplicationContext()).getProject(mediaUri));
             } catch (JSONException e) {
+                Logger.warn("warning :" + e.getMessage());
+                refreshScenes();
+                return;
             }
 
             scenes = visualizer.getRegion().getScenes();
@@ -354,7 +358,7 @@ public class SceneManager {
             Region.Editor region = visualizer.getRegion().getEditor();
             ImageEffect effect = new ImageEffect(context, sceneInfo);
             effect.apply(region, fi.id, 1);
-            videoSceneCount++;
+            imageSceneCount++;
             refreshScenes();
         }
     }
@@ -368,6 +372,9 @@ public class SceneManager {
         try {
             previewManager.loadProject(StoryDatabase.getInstance(context.getApplicationContext()).getProject(mediaUri));
         } catch ( JSONException e) {
+            Logger.warn("warning :" + e.getMessage());
+            refreshScenes();
+            return;
         }
 
         scenes = visualizer.getRegion().getScenes();
@@ -824,6 +831,10 @@ public class SceneManager {
                 VideoFileScene videoScene = (VideoFileScene) scene;
                 // queryVideoFaceInfo returns null when no matching video row exists.
                 FaceInfo fi = queryVideoFaceInfo(videoScene.getVideoPath());
+                if (fi == null) {
+                    fis = null;
+                    break;
+                }
                 fi.editInfo.templateId = templateId;
 
                 fi.editInfo.trimStart = videoScene.getTrimStart();
@@ -1061,10 +1072,12 @@ public class SceneManager {
 
             Cursor cursor = context.getContentResolver().query(mediaUri, projectionBGMusic, null,
                     null, null);
-            cursor.moveToFirst();
-            MusicTitle = cursor.getString(cursor.getColumnIndexOrThrow("bg_music"));
-
-            cursor.close();
+            try {
+                cursor.moveToFirst();
+                MusicTitle = cursor.getString(cursor.getColumnIndexOrThrow("bg_music"));
+            } finally {
+                closeCursor(cursor);
+            }
 
             // Music falls into three kinds. A bundled asset is looked up by path. A path under the
             // part of the files directory before the package name is treated as downloaded and
@@ -1105,6 +1118,7 @@ public class SceneManager {
                     return;
                 }
 
+                closeCursor(cursor);
                 JSONObject AnalysisDataObject = new JSONObject(AnalysisDataString.toString());
                 Logger.trace("analysisDataObject = " + AnalysisDataObject);
                 if(AnalysisDataObject != null) {
