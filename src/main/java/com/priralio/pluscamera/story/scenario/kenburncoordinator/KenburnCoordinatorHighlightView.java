@@ -54,7 +54,7 @@ public class KenburnCoordinatorHighlightView extends ImageView {
 
 	private void animateBack(KenburnCoordinatorHighlightView highlightView) {
 		translateXAnimator = ObjectAnimator.ofFloat(highlightView, "translationX", new float[]{bounds.left});
-		translateYAnimator = ObjectAnimator.ofFloat(highlightView, "translationY", new float[]{bounds.left});
+		translateYAnimator = ObjectAnimator.ofFloat(highlightView, "translationY", new float[]{bounds.top});
 		translateXAnimator.setDuration(500);
 		translateYAnimator.setDuration(500);
 		translateYAnimator.addListener(new ExpandToWideListener(this));
@@ -79,6 +79,7 @@ public class KenburnCoordinatorHighlightView extends ImageView {
 						coordinatorView.onTouchEvent(event);
 					}
 					break;
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 					if(touchMode == HighlightTouchMode.MOVE) {
 						touchMode = HighlightTouchMode.NONE;
@@ -115,10 +116,12 @@ public class KenburnCoordinatorHighlightView extends ImageView {
 					break;
 
 				case MotionEvent.ACTION_MOVE:
-					// offsetX - px is the sum of all focus deltas since setBitmap, and that whole
-					// sum is added to the current translation on every MOVE.
+					// offsetX - px is the sum of focus deltas since the last MOVE; it is added to
+					// the current translation and the offsets then return to the centre.
 					setTranslationX(offsetX - px + getTranslationX());
 					setTranslationY(offsetY - py + getTranslationY());
+					offsetX = px;
+					offsetY = py;
 					break;
 			}
 		}
@@ -169,7 +172,7 @@ public class KenburnCoordinatorHighlightView extends ImageView {
 		public boolean onMove(MoveGestureDetector detector) {
 			PointF d = detector.getFocusDelta();
 
-			// Accumulates with no reset; only setBitmap sets the offsets again.
+			// Accumulates until the next MOVE applies it; setBitmap and each MOVE reset the offsets.
 			offsetX += d.x;
 			offsetY += d.y;
 
