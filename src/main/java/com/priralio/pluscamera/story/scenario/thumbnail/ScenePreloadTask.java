@@ -84,12 +84,12 @@ public class ScenePreloadTask extends AsyncTaskBase<Void, Void, Void> {
                         this.cache.cacheBitmap(scene, bitmap, true);
 
                     } else if (SceneUtils.isImageScene(scene)) {
-                        // Cache lookup is keyed by the scene's hashCode as a string. A hit ends
-                        // the whole task, not just this scene, and running is left as it was.
+                        // Cache lookup is keyed by the scene's hashCode as a string. A hit skips
+                        // only this scene.
                         Bitmap bitmap = this.cache.getBitmap2(String.valueOf(scene.hashCode()));
                         Logger.info("상세편집에서 추가한 이미지 Loader bitmap 유무 = " + bitmap);
                         if (bitmap != null) {
-                            return null;
+                            continue;
                         }
 
                         ImageFileScene imageScene = (ImageFileScene) scene;
@@ -145,7 +145,7 @@ public class ScenePreloadTask extends AsyncTaskBase<Void, Void, Void> {
         } catch (Exception e){
             e.printStackTrace();
         }
-        // Reached only when the loop completes or throws. The early returns above skip this.
+        // Reached only when the loop completes or throws. The early return above skips this.
         running = false;
         return null;
     }
