@@ -29,7 +29,7 @@ import java.util.ArrayList;
 
 /**
  * Loads scene thumbnails into JsonThumbnailView instances on background tasks. Every task it
- * starts stays in tasks so that cancelAll can reach it.
+ * starts stays in tasks until it finishes so that cancelAll can reach it.
  */
 public class ThumbnailLoader {
     private Context context = null;
@@ -51,7 +51,7 @@ public class ThumbnailLoader {
 
     /**
      * The placeholder goes on the view before execute so that findTask can tie the view to this
-     * task by the time the result arrives. tasks only grows; entries are never removed.
+     * task by the time the result arrives. A task leaves tasks once it finishes or is cancelled.
      */
     public void loadThumbnail(Scene scene, JsonThumbnailView targetView) {
         currentTask = new ThumbnailTask(scene, targetView);
@@ -87,6 +87,7 @@ public class ThumbnailLoader {
         @Override
         protected void onCancelled(Bitmap bitmap) {
             super.onCancelled(bitmap);
+            tasks.remove(this);
         }
 
         @Override
@@ -97,6 +98,7 @@ public class ThumbnailLoader {
         @Override
         protected void onPostExecute(Bitmap bitmap) {
             super.onPostExecute(bitmap);
+            tasks.remove(this);
             // A cancelled task's result is dropped, so nothing is drawn and no flush is scheduled.
             if (isCancelled()) {
                 bitmap = null;
@@ -104,10 +106,10 @@ public class ThumbnailLoader {
             if (viewRef != null && null != bitmap) {
                 JsonThumbnailView imageView = viewRef.get();
                 // The bitmap is applied only while the view still shows a TaskDrawable whose task
-                // is alive. Once any result has replaced the placeholder, findTask returns null
+                // is this one. Once any result has replaced the placeholder, findTask returns null
                 // and later results are not drawn.
                 final ThumbnailTask task = findTask(imageView);
-                if (task != null && imageView != null) {
+                if (task == this && imageView != null) {
                     imageView.setImageBitmap(bitmap);
                 }
                 // If scheduling the flush fails, the listener is still told onFlushed, when one is
