@@ -50,6 +50,7 @@ public class UplusStorySavingService extends Service {
     private void register(String path, Uri story, int orientation) {
         if (path == null || !new File(path).exists()) {
             Logger.warn("saved movie missing : " + path);
+            NotificationHelper.hideNotification(this);
             return;
         }
         File file = new File(path);
