@@ -199,7 +199,7 @@ public class VideoCreationService extends Service {
         if (muxer == null) {
             return 6;
         }
-        MediaCodec encoder;
+        MediaCodec encoder = null;
         try {
             encoder = MediaCodec.createEncoderByType(MIME);
             MediaFormat format = MediaFormat.createVideoFormat(MIME, width, height);
@@ -210,6 +210,9 @@ public class VideoCreationService extends Service {
             encoder.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
             encoder.start();
         } catch (Exception e) {
+            if (encoder != null) {
+                encoder.release();
+            }
             muxer.release();
             return 7;
         }
