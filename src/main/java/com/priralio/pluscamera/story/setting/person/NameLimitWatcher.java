@@ -45,7 +45,7 @@ class NameLimitWatcher implements TextWatcher{
                     previousText = previousText.substring(0, SettingPersonNameActivity.maxNameLength - 1);
                 }
                 activity.nameEdit.setText(previousText);
-                activity.nameEdit.setSelection(previousText.length() - 1);
+                activity.nameEdit.setSelection(Math.max(0, previousText.length() - 1));
 
                 ToastUtil.showToast(activity, message);
             }

@@ -93,6 +93,21 @@ public class PersonSettingsTest {
     }
 
     @Test
+    public void aNamePastedOverTheLimitIntoTheEmptyFieldIsCut() throws Exception {
+        Application app = StorySupport.app();
+        ArrayList<PersonData> persons = new ArrayList<PersonData>();
+        persons.add(person(app));
+        SettingPersonNameActivity name = Robolectric.buildActivity(SettingPersonNameActivity.class,
+                new Intent(app, SettingPersonNameActivity.class).putExtra(SettingPersonActivity.EXTRA_KEY_PERSON_DATA, persons)
+                        .putExtra(SettingPersonActivity.EXTRA_KEY_MAX_COUNT_PERSON_INDEX, 0)).setup().get();
+        EditText field = (EditText) name.findViewById(R.id.setting_person_name_edit_text);
+        field.setText("");
+        field.setText("Mina and her sister");
+        assertTrue(field.getText().toString(), field.getText().length() <= SettingPersonNameActivity.maxNameLength);
+        assertTrue(field.getText().toString(), "Mina and her sister".startsWith(field.getText().toString()));
+    }
+
+    @Test
     public void aPersonsPhotosOpenOneByOne() throws Exception {
         Application app = StorySupport.app();
         PersonData person = person(app);
