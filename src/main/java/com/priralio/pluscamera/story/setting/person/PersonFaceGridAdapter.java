@@ -105,7 +105,7 @@ public class PersonFaceGridAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return getFaceItem(position);
+		return getFaceItem(position * 3);
 	}
 	
 	/**

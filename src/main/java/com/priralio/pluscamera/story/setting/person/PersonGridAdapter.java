@@ -82,7 +82,7 @@ public class PersonGridAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return persons.get(position);
+        return persons.get(position * 3);
     }
 
     @Override
