@@ -313,6 +313,12 @@ public class PersonManager {
 
         } catch (Exception e){
             result = null;
+            if (ois != null) {
+                try {
+                    ois.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return result;
     }
