@@ -64,7 +64,9 @@ public class SettingPersonPictureActivity extends KiwiBaseActivity {
 
 		if (!isFinishing()) {
 			clearKeepScreenOn();
-			setKeepScreenOn();
+			if (person != null) {
+				setKeepScreenOn();
+			}
 		}
 	}
 
