@@ -56,8 +56,10 @@ public class SettingPersonPictureDetailActivity extends KiwiBaseActivity {
 		// Setup, layout and image loading run only if the activity is not already finishing.
 		if (!isFinishing()) {
 			clearKeepScreenOn();
-			setKeepScreenOn();
-			loadImage();
+			if (!isFinishing()) {
+				setKeepScreenOn();
+				loadImage();
+			}
 		}
 	}
 
