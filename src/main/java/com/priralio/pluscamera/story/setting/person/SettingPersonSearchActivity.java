@@ -79,6 +79,7 @@ public class SettingPersonSearchActivity extends KiwiBaseActivity {
                 String toastMessage = "이 단말에서는 이 기능을 사용할 수 없습니다.";
                 Toast.makeText(context, toastMessage, Toast.LENGTH_SHORT).show();
                 finishWithTransition();
+                return;
             }
 
             readIntentExtras();
@@ -192,10 +193,10 @@ public class SettingPersonSearchActivity extends KiwiBaseActivity {
 
             AnimationController.getInstance(context).startAnalysis(analysisCallback, setting);
 
+            progressBar.setProgress(0);
+
             progressLayout.setVisibility(View.VISIBLE);
             updateViews();
-
-            progressBar.setProgress(0);
 
             // The notification keeps progress visible after the user leaves; AnalysisStateListener
             // updates and clears it.
