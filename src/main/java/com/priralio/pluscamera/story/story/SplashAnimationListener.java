@@ -27,8 +27,8 @@ class SplashAnimationListener implements Animation.AnimationListener {
 		Logger.debug("EmptyActigity...Build.VERSION.SDK_INT:" + Build.VERSION.SDK_INT);
 		// Circular reveal requires API 21. Older versions fade the logo container out instead.
 		if (Build.VERSION.SDK_INT >= 21) {
-			int x = (this.activity.pinkLogo.getLeft() + this.activity.pinkLogo.getRight()) / 2;
-			int y = (logoContainer.getTop() + logoContainer.getBottom()) / 2;
+			int x = this.activity.pinkLogo.getWidth() / 2;
+			int y = this.activity.pinkLogo.getHeight() / 2;
 
 			// The radius shrinks from the logo's width to 0 around its center, hiding it from the
 			// outside in. The animation starts after 50 ms and lasts 150 ms.
