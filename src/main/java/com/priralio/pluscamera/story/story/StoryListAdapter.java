@@ -216,6 +216,9 @@ public class StoryListAdapter extends BaseExpandableListAdapter {
             // The row is saved with the 1.0.0 label whether or not any effect changed.
             StoryDatabase.getInstance(context.getApplicationContext())
                     .updateStory(uri, jsonObject, SchedulerVersion.VERSION_1_0_0.toString());
+            // Later steps parse the paths entry, so it carries the JSON just saved.
+            storyData.getStory(groupPosition).getPaths()
+                    .set(childPosition, jsonObject.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
