@@ -104,7 +104,7 @@ public class StoryListLoader {
 		// Owning loader, used by StoryListUpdater to publish results
 		final StoryListLoader loader = StoryListLoader.this;
 
-		private boolean cancelled = false;
+		private volatile boolean cancelled = false;
 
 		private StoryQueryThread() {
 		}
