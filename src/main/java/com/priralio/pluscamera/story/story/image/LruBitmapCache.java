@@ -64,8 +64,10 @@ public class LruBitmapCache {
   
   public void remove(String key) {
     try {
-      if (this.cacheMap.containsKey(key))
-        this.cacheMap.remove(key); 
+      synchronized (this.cacheMap) {
+        if (this.cacheMap.containsKey(key))
+          this.currentSize -= sizeOf(this.cacheMap.remove(key)); 
+      }
     } catch (NullPointerException nullPointerException) {
       nullPointerException.printStackTrace();
     } 
@@ -73,12 +75,14 @@ public class LruBitmapCache {
   
   public void put(String key, Bitmap bitmap) {
     try {
-      // Subtract the bitmap being replaced first, so a re-put key is not counted twice.
-      if (this.cacheMap.containsKey(key))
-        this.currentSize -= sizeOf(this.cacheMap.get(key)); 
-      this.cacheMap.put(key, bitmap);
-      this.currentSize += sizeOf(bitmap);
-      trimToSize();
+      synchronized (this.cacheMap) {
+        // Subtract the bitmap being replaced first, so a re-put key is not counted twice.
+        if (this.cacheMap.containsKey(key))
+          this.currentSize -= sizeOf(this.cacheMap.get(key)); 
+        this.cacheMap.put(key, bitmap);
+        this.currentSize += sizeOf(bitmap);
+        trimToSize();
+      }
     } catch (Throwable throwable) {
       throwable.printStackTrace();
     } 
@@ -86,8 +90,10 @@ public class LruBitmapCache {
   
   public void clear() {
     try {
-      this.cacheMap.clear();
-      this.currentSize = 0L;
+      synchronized (this.cacheMap) {
+        this.cacheMap.clear();
+        this.currentSize = 0L;
+      }
     } catch (NullPointerException nullPointerException) {
       nullPointerException.printStackTrace();
     } 
