@@ -135,8 +135,11 @@ public class ThumbnailLoader {
       InputStream inputStream = this.context.getContentResolver().openInputStream(uri);
       BitmapFactory.Options options = new BitmapFactory.Options();
       options.inJustDecodeBounds = true;
-      BitmapFactory.decodeStream(inputStream, null, options);
-      inputStream.close();
+      try {
+        BitmapFactory.decodeStream(inputStream, null, options);
+      } finally {
+        inputStream.close();
+      }
       // -1 means the bounds could not be read, so the stream is not treated as an image.
       if (options.outWidth == -1 || options.outHeight == -1)
         return null; 
@@ -148,8 +151,11 @@ public class ThumbnailLoader {
       // pixels.
       options.inSampleSize = calculateSampleSize(d);
       inputStream = this.context.getContentResolver().openInputStream(uri);
-      bitmap = BitmapFactory.decodeStream(inputStream, null, options);
-      inputStream.close();
+      try {
+        bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+      } finally {
+        inputStream.close();
+      }
     } catch (FileNotFoundException fileNotFoundException) {
       fileNotFoundException.printStackTrace();
     } catch (IOException iOException) {
