@@ -36,7 +36,7 @@ public class StickerDownloader {
 	private String downloadDir = null;
 	private String themeDir = null;
 	private String downloadUrl = null;
-	private boolean cancelled = false;
+	private volatile boolean cancelled = false;
 
 	public StickerDownloader(Context context) {
 		this.context = context;
@@ -110,7 +110,7 @@ public class StickerDownloader {
 			total += count;
 			output.write(data, 0, count);
 
-			if (listener != null) {
+			if (listener != null && contentLength > 0) {
 				listener.onProgress((int) ((float) total / contentLength * 100));
 			}
 		}
@@ -301,6 +301,7 @@ public class StickerDownloader {
 					outFile.mkdirs();
 				} else {
 					try {
+						outFile.getParentFile().mkdirs();
 						fileOutputStream = new FileOutputStream(outFile);
 						bufferedOutputStream = new BufferedOutputStream(fileOutputStream, buffer.length);
 
