@@ -41,7 +41,7 @@ public class ThemeDownloadActivity extends KiwiBaseActivity {
     private String themeRootDir = null;
     private String themeDir = null;
     private String downloadUrl = null;
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -174,6 +174,7 @@ public class ThemeDownloadActivity extends KiwiBaseActivity {
 
                 int count;
                 try {
+                    targetFile.getParentFile().mkdirs();
                     fos = new FileOutputStream(targetFile);
 
                     bos = new BufferedOutputStream(fos, BUFFER);
