@@ -11,6 +11,7 @@ import com.priralio.pluscamera.story.utils.MediaUtils;
 import org.codehaus.jackson.map.ObjectMapper;
 import org.json.JSONException;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -122,18 +123,37 @@ public class ThemeManager {
         if (target.exists()) {
             return;
         }
+        boolean copied = false;
+        InputStream in = null;
+        OutputStream out = null;
         try {
-            InputStream in = open(asset);
-            OutputStream out = new FileOutputStream(target);
+            in = open(asset);
+            out = new FileOutputStream(target);
             byte[] buffer = new byte[8192];
             int count;
             while ((count = in.read(buffer)) > 0) {
                 out.write(buffer, 0, count);
             }
             out.close();
-            in.close();
+            out = null;
+            copied = true;
         } catch (IOException e) {
             Logger.warn("theme resource not copied : " + asset);
+        } finally {
+            closeQuietly(out);
+            closeQuietly(in);
+            if (!copied) {
+                target.delete();
+            }
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
