@@ -51,7 +51,7 @@ public final class MediaUtils {
 
     /** The title of bundled music whose file or title is given; other titles are kept. */
     public static String getTitleFromAsset(String title, Context context) {
-        return title == null ? null : getFileName(title);
+        return isInternalAsset(title, context) ? getFileName(title) : title;
     }
 
     public static boolean isInternalAsset(String title, Context context) {
