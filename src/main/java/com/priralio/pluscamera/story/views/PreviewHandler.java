@@ -2,6 +2,7 @@ package com.priralio.pluscamera.story.views;
 
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 
 import com.priralio.pluscamera.story.utils.FileUrlUtils;
 
@@ -42,9 +43,9 @@ class PreviewHandler extends Handler {
     			break;
     		}
 		} catch(NullPointerException e) {
-			e.getMessage();
+			Log.e("PreviewHandler", "Failed to handle message " + msg.what, e);
 		} catch(Exception e) {
-			e.getMessage();
+			Log.e("PreviewHandler", "Failed to handle message " + msg.what, e);
 		}
     }
 };
