@@ -41,6 +41,9 @@ class PreviewSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 				// to 33.
 				if((progress % 33) > 16) {
 					progress += (33 - (progress%33));
+					if(progress > seekbar.getMax()) {
+						progress = seekbar.getMax();
+					}
 				} else {
 					progress -= ((progress%33));
 				}
