@@ -501,7 +501,7 @@ public class CoachGuideActivity extends CommonActivity implements
         params = (RelativeLayout.MarginLayoutParams) fingerView.getLayoutParams();
         params.setMargins((int) (params.leftMargin * contentScale),
                 (int) (params.topMargin * contentScale),
-                offsetX - (int) (params.rightMargin * contentScale),
+                (int) (params.rightMargin * contentScale + offsetX),
                 (int) (params.bottomMargin * contentScale));
 
         page04LayoutOverlay = (LinearLayout) findViewById(R.id.coach_guide_page04_layout_overlay);

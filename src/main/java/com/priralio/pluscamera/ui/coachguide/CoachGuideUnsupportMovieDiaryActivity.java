@@ -479,11 +479,11 @@ public class CoachGuideUnsupportMovieDiaryActivity extends CommonActivity implem
 		fingerImageView.getLayoutParams().height *= contentScale;
 		MarginLayoutParams fingerImageViewMargin = (MarginLayoutParams) fingerImageView.getLayoutParams();
 		// Unlike the photos and targets, the finger is placed by its right margin: page03Offset
-		// minus the scaled XML margin. For example, an offset of 80 and an XML right margin of 30
-		// at contentScale 0.9 give 80 - 27 = 53.
+		// plus the scaled XML margin. For example, an offset of 80 and an XML right margin of 30
+		// at contentScale 0.9 give 80 + 27 = 107.
 		fingerImageViewMargin.setMargins((int) (fingerImageViewMargin.leftMargin * contentScale),
 				(int) (fingerImageViewMargin.topMargin * contentScale),
-				page03Offset - (int) (fingerImageViewMargin.rightMargin * contentScale),
+				(int) (fingerImageViewMargin.rightMargin * contentScale + page03Offset),
 				(int) (fingerImageViewMargin.bottomMargin * contentScale));
 
 		// Page04 Animation
