@@ -83,6 +83,9 @@ public class CoachGuideBackground extends ImageView {
         // Moving to the current page does nothing. Moving forward shifts the image left and moving
         // back shifts it right, one step per page.
         if (page != currentIndex) {
+            if (animator != null) {
+                animator.end();
+            }
             if (page > currentIndex) {
                 float distance = stepWidth * -1.0f * (page - currentIndex);
                 float tempX = currentX + distance;
