@@ -102,6 +102,7 @@ public class CoachGuideBackground extends ImageView {
                 currentX = tempX;
             }
 
+            animator.setDuration(duration);
             animator.start();
         }
     }

@@ -13,6 +13,6 @@ class CoachGuidePageChangeCallback implements CoachGuideViewPager.ScrollStartLis
 
 	@Override
 	public void onScrollStart(final int duration) {
-		activity.coachBackground.moveToPage(activity.viewPager.getCurrentItem(), CoachGuideConstants.SHORT_DURATION);
+		activity.coachBackground.moveToPage(activity.viewPager.getCurrentItem(), duration);
 	}
 }

@@ -10,9 +10,8 @@ class ScrollStartHandler implements CoachGuideViewPager.ScrollStartListener {
 
     @Override
     public void onScrollStart(final int duration) {
-        // The scroll duration is not used. The background always moves with SHORT_DURATION to the
-        // pager's current item.
-        activity.background.moveToPage(activity.viewPager.getCurrentItem(), CoachGuideConstants.SHORT_DURATION);
+        // The background moves to the pager's current item over the scroll's duration.
+        activity.background.moveToPage(activity.viewPager.getCurrentItem(), duration);
     }
 
 }
