@@ -3,12 +3,13 @@ package com.priralio.pluscamera.ui.coachguide;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Builds every page through getItem and records each fragment, so the activity can reach it later
+ * Builds pages through getItem and records each instantiated fragment by position, so the activity can reach it later
  * through getFragment.
  */
 public class CoachGuidePagerAdapter2 extends FragmentPagerAdapter {
@@ -25,11 +26,27 @@ public class CoachGuidePagerAdapter2 extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(final int position) {
         final CoachGuidePageFragment2 fragment = newPage(position, baseScale);
-        // Fragments are appended in the order getItem is called. FragmentPagerAdapter calls
+        // Fragments are stored at their own position. FragmentPagerAdapter calls
         // getItem only when it holds no fragment for a position.
-        fragments.add(fragment);
+        record(position, fragment);
 
         return fragment;
+    }
+
+    @Override
+    public Object instantiateItem(final ViewGroup container, final int position) {
+        final Object item = super.instantiateItem(container, position);
+        if (item instanceof CoachGuidePageFragment2) {
+            record(position, (CoachGuidePageFragment2) item);
+        }
+        return item;
+    }
+
+    private void record(final int position, final CoachGuidePageFragment2 fragment) {
+        while (fragments.size() <= position) {
+            fragments.add(null);
+        }
+        fragments.set(position, fragment);
     }
 
     protected CoachGuidePageFragment2 newPage(final int position, final float scale) {
@@ -42,7 +59,7 @@ public class CoachGuidePagerAdapter2 extends FragmentPagerAdapter {
     }
 
     protected CoachGuidePageFragment2 getFragment(final int position) {
-        // Returns null until more than position fragments have been recorded.
+        // Returns null until the fragment for position has been recorded.
         if (fragments != null && fragments.size() > position) {
             return fragments.get(position);
         } else {
