@@ -142,11 +142,14 @@ public class Page03Layout extends RelativeLayout {
 
 	public void fadeThumbnailLayout() {
 		// The fade starts from the current alpha. It runs on its own, outside animatorSet, so
-		// stopAnimation resets alpha but does not end this animator.
+		// stopAnimation cancels this animator separately before resetting alpha.
 		ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(thumbnailLayout, "alpha", 0.4f);
 		alphaAnimator.setDuration(CoachGuideConstants.THUMBNAIL_FADE_DURATION);
+		fadeAnimator = alphaAnimator;
 		alphaAnimator.start();
 	}
+
+	private ObjectAnimator fadeAnimator;
 
 	private AnimatorSet animatorSet;
 
@@ -160,6 +163,10 @@ public class Page03Layout extends RelativeLayout {
 			animatorSet.end();
 		}
 		animatorSet = null;
+		if (fadeAnimator != null) {
+			fadeAnimator.cancel();
+			fadeAnimator = null;
+		}
 		restoreAlpha();
 	}
 }
