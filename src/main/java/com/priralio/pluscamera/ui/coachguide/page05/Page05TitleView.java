@@ -286,6 +286,7 @@ public class Page05TitleView extends RelativeLayout {
     // would fire onTitleHidden or onBoxEnd or restart the equalizer.
     if (mRectAnimator != null) {
       mRectAnimator.removeAllListeners();
+      mRectAnimator.cancel();
     }
     if (mScene01FadeInAnimator != null) {
       mScene01FadeInAnimator.removeAllListeners();
