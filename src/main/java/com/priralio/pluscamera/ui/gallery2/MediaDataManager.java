@@ -136,7 +136,7 @@ public class MediaDataManager {
     	sectionsByGroup.clear();
     	folderMap.clear();
     	currentIndex = -1;
-    	if(!notify && mediaListener != null) {
+    	if(notify && mediaListener != null) {
     		mediaListener.onMediaChanged(false);
     	}
     }
@@ -392,14 +392,14 @@ public class MediaDataManager {
 	 * in list order. Each step halves [left, right) around middle.
 	 */
 	private GalleryItem binarySearchItem(int index, int left, int right) {
-		if(index < 0) return null;
+		if(index < 0 || left >= right) return null;
 		int middle = left + (right - left) / 2;
 
 		if(middle >= sections.size()) return null;
 		
 		MediaItem item = sections.get(middle);
 		GalleryItem result = findItemInSection(item, index);
-		return result != null ? result : item.rows[0].index < index ? binarySearchItem(index, middle, right) : binarySearchItem(index, left, middle);
+		return result != null ? result : item.rows[0].index < index ? binarySearchItem(index, middle + 1, right) : binarySearchItem(index, left, middle);
 	}
 	
 	public MediaData getMediaData(int index) {
@@ -428,11 +428,13 @@ public class MediaDataManager {
 	public GalleryItem findItemByPath(String path) {
 		GalleryItem item = null;
 		for(int i = 0; i < sections.size(); i++) {
-			item = findItemByIndex(i);
-			String localPath = item.path;
-			if(!TextUtils.isEmpty(localPath)) {
-				if(localPath.compareTo(path) == 0) {
-					return item;
+			for(GalleryItem row : sections.get(i).rows) {
+				item = row;
+				String localPath = item.path;
+				if(!TextUtils.isEmpty(localPath)) {
+					if(localPath.compareTo(path) == 0) {
+						return item;
+					}
 				}
 			}
 		}
@@ -608,6 +610,7 @@ public class MediaDataManager {
 	 */
 	private Point binarySearchPoint(int index, int left, int right) {
 		Point point;
+		if(left >= right) return null;
 		int middle = left + (right - left) / 2;
 
 		MediaItem item = sections.get(middle);
@@ -615,7 +618,7 @@ public class MediaDataManager {
 		if(point != null) {
 			point.x = middle;
 		} else {
-			point = item.rows[0].index < index ? binarySearchPoint(index, middle, right) : binarySearchPoint(index, left, middle);
+			point = item.rows[0].index < index ? binarySearchPoint(index, middle + 1, right) : binarySearchPoint(index, left, middle);
 		}
 
 		return point;
@@ -700,7 +703,8 @@ public class MediaDataManager {
 			GalleryTabManager.TabType tabType = GalleryTabManager.getInstance(context).getTabType();
 			Logger.debug("sort by : " + tabType);
 			
-			contentItems.clear();
+			// Filled locally and handed to the UI thread together with the sorted sections.
+			final ArrayList<GalleryItem> contentItems = new ArrayList<GalleryItem>();
 			
 			try {
 			    // Folder, person and anniversary data come from their own loader threads; joining
@@ -903,6 +907,11 @@ public class MediaDataManager {
 
 			// A cancelled sort posts nothing, so listeners only ever see a complete result.
 			if(!cancelled) {
+				mainHandler.post(new Runnable() {
+					public void run() {
+						manager.contentItems = contentItems;
+					}
+				});
 				mainHandler.post(new MediaSortTask(this, sortedSections, dateTakenCount));
 			}
 		}
@@ -1453,6 +1462,7 @@ public class MediaDataManager {
 					String path = personItems.get(index).path;
 					if(path.equals(item.path)) {					
 						personItems.remove(index);
+						index--;
 					}
 				}
 			}

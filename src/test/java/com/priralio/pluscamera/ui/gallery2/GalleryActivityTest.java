@@ -2,6 +2,8 @@ package com.priralio.pluscamera.ui.gallery2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,6 +131,10 @@ public class GalleryActivityTest {
         assertEquals(2, gallery.mediaManager.getSectionCount());
         assertEquals(3, gallery.mediaManager.getSection(0).rows.length);
         assertTrue(gallery.mediaManager.getSection(1).rows[0].isVideo);
+        // Every item is found by its path (the video is item 3 of 2 sections), and past the last there is none.
+        GalleryItem video = gallery.mediaManager.getSection(1).rows[0];
+        assertSame(video, gallery.mediaManager.findItemByPath(video.path));
+        assertNull(gallery.mediaManager.getItemSafe(4));
         // The tip over it names what is new: photos and a video.
         waitFor(() -> shadowOf(app).getLatestPopupWindow() != null);
         TextView tip = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.gallery_bubble_contents_popup_textview_message);
