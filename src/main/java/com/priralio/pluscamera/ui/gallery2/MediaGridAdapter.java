@@ -87,7 +87,7 @@ public class MediaGridAdapter extends BaseAdapter {
 
     public static void recycleDrawable(Drawable drawable)
     {
-        if(drawable == null) {
+        if(drawable != null) {
             if (drawable instanceof BitmapDrawable) {
                 recycleBitmap((BitmapDrawable) drawable);
                 return;
@@ -332,7 +332,7 @@ public class MediaGridAdapter extends BaseAdapter {
                         	 // Story, video and GIF items are always disabled in GIF mode. Other
                         	 // items are enabled if valid and either images are shown or they are
                         	 // already selected.
-                        	 isEnable = (!TextUtils.isEmpty(item.mimeType) && item.mimeType.equals("image/story")) || item.isVideo || item.mimeType.equals("image/gif") ? false
+                        	 isEnable = (!TextUtils.isEmpty(item.mimeType) && item.mimeType.equals("image/story")) || item.isVideo || "image/gif".equals(item.mimeType) ? false
                                              : !item.invalid && (showImages | item.selected);
                         } else {
                             // Story items can never be selected in any filtered mode.
@@ -343,7 +343,7 @@ public class MediaGridAdapter extends BaseAdapter {
                                     // The bounds are inclusive. With minDuration 1000 and
                                     // maxDuration 60000, a 60000 clip passes and a 500 clip does
                                     // not. It must also satisfy dateTaken <= maxDate.
-                                    boolean isVideo = (showSharedOnly & (item.duration >= minDuration & item.duration <= maxDuration));
+                                    boolean isVideo = (showVideos & (item.duration >= minDuration & item.duration <= maxDuration));
                                     isVideo &= (item.dateTaken <= maxDate);
                                     isEnable = isVideo;
                                 }

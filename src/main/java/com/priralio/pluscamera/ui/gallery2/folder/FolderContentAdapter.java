@@ -251,7 +251,7 @@ public class FolderContentAdapter extends BaseAdapter {
 					if(filterType == SelectionManager.SelectionMode.GIF) {
 						if (!TextUtils.isEmpty(item.mimeType) && item.mimeType.equals("image/story")) {
 							enabled = false;
-						} else if(item.isVideo || item.mimeType.equals("image/gif")) {
+						} else if(item.isVideo || "image/gif".equals(item.mimeType)) {
 							enabled = false;
 						} else {
 							enabled = item.invalid ? false :  item.selected | showImages;
