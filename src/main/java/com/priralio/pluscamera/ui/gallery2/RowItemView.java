@@ -204,6 +204,7 @@ public class RowItemView extends FrameLayout implements View.OnClickListener, Vi
       storyPlayIcon.setVisibility(View.GONE);
     } else if (isGifPreview && duration == 0) {
       gifIcon.setVisibility(View.VISIBLE);
+      storyLayout.setVisibility(View.GONE);
       typeIcon.setVisibility(View.GONE);
       videoDuration.setVisibility(View.GONE);
       storyPreview.setVisibility(View.GONE);
