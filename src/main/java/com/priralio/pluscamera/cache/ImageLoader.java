@@ -191,6 +191,18 @@ public class ImageLoader {
         }
     }
 
+    /** Starts the oldest queued request of this kind while a slot is free. */
+    private void startNextRequest(boolean remote) {
+        if (hasCapacity(remote)) {
+            LoadRequest request = pollNextRequest(remote);
+            if (request != null) {
+                submitTask(request.source, request.cacheKey,
+                        request.view, request.callback,
+                        request.placeholderId);
+            }
+        }
+    }
+
     /**
      * On a memory hit, the view's pending queued request is dropped and a running task for a
      * different source is cancelled. Otherwise either one could later overwrite this bitmap.
@@ -231,14 +243,7 @@ public class ImageLoader {
 
             // The request started here may not be the one just added. In FIFO order the oldest
             // queued request runs first.
-            if (hasCapacity(remote)) {
-                LoadRequest request = pollNextRequest(remote);
-                if (request != null) {
-                    submitTask(request.source, request.cacheKey,
-                            request.view, request.callback,
-                            request.placeholderId);
-                }
-            }
+            startNextRequest(remote);
         }
     }
 
@@ -443,27 +448,13 @@ public class ImageLoader {
 
             // This is what drains the queues: each finished load frees a slot and starts the next
             // request of the same kind.
-            if (hasCapacity(isRemote)) {
-                LoadRequest request = pollNextRequest(isRemote);
-                if (request != null) {
-                    submitTask(request.source, request.cacheKey,
-                            request.view, request.callback,
-                            request.placeholderId);
-                }
-            }
+            startNextRequest(isRemote);
         }
 
         @Override
         protected void onCancelled() {
             decrementActive(isRemote);
-            if (hasCapacity(isRemote)) {
-                LoadRequest request = pollNextRequest(isRemote);
-                if (request != null) {
-                    submitTask(request.source, request.cacheKey,
-                            request.view, request.callback,
-                            request.placeholderId);
-                }
-            }
+            startNextRequest(isRemote);
             super.onCancelled();
         }
     }
