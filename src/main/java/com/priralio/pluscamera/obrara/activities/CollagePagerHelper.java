@@ -103,6 +103,17 @@ public class CollagePagerHelper {
 	public static int selectedIndex = -1;
 
 	/**
+	 * Unmarks the thumbnail of the template selected before. Pages are rebuilt on resume, so it
+	 * is found by its tag on the screen, not kept as a view.
+	 */
+	public static void clearSelection(View v) {
+		View previous = v.getRootView().findViewWithTag(selectedIndex);
+		if (previous != null) {
+			previous.setSelected(false);
+		}
+	}
+
+	/**
 	 * Swaps the adapters and rebuilds both count titles and dot indicators. Old dots are
 	 * discarded, so each call leaves the first dot selected.
 	 */

@@ -26,10 +26,7 @@ class CollageClickListener implements View.OnClickListener {
 				this.adapter.activity.getString(R.string.events_code_gallery_collage),
 				this.adapter.activity.getString(R.string.events_code_gallery_collage_generaltemp));
 		
-		View previous = v.getRootView().findViewWithTag(CollagePagerHelper.selectedIndex);
-		if (previous != null) {
-			previous.setSelected(false);
-		}
+		CollagePagerHelper.clearSelection(v);
 		v.setSelected(true);
 		// The tag must be the Integer template id set by the adapter. Storing it in the shared
 		// field lets pages built later show it as selected.

@@ -24,10 +24,7 @@ class CollageItemClickListener implements View.OnClickListener{
 	public void onClick(View v) {
 		AppMain.sendScreenClickEvent(owner.activity, owner.activity.getString(R.string.screens_code_gallery), owner.activity.getString(R.string.events_code_gallery_collage), owner.activity.getString(R.string.events_code_gallery_collage_designtemp));
 		
-		View previous = v.getRootView().findViewWithTag(CollagePagerHelper.selectedIndex);
-		if (previous != null) {
-			previous.setSelected(false);
-		}
+		CollagePagerHelper.clearSelection(v);
 		v.setSelected(true);
 	
 		// The tag is the template id set by the adapter. Storing it in the shared field makes
