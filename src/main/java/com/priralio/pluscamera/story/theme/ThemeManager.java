@@ -6,12 +6,12 @@ import com.obrara.multimedia.canvas.ImageFileScene;
 import com.obrara.precondition.Logger;
 import com.obrara.scheduler.theme.Theme;
 import com.obrara.scheduler.theme.ThemeStorage;
+import com.priralio.pluscamera.camera.Util;
 import com.priralio.pluscamera.story.utils.MediaUtils;
 
 import org.codehaus.jackson.map.ObjectMapper;
 import org.json.JSONException;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -140,19 +140,10 @@ public class ThemeManager {
         } catch (IOException e) {
             Logger.warn("theme resource not copied : " + asset);
         } finally {
-            closeQuietly(out);
-            closeQuietly(in);
+            Util.closeSilently(out);
+            Util.closeSilently(in);
             if (!copied) {
                 target.delete();
-            }
-        }
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException ignored) {
             }
         }
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.obrara.imageanalysis.model.sticker.Sticker;
+import com.priralio.pluscamera.camera.Util;
 import com.priralio.pluscamera.story.edit.sticker.market.StickerItem;
 
 import java.io.BufferedInputStream;
@@ -134,13 +135,7 @@ public class StickerHistory {
 		} catch (Exception e) {
 			history = null;
 		} finally {
-			if (ois != null) {
-				try {
-					ois.close();
-				} catch (IOException e) {
-					// ignorable.
-				}
-			}
+			Util.closeSilently(ois);
 		}
 
 		return history;

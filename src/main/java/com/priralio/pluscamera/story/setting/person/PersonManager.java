@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.obrara.imageanalysis.model.FaceInfo;
 import com.obrara.precondition.Logger;
+import com.priralio.pluscamera.camera.Util;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -313,12 +314,7 @@ public class PersonManager {
 
         } catch (Exception e){
             result = null;
-            if (ois != null) {
-                try {
-                    ois.close();
-                } catch (IOException ignored) {
-                }
-            }
+            Util.closeSilently(ois);
         }
         return result;
     }
