@@ -54,6 +54,7 @@ public class SelectedListViewForLand extends ListView implements SelectionManage
   @Override
   public void onWindowFocusChanged(boolean hasWindowFocus) {
     // Focus state gates onConfigurationChanged; on regaining focus, visibility is checked again.
+    super.onWindowFocusChanged(hasWindowFocus);
     hasFocus = hasWindowFocus;
     if (hasFocus) {
       // Reads the system configuration, not this view's context.
