@@ -204,7 +204,7 @@ public class SelectionManager {
         if (item.isVideo) { // video
             if (   limits.itemCondition.enabled
                 && mode != SelectionMode.SHARE_PHOTO
-                && limits.itemCondition.maxCount >= videoCount
+                && limits.itemCondition.maxCount >= (videoCount + 1)
                 && limits.itemCondition.maxFileSize >= (videoBytes + item.size)
                 && limits.itemCondition.maxDuration >= (videoDuration + item.duration)
                 && limits.itemCondition.minDuration <= item.duration
@@ -287,7 +287,7 @@ public class SelectionManager {
         }
 
         boolean isPlayingStory = false;
-        if (item.mimeType == "image/story"
+        if ("image/story".equals(item.mimeType)
             && VideoCreationService.isRunning()) {
 
             Uri itemUri = ContentUris.withAppendedId(StoryContract.StoryColumns.CONTENT_URI, item.id);
@@ -296,6 +296,14 @@ public class SelectionManager {
         }
 
         if (isPlayingStory) {
+             if (item.isVideo) {
+                 videoCount--;
+                 videoBytes -= item.size;
+                 videoDuration -= item.duration;
+             } else {
+                 photoCount--;
+                 imageBytes -= item.size;
+             }
              return false;
         }
         
