@@ -248,7 +248,7 @@ public class DetailPageView extends FrameLayout implements ViewPager.OnPageChang
             final int count = pager.getChildCount();
             for (int i = 0; i < count; i++) {
                 View child = pager.getChildAt(i);
-                if (child instanceof GalleryDetailView) {
+                if (child instanceof GalleryDetailView && temp != null) {
                     ((GalleryDetailView) child).loadGif(position, temp.mimeType, temp.path);
                     if (item.mimeType.contains("gif")) {
                         ((GalleryDetailView) child).setDiableDoubleTap(true);
