@@ -40,6 +40,8 @@ public class DetailPagerAdapter extends PagerAdapter {
         this.dataSource = dataSource;
         if (this.dataSource != null) {
             this.count = this.dataSource.getCount();
+        } else {
+            this.count = 0;
         }
         this.notifyDataSetChanged();
     }
