@@ -27,6 +27,8 @@ import com.priralio.pluscamera.camera.Storage;
 import com.priralio.pluscamera.camera.photo.CameraActivity;
 import com.priralio.pluscamera.obrara.activities.GifCameraPreviewActivity;
 import com.priralio.pluscamera.obrara.activities.SelectCollageActivity;
+import com.priralio.pluscamera.obrara.views.gif.GifDecoderTest;
+import com.priralio.pluscamera.obrara.views.gif.GifDecoderView;
 import com.priralio.pluscamera.story.StorySupport;
 import com.priralio.pluscamera.story.StoryTestSupport;
 import com.priralio.pluscamera.story.setting.person.PersonData;
@@ -254,6 +256,36 @@ public class GalleryActivityTest {
         waitFor(() -> gallery.currentPosition == 1);
         gallery.onBackPressed();
         waitFor(() -> !gallery.detailPageView.isShowing());
+    }
+
+    @Test
+    public void aGifPlaysAgainWhenPagedBackTo() throws Exception {
+        // The newest photo is a GIF of two frames.
+        File photo = new File(Storage.DIRECTORY, "media0.jpg");
+        long taken = photo.lastModified();
+        app.getContentResolver().delete(MediaStore.Files.getContentUri("external", ids[0]), null, null);
+        File gif = new File(Storage.DIRECTORY, "media0.gif");
+        java.nio.file.Files.write(gif.toPath(), GifDecoderTest.gif(new int[] {0xFF0000, 0x00FF00}, 25, false));
+        MediaStoreProvider.add(app, gif, taken);
+        final GalleryActivity gallery = openGallery();
+        cell(gallery, 0, 0).performClick();
+        waitFor(() -> gallery.detailPageView.isShowing());
+        final android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) gallery.findViewById(R.id.vpDetailPager);
+        pager.setCurrentItem(1, false);
+        waitFor(() -> gallery.currentPosition == 1);
+        pager.setCurrentItem(0, false);
+        waitFor(() -> gallery.currentPosition == 0);
+        // Its page shows the GIF's frames again.
+        waitFor(() -> {
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                View page = pager.getChildAt(i);
+                for (int j = 0; page instanceof android.view.ViewGroup && j < ((android.view.ViewGroup) page).getChildCount(); j++) {
+                    View child = ((android.view.ViewGroup) page).getChildAt(j);
+                    if (child instanceof GifDecoderView && ((GifDecoderView) child).getDrawable() != null) return true;
+                }
+            }
+            return false;
+        });
     }
 
     @Test

@@ -54,6 +54,9 @@ public class GalleryDetailView extends FrameLayout {
 		if (gifView != null) {
 			gifView.stop();
 		}
+		if (activeView != null && activeView.get() == this) {
+			activeView = null;
+		}
 	}
 
 	@Override
@@ -137,6 +140,9 @@ public class GalleryDetailView extends FrameLayout {
 			removeView(gifView);
 			gifView = null;
 		}
+		if (activeView != null && activeView.get() == this) {
+			activeView = null;
+		}
 	}
 
 	/**
@@ -164,14 +170,15 @@ public class GalleryDetailView extends FrameLayout {
 
 		@Override
 		public void run() {
-			if (gifView != null) {
-				gifView.setBitmap(BitmapFactory.decodeFile(path));
+			final GifDecoderView view = gifView;
+			if (view != null) {
+				view.setBitmap(BitmapFactory.decodeFile(path));
 				try {
 					GifFrameDecoder gifDecoder = new GifFrameDecoder();
 					// gifView is checked again because releaseGifView on the UI thread may have
 					// cleared it meanwhile.
 					if (gifView != null) {
-						gifView.setDecoder(gifDecoder);
+						view.setDecoder(gifDecoder);
 						// Playback is posted to start 100 ms after the decoder is attached, while
 						// reading continues on this thread.
 						handler.postDelayed(new GifStopRunnable(this), 100);
