@@ -21,6 +21,7 @@ import com.priralio.pluscamera.util.LogUtil;
 import java.io.BufferedInputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -62,7 +63,9 @@ public class ImageLoader {
         stopThread();
         clearQueue();
         cache.clear();
-        gifFlags.clear();
+        synchronized (gifFlags) {
+            gifFlags.clear();
+        }
     }
 
     private void clearQueue(){
@@ -144,7 +147,10 @@ public class ImageLoader {
 
         if (bitmap != null) {
             // A path with no recorded flag counts as not a GIF.
-            boolean isGif = gifFlags.containsKey(path)? gifFlags.get(path) : false;
+            boolean isGif;
+            synchronized (gifFlags) {
+                isGif = gifFlags.containsKey(path)? gifFlags.get(path) : false;
+            }
             view.setBitmap(bitmap, path);
             view.updateRowItem(View.VISIBLE, isGif);
             view.setLoadState(ThumbnailView.LoadState.DONE);
@@ -344,10 +350,19 @@ public class ImageLoader {
                                 isGif = decoder.getFrameCount() > 1;
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
+                            } finally {
+                                if (bis != null) {
+                                    try {
+                                        bis.close();
+                                    } catch (IOException ignore) {
+                                    }
+                                }
                             }
                         }
 
-                        gifFlags.put(request.path, isGif);
+                        synchronized (gifFlags) {
+                            gifFlags.put(request.path, isGif);
+                        }
                         // The result is delivered even when the bitmap is null, so the UI can
                         // refresh the row icon.
                         request.deliver(bitmap);
@@ -359,8 +374,8 @@ public class ImageLoader {
         public Bitmap queryThumbnail(ContentResolver cr, long origId, boolean isVideo) {
             Bitmap thumb;
             if (isVideo) {
-                thumb = MediaStore.Images.Thumbnails.getThumbnail(
-                        cr, origId, MediaStore.Images.Thumbnails.MINI_KIND, createOptions());
+                thumb = MediaStore.Video.Thumbnails.getThumbnail(
+                        cr, origId, MediaStore.Video.Thumbnails.MINI_KIND, createOptions());
             } else {
                 thumb = MediaStore.Images.Thumbnails.getThumbnail(
                         cr, origId, MediaStore.Images.Thumbnails.MINI_KIND, createOptions());

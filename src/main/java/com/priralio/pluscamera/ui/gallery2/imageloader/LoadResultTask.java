@@ -28,8 +28,10 @@ class LoadResultTask implements Runnable {
 
                 request.view.setBitmap(this.bitmap, request.path);
                 boolean isGif = false;
-                if(ImageLoader.gifFlags.containsKey(request.path))
-                    isGif = ImageLoader.gifFlags.get(request.path);
+                synchronized (ImageLoader.gifFlags) {
+                    if(ImageLoader.gifFlags.containsKey(request.path))
+                        isGif = ImageLoader.gifFlags.get(request.path);
+                }
                 request.view.updateRowItem(View.VISIBLE, isGif);
 
             } else {
