@@ -35,8 +35,8 @@ class SelectionScrollRunnable implements Runnable
             }
             else
             {
-                // Otherwise the first visible item is reapplied at its left offset minus twice the
-                // left padding. An empty list has no child and is left alone.
+                // Otherwise the first visible item is reapplied at its left offset minus the left
+                // padding. An empty list has no child and is left alone.
                 View view = footerView.selectedList.getChildAt(0);
                 if (view != null)
                 {
@@ -44,7 +44,7 @@ class SelectionScrollRunnable implements Runnable
                     int top = view.getLeft();
                     int padding = footerView.selectedList.getPaddingLeft();
 
-                    footerView.selectedList.setSelectionFromLeft(index, top - (2 * padding));
+                    footerView.selectedList.setSelectionFromLeft(index, top - padding);
                 }
             }
         }

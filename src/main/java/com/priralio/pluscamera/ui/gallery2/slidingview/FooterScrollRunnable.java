@@ -27,7 +27,7 @@ package com.priralio.pluscamera.ui.gallery2.slidingview;
         } else {
             if (footerView.listView != null) {
                 if (footerView.listView.getChildCount() > 0) {
-                    footerView.listView.setSelectionFromLeft(footerView.listView.getFirstVisiblePosition(), footerView.listView.getChildAt(0).getLeft() - footerView.listView.getPaddingLeft() * 2);
+                    footerView.listView.setSelectionFromLeft(footerView.listView.getFirstVisiblePosition(), footerView.listView.getChildAt(0).getLeft() - footerView.listView.getPaddingLeft());
                 }
             }
         }
