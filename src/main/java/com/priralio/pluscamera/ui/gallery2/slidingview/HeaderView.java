@@ -334,6 +334,7 @@ public class HeaderView extends FrameLayout implements View.OnClickListener{
                 break;
             case GALLERY_DELETE:
                 // 메인 화면 : 삭제 선택 화면
+                selectActionButton.setEnabled(false);
                 SelectionManager.getInstance(this.context).addListener(selectionListener);
                 galleryTitleBar.setVisibility(View.GONE);
                 subTitleBar.setVisibility(View.VISIBLE);
