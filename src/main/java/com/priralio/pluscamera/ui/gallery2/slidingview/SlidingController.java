@@ -117,7 +117,7 @@ public class SlidingController {
             if (animate) {
                 pendingAnimators.clear();
                 if (animateFooter(true)) {
-                    animateViewHeightTo(true);
+                    animateViewHeightTo(inMenuMode);
                     startAnimations();
                 }
             } else {
