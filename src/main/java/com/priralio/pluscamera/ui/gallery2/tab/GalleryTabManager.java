@@ -28,11 +28,11 @@ public class GalleryTabManager {
 	private GalleryTabManager(Context context) {
 		tabType = TabType.DATE;
 		this.listeners.clear();
-		this.context = context;
+		this.context = context != null ? context.getApplicationContext() : null;
 	}
 
 	/**
-	 * The context is kept from the first call only. Later calls return the same instance and
+	 * The application context is kept from the first call only. Later calls return the same instance and
 	 * ignore their argument.
 	 */
 	public static GalleryTabManager getInstance(Context context) {
