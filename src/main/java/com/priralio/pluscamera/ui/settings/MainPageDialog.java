@@ -250,7 +250,9 @@ public class MainPageDialog extends Dialog {
             rb_popup_home.setCompoundDrawables(d_rb_popup_home, null, null, null);
             rb_popup_camera.setCompoundDrawables(d_rb_popup_camera, null, null, null);
             rb_popup_gallery.setCompoundDrawables(d_rb_popup_gallery, null, null, null);
-            rb_movie_diary.setCompoundDrawables(d_rb_movie_diary, null, null, null);
+            if (rb_movie_diary != null) {
+                rb_movie_diary.setCompoundDrawables(d_rb_movie_diary, null, null, null);
+            }
         }
 
     }
