@@ -230,6 +230,7 @@ public class AnniversaryDatabase extends SQLiteOpenHelper {
                     cursor.close();
                     ret = true;
                 } else {
+                    cursor.close();
                     ret = false;
                 }
             }
