@@ -121,6 +121,8 @@ public class AnniversaryListFragment extends Fragment implements AnniversaryList
         // A null cursor means the last row was deleted or the query failed. The empty screen then
         // replaces this fragment.
         if (cursor == null) {
+            // changeCursor closes the previous cursor.
+            adapter.changeCursor(null);
             Fragment fragment = new AnniversaryEmptyFragment();
             FragmentManager fragmentmanager = getFragmentManager();
             FragmentTransaction fragmenttransaction = fragmentmanager.beginTransaction();
