@@ -67,7 +67,7 @@ public class SettingAnniversaryDateTimePicker extends LinearLayout implements Vi
 	 * @param context
 	 */
 	public SettingAnniversaryDateTimePicker(Context context) {
-		this(context, null);
+		super(context);
 		attachContext(context);
 	}
 
@@ -91,6 +91,7 @@ public class SettingAnniversaryDateTimePicker extends LinearLayout implements Vi
 		LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		contentView = layoutInflater.inflate(R.layout.obrara_story_setting_anniversary_date_content, null);
 		addView(contentView);
+		resources = getResources();
 		initViews();
 	}
 
