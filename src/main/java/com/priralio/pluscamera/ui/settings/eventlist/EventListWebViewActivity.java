@@ -150,6 +150,8 @@ public class EventListWebViewActivity extends KiwiBaseActivity implements OnClic
                 messageDialog.setMessage1(message);
                 messageDialog.setOnDismissListener(new DialogConfirmListener(this, result));
                 messageDialog.show();
+            } else {
+                result.confirm();
             }
             return true;
         }
