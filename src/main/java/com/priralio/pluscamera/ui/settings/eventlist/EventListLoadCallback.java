@@ -1,5 +1,6 @@
 package com.priralio.pluscamera.ui.settings.eventlist;
 
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.priralio.pluscamera.R;
@@ -19,6 +20,11 @@ class EventListLoadCallback implements ApiRequest.CompleteListener {
 
     @Override
     public void OnCompleted(ApiResponse response) {
+
+        if (activity.isFinishing()
+                || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed())) {
+            return;
+        }
 
         activity.dismissDialog(activity.loadingDialog);
 
