@@ -2,6 +2,7 @@ package com.priralio.pluscamera.ui.settings.noticelist;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -146,7 +147,11 @@ public class NoticeListWebViewActivity extends Activity implements OnClickListen
 			} else if (url.startsWith("market:")) {
 				Intent intent = new Intent(Intent.ACTION_VIEW); 
 				intent.setData(Uri.parse(url)); 
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					Logger.d("no activity for url=" + url);
+				}
 			} else {
 				view.loadUrl(url);
 			}
@@ -168,6 +173,8 @@ public class NoticeListWebViewActivity extends Activity implements OnClickListen
 				loadingDialog.setMessage1(message);
 				loadingDialog.setOnDismissListener(new JsResultDismissListener(this, result));
 				loadingDialog.show();
+			} else {
+				result.confirm();
 			}
 			
 			return true;
