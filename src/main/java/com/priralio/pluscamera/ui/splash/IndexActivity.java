@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -551,7 +552,7 @@ public class IndexActivity extends OneIDBaseActivity implements MediaPlayer.OnPr
 		textView = (TextView) findViewById(R.id.index_copyright_textview);
 		mlp = (ViewGroup.MarginLayoutParams) textView.getLayoutParams();
 		mlp.setMargins((int)(mlp.leftMargin * scale), (int)(mlp.topMargin * scale), (int)(mlp.rightMargin * scale), (int)(mlp.bottomMargin * scale));
-		textView.setTextSize((textView.getTextSize() * scale));
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (textView.getTextSize() * scale));
 				
 		// on these devices the button icons and texts are halved in addition
 		if(DeviceUtils.isCompactLayoutDevice()){
