@@ -56,7 +56,7 @@ public class AutoFitTextView extends TextView {
 		int maxWidth = 0;
 		if (maxLine > 1) {
 			// 줄바꿈이 들어가 있을 경우 
-			maxWidth = (int)(maxLine * (screenWidth - getPaddingLeft() - getPaddingRight() - (int)(maxTextSize * 2.0F)));
+			maxWidth = (int)Math.min(Integer.MAX_VALUE, (long)maxLine * (screenWidth - getPaddingLeft() - getPaddingRight() - (int)(maxTextSize * 2.0F)));
 		} else {
 			maxWidth = screenWidth - getPaddingLeft() - getPaddingRight();
 		}
