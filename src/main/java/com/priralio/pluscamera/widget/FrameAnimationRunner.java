@@ -7,6 +7,7 @@ import java.util.Timer;
 class FrameAnimationRunner implements Runnable{
 	final DiaphragmView diaphragmView;
 	final AnimationDrawable animation;
+	private static final Timer TOUCH_RESET_TIMER = new Timer(true);
 	
 	FrameAnimationRunner(DiaphragmView diaphragmView, AnimationDrawable animation){
 		this.diaphragmView = diaphragmView;
@@ -14,14 +15,14 @@ class FrameAnimationRunner implements Runnable{
 	}
 	@Override
 	public void run() {
-		// Starts the frames, notifies the listener, then schedules a new Timer to end touch
+		// Starts the frames, notifies the listener, then schedules a task on a shared Timer to end touch
 		// blocking after 800 ms.
 		animation.start();
 		
 		if(diaphragmView.listener != null){
 			diaphragmView.listener.onAnimationStart();
 		}
-		new Timer().schedule(new TouchResetTask(this), 800);
+		TOUCH_RESET_TIMER.schedule(new TouchResetTask(this), 800);
 	}
 	
 }
