@@ -561,7 +561,7 @@ public class ShareListDialog extends Dialog {
 		case SHARE_MODE_KAKAOTALK:
 		case SHARE_MODE_FACEBOOK:
 		case SHARE_MODE_KAKAOSTORY:
-			// mediaType 12 with more than zero uris sends the whole list as a stream array.
+			// mediaType 12 sends the whole list as a stream array to a multiple-send target, else the first uri.
 			if (item.mediaType == 12) {
 				try {
 					Intent intent = new Intent();
@@ -571,7 +571,7 @@ public class ShareListDialog extends Dialog {
 					Log.e("ShareListDailog","SHARE_MODE_KAKAOTALKVIEW_TYPE_SHARE_IMAGE" +
 					" shareItem.action:"+ item.action + ",shareItem.pkgName:"+item.packageName+
 					" shareItem.mimeType:"+item.mimeType);
-					if (uris.size() > 0) {
+					if (Intent.ACTION_SEND_MULTIPLE.equals(item.action)) {
 						intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM,uris);
 					} else {
 						intent.putExtra(Intent.EXTRA_STREAM, uris.get(0));
@@ -610,13 +610,16 @@ public class ShareListDialog extends Dialog {
 					Log.e("ShareListDailog","SHARE_MODE_OTHER_APP VIEW_TYPE_SHARE" +
 							" shareItem.action:"+ item.action + ",shareItem.pkgName:"+item.packageName+
 							" shareItem.mimeType:"+item.mimeType);
-					if(item.packageName.contains("youtube")){  // youtube takes MediaStore content uris
+					ArrayList<Uri> videoUris = null;
+					if(item.packageName != null && item.packageName.contains("youtube") && mediaDataList.size() > 0)
+						videoUris = queryVideoUris(mediaDataList);
+					if(videoUris != null && videoUris.size() > 0){  // youtube takes MediaStore content uris
 						// This branch takes its uris from mediaDataList through MediaStore, not
 						// from the file uris in uris.
 						if(mediaDataList.size() > 1)
-							intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, queryVideoUris(mediaDataList));
-						else if (mediaDataList.size() == 1) 
-							intent.putExtra(Intent.EXTRA_STREAM, queryVideoUris(mediaDataList).get(0));
+							intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, videoUris);
+						else
+							intent.putExtra(Intent.EXTRA_STREAM, videoUris.get(0));
 					}else{
 						if (uris.size() > 1) {
 							intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM,uris);
@@ -693,7 +696,7 @@ public class ShareListDialog extends Dialog {
 	    	if (mediaDataList.size() == 1) {
 	    		if (!TextUtils.isEmpty(mediaDataList.get(0).path))
 	    			previewIntent.putExtra("upload_media_path", mediaDataList.get(0).path);
-	    		if (detailDataList.size() > 0)
+	    		if (detailDataList != null && detailDataList.size() > 0)
 	    		previewIntent.putExtra("detail_data", detailDataList.get(0));
 	    	} else if (mediaDataList.size() > 1) {
 	    		previewIntent.putExtra("arr_detail_data", detailDataList);
@@ -1281,31 +1284,31 @@ public class ShareListDialog extends Dialog {
     
     /**
      * Replaces the top margin of the title and the bottom margin of the app list with dimension
-     * resources chosen by system orientation, both multiplied by scale. The other sides are
-     * multiplied by scale again on each call, so repeated calls compound them.
+     * resources chosen by system orientation, both multiplied by scale. The other sides keep the
+     * values already scaled in initViews.
      */
     public void updateLayoutForOrientation(int orientation) {
     	if (Resources.getSystem().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
     		MarginLayoutParams defaultTitleParams = (MarginLayoutParams) defaultTitleView.getLayoutParams();
-    		defaultTitleParams.setMargins((int) (defaultTitleParams.leftMargin*scale), 
+    		defaultTitleParams.setMargins(defaultTitleParams.leftMargin, 
     				(int) (context.getResources().getDimension(R.dimen.share_list_dialog_default_title_textview_layout_margintop)*scale), 
-    				(int) (defaultTitleParams.rightMargin*scale), 
-    				(int) (defaultTitleParams.bottomMargin*scale));
+    				defaultTitleParams.rightMargin, 
+    				defaultTitleParams.bottomMargin);
     		MarginLayoutParams otherAppScrollParams = (MarginLayoutParams) otherAppScrollView.getLayoutParams();
-    		otherAppScrollParams.setMargins((int) (otherAppScrollParams.leftMargin*scale), 
-    				(int) (otherAppScrollParams.topMargin*scale), 
-    				(int) (otherAppScrollParams.rightMargin*scale), 
+    		otherAppScrollParams.setMargins(otherAppScrollParams.leftMargin, 
+    				otherAppScrollParams.topMargin, 
+    				otherAppScrollParams.rightMargin, 
     				(int) (context.getResources().getDimension(R.dimen.share_list_dialog_otherapp_scrollview_layout_marginbottom)*scale));
     	} else {
     		MarginLayoutParams defaultTitleParams = (MarginLayoutParams) defaultTitleView.getLayoutParams();
-    		defaultTitleParams.setMargins((int) (defaultTitleParams.leftMargin*scale), 
+    		defaultTitleParams.setMargins(defaultTitleParams.leftMargin, 
     				(int) (context.getResources().getDimension(R.dimen.share_list_dialog_default_title_textview_layout_landscape_margintop)*scale), 
-    				(int) (defaultTitleParams.rightMargin*scale), 
-    				(int) (defaultTitleParams.bottomMargin*scale));
+    				defaultTitleParams.rightMargin, 
+    				defaultTitleParams.bottomMargin);
     		MarginLayoutParams otherAppScrollParams = (MarginLayoutParams) otherAppScrollView.getLayoutParams();
-    		otherAppScrollParams.setMargins((int) (otherAppScrollParams.leftMargin*scale), 
-    				(int) (otherAppScrollParams.topMargin*scale), 
-    				(int) (otherAppScrollParams.rightMargin*scale), 
+    		otherAppScrollParams.setMargins(otherAppScrollParams.leftMargin, 
+    				otherAppScrollParams.topMargin, 
+    				otherAppScrollParams.rightMargin, 
     				(int) (context.getResources().getDimension(R.dimen.share_list_dialog_otherapp_scrollview_layout_landscape_marginbottom)*scale));
     	}
     	// The margins were changed in place, so a new layout pass is needed for them to take
