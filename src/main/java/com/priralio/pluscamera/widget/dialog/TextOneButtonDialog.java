@@ -202,8 +202,8 @@ public class TextOneButtonDialog extends Dialog {
                 (int) (dialogLayoutMarginParam.topMargin * rate),
                 (int) (dialogLayoutMarginParam.rightMargin * rate),
                 (int) (dialogLayoutMarginParam.bottomMargin * rate));
-        dialogLayoutParam.width = screenWidth - (int) (dialogLayoutMarginParam.leftMargin * rate)
-                - (int) (dialogLayoutMarginParam.rightMargin * rate);
+        dialogLayoutParam.width = screenWidth - dialogLayoutMarginParam.leftMargin
+                - dialogLayoutMarginParam.rightMargin;
         
         // Message 1, Message 2 영역
         RelativeLayout messageArea = (RelativeLayout)rootVsew.findViewById(R.id.dialog_text_one_button_message_layout);
