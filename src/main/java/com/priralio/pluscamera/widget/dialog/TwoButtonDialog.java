@@ -235,8 +235,8 @@ public class TwoButtonDialog extends Dialog {
                 (int) (dialogLayoutMarginParam.topMargin * rate),
                 (int) (dialogLayoutMarginParam.rightMargin * rate),
                 (int) (dialogLayoutMarginParam.bottomMargin * rate));
-        dialogLayoutParam.width = screenWidth - (int) (dialogLayoutMarginParam.leftMargin * rate)
-                - (int) (dialogLayoutMarginParam.rightMargin * rate);
+        dialogLayoutParam.width = screenWidth - dialogLayoutMarginParam.leftMargin
+                - dialogLayoutMarginParam.rightMargin;
         
         // Message 1, Message 2 영역
         RelativeLayout messageArea = (RelativeLayout)rootVsew.findViewById(R.id.dialog_text_two_button_message_layout);
