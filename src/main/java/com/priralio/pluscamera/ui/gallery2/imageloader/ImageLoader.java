@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.obrara.precondition.Logger;
 import com.priralio.pluscamera.R;
+import com.priralio.pluscamera.camera.Util;
 import com.priralio.pluscamera.obrara.views.gif.GifDecoder;
 import com.priralio.pluscamera.ui.gallery2.RowAnimator;
 import com.priralio.pluscamera.ui.gallery2.ThumbnailView;
@@ -21,9 +22,10 @@ import com.priralio.pluscamera.util.LogUtil;
 import java.io.BufferedInputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Loads thumbnails on a single background thread and posts the results to the Handler given with
@@ -33,9 +35,10 @@ public class ImageLoader {
 
     /**
      * Static and shared by every loader, keyed by file path. True means a GIF with more than one
-     * frame. release() on any instance clears it.
+     * frame. release() on any instance clears it. Synchronized, since the loader thread writes it
+     * while the UI thread reads it.
      */
-    static HashMap<String, Boolean> gifFlags;
+    static Map<String, Boolean> gifFlags;
     private final ArrayList<LoadRequest>  queue;
     private final BitmapCache cache;
     private final Context context;
@@ -44,7 +47,7 @@ public class ImageLoader {
     private boolean stopped;
 
     static {
-        gifFlags = new HashMap<String, Boolean>();
+        gifFlags = Collections.synchronizedMap(new HashMap<String, Boolean>());
     }
 
     public ImageLoader(Context context) {
@@ -63,9 +66,7 @@ public class ImageLoader {
         stopThread();
         clearQueue();
         cache.clear();
-        synchronized (gifFlags) {
-            gifFlags.clear();
-        }
+        gifFlags.clear();
     }
 
     private void clearQueue(){
@@ -147,10 +148,7 @@ public class ImageLoader {
 
         if (bitmap != null) {
             // A path with no recorded flag counts as not a GIF.
-            boolean isGif;
-            synchronized (gifFlags) {
-                isGif = gifFlags.containsKey(path)? gifFlags.get(path) : false;
-            }
+            boolean isGif = Boolean.TRUE.equals(gifFlags.get(path));
             view.setBitmap(bitmap, path);
             view.updateRowItem(View.VISIBLE, isGif);
             view.setLoadState(ThumbnailView.LoadState.DONE);
@@ -351,18 +349,11 @@ public class ImageLoader {
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
                             } finally {
-                                if (bis != null) {
-                                    try {
-                                        bis.close();
-                                    } catch (IOException ignore) {
-                                    }
-                                }
+                                Util.closeSilently(bis);
                             }
                         }
 
-                        synchronized (gifFlags) {
-                            gifFlags.put(request.path, isGif);
-                        }
+                        gifFlags.put(request.path, isGif);
                         // The result is delivered even when the bitmap is null, so the UI can
                         // refresh the row icon.
                         request.deliver(bitmap);

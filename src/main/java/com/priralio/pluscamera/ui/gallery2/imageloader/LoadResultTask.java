@@ -27,11 +27,7 @@ class LoadResultTask implements Runnable {
             if (this.bitmap != null) {
 
                 request.view.setBitmap(this.bitmap, request.path);
-                boolean isGif = false;
-                synchronized (ImageLoader.gifFlags) {
-                    if(ImageLoader.gifFlags.containsKey(request.path))
-                        isGif = ImageLoader.gifFlags.get(request.path);
-                }
+                boolean isGif = Boolean.TRUE.equals(ImageLoader.gifFlags.get(request.path));
                 request.view.updateRowItem(View.VISIBLE, isGif);
 
             } else {
