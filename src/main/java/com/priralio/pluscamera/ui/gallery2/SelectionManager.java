@@ -258,6 +258,20 @@ public class SelectionManager {
             return false;
         }
         
+        // A story that is being made is refused before the totals are raised.
+        boolean isPlayingStory = false;
+        if ("image/story".equals(item.mimeType)
+            && VideoCreationService.isRunning()) {
+
+            Uri itemUri = ContentUris.withAppendedId(StoryContract.StoryColumns.CONTENT_URI, item.id);
+            Uri notiUri = NotificationHelper.getCurrentUri();
+            isPlayingStory =  itemUri.equals(notiUri);
+        }
+
+        if (isPlayingStory) {
+             return false;
+        }
+        
         if (item.isVideo) { // video
             if (   limits.itemCondition.enabled
                 && mode != SelectionMode.SHARE_PHOTO
@@ -286,27 +300,6 @@ public class SelectionManager {
             }
         }
 
-        boolean isPlayingStory = false;
-        if ("image/story".equals(item.mimeType)
-            && VideoCreationService.isRunning()) {
-
-            Uri itemUri = ContentUris.withAppendedId(StoryContract.StoryColumns.CONTENT_URI, item.id);
-            Uri notiUri = NotificationHelper.getCurrentUri();
-            isPlayingStory =  itemUri.equals(notiUri);
-        }
-
-        if (isPlayingStory) {
-             if (item.isVideo) {
-                 videoCount--;
-                 videoBytes -= item.size;
-                 videoDuration -= item.duration;
-             } else {
-                 photoCount--;
-                 imageBytes -= item.size;
-             }
-             return false;
-        }
-        
         // items and details are appended together so index i names the same item in both; deselect
         // removes the same index from each.
         items.add(item);
