@@ -133,15 +133,12 @@ public class GalleryDetailView extends FrameLayout {
 	}
 
 	protected void releaseGifView() {
+		// Playback is stopped before the view is removed, and the field is cleared so the next
+		// start creates a new view.
+		stopGif();
 		if (gifView != null) {
-			// Playback is stopped before the view is removed, and the field is cleared so the next
-			// start creates a new view.
-			gifView.stop();
 			removeView(gifView);
 			gifView = null;
-		}
-		if (activeView != null && activeView.get() == this) {
-			activeView = null;
 		}
 	}
 
