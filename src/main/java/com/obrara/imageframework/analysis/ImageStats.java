@@ -25,7 +25,7 @@ class ImageStats
 			// For 640x480 the loop visits 30720 samples, matching this divisor.
 			regionPixels = (width*height)/10;
 			
-			regionAverage = (float) clippedSum / regionPixels;
+			regionAverage = clippedSum / regionPixels;
 		}else if (region == 1){
 			regionPixels = (width/3)*height;
 			for(int h=0; h<height; h++) {
@@ -33,13 +33,13 @@ class ImageStats
 					clippedSum += (previewYUV[h*width+w] & 0xFF)-0x10 < 0 ? 0 :(previewYUV[h*width+w] & 0xFF)-0x10;
 				}
 			}
-			regionAverage = (float) clippedSum / regionPixels;
+			regionAverage = clippedSum / regionPixels;
 		} else if (region == 2){
 			regionPixels = (height/3)*width;
 			for(int i=0; i<regionPixels; i++){
 				clippedSum += (previewYUV[i] & 0xFF)-0x10 < 0 ? 0 :(previewYUV[i] & 0xFF)-0x10;
 			}
-			regionAverage = (float) clippedSum / regionPixels;
+			regionAverage = clippedSum / regionPixels;
 		} else if (region == 3){
 			regionPixels = (width/3)*height;
 			for(int h=0; h<height; h++) {
@@ -47,13 +47,13 @@ class ImageStats
 					clippedSum += (previewYUV[+h*width+w] & 0xFF)-0x10 < 0 ? 0 :(previewYUV[+h*width+w] & 0xFF)-0x10;
 				}
 			}
-			regionAverage = (float) clippedSum / regionPixels;
+			regionAverage = clippedSum / regionPixels;
 		} else if (region == 4){
 			regionPixels = (height/3)*width;
 			for(int i=(height/3*2)*width; i<(width*height); i++){
 				clippedSum += (previewYUV[i] & 0xFF)-0x10 < 0 ? 0 :(previewYUV[i] & 0xFF)-0x10;
 			}
-			regionAverage = (float) clippedSum / regionPixels;
+			regionAverage = clippedSum / regionPixels;
 		} else if (region == 5){
 			regionPixels = (width*height)/9;
 			for(int h=height/3; h<height*2/3; h++) {
@@ -61,7 +61,7 @@ class ImageStats
 					clippedSum += (previewYUV[h*width+w] & 0xFF)-0x10 < 0 ? 0 :(previewYUV[h*width+w] & 0xFF)-0x10;
 				}
 			}
-			regionAverage = (float) clippedSum / regionPixels;
+			regionAverage = clippedSum / regionPixels;
 		}
 		return regionAverage;
 	}

@@ -183,10 +183,10 @@ public class RemoveDarkImageView extends BeautyEffectImageView {
 				r.right = (int) (r.right + radius);
 				r.bottom = (int) (r.bottom + radius);
 
-				r.top = (int) Math.max(0, r.top);
+				r.top = Math.max(0, r.top);
 				r.bottom = Math.min(imageBitmap.getHeight(), r.bottom);
 
-				r.left = (int) Math.max(0, r.left);
+				r.left = Math.max(0, r.left);
 				r.right = Math.min(imageBitmap.getWidth(), r.right);
 
 				if (r.width() == 0 || r.height() == 0 || r.left < 0 || r.right > imageBitmap.getWidth() || r.top < 0
@@ -279,10 +279,10 @@ public class RemoveDarkImageView extends BeautyEffectImageView {
 			r.right = (int) (r.right + radius);
 			r.bottom = (int) (r.bottom + radius);
 
-			r.top = (int) Math.max(0, r.top);
+			r.top = Math.max(0, r.top);
 			r.bottom = Math.min(imageBitmap.getHeight(), r.bottom);
 
-			r.left = (int) Math.max(0, r.left);
+			r.left = Math.max(0, r.left);
 			r.right = Math.min(imageBitmap.getWidth(), r.right);
 
 			if (r.width() == 0 || r.height() == 0 || r.left < 0 || r.right > imageBitmap.getWidth() || r.top < 0
