@@ -106,8 +106,7 @@ public class LineEnterTransition extends com.obrara.scheduler.model.IndexedName 
 				LayerScene layerScene = (LayerScene) childScene;
 				// Fallback used when the pan direction is none of the four handled below.
 				EnterTransition.Type enterTransitionType = EnterTransition.Type.ONE_WAY_LEFT;
-				// Throws ClassCastException if the layer's scaler is not a KenBurnsScaler.
-				KenBurnsScaler scaler = (KenBurnsScaler) layerScene.getScaler();
+				KenBurnsScaler scaler = layerScene.getScaler();
 				Viewport[] corners = scaler.getViewports();
 				
 				// Needs at least two viewports. The pan from the first to the second picks the
