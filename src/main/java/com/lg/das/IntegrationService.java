@@ -44,7 +44,7 @@ public class IntegrationService {
 		  param.put(RestAPIParameterEnum.USER_ID.name(),rParams.get(RestAPIParameterEnum.USER_ID.name()));
 		  param.put(RestAPIParameterEnum.SSO_KEY.name(),rParams.get(RestAPIParameterEnum.SSO_KEY.name()));
 		  
-		  Map resultMap = (Map)restHttpClientService.httpGetSend(targetURL, param);
+		  Map resultMap = restHttpClientService.httpGetSend(targetURL, param);
 		  
 		  if(resultMap!=null){
 			  if(resultMap.get("RT")!=null){
@@ -77,7 +77,7 @@ public class IntegrationService {
 		  param.put(RestAPIParameterEnum.USER_ID.name(),rParams.get(RestAPIParameterEnum.USER_ID.name()));
 		  param.put(RestAPIParameterEnum.SSO_KEY.name(),rParams.get(RestAPIParameterEnum.SSO_KEY.name()));
 		  
-		  Map resultMap = (Map)restHttpClientService.httpDeleteSend(targetURL, param);
+		  Map resultMap = restHttpClientService.httpDeleteSend(targetURL, param);
 		  
 		  return resultMap;
 	}
@@ -99,7 +99,7 @@ public class IntegrationService {
 		Map param = new HashMap();
 		param.put(RestAPIParameterEnum.SERVICE_CD.name(),rParams.get(RestAPIParameterEnum.SERVICE_CD.name()));
 		  
-		Map resultMap = (Map)restHttpClientService.httpGetSend(targetURL, param);
+		Map resultMap = restHttpClientService.httpGetSend(targetURL, param);
 		  
 		return resultMap;
 	}
@@ -136,7 +136,7 @@ public class IntegrationService {
 			rParams.put(RestAPIParameterEnum.USER_ID.name(),userId);
 			rParams.put(RestAPIParameterEnum.SSO_KEY.name(),ssoKey);
 			
-			resultMap = (Map)requestSsoConfirm(context, rParams);
+			resultMap = requestSsoConfirm(context, rParams);
 			
 			// Null responses and exceptions both map to RT_NOT_CONNECT, so autoLogin never returns
 			// null.
@@ -175,7 +175,7 @@ public class IntegrationService {
 			rParams.put(RestAPIParameterEnum.SSO_KEY.name(),ssoKey);
 			
 			// Unlike in autoLogin, a null response is passed on as returned.
-			resultMap = (Map)requestSsoDelete(rParams);
+			resultMap = requestSsoDelete(rParams);
 			
 			RestUtil.drawMapData(resultMap);
 			
