@@ -21,27 +21,27 @@ abstract class ScriptC_morphology {
     }
 
     /** 마지막 열 번호 (폭 - 1) */
-    public void a(int value) {
+    public void setLastX(int value) {
         lastX = value;
     }
 
     /** 마지막 행 번호 (높이 - 1) */
-    public void b(int value) {
+    public void setLastY(int value) {
         lastY = value;
     }
 
     /** 이웃을 읽을 입력 */
-    public void a(Allocation in) {
+    public void setSource(Allocation in) {
         source = in;
     }
 
     /** true면 가로, false면 세로 방향 */
-    public void a(boolean value) {
+    public void setHorizontal(boolean value) {
         horizontal = value;
     }
 
     /** out의 모든 픽셀을 계산해 채운다 */
-    public void b(Allocation out) {
+    public void forEach(Allocation out) {
         int width = lastX + 1;
         int height = lastY + 1;
         int[] src = new int[width * height];

@@ -70,34 +70,34 @@ public class Dilation {
             case 1:
                 mDilationRadiusOne = new ScriptC_dilation_radius_one(mRs);
                 // Passes the last valid column and row index: a 640x480 frame gives 639 and 479.
-                mDilationRadiusOne.a(mWidth - 1);
-                mDilationRadiusOne.b(mHeight - 1);
+                mDilationRadiusOne.setLastX(mWidth - 1);
+                mDilationRadiusOne.setLastY(mHeight - 1);
                 break;
             case 2:
                 mDilationRadiusTwo = new ScriptC_dilation_radius_two(mRs);
-                mDilationRadiusTwo.a(mWidth - 1);
-                mDilationRadiusTwo.b(mHeight - 1);
+                mDilationRadiusTwo.setLastX(mWidth - 1);
+                mDilationRadiusTwo.setLastY(mHeight - 1);
                 break;
             case 3:
                 mDilationRadiusThree = new ScriptC_dilation_radius_three(mRs);
-                mDilationRadiusThree.a(mWidth - 1);
-                mDilationRadiusThree.b(mHeight - 1);
+                mDilationRadiusThree.setLastX(mWidth - 1);
+                mDilationRadiusThree.setLastY(mHeight - 1);
                 break;
             case 4:
                 mDilationRadiusFour = new ScriptC_dilation_radius_four(mRs);
-                mDilationRadiusFour.a(mWidth - 1);
-                mDilationRadiusFour.b(mHeight - 1);
+                mDilationRadiusFour.setLastX(mWidth - 1);
+                mDilationRadiusFour.setLastY(mHeight - 1);
                 break;
             case 5:
                 mDilationRadiusFive = new ScriptC_dilation_radius_five(mRs);
-                mDilationRadiusFive.a(mWidth - 1);
-                mDilationRadiusFive.b(mHeight - 1);
+                mDilationRadiusFive.setLastX(mWidth - 1);
+                mDilationRadiusFive.setLastY(mHeight - 1);
                 break;
             // Any value below 0 or above 5 falls back to the radius-four script, the same as 4.
             default:
                 mDilationRadiusFour = new ScriptC_dilation_radius_four(mRs);
-                mDilationRadiusFour.a(mWidth - 1);
-                mDilationRadiusFour.b(mHeight - 1);
+                mDilationRadiusFour.setLastX(mWidth - 1);
+                mDilationRadiusFour.setLastY(mHeight - 1);
                 break;
         }
     }
@@ -115,52 +115,52 @@ public class Dilation {
         switch (mIndex) {
             case 0:
             case 1:
-                mDilationRadiusOne.a(out);
-                mDilationRadiusOne.a(true);
-                mDilationRadiusOne.b(mAllocationOut);
-                mDilationRadiusOne.a(mAllocationOut);
-                mDilationRadiusOne.a(false);
-                mDilationRadiusOne.b(in);
+                mDilationRadiusOne.setSource(out);
+                mDilationRadiusOne.setHorizontal(true);
+                mDilationRadiusOne.forEach(mAllocationOut);
+                mDilationRadiusOne.setSource(mAllocationOut);
+                mDilationRadiusOne.setHorizontal(false);
+                mDilationRadiusOne.forEach(in);
                 break;
             case 2:
-                mDilationRadiusTwo.a(out);
-                mDilationRadiusTwo.a(true);
-                mDilationRadiusTwo.b(mAllocationOut);
-                mDilationRadiusTwo.a(mAllocationOut);
-                mDilationRadiusTwo.a(false);
-                mDilationRadiusTwo.b(in);
+                mDilationRadiusTwo.setSource(out);
+                mDilationRadiusTwo.setHorizontal(true);
+                mDilationRadiusTwo.forEach(mAllocationOut);
+                mDilationRadiusTwo.setSource(mAllocationOut);
+                mDilationRadiusTwo.setHorizontal(false);
+                mDilationRadiusTwo.forEach(in);
                 break;
             case 3:
-                mDilationRadiusThree.a(out);
-                mDilationRadiusThree.a(true);
-                mDilationRadiusThree.b(mAllocationOut);
-                mDilationRadiusThree.a(mAllocationOut);
-                mDilationRadiusThree.a(false);
-                mDilationRadiusThree.b(in);
+                mDilationRadiusThree.setSource(out);
+                mDilationRadiusThree.setHorizontal(true);
+                mDilationRadiusThree.forEach(mAllocationOut);
+                mDilationRadiusThree.setSource(mAllocationOut);
+                mDilationRadiusThree.setHorizontal(false);
+                mDilationRadiusThree.forEach(in);
                 break;
             case 4:
-                mDilationRadiusFour.a(out);
-                mDilationRadiusFour.a(true);
-                mDilationRadiusFour.b(mAllocationOut);
-                mDilationRadiusFour.a(mAllocationOut);
-                mDilationRadiusFour.a(false);
-                mDilationRadiusFour.b(in);
+                mDilationRadiusFour.setSource(out);
+                mDilationRadiusFour.setHorizontal(true);
+                mDilationRadiusFour.forEach(mAllocationOut);
+                mDilationRadiusFour.setSource(mAllocationOut);
+                mDilationRadiusFour.setHorizontal(false);
+                mDilationRadiusFour.forEach(in);
                 break;
             case 5:
-                mDilationRadiusFive.a(out);
-                mDilationRadiusFive.a(true);
-                mDilationRadiusFive.b(mAllocationOut);
-                mDilationRadiusFive.a(mAllocationOut);
-                mDilationRadiusFive.a(false);
-                mDilationRadiusFive.b(in);
+                mDilationRadiusFive.setSource(out);
+                mDilationRadiusFive.setHorizontal(true);
+                mDilationRadiusFive.forEach(mAllocationOut);
+                mDilationRadiusFive.setSource(mAllocationOut);
+                mDilationRadiusFive.setHorizontal(false);
+                mDilationRadiusFive.forEach(in);
                 break;
             default:
-                mDilationRadiusFour.a(out);
-                mDilationRadiusFour.a(true);
-                mDilationRadiusFour.b(mAllocationOut);
-                mDilationRadiusFour.a(mAllocationOut);
-                mDilationRadiusFour.a(false);
-                mDilationRadiusFour.b(in);
+                mDilationRadiusFour.setSource(out);
+                mDilationRadiusFour.setHorizontal(true);
+                mDilationRadiusFour.forEach(mAllocationOut);
+                mDilationRadiusFour.setSource(mAllocationOut);
+                mDilationRadiusFour.setHorizontal(false);
+                mDilationRadiusFour.forEach(in);
                 break;
         }
     }

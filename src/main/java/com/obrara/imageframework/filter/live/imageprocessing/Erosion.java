@@ -67,34 +67,34 @@ public class Erosion {
             case 1:
                 mErosionRadiusOne = new ScriptC_erosion_radius_one(mRs);
                 // Last valid column and row index: 1280x720 gives 1279 and 719.
-                mErosionRadiusOne.a(mWidth - 1);
-                mErosionRadiusOne.b(mHeight - 1);
+                mErosionRadiusOne.setLastX(mWidth - 1);
+                mErosionRadiusOne.setLastY(mHeight - 1);
                 break;
             case 2:
                 mErosionRadiusTwo = new ScriptC_erosion_radius_two(mRs);
-                mErosionRadiusTwo.a(mWidth - 1);
-                mErosionRadiusTwo.b(mHeight - 1);
+                mErosionRadiusTwo.setLastX(mWidth - 1);
+                mErosionRadiusTwo.setLastY(mHeight - 1);
                 break;
             case 3:
                 mErosionRadiusThree = new ScriptC_erosion_radius_three(mRs);
-                mErosionRadiusThree.a(mWidth - 1);
-                mErosionRadiusThree.b(mHeight - 1);
+                mErosionRadiusThree.setLastX(mWidth - 1);
+                mErosionRadiusThree.setLastY(mHeight - 1);
                 break;
             case 4:
                 mErosionRadiusFour = new ScriptC_erosion_radius_four(mRs);
-                mErosionRadiusFour.a(mWidth - 1);
-                mErosionRadiusFour.b(mHeight - 1);
+                mErosionRadiusFour.setLastX(mWidth - 1);
+                mErosionRadiusFour.setLastY(mHeight - 1);
                 break;
             case 5:
                 mErosionRadiusFive = new ScriptC_erosion_radius_five(mRs);
-                mErosionRadiusFive.a(mWidth - 1);
-                mErosionRadiusFive.b(mHeight - 1);
+                mErosionRadiusFive.setLastX(mWidth - 1);
+                mErosionRadiusFive.setLastY(mHeight - 1);
                 break;
             // Values below 0 or above 5 use the radius-four script, like 4.
             default:
                 mErosionRadiusFour = new ScriptC_erosion_radius_four(mRs);
-                mErosionRadiusFour.a(mWidth - 1);
-                mErosionRadiusFour.b(mHeight - 1);
+                mErosionRadiusFour.setLastX(mWidth - 1);
+                mErosionRadiusFour.setLastY(mHeight - 1);
         }
     }
 
@@ -110,52 +110,52 @@ public class Erosion {
         switch (mIndex) {
             case 0:
             case 1:
-                mErosionRadiusOne.a(out);
-                mErosionRadiusOne.a(true);
-                mErosionRadiusOne.b(mAllocationOut);
-                mErosionRadiusOne.a(mAllocationOut);
-                mErosionRadiusOne.a(false);
-                mErosionRadiusOne.b(in);
+                mErosionRadiusOne.setSource(out);
+                mErosionRadiusOne.setHorizontal(true);
+                mErosionRadiusOne.forEach(mAllocationOut);
+                mErosionRadiusOne.setSource(mAllocationOut);
+                mErosionRadiusOne.setHorizontal(false);
+                mErosionRadiusOne.forEach(in);
                 break;
             case 2:
-                mErosionRadiusTwo.a(out);
-                mErosionRadiusTwo.a(true);
-                mErosionRadiusTwo.b(mAllocationOut);
-                mErosionRadiusTwo.a(mAllocationOut);
-                mErosionRadiusTwo.a(false);
-                mErosionRadiusTwo.b(in);
+                mErosionRadiusTwo.setSource(out);
+                mErosionRadiusTwo.setHorizontal(true);
+                mErosionRadiusTwo.forEach(mAllocationOut);
+                mErosionRadiusTwo.setSource(mAllocationOut);
+                mErosionRadiusTwo.setHorizontal(false);
+                mErosionRadiusTwo.forEach(in);
                 break;
             case 3:
-                mErosionRadiusThree.a(out);
-                mErosionRadiusThree.a(true);
-                mErosionRadiusThree.b(mAllocationOut);
-                mErosionRadiusThree.a(mAllocationOut);
-                mErosionRadiusThree.a(false);
-                mErosionRadiusThree.b(in);
+                mErosionRadiusThree.setSource(out);
+                mErosionRadiusThree.setHorizontal(true);
+                mErosionRadiusThree.forEach(mAllocationOut);
+                mErosionRadiusThree.setSource(mAllocationOut);
+                mErosionRadiusThree.setHorizontal(false);
+                mErosionRadiusThree.forEach(in);
                 break;
             case 4:
-                mErosionRadiusFour.a(out);
-                mErosionRadiusFour.a(true);
-                mErosionRadiusFour.b(mAllocationOut);
-                mErosionRadiusFour.a(mAllocationOut);
-                mErosionRadiusFour.a(false);
-                mErosionRadiusFour.b(in);
+                mErosionRadiusFour.setSource(out);
+                mErosionRadiusFour.setHorizontal(true);
+                mErosionRadiusFour.forEach(mAllocationOut);
+                mErosionRadiusFour.setSource(mAllocationOut);
+                mErosionRadiusFour.setHorizontal(false);
+                mErosionRadiusFour.forEach(in);
                 break;
             case 5:
-                mErosionRadiusFive.a(out);
-                mErosionRadiusFive.a(true);
-                mErosionRadiusFive.b(mAllocationOut);
-                mErosionRadiusFive.a(mAllocationOut);
-                mErosionRadiusFive.a(false);
-                mErosionRadiusFive.b(in);
+                mErosionRadiusFive.setSource(out);
+                mErosionRadiusFive.setHorizontal(true);
+                mErosionRadiusFive.forEach(mAllocationOut);
+                mErosionRadiusFive.setSource(mAllocationOut);
+                mErosionRadiusFive.setHorizontal(false);
+                mErosionRadiusFive.forEach(in);
                 break;
             default:
-                mErosionRadiusFour.a(out);
-                mErosionRadiusFour.a(true);
-                mErosionRadiusFour.b(mAllocationOut);
-                mErosionRadiusFour.a(mAllocationOut);
-                mErosionRadiusFour.a(false);
-                mErosionRadiusFour.b(in);
+                mErosionRadiusFour.setSource(out);
+                mErosionRadiusFour.setHorizontal(true);
+                mErosionRadiusFour.forEach(mAllocationOut);
+                mErosionRadiusFour.setSource(mAllocationOut);
+                mErosionRadiusFour.setHorizontal(false);
+                mErosionRadiusFour.forEach(in);
                 break;
         }
     }
