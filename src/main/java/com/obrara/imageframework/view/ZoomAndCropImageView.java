@@ -65,26 +65,26 @@ public class ZoomAndCropImageView extends View {
     }
 
     /** 회전과 반전을 되돌린다 */
-    public void a() {
+    public void restoreOriginal() {
         rotation = 0;
         flipped = false;
         invalidate();
     }
 
     /** 시계방향 90도 회전 */
-    public void b() {
+    public void rotateClockwise() {
         rotation = (rotation + 90) % 360;
         invalidate();
     }
 
     /** 좌우 반전 */
-    public void c() {
+    public void flip() {
         flipped = !flipped;
         invalidate();
     }
 
     /** 회전과 반전을 적용한 이미지, 긴 변은 max 이하 */
-    public Bitmap b(int max) {
+    public Bitmap getRotatedBitmap(int max) {
         if (bitmap == null) {
             return null;
         }

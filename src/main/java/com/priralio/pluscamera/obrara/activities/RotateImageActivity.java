@@ -94,17 +94,17 @@ public class RotateImageActivity extends KiwiBaseActivity
 
 	public void onSetOriginalButtonClicked(View v)
 	{
-		imageView.a();
+		imageView.restoreOriginal();
 	}
 
 	public void onRotateButtonClicked(View v)
 	{
-		imageView.b();
+		imageView.rotateClockwise();
 	}
 
 	public void onFlipButtonClicked(View v)
 	{
-		imageView.c();
+		imageView.flip();
 	}
 
 	class RotateSaveTask extends BackgroundTask
@@ -128,7 +128,7 @@ public class RotateImageActivity extends KiwiBaseActivity
 
 				// Replaces the shared bitmap; ImagePreviewActivity reloads it from BitmapCache on
 				// RESULT_OK.
-				BitmapCache.getInstance().setBitmap(imageView.b(max));
+				BitmapCache.getInstance().setBitmap(imageView.getRotatedBitmap(max));
 
 				setResult(RESULT_OK);
 				finishWithTransition();
