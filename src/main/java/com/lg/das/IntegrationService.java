@@ -77,9 +77,7 @@ public class IntegrationService {
 		  param.put(RestAPIParameterEnum.USER_ID.name(),rParams.get(RestAPIParameterEnum.USER_ID.name()));
 		  param.put(RestAPIParameterEnum.SSO_KEY.name(),rParams.get(RestAPIParameterEnum.SSO_KEY.name()));
 		  
-		  Map resultMap = restHttpClientService.httpDeleteSend(targetURL, param);
-		  
-		  return resultMap;
+		  return restHttpClientService.httpDeleteSend(targetURL, param);
 	}
 	
 	/**
@@ -99,9 +97,7 @@ public class IntegrationService {
 		Map param = new HashMap();
 		param.put(RestAPIParameterEnum.SERVICE_CD.name(),rParams.get(RestAPIParameterEnum.SERVICE_CD.name()));
 		  
-		Map resultMap = restHttpClientService.httpGetSend(targetURL, param);
-		  
-		return resultMap;
+		return restHttpClientService.httpGetSend(targetURL, param);
 	}
 	
 	//==========================================================================================================================================

@@ -75,8 +75,7 @@ public class BurstShotFileUtils {
         options.inJustDecodeBounds = false;
         options.inPreferredConfig = inPreferredConfig;
 
-        Bitmap decodedSampledBitmap = BitmapFactory.decodeFile(filePath, options);
-        return decodedSampledBitmap;
+        return BitmapFactory.decodeFile(filePath, options);
     }
 	
 	/**

@@ -352,9 +352,7 @@ class BaseSticker extends ScalableItem {
 
         matrix.mapPoints(dstTestPoly);
 
-        PointF p = new PointF(dstTestPoly[0], dstTestPoly[1]);
-
-        return p;
+        return new PointF(dstTestPoly[0], dstTestPoly[1]);
     }
 
     /**

@@ -84,8 +84,7 @@ public class ThemeImageCache
 		{
 			raf.close();
 		}
-		ImageSize size = new ImageSize(width, height);
-		return size;
+		return new ImageSize(width, height);
 	}
 
 	private boolean isValid(String fileName)
@@ -101,8 +100,7 @@ public class ThemeImageCache
 				// A file is valid only when its length equals the 8-byte header plus 4 bytes per
 				// pixel. For example, 100x50 gives 5000 * 4 + 8 = 20008 bytes.
 				int exceptedSize = size.getPixelCount() * 4 + 8;
-				long size2 = file.length();
-				if (size2 == exceptedSize)
+				if (file.length() == exceptedSize)
 					return true;
 			} catch (IOException e)
 			{

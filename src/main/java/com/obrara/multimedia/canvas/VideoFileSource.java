@@ -39,8 +39,7 @@ public class VideoFileSource extends MediaSource {
 		try {
 			mmr.setDataSource(filePath);
 			// frame position is in milliseconds, the retriever expects microseconds
-			Bitmap bitmap = mmr.getFrameAtTime(1000L * framePosition, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
-			return bitmap;
+			return mmr.getFrameAtTime(1000L * framePosition, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
 		} finally {
 			mmr.release();
 		}
