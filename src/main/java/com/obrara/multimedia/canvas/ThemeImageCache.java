@@ -99,8 +99,8 @@ public class ThemeImageCache
 				ImageSize size = readSize(file);
 				// A file is valid only when its length equals the 8-byte header plus 4 bytes per
 				// pixel. For example, 100x50 gives 5000 * 4 + 8 = 20008 bytes.
-				int exceptedSize = size.getPixelCount() * 4 + 8;
-				if (file.length() == exceptedSize)
+				int expectedSize = size.getPixelCount() * 4 + 8;
+				if (file.length() == expectedSize)
 					return true;
 			} catch (IOException e)
 			{
