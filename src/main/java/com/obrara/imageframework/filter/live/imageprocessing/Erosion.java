@@ -44,12 +44,12 @@ public class Erosion {
             mAllocationOut.destroy();
         }
 
-        Type.Builder yuvTypeBuilder = new Type.Builder (mRs, Element.RGBA_8888 (mRs));
-        yuvTypeBuilder.setX(mWidth);
-        yuvTypeBuilder.setY(mHeight);
-        Type yuvType = yuvTypeBuilder.create();
+        Type.Builder rgbaTypeBuilder = new Type.Builder (mRs, Element.RGBA_8888 (mRs));
+        rgbaTypeBuilder.setX(mWidth);
+        rgbaTypeBuilder.setY(mHeight);
+        Type rgbaType = rgbaTypeBuilder.create();
         // Sized once. Frames of another size need a new Erosion.
-        mAllocationOut =  Allocation.createTyped(mRs, yuvType, RsYuv.MIPMAPCONTROL_FULL, Allocation.USAGE_SCRIPT | Allocation.USAGE_GRAPHICS_TEXTURE | Allocation.USAGE_SHARED);
+        mAllocationOut =  Allocation.createTyped(mRs, rgbaType, RsYuv.MIPMAPCONTROL_FULL, Allocation.USAGE_SCRIPT | Allocation.USAGE_GRAPHICS_TEXTURE | Allocation.USAGE_SHARED);
     }
 
     /**
