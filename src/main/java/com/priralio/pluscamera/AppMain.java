@@ -115,9 +115,8 @@ public class AppMain extends Application {
     }
 
     if (tracker != null) {
-      String screen = screenName;
-      tracker.a(screen);
-      tracker.a(new HitBuilders.AppViewBuilder().a());
+      tracker.setScreenName(screenName);
+      tracker.send(new HitBuilders.AppViewBuilder().build());
     }
   }
 
@@ -126,7 +125,7 @@ public class AppMain extends Application {
       tracker = getTracker(context);
     }
     if (tracker != null) {
-      tracker.a((String) null);
+      tracker.setScreenName(null);
     }
   }
 
@@ -136,8 +135,8 @@ public class AppMain extends Application {
     }
     if (tracker != null) {
       LogUtil.verbose("AppMain", "sendEventToGAT" + " - category : " + category + ", label : " + label);
-      tracker.a(
-              new HitBuilders.EventBuilder().a(category).b("Click").c(label).a());
+      tracker.send(
+              new HitBuilders.EventBuilder().setCategory(category).setAction("Click").setLabel(label).build());
     }
   }
 
@@ -149,10 +148,10 @@ public class AppMain extends Application {
       LogUtil.verbose("AppMain","sendEventToGAT" +" -screenName:"+screenName+",  category : " + category + ", label : " + label);
       // screenName is passed before the view and event hits and null after them, so later hits do
       // not reuse it.
-      tracker.a(screenName);
-      tracker.a(new HitBuilders.AppViewBuilder().a());
-      tracker.a(new HitBuilders.EventBuilder().a(category).b("Click").c(label).a());
-      tracker.a((String) null);
+      tracker.setScreenName(screenName);
+      tracker.send(new HitBuilders.AppViewBuilder().build());
+      tracker.send(new HitBuilders.EventBuilder().setCategory(category).setAction("Click").setLabel(label).build());
+      tracker.setScreenName(null);
     }
   }
 
@@ -163,8 +162,8 @@ public class AppMain extends Application {
     if (tracker != null) {
       LogUtil.verbose("AppMain",
               "sendEventToGAT" + " - category : " + category + ", action : " + action + ", label : " + label);
-      tracker.a(
-              new HitBuilders.EventBuilder().a(category).b(action).c(label).a());
+      tracker.send(
+              new HitBuilders.EventBuilder().setCategory(category).setAction(action).setLabel(label).build());
     }
   }
 
@@ -269,7 +268,7 @@ public class AppMain extends Application {
     public synchronized static Tracker getTracker(Context context) {
         if (tracker == null) {
             GoogleAnalytics analytics = GoogleAnalytics.getInstance(context);
-            analytics.g().setLogLevel(0);
+            analytics.getLogger().setLogLevel(0);
 
             tracker = analytics.newTracker(R.xml.app_tracker);
             tracker.c(true);

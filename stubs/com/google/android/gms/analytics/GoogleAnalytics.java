@@ -18,7 +18,7 @@ public class GoogleAnalytics {
 	}
 
 	/** The service's logger. */
-	public Logger g() {
+	public Logger getLogger() {
 		return logger;
 	}
 

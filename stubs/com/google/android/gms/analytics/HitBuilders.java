@@ -9,7 +9,7 @@ import java.util.Map;
 public class HitBuilders {
 	public static class AppViewBuilder {
 		/** Builds a screen view hit. */
-		public Map<String, String> a() {
+		public Map<String, String> build() {
 			Map<String, String> hit = new HashMap<String, String>();
 			hit.put("type", "screenview");
 			return hit;
@@ -23,23 +23,23 @@ public class HitBuilders {
 			hit.put("type", "event");
 		}
 
-		public EventBuilder a(String category) {
+		public EventBuilder setCategory(String category) {
 			hit.put("category", category);
 			return this;
 		}
 
-		public EventBuilder b(String action) {
+		public EventBuilder setAction(String action) {
 			hit.put("action", action);
 			return this;
 		}
 
-		public EventBuilder c(String label) {
+		public EventBuilder setLabel(String label) {
 			hit.put("label", label);
 			return this;
 		}
 
 		/** Builds the event hit. */
-		public Map<String, String> a() {
+		public Map<String, String> build() {
 			return new HashMap<String, String>(hit);
 		}
 	}

@@ -18,12 +18,12 @@ public class Tracker {
 	}
 
 	/** Sets the screen name sent with the following hits; null clears it. */
-	public void a(String screenName) {
+	public void setScreenName(String screenName) {
 		this.screenName = screenName;
 	}
 
 	/** Sends one hit built by HitBuilders. */
-	public void a(Map<String, String> hit) {
+	public void send(Map<String, String> hit) {
 		Map<String, String> sent = new HashMap<String, String>(hit);
 		if (screenName != null) {
 			sent.put("screen", screenName);
