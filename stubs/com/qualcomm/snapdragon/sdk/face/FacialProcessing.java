@@ -13,13 +13,8 @@ public class FacialProcessing {
 		FEATURE_FACIAL_PROCESSING, FEATURE_FACIAL_RECOGNITION
 	}
 
-	/** The features under the shorter name some callers use. */
-	public enum a_2 {
-		FEATURE_FACIAL_PROCESSING, FEATURE_FACIAL_RECOGNITION
-	}
-
 	/** Processing modes: video frames or still pictures. */
-	public enum c {
+	public enum FP_MODES {
 		FP_MODE_VIDEO, FP_MODE_STILL
 	}
 
@@ -28,14 +23,10 @@ public class FacialProcessing {
 
 	/** Smallest face width, in pixels, that is reported. */
 	private int detectionParam;
-	private com.qualcomm.snapdragon.sdk.face.a_2[] faces = new com.qualcomm.snapdragon.sdk.face.a_2[0];
+	private FaceData[] faces = new FaceData[0];
 
 	public static boolean isFeatureSupported(FEATURE_LIST feature) {
 		return true;
-	}
-
-	public static boolean a(a_2 feature) {
-		return isFeatureSupported(FEATURE_LIST.valueOf(feature.name()));
 	}
 
 	public static synchronized FacialProcessing getInstance() {
@@ -50,7 +41,7 @@ public class FacialProcessing {
 	}
 
 	/** Both modes search each picture whole. */
-	public void setMode(c mode) {
+	public void setMode(FP_MODES mode) {
 	}
 
 	/**
@@ -65,18 +56,18 @@ public class FacialProcessing {
 				: Bitmap.createBitmap(bitmap, 0, 0, width, bitmap.getHeight()).copy(Bitmap.Config.RGB_565, false);
 		FaceDetector.Face[] found = new FaceDetector.Face[MAX_FACES];
 		int count = new FaceDetector(width, image.getHeight(), MAX_FACES).findFaces(image, found);
-		java.util.ArrayList<com.qualcomm.snapdragon.sdk.face.a_2> kept = new java.util.ArrayList<com.qualcomm.snapdragon.sdk.face.a_2>();
+		java.util.ArrayList<FaceData> kept = new java.util.ArrayList<FaceData>();
 		for (int i = 0; i < count; i++) {
-			com.qualcomm.snapdragon.sdk.face.a_2 face = new com.qualcomm.snapdragon.sdk.face.a_2(found[i]);
+			FaceData face = new FaceData(found[i]);
 			if (face.rect.width() >= detectionParam) {
 				kept.add(face);
 			}
 		}
-		faces = kept.toArray(new com.qualcomm.snapdragon.sdk.face.a_2[kept.size()]);
+		faces = kept.toArray(new FaceData[kept.size()]);
 		return true;
 	}
 
-	public com.qualcomm.snapdragon.sdk.face.a_2[] getFaces() {
+	public FaceData[] getFaces() {
 		return faces;
 	}
 }

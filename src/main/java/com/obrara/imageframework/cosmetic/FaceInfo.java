@@ -77,7 +77,7 @@ public class FaceInfo {
     }
 
     /** 단말 얼굴 엔진 결과 */
-    public void setFace(com.qualcomm.snapdragon.sdk.face.a_2 face) {
+    public void setFace(com.qualcomm.snapdragon.sdk.face.FaceData face) {
         leftEye.set(face.leftEye.x, face.leftEye.y);
         rightEye.set(face.rightEye.x, face.rightEye.y);
         mouth.set(face.mouth.x, face.mouth.y);

@@ -488,8 +488,8 @@ public class BeautyEffectActivity extends KiwiBaseActivity {
 
                 } else {
                     FeatureConfig.getInstance().setDetectionParam(58);
-                    FeatureConfig.getInstance().setMode(FacialProcessing.c.FP_MODE_STILL);
-                    com.qualcomm.snapdragon.sdk.face.a_2[] faceSet = null;
+                    FeatureConfig.getInstance().setMode(FacialProcessing.FP_MODES.FP_MODE_STILL);
+                    com.qualcomm.snapdragon.sdk.face.FaceData[] faceSet = null;
                     // This path searches the scaled faceImage, unlike the FaceDetector path.
                     if (FeatureConfig.getInstance().detectFaces(faceImage)) {
                         faceSet = FeatureConfig.getInstance().getFaces();
@@ -498,7 +498,7 @@ public class BeautyEffectActivity extends KiwiBaseActivity {
                     faces = new FaceInfo[faceSet.length];
                     if (faceSet != null) {
                         int index = 0;
-                        for (com.qualcomm.snapdragon.sdk.face.a_2 f : faceSet) {
+                        for (com.qualcomm.snapdragon.sdk.face.FaceData f : faceSet) {
                             faces[index] = new FaceInfo();
                             faces[index].setFace(f);
                             faces[index].imageWidth = faceImage.getWidth();

@@ -93,14 +93,14 @@ public class CameraGalleryTabView extends LinearLayout {
 	 */
 	private static boolean getIsSupportedSnapdragonFaceProcessing() {
 	    	if (com.qualcomm.snapdragon.sdk.a.a_2.a()) {
-	    		return FacialProcessing.a(FacialProcessing.a_2.FEATURE_FACIAL_PROCESSING);
+	    		return FacialProcessing.isFeatureSupported(FacialProcessing.FEATURE_LIST.FEATURE_FACIAL_PROCESSING);
 	    	} else {
 	    		return false;
 	    	}
 	}
 	
 	private static boolean getIsSupportedSnapdragonFaceRecognition() {
-    	return FacialProcessing.a(FacialProcessing.a_2.FEATURE_FACIAL_RECOGNITION);
+    	return FacialProcessing.isFeatureSupported(FacialProcessing.FEATURE_LIST.FEATURE_FACIAL_RECOGNITION);
 	}
 	
     public Button getPersonButton() {

@@ -9,7 +9,7 @@ import android.graphics.PointF;
 import android.graphics.Rect;
 import android.media.FaceDetector;
 
-public class a_2 {
+public class FaceData {
 	public final Rect rect;
 	public final Point leftEye;
 	public final Point rightEye;
@@ -19,7 +19,7 @@ public class a_2 {
 	 * Derived from the eyes' midpoint and distance: the eyes lie level, the mouth one eye
 	 * distance below them, and the box is two eye distances wide and 2.4 high.
 	 */
-	a_2(FaceDetector.Face face) {
+	FaceData(FaceDetector.Face face) {
 		PointF mid = new PointF();
 		face.getMidPoint(mid);
 		float d = face.eyesDistance();
