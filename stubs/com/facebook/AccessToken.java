@@ -12,12 +12,12 @@ public final class AccessToken {
 	}
 
 	/** The current token: always none. */
-	public static AccessToken a() {
+	public static AccessToken getCurrentAccessToken() {
 		return null;
 	}
 
 	/** The granted permissions. */
-	public Set<String> c() {
+	public Set<String> getPermissions() {
 		return Collections.emptySet();
 	}
 }

@@ -1,8 +1,12 @@
 /*
- * Stand-in for the sign-in and sharing service's result callback, under its readable name: the
- * same type as j.
+ * Stand-in for the sign-in and sharing service's result callback.
  */
 package com.facebook;
 
-public interface FacebookCallback<T> extends j<T> {
+public interface FacebookCallback<T> {
+	void onSuccess(T result);
+
+	void onCancel();
+
+	void onError(FacebookException error);
 }

@@ -13,12 +13,12 @@ public final class FacebookRequestError {
 	}
 
 	/** The error code. */
-	public int b() {
+	public int getErrorCode() {
 		return code;
 	}
 
 	/** The error message. */
-	public String d() {
+	public String getErrorMessage() {
 		return message;
 	}
 

@@ -17,7 +17,7 @@ public class GraphRequest {
 	private final Callback callback;
 	private String graphPath;
 	private Bundle parameters = new Bundle();
-	private ad method = ad.GET;
+	private HttpMethod method = HttpMethod.GET;
 
 	public GraphRequest(AccessToken token, String graphPath, Callback callback) {
 		this.token = token;
@@ -26,28 +26,28 @@ public class GraphRequest {
 	}
 
 	/** A request for graphPath. */
-	public static GraphRequest a(AccessToken token, String graphPath, Callback callback) {
+	public static GraphRequest newGraphPathRequest(AccessToken token, String graphPath, Callback callback) {
 		return new GraphRequest(token, graphPath, callback);
 	}
 
-	public Bundle c() {
+	public Bundle getParameters() {
 		return parameters;
 	}
 
-	public void a(Bundle parameters) {
+	public void setParameters(Bundle parameters) {
 		this.parameters = parameters;
 	}
 
-	public void a(String graphPath) {
+	public void setGraphPath(String graphPath) {
 		this.graphPath = graphPath;
 	}
 
-	public void a(ad method) {
+	public void setHttpMethod(HttpMethod method) {
 		this.method = method;
 	}
 
 	/** Runs the request: it is refused, as the service cannot be reached. */
-	public void h() {
+	public void executeAsync() {
 		final GraphResponse response = new GraphResponse(new FacebookRequestError(token == null ? 190 : 2,
 				"sharing service not available: " + method + " " + graphPath), null);
 		new Handler(Looper.getMainLooper()).post(new Runnable() {

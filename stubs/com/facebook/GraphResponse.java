@@ -15,22 +15,22 @@ public final class GraphResponse {
 	}
 
 	/** The error, or null on success. */
-	public FacebookRequestError a() {
+	public FacebookRequestError getError() {
 		return error;
 	}
 
 	/** The answer's JSON body. */
-	public JSONObject b() {
+	public JSONObject getJSONObject() {
 		return body;
 	}
 
 	/** The raw answer. */
-	public String c() {
+	public String getRawResponse() {
 		return body == null ? null : body.toString();
 	}
 
 	@Override
 	public String toString() {
-		return "GraphResponse(" + (error != null ? error : c()) + ")";
+		return "GraphResponse(" + (error != null ? error : getRawResponse()) + ")";
 	}
 }

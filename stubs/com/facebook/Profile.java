@@ -6,23 +6,23 @@ package com.facebook;
 
 public final class Profile {
 	private String id;
-	private String name;
+	private String firstName;
 
 	private Profile() {
 	}
 
 	/** The current profile: always none. */
-	public static Profile a() {
+	public static Profile getCurrentProfile() {
 		return null;
 	}
 
 	/** The user's id. */
-	public String c() {
+	public String getId() {
 		return id;
 	}
 
-	/** The user's name. */
-	public String d() {
-		return name;
+	/** The user's first name. */
+	public String getFirstName() {
+		return firstName;
 	}
 }

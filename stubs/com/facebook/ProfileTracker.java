@@ -1,7 +1,12 @@
 /*
- * Stand-in for the sign-in service's profile tracker, under its readable name: the same type as ak.
+ * Stand-in for the sign-in service's profile tracker. The profile never changes, as nobody signs
+ * in; stopTracking() stops tracking.
  */
 package com.facebook;
 
-public abstract class ProfileTracker extends ak {
+public abstract class ProfileTracker {
+	protected abstract void onCurrentProfileChanged(Profile oldProfile, Profile currentProfile);
+
+	public void stopTracking() {
+	}
 }

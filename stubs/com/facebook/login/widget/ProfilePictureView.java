@@ -1,5 +1,5 @@
 /*
- * Stand-in for the sign-in service's profile picture view: an empty view; a(id) sets the profile.
+ * Stand-in for the sign-in service's profile picture view: an empty view; setProfileId(id) sets the profile.
  */
 package com.facebook.login.widget;
 
@@ -12,7 +12,7 @@ public class ProfilePictureView extends View {
 		super(context, attrs);
 	}
 
-	public void a(String profileId) {
+	public void setProfileId(String profileId) {
 		setContentDescription(profileId);
 	}
 }

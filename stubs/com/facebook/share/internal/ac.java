@@ -28,7 +28,7 @@ public final class ac {
 			throw new FileNotFoundException(file.getPath());
 		}
 		GraphRequest request = new GraphRequest(token, path, callback);
-		request.c().putString("file", file.getPath());
+		request.getParameters().putString("file", file.getPath());
 		return request;
 	}
 }

@@ -10,33 +10,33 @@ public final class ShareLinkContent {
 	public final String description;
 	public final Uri url;
 
-	private ShareLinkContent(a_2 builder) {
+	private ShareLinkContent(Builder builder) {
 		title = builder.title;
 		description = builder.description;
 		url = builder.url;
 	}
 
-	public static final class a_2 {
+	public static final class Builder {
 		private String title;
 		private String description;
 		private Uri url;
 
-		public a_2 b(String title) {
+		public Builder setContentTitle(String title) {
 			this.title = title;
 			return this;
 		}
 
-		public a_2 a(String description) {
+		public Builder setContentDescription(String description) {
 			this.description = description;
 			return this;
 		}
 
-		public a_2 a(Uri url) {
+		public Builder setContentUrl(Uri url) {
 			this.url = url;
 			return this;
 		}
 
-		public ShareLinkContent a() {
+		public ShareLinkContent build() {
 			return new ShareLinkContent(this);
 		}
 	}

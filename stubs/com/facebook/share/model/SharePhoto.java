@@ -12,15 +12,15 @@ public final class SharePhoto {
 		this.bitmap = bitmap;
 	}
 
-	public static final class a_2 {
+	public static final class Builder {
 		private Bitmap bitmap;
 
-		public a_2 a(Bitmap bitmap) {
+		public Builder setBitmap(Bitmap bitmap) {
 			this.bitmap = bitmap;
 			return this;
 		}
 
-		public SharePhoto c() {
+		public SharePhoto build() {
 			return new SharePhoto(bitmap);
 		}
 	}

@@ -13,15 +13,16 @@ public final class SharePhotoContent {
 		this.photos = photos;
 	}
 
-	public static final class a_2 {
+	public static final class Builder {
 		private final List<SharePhoto> photos = new ArrayList<SharePhoto>();
 
-		public a_2 b(List<SharePhoto> photos) {
+		public Builder setPhotos(List<SharePhoto> photos) {
+			this.photos.clear();
 			this.photos.addAll(photos);
 			return this;
 		}
 
-		public SharePhotoContent a() {
+		public SharePhotoContent build() {
 			return new SharePhotoContent(photos);
 		}
 	}

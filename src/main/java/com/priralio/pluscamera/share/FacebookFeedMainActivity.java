@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.facebook.AccessToken;
 import com.facebook.GraphRequest;
 import com.facebook.Profile;
-import com.facebook.ak;
+import com.facebook.ProfileTracker;
 import com.facebook.login.widget.ProfilePictureView;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.model.SharePhoto;
@@ -47,12 +47,12 @@ import java.util.Random;
  */
 public class FacebookFeedMainActivity extends CommonActivity {
 	// fb callback manager
-	private com.facebook.f callbackManager;
-	private com.facebook.share.a.c shareDialog;
-	private com.facebook.j<com.facebook.share.p.a_2> shareCallback = new ShareResultCallback(this);
+	private com.facebook.CallbackManager callbackManager;
+	private com.facebook.share.widget.ShareDialog shareDialog;
+	private com.facebook.FacebookCallback<com.facebook.share.Sharer.Result> shareCallback = new FacebookShareCallback(this);
 	// for greeting
 	private com.facebook.login.widget.ProfilePictureView profilePictureView;
-	private com.facebook.ak profileTracker;
+	private com.facebook.ProfileTracker profileTracker;
 	private TextView greetingText;
 	private Button statusUpdateButton;
 	private Button photoButton;
@@ -116,7 +116,7 @@ public class FacebookFeedMainActivity extends CommonActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		com.facebook.p.a(getApplicationContext());
+		com.facebook.FacebookSdk.sdkInitialize(getApplicationContext());
 		Log.d("FacebookFeedMainActivity", "onCreate()");
 		// Add code to print out the key hash
 		try {
@@ -135,15 +135,15 @@ public class FacebookFeedMainActivity extends CommonActivity {
 		}
 
 		// fb callback manager
-		callbackManager = com.facebook.f.a_2.a();
+		callbackManager = com.facebook.CallbackManager.Factory.create();
 
 		// The login and share callbacks are registered on callbackManager, which onActivityResult
 		// hands every result to. This must happen before handleRequestIntent, run from onResume,
 		// can start a login.
-		com.facebook.login.o.a().a(callbackManager, new FacebookLoginCallback(this));
+		com.facebook.login.LoginManager.getInstance().registerCallback(callbackManager, new FacebookLoginCallback(this));
 
-		shareDialog = new com.facebook.share.a.c(this);
-		shareDialog.a(callbackManager, shareCallback);
+		shareDialog = new com.facebook.share.widget.ShareDialog(this);
+		shareDialog.registerCallback(callbackManager, shareCallback);
 
 		// Restores the action that was waiting on login when the activity was recreated. The name
 		// comes from onSaveInstanceState.
@@ -167,8 +167,8 @@ public class FacebookFeedMainActivity extends CommonActivity {
 
 		// When these are true, posting goes through the dialog even without a token; see
 		// updateButtons and runPendingAction.
-		canShareLink = com.facebook.share.a.c.a(ShareLinkContent.class);
-		canSharePhoto = com.facebook.share.a.c.a(SharePhotoContent.class);
+		canShareLink = com.facebook.share.widget.ShareDialog.canShow(ShareLinkContent.class);
+		canSharePhoto = com.facebook.share.widget.ShareDialog.canShow(SharePhotoContent.class);
 
 	}
 
@@ -176,7 +176,7 @@ public class FacebookFeedMainActivity extends CommonActivity {
 	protected void onResume() {
 		super.onResume();
 		Log.d("FacebookFeedMainActivity", "onResume()");
-		com.facebook.a.a_2.a(this);
+		com.facebook.appevents.AppEventsLogger.activateApp(this);
 
 		updateButtons();
 
@@ -208,12 +208,12 @@ public class FacebookFeedMainActivity extends CommonActivity {
 			this.finish();
 		} else if (req_type.compareTo(FB_REQ_LOG_IN) == 0) {
 			// login request.
-			boolean isSignedIn = (AccessToken.a() != null);
+			boolean isSignedIn = (AccessToken.getCurrentAccessToken() != null);
 			// Not signed in: start a publish login and mark LOGIN_SUCCESS, so handlePendingAction
 			// later replies "success" and finishes.
 			if (!isSignedIn) {
 				awaitingLogin = true;
-				com.facebook.login.o.a().b(this, Arrays.asList("publish_actions"));
+				com.facebook.login.LoginManager.getInstance().logInWithPublishPermissions(this, Arrays.asList("publish_actions"));
 				pendingAction = PendingAction.LOGIN_SUCCESS;
 			} else {
 				// Already signed in: reply at once with result "success" in the launching intent.
@@ -277,7 +277,7 @@ public class FacebookFeedMainActivity extends CommonActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Every result goes to callbackManager first, including login and share results. Only
 		// ON_FB_RESULT also finishes here.
-		callbackManager.a(requestCode, resultCode, data);
+		callbackManager.onActivityResult(requestCode, resultCode, data);
 
 		switch (requestCode) {
 		case ON_FB_RESULT:
@@ -289,13 +289,13 @@ public class FacebookFeedMainActivity extends CommonActivity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.facebook.a.a_2.b(this);
+		com.facebook.appevents.AppEventsLogger.deactivateApp(this);
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		profileTracker.b();
+		profileTracker.stopTracking();
 	}
 
 	/**
@@ -303,16 +303,16 @@ public class FacebookFeedMainActivity extends CommonActivity {
 	 * greeting needs both a token and a profile.
 	 */
 	final void updateButtons() {
-		boolean enableButtons = AccessToken.a() != null;
+		boolean enableButtons = AccessToken.getCurrentAccessToken() != null;
 		statusUpdateButton.setEnabled(enableButtons || canShareLink);
 		photoButton.setEnabled(enableButtons || canSharePhoto);
 
-		Profile profile = Profile.a();
+		Profile profile = Profile.getCurrentProfile();
 		if (enableButtons && profile != null) {
-			profilePictureView.a(profile.c());
-			greetingText.setText(getString(R.string.hello_user, profile.d()));
+			profilePictureView.setProfileId(profile.getId());
+			greetingText.setText(getString(R.string.hello_user, profile.getFirstName()));
 		} else {
-			profilePictureView.a(null);
+			profilePictureView.setProfileId(null);
 			greetingText.setText(null);
 		}
 	}
@@ -355,16 +355,16 @@ public class FacebookFeedMainActivity extends CommonActivity {
 	}
 
 	private void postStatusUpdate() {
-		Profile profile = Profile.a();
-		ShareLinkContent linkContent = new ShareLinkContent.a_2().b("Hello baby").a("i am your father")
-				.a(Uri.parse("http://developers.facebook.com/docs/android")).a();
+		Profile profile = Profile.getCurrentProfile();
+		ShareLinkContent linkContent = new ShareLinkContent.Builder().setContentTitle("Hello baby").setContentDescription("i am your father")
+				.setContentUrl(Uri.parse("http://developers.facebook.com/docs/android")).build();
 
 		// Prefers the share dialog. Otherwise it posts directly only with a profile and publish
 		// permission, and otherwise stays pending until login.
 		if (canShareLink) {
-			shareDialog.a(linkContent);
+			shareDialog.show(linkContent);
 		} else if (profile != null && hasPublishPermission()) {
-			com.facebook.share.a_2.a(linkContent, shareCallback);
+			com.facebook.share.ShareApi.share(linkContent, shareCallback);
 		} else {
 			pendingAction = PendingAction.POST_STATUS_UPDATE;
 		}
@@ -376,15 +376,15 @@ public class FacebookFeedMainActivity extends CommonActivity {
 
 	private void postPhoto() {
 		Bitmap image = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
-		SharePhoto photo = new SharePhoto.a_2().a(image).c();
+		SharePhoto photo = new SharePhoto.Builder().setBitmap(image).build();
 		ArrayList<SharePhoto> listPhoto = new ArrayList<SharePhoto>();
 		listPhoto.add(photo);
-		SharePhotoContent sharePhotoContent = new SharePhotoContent.a_2().b(listPhoto).a();
+		SharePhotoContent sharePhotoContent = new SharePhotoContent.Builder().setPhotos(listPhoto).build();
 
 		if (canSharePhoto) {
-			shareDialog.a(sharePhotoContent);
+			shareDialog.show(sharePhotoContent);
 		} else if (hasPublishPermission()) {
-			com.facebook.share.a_2.a(sharePhotoContent, shareCallback);
+			com.facebook.share.ShareApi.share(sharePhotoContent, shareCallback);
 		} else {
 			pendingAction = PendingAction.POST_PHOTO;
 		}
@@ -397,18 +397,18 @@ public class FacebookFeedMainActivity extends CommonActivity {
 	 * back. A missing file ends with result "FileNotFoundException" under RESULT_OK.
 	 */
 	private void uploadVideo(String fileName, String pageId, String message) {
-		boolean isSignedIn = (AccessToken.a() != null);
+		boolean isSignedIn = (AccessToken.getCurrentAccessToken() != null);
 		if (!isSignedIn) {
-			com.facebook.login.o.a().b(this, Arrays.asList("publish_actions"));
+			com.facebook.login.LoginManager.getInstance().logInWithPublishPermissions(this, Arrays.asList("publish_actions"));
 			pendingAction = PendingAction.POST_FEED_VIDEO;
 		} else {
 
 			try {
-				GraphRequest gr = com.facebook.share.internal.ac.b(AccessToken.a(), new File(fileName), new VideoUploadResultCallback(this));
-				Bundle parameters = gr.c();
+				GraphRequest gr = com.facebook.share.internal.ac.b(AccessToken.getCurrentAccessToken(), new File(fileName), new VideoUploadResultCallback(this));
+				Bundle parameters = gr.getParameters();
 				parameters.putString("description", message);
-				gr.a(pageId + "/videos");
-				gr.h();
+				gr.setGraphPath(pageId + "/videos");
+				gr.executeAsync();
 				ToastUtil.showLongToast(this, getString(R.string.msg_uploading_toast));
 				showUploadNotification(notificationId, getString(R.string.msg_uploading_noti), getString(R.string.msg_uploading_noti), "", new Intent(),
 						true, false, false);
@@ -424,21 +424,21 @@ public class FacebookFeedMainActivity extends CommonActivity {
 	}
 
 	private void postMessage() {
-		boolean isSignedIn = (AccessToken.a() != null);
+		boolean isSignedIn = (AccessToken.getCurrentAccessToken() != null);
 		if (!isSignedIn) {
-			com.facebook.login.o.a().b(this, Arrays.asList("publish_actions"));
+			com.facebook.login.LoginManager.getInstance().logInWithPublishPermissions(this, Arrays.asList("publish_actions"));
 			pendingAction = PendingAction.POST_FEED_MESSAGE;
 		} else {
 			// Posts to "<pageId>/feed" with a POST request. Without a token it starts a login and
 			// leaves POST_FEED_MESSAGE pending.
 			String graphPath = pageId + "/feed";
-			AccessToken accesstoken = AccessToken.a();
-			GraphRequest graphReq = GraphRequest.a(accesstoken, graphPath, new GraphRequestLogCallback(this));
+			AccessToken accesstoken = AccessToken.getCurrentAccessToken();
+			GraphRequest graphReq = GraphRequest.newGraphPathRequest(accesstoken, graphPath, new GraphRequestLogCallback(this));
 			Bundle params = new Bundle();
 			params.putString("message", "oops!!!!!");
-			graphReq.a(com.facebook.ad.POST);
-			graphReq.a(params);
-			graphReq.h();
+			graphReq.setHttpMethod(com.facebook.HttpMethod.POST);
+			graphReq.setParameters(params);
+			graphReq.executeAsync();
 		}
 	}
 
@@ -447,18 +447,18 @@ public class FacebookFeedMainActivity extends CommonActivity {
 	 * "message" parameter.
 	 */
 	private void uploadPhoto(String fileName, String pageId, String message) {
-		boolean isSignedIn = (AccessToken.a() != null);
+		boolean isSignedIn = (AccessToken.getCurrentAccessToken() != null);
 		if (!isSignedIn) {
-			com.facebook.login.o.a().b(this, Arrays.asList("publish_actions"));
+			com.facebook.login.LoginManager.getInstance().logInWithPublishPermissions(this, Arrays.asList("publish_actions"));
 			pendingAction = PendingAction.POST_FEED_IMAGE;
 		} else {
 
 			try {
-				GraphRequest gr = com.facebook.share.internal.ac.a(AccessToken.a(), new File(fileName), new ImageUploadResultCallback(this));
-				Bundle parameters = gr.c();
+				GraphRequest gr = com.facebook.share.internal.ac.a(AccessToken.getCurrentAccessToken(), new File(fileName), new ImageUploadResultCallback(this));
+				Bundle parameters = gr.getParameters();
 				parameters.putString("message", message);
-				gr.a(pageId + "/photos");
-				gr.h();
+				gr.setGraphPath(pageId + "/photos");
+				gr.executeAsync();
 				ToastUtil.showLongToast(this, getString(R.string.msg_uploading_toast));
 				showUploadNotification(notificationId, getString(R.string.msg_uploading_noti), getString(R.string.msg_uploading_noti), "", new Intent(),
 						true, false, false);
@@ -474,9 +474,9 @@ public class FacebookFeedMainActivity extends CommonActivity {
 	}
 
 	private boolean hasPublishPermission() {
-		AccessToken accessToken = AccessToken.a();
+		AccessToken accessToken = AccessToken.getCurrentAccessToken();
 		// False without a token, and true only when publish_actions is listed.
-		return accessToken != null && accessToken.c().contains("publish_actions");
+		return accessToken != null && accessToken.getPermissions().contains("publish_actions");
 	}
 
 	/**
@@ -485,12 +485,12 @@ public class FacebookFeedMainActivity extends CommonActivity {
 	 * only when the native dialog can be shown, and otherwise the click does nothing.
 	 */
 	private void runPendingAction(PendingAction action, boolean canShowNativeDialog) {
-		if (AccessToken.a() != null) {
+		if (AccessToken.getCurrentAccessToken() != null) {
 			pendingAction = action;
 			if (hasPublishPermission()) {
 				handlePendingAction();
 			} else {
-				com.facebook.login.o.a().b(this, Arrays.asList("publish_actions"));
+				com.facebook.login.LoginManager.getInstance().logInWithPublishPermissions(this, Arrays.asList("publish_actions"));
 			}
 		} else {
 			if (canShowNativeDialog) {

@@ -20,11 +20,11 @@ class GraphRequestLogCallback implements GraphRequest.Callback {
     @Override
     public void onCompleted(GraphResponse response) {
         Log.d("request", response.toString());
-        if (response.a() == null) {
-            Log.d("request", "Success. RawResponse(" + response.c() + ")");
+        if (response.getError() == null) {
+            Log.d("request", "Success. RawResponse(" + response.getRawResponse() + ")");
 
         } else {
-            Log.d("request", "ErrorCode(" + response.a().b() + ")ErrorMsg(" + response.a().d() + ")");
+            Log.d("request", "ErrorCode(" + response.getError().getErrorCode() + ")ErrorMsg(" + response.getError().getErrorMessage() + ")");
         }
     }
 

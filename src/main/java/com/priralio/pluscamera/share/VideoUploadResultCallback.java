@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
-import com.facebook.login.o;
+import com.facebook.login.LoginManager;
 import com.priralio.pluscamera.R;
 
 import org.json.JSONException;
@@ -27,13 +27,13 @@ class VideoUploadResultCallback implements GraphRequest.Callback {
 	@Override
 	public void onCompleted(GraphResponse response) {
 		Log.d("request", response.toString());
-		// The response counts as a success only when response.a() returns null.
-		if (response.a() == null) {
-			Log.d("request", "Success. RawResponse(" + response.c() + ")");
+		// The response counts as a success only when response.getError() returns null.
+		if (response.getError() == null) {
+			Log.d("request", "Success. RawResponse(" + response.getRawResponse() + ")");
 			// The result is set to success before the response body is read.
 			activity.getIntent().putExtra("result", "success");
 			activity.setResult(Activity.RESULT_OK, activity.getIntent());
-			JSONObject jsonData = response.b();
+			JSONObject jsonData = response.getJSONObject();
 			try {
 				// If "id" is missing, the failure notification below is shown, but the success
 				// result set above stays.
@@ -53,7 +53,7 @@ class VideoUploadResultCallback implements GraphRequest.Callback {
 				activity.showUploadNotification(activity.defaultNotificationId, activity.getString(R.string.msg_uploading_complete_noti),
 						activity.getString(R.string.msg_uploading_complete_noti), "", intent, false, true, true);
 
-				o.a().b();
+				LoginManager.getInstance().logOut();
 				activity.finish();
 				// Returning here keeps the failure notification below from also showing.
 				return;
@@ -62,11 +62,11 @@ class VideoUploadResultCallback implements GraphRequest.Callback {
 			}
 
 		} else {
-			Log.d("request", "ErrorCode(" + response.a().b() + ")ErrorMsg(" + response.a().d() + ")");
+			Log.d("request", "ErrorCode(" + response.getError().getErrorCode() + ")ErrorMsg(" + response.getError().getErrorMessage() + ")");
 		}
 		activity.showUploadNotification(activity.defaultNotificationId, activity.getString(R.string.msg_uploading_fail_noti), activity.getString(R.string.msg_uploading_fail_noti), "", new Intent(), false, true, true);
 
-		o.a().b();
+		LoginManager.getInstance().logOut();
 		activity.finish();
 	}
 
