@@ -176,7 +176,7 @@ public class AnimatedStickerViewAcitvity extends KiwiBaseActivity {
         deleteDialog.setMessage1(getString(R.string.str_delete_confirm_short_message));
         deleteDialog.setOkText(getString(R.string.str_delete));
         deleteDialog.setClickListener(new AnimatedStickerDeleteListener(this));
-        deleteDialog.setOnDismissListener(new AnimatedStickerDismissListener2(this));
+        deleteDialog.setOnDismissListener(new AnimatedStickerDeleteDismissListener(this));
         deleteDialog.show();
     }
 

@@ -2,10 +2,10 @@ package com.priralio.pluscamera.obrara.activities;
 
 import android.content.DialogInterface;
 
-class AnimatedStickerDismissListener2
+class AnimatedStickerDeleteDismissListener
     implements android.content.DialogInterface.OnDismissListener
 {
-    AnimatedStickerDismissListener2(AnimatedStickerViewAcitvity animatedstickerviewacitvity) { activity = animatedstickerviewacitvity; }
+    AnimatedStickerDeleteDismissListener(AnimatedStickerViewAcitvity animatedstickerviewacitvity) { activity = animatedstickerviewacitvity; }
 
     @Override
     public void onDismiss(DialogInterface dialoginterface)
