@@ -1,13 +1,13 @@
 package com.priralio.pluscamera.obrara.activities;
 
 /**
- * Removes the loading view of the activity held by the given EditFilterProcessListener2.
+ * Removes the loading view of the activity held by the given EditFilterPreviewListener.
  */
 class ActivityStopRunnable implements Runnable {
 	
-final EditFilterProcessListener2 owner;
+final EditFilterPreviewListener owner;
 	
-	ActivityStopRunnable(EditFilterProcessListener2 owner) {
+	ActivityStopRunnable(EditFilterPreviewListener owner) {
 		this.owner = owner;
 	}
 

@@ -152,7 +152,7 @@ public class EditFilterActivity extends KiwiBaseActivity implements AdapterView.
                 originalBitmap, (int) selectedFilterId, completeListener, previewImageView);
     }
 
-    private FilterManager.FilterProcessListener previewListener = new EditFilterProcessListener2(this);
+    private FilterManager.FilterProcessListener previewListener = new EditFilterPreviewListener(this);
 
     private FilterManager.FilterProcessListener completeListener = new EditFilterProcessListener(this);
 

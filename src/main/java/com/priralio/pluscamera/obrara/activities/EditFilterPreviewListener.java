@@ -4,10 +4,10 @@ import android.graphics.Bitmap;
 
 import com.obrara.imageframework.filter.FilterManager;
 
-class EditFilterProcessListener2 implements FilterManager.FilterProcessListener {
+class EditFilterPreviewListener implements FilterManager.FilterProcessListener {
     final EditFilterActivity activity;
 
-    EditFilterProcessListener2(EditFilterActivity activity) {
+    EditFilterPreviewListener(EditFilterActivity activity) {
         super();
         this.activity = activity;
     }
