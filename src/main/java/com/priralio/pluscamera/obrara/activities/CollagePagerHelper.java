@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.obrara.adapter.CollagePagerAdapter;
-import com.priralio.pluscamera.obrara.adapter.CollagePagerAdapter2;
+import com.priralio.pluscamera.obrara.adapter.DesignCollageLandscapePagerAdapter;
 import com.priralio.pluscamera.obrara.adapter.DesignCollagePagerAdapter;
 import com.priralio.pluscamera.obrara.adapter.GeneralCollagePagerAdapter;
 
@@ -26,7 +26,7 @@ public class CollagePagerHelper {
 	private Context context;
 
 	private DesignCollagePagerAdapter designCollageAdapter;
-	private CollagePagerAdapter2 designCollageListAdapter;
+	private DesignCollageLandscapePagerAdapter designCollageListAdapter;
 	LinearLayout designCollageIndicator;
 	private ViewPager designCollagePager;
 	private LinearLayout designCollageLayout;
@@ -53,7 +53,7 @@ public class CollagePagerHelper {
 		// The design adapter is built first because its count decides the row counts and layouts
 		// of the general adapters.
 		this.designCollageAdapter = new DesignCollagePagerAdapter(activity, 1);
-		designCollageListAdapter = new CollagePagerAdapter2(activity, 1);
+		designCollageListAdapter = new DesignCollageLandscapePagerAdapter(activity, 1);
 		designCollagePager = (ViewPager) view.findViewById(R.id.design_collage_pager);
 		designCollagePager.setOnPageChangeListener(designPageListener);
 		designCollageLayout = (LinearLayout) view.findViewById(R.id.design_collage_layout);

@@ -14,9 +14,9 @@ import com.priralio.pluscamera.obrara.activities.CollageViewActivity;
  */
 class CollageItemClickListener implements View.OnClickListener{
 
-	final CollagePagerAdapter2 owner;
+	final DesignCollageLandscapePagerAdapter owner;
 	
-	CollageItemClickListener(CollagePagerAdapter2 owner){
+	CollageItemClickListener(DesignCollageLandscapePagerAdapter owner){
 		this.owner = owner;
 	}
 	

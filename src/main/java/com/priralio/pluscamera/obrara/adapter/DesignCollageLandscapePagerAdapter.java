@@ -20,7 +20,7 @@ import com.priralio.pluscamera.obrara.storage.UiHandler;
 
 import java.util.ArrayList;
 
-public class CollagePagerAdapter2 extends PagerAdapter{
+public class DesignCollageLandscapePagerAdapter extends PagerAdapter{
 
 	private ArrayList<CollageTemplate> collageList = new ArrayList<CollageTemplate>();
 	
@@ -34,7 +34,7 @@ public class CollagePagerAdapter2 extends PagerAdapter{
 	 * Builds the template list once, from the launching activity's intent. isOpenMode decides
 	 * which template type is kept, as described below.
 	 */
-	public CollagePagerAdapter2(Activity activity, int isOpenMode) {
+	public DesignCollageLandscapePagerAdapter(Activity activity, int isOpenMode) {
 		this.activity = activity;
 		
 		Intent intent = activity.getIntent();
