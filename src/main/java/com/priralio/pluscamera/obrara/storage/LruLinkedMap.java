@@ -5,9 +5,9 @@ import java.util.Map;
 
 class LruLinkedMap extends LinkedHashMap {
 
-	final LruCache2 owner;
+	final MemoryLruCache owner;
 
-	LruLinkedMap(LruCache2 owner, int initialCapacity, float loadFactor, boolean accessOrder) {
+	LruLinkedMap(MemoryLruCache owner, int initialCapacity, float loadFactor, boolean accessOrder) {
 		super(initialCapacity, loadFactor, accessOrder);
 		this.owner = owner;
 	}

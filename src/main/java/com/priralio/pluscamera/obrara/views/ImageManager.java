@@ -9,7 +9,7 @@ import android.os.Looper;
 import com.obrara.precondition.Logger;
 import com.priralio.pluscamera.obrara.AppConstants;
 import com.priralio.pluscamera.obrara.storage.FileHelper;
-import com.priralio.pluscamera.obrara.storage.LruCache2;
+import com.priralio.pluscamera.obrara.storage.MemoryLruCache;
 import com.priralio.pluscamera.obrara.storage.Md5Util;
 
 import java.io.File;
@@ -47,7 +47,7 @@ public class ImageManager {
     }
 
     private static ImageManager instance;
-    private static final LruCache2<String, Bitmap> memoryCache = new LruCache2<String, Bitmap>();
+    private static final MemoryLruCache<String, Bitmap> memoryCache = new MemoryLruCache<String, Bitmap>();
 
     static {
         memoryCache.setMaxSize(40);

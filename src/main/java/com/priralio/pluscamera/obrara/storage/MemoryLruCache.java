@@ -2,7 +2,7 @@ package com.priralio.pluscamera.obrara.storage;
 
 import java.util.LinkedHashMap;
 
-public class LruCache2<K, V> {
+public class MemoryLruCache<K, V> {
 	private LinkedHashMap<K, V> map;
 	int maxSize;
 	
