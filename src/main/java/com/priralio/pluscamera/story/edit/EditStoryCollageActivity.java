@@ -1265,7 +1265,7 @@ public class EditStoryCollageActivity extends KiwiBaseActivity {
                 }
             }
 
-            runOnUiThread(new CollageRefreshRunnable2(this));
+            runOnUiThread(new CollageHideLoadingRunnable(this));
 
             // The callback is skipped when the activity is finishing, so nothing is started from a
             // closing screen.

@@ -3,10 +3,10 @@ package com.priralio.pluscamera.story.edit;
 /**
  * Removes the collage loading view on behalf of a RenderTask.
  */
-class CollageRefreshRunnable2 implements Runnable {
+class CollageHideLoadingRunnable implements Runnable {
 	final EditStoryCollageActivity.RenderTask owner;
 
-	CollageRefreshRunnable2(EditStoryCollageActivity.RenderTask owner) {
+	CollageHideLoadingRunnable(EditStoryCollageActivity.RenderTask owner) {
 		this.owner = owner;
 	}
 
