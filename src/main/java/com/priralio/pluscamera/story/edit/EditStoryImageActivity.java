@@ -450,7 +450,7 @@ public class EditStoryImageActivity extends KiwiBaseActivity {
 
             // For GIF paths, the UI update comes from FilterResultListener instead of from here.
             if (!isGifImage) {
-                runOnUiThread(new ImageLoadRunnable2(this));
+                runOnUiThread(new PoolImageLoadRunnable(this));
             }
         }
 

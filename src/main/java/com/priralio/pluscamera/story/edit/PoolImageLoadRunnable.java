@@ -12,10 +12,10 @@ import java.util.ArrayList;
 /**
  * Sets up the editor with the loaded pool bitmap, starting from its full area.
  */
-class ImageLoadRunnable2 implements Runnable {
+class PoolImageLoadRunnable implements Runnable {
     final EditStoryImageActivity.ImageLoadTask owner;
 
-    ImageLoadRunnable2(EditStoryImageActivity.ImageLoadTask owner) {
+    PoolImageLoadRunnable(EditStoryImageActivity.ImageLoadTask owner) {
         this.owner = owner;
     }
 
