@@ -28,7 +28,7 @@ import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.obrara.activities.KiwiBaseActivity;
 import com.priralio.pluscamera.story.gallery.folder.FolderClickListener;
 import com.priralio.pluscamera.story.gallery.folder.FolderAdapter;
-import com.priralio.pluscamera.story.gallery.folder.FolderAdapter2;
+import com.priralio.pluscamera.story.gallery.folder.FolderItemAdapter;
 import com.priralio.pluscamera.story.gallery.folder.FolderContentListView;
 import com.priralio.pluscamera.story.gallery.folder.FolderListDataView;
 import com.priralio.pluscamera.story.gallery.slidingview.FooterController;
@@ -83,7 +83,7 @@ public class MovieDiaryGalleryActivity extends KiwiBaseActivity
     String themeName = "";
     private FolderAdapter folderContentAdapter;
     private GalleryExpandableAdapter galleryListAdapter;
-    private FolderAdapter2 folderListAdapter;
+    private FolderItemAdapter folderListAdapter;
     private View mainListFooter;
     private View folderListFooter;
     private View folderDetailFooter;
@@ -175,7 +175,7 @@ public class MovieDiaryGalleryActivity extends KiwiBaseActivity
                 R.layout.obrara_story_gallery_list_footer_placeholder, folderListView, false);
 
         folderListView.addFooterView(folderListFooter);
-        folderListAdapter = new FolderAdapter2(context, galleryDataManager);
+        folderListAdapter = new FolderItemAdapter(context, galleryDataManager);
 
         folderListView.setAdapter(folderListAdapter);
         folderListView.setClickListener(folderListClickListener);

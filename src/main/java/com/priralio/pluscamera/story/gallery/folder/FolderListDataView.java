@@ -6,7 +6,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 /**
- * Expects a HeaderViewListAdapter that wraps a FolderAdapter2; getDataAdapter casts both without
+ * Expects a HeaderViewListAdapter that wraps a FolderItemAdapter; getDataAdapter casts both without
  * checking.
  */
 public class FolderListDataView extends ListView {
@@ -41,9 +41,9 @@ public class FolderListDataView extends ListView {
 		getDataAdapter().setFolderListener(listener);
 	}
 
-	public FolderAdapter2 getDataAdapter() {
+	public FolderItemAdapter getDataAdapter() {
 		HeaderViewListAdapter adapter = (HeaderViewListAdapter) getAdapter();
 
-		return adapter != null ? (FolderAdapter2) adapter.getWrappedAdapter() : null;
+		return adapter != null ? (FolderItemAdapter) adapter.getWrappedAdapter() : null;
 	}
 }

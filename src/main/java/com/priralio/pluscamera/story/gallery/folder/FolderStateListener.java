@@ -4,14 +4,14 @@ import com.priralio.pluscamera.story.gallery.GalleryActionState.ActionMode;
 import com.priralio.pluscamera.story.gallery.GalleryActionState.GalleryStateListener;
 
 /**
- * Pushes GalleryActionState changes into FolderAdapter2. Settings are only stored. Mode changes
+ * Pushes GalleryActionState changes into FolderItemAdapter. Settings are only stored. Mode changes
  * refresh the list when a limit is reached or a reached limit is left.
  */
 class FolderStateListener implements GalleryStateListener
 {
-    final FolderAdapter2 adapter;
+    final FolderItemAdapter adapter;
 
-    FolderStateListener(FolderAdapter2 adapter)
+    FolderStateListener(FolderItemAdapter adapter)
     {
         this.adapter = adapter;
     }

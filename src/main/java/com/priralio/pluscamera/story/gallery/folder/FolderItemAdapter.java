@@ -24,7 +24,7 @@ import java.util.StringTokenizer;
  * shared GalleryActionState to keep the make/select settings and the clip photo/video limit flags
  * current.
  */
-public class FolderAdapter2 extends BaseAdapter
+public class FolderItemAdapter extends BaseAdapter
 {
     /**
      * The no-argument Handler binds to the creating thread's Looper, so the adapter must be built
@@ -67,7 +67,7 @@ public class FolderAdapter2 extends BaseAdapter
     int selectedCount;
     private boolean active = true;
 
-    public FolderAdapter2(Context context, GalleryDataManager dataSource)
+    public FolderItemAdapter(Context context, GalleryDataManager dataSource)
     {
         this.context = context;
         this.imageLoader = new ImageLoader(context);
