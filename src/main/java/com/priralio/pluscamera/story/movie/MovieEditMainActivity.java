@@ -223,7 +223,7 @@ public class MovieEditMainActivity extends GalleryDialogActivity implements Movi
     private UBoxLoginListener uboxShareListener = new UBoxLoginDialogListener(this);
     private boolean isServiceBound = false;
     private boolean isFirstMusicLoad = true;
-    private final ServiceConnection serviceConnection = new MessengerServiceConnection2(this);
+    private final ServiceConnection serviceConnection = new MovieEditServiceConnection(this);
     Messenger serviceMessenger;
     private MusicLibrary bgMusicManager;
     TextTwoButtonDialog galleryValidateDialog;
@@ -329,7 +329,7 @@ public class MovieEditMainActivity extends GalleryDialogActivity implements Movi
         previewLayout.setOnTouchListener(new HideKeyboardTouchListener(this));
 
         backLayout = (RelativeLayout)findViewById(R.id.obrara_story_story_back_layout);
-        backLayout.setOnClickListener(new BackButtonClickListener2(this));
+        backLayout.setOnClickListener(new MovieEditBackClickListener(this));
 
         titleMenuLayout = (RelativeLayout)findViewById(R.id.obrara_story_story_title_menu_layout);
         titleMenuSubLayout = (LinearLayout)findViewById(R.id.obrara_story_story_title_menu_layout2);

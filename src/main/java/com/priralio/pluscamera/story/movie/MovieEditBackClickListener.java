@@ -2,10 +2,10 @@ package com.priralio.pluscamera.story.movie;
 
 import android.view.View;
 
-class BackButtonClickListener2 implements View.OnClickListener {
+class MovieEditBackClickListener implements View.OnClickListener {
     final MovieEditMainActivity activity;
 
-    BackButtonClickListener2(MovieEditMainActivity activity) {
+    MovieEditBackClickListener(MovieEditMainActivity activity) {
         this.activity = activity;
     }
 

@@ -7,10 +7,10 @@ import android.os.Messenger;
 
 import com.obrara.imageframework.util.FrameworkLogger;
 
-class MessengerServiceConnection2 implements ServiceConnection {
+class MovieEditServiceConnection implements ServiceConnection {
     final MovieEditMainActivity activity;
 
-    MessengerServiceConnection2(MovieEditMainActivity activity) {
+    MovieEditServiceConnection(MovieEditMainActivity activity) {
         this.activity = activity;
     }
 
