@@ -24,7 +24,7 @@ class CoachGuideAlphaAnimationListener implements Animator.AnimatorListener {
 		ObjectAnimator.ofFloat(activity.page03Photo04, "alpha", 1f).setDuration(0).start();
 		ObjectAnimator.ofFloat(activity.page03Photo05, "alpha", 1f).setDuration(0).start();
 		activity.page03OverlayLayout.setVisibility(View.VISIBLE);
-		CoachGuidePageFragment2 fragment = activity.pagerAdapter.getFragment(2);
+		CoachGuideNoMovieDiaryPageFragment fragment = activity.pagerAdapter.getFragment(2);
 		if (fragment != null) {
 			fragment.startPageAnimation(2, null);
 		}

@@ -24,7 +24,7 @@ class CoachGuidePageChangeListener implements ViewPager.OnPageChangeListener {
 		activity.stopPage04Animation();
 
 		for (int index = 0; index < CoachGuideConstants.LOOP_PAGE_COUNT; index++) {
-			CoachGuidePageFragment2 page = activity.pagerAdapter.getFragment(index);
+			CoachGuideNoMovieDiaryPageFragment page = activity.pagerAdapter.getFragment(index);
 			if (page != null) {
 				page.stopPageAnimation(index);
 			}

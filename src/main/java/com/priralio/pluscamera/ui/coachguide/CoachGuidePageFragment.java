@@ -10,10 +10,10 @@ import com.priralio.pluscamera.ui.coachguide.page05.Page05TitleView;
 
 /**
  * One page of the coach guide with the movie diary page. Pages 0 to 3 and the cloud page 5 are
- * built as CoachGuidePageFragment2 builds its positions 0 to 4; page 4 is the movie diary title.
+ * built as CoachGuideNoMovieDiaryPageFragment builds its positions 0 to 4; page 4 is the movie diary title.
  * startPageAnimation keeps the listener, scheduleShowPage starts the page's delayed animation.
  */
-public class CoachGuidePageFragment extends CoachGuidePageFragment2 {
+public class CoachGuidePageFragment extends CoachGuideNoMovieDiaryPageFragment {
 
     private static final String KEY_PAGE = "key_argument_page";
 
@@ -29,7 +29,7 @@ public class CoachGuidePageFragment extends CoachGuidePageFragment2 {
     public static CoachGuidePageFragment newInstance(final int page, final float baseScale) {
         final CoachGuidePageFragment fragment = new CoachGuidePageFragment();
         final Bundle args = new Bundle();
-        // Page 5 is position 4 of CoachGuidePageFragment2; page 4 has no position there.
+        // Page 5 is position 4 of CoachGuideNoMovieDiaryPageFragment; page 4 has no position there.
         args.putInt("key_argument_position", page == 5 ? 4 : page == 4 ? -1 : page);
         args.putFloat("key_argument_base_scale", baseScale);
         args.putInt(KEY_PAGE, page);

@@ -5,14 +5,14 @@ import android.support.v4.app.FragmentManager;
 /**
  * The coach guide with the movie diary page: six pages, each a CoachGuidePageFragment.
  */
-public class CoachGuidePagerAdapter extends CoachGuidePagerAdapter2 {
+public class CoachGuidePagerAdapter extends CoachGuideNoMovieDiaryPagerAdapter {
 
     public CoachGuidePagerAdapter(final FragmentManager fm, final float baseScale) {
         super(fm, baseScale);
     }
 
     @Override
-    protected CoachGuidePageFragment2 newPage(final int position, final float scale) {
+    protected CoachGuideNoMovieDiaryPageFragment newPage(final int position, final float scale) {
         return CoachGuidePageFragment.newInstance(position, scale);
     }
 

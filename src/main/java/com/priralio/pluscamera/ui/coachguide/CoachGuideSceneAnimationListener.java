@@ -19,7 +19,7 @@ class CoachGuideSceneAnimationListener implements Animator.AnimatorListener {
 
 	@Override
 	public void onAnimationEnd(final Animator animation) {
-		CoachGuidePageFragment2 fragment = activity.pagerAdapter.getFragment(3);
+		CoachGuideNoMovieDiaryPageFragment fragment = activity.pagerAdapter.getFragment(3);
 		if (fragment != null) {
 			fragment.setAnimationListener(3, activity.new AutoScrollAnimatorListener());
 			fragment.startPageAnimation(3, null);

@@ -59,7 +59,7 @@ public class CoachGuideUnsupportMovieDiaryActivity extends CommonActivity implem
 	private TextView titleTextView, titleFadeOutTextView, messageTextView, messageFadeOutTextView;
 	private RelativeLayout textLayout, textFadeOutLayout;
 
-	CoachGuidePagerAdapter2 pagerAdapter;
+	CoachGuideNoMovieDiaryPagerAdapter pagerAdapter;
 
 	/**
 	 * Created when the activity is constructed, before any view exists.
@@ -154,7 +154,7 @@ public class CoachGuideUnsupportMovieDiaryActivity extends CommonActivity implem
 	 * meaningfully: MATCH_PARENT (-1) or WRAP_CONTENT (-2) would be turned into other values.
 	 */
 	private void bindViews() {
-		pagerAdapter = new CoachGuidePagerAdapter2(getSupportFragmentManager(), screenScale);
+		pagerAdapter = new CoachGuideNoMovieDiaryPagerAdapter(getSupportFragmentManager(), screenScale);
 
 		viewPager = (CoachGuideViewPager) findViewById(R.id.coach_guide_viewpager);
 		// The pager and the camera frame below both use contentScale, so the frame keeps the same
@@ -1016,7 +1016,7 @@ public class CoachGuideUnsupportMovieDiaryActivity extends CommonActivity implem
 			return;
 		}
 
-		CoachGuidePageFragment2 fragment = pagerAdapter.getFragment(position);
+		CoachGuideNoMovieDiaryPageFragment fragment = pagerAdapter.getFragment(position);
 		// getFragment may return null when that page's fragment does not exist. In that case no
 		// page animation or auto-scroll is started.
 		if (fragment != null) {

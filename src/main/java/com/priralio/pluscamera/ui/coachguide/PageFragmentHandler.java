@@ -9,9 +9,9 @@ import android.os.Message;
  * ignored.
  */
 class PageFragmentHandler extends Handler {
-    final CoachGuidePageFragment2 fragment;
+    final CoachGuideNoMovieDiaryPageFragment fragment;
 
-    PageFragmentHandler(final CoachGuidePageFragment2 fragment) {
+    PageFragmentHandler(final CoachGuideNoMovieDiaryPageFragment fragment) {
         this.fragment = fragment;
     }
 

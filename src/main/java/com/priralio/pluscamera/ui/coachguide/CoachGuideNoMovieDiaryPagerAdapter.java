@@ -12,11 +12,11 @@ import java.util.List;
  * Builds pages through getItem and records each instantiated fragment by position, so the activity can reach it later
  * through getFragment.
  */
-public class CoachGuidePagerAdapter2 extends FragmentPagerAdapter {
+public class CoachGuideNoMovieDiaryPagerAdapter extends FragmentPagerAdapter {
     private float baseScale = 1f;
-    private List<CoachGuidePageFragment2> fragments;
+    private List<CoachGuideNoMovieDiaryPageFragment> fragments;
 
-    public CoachGuidePagerAdapter2(final FragmentManager fm, final float baseScale) {
+    public CoachGuideNoMovieDiaryPagerAdapter(final FragmentManager fm, final float baseScale) {
         super(fm);
         this.baseScale = baseScale;
 
@@ -25,7 +25,7 @@ public class CoachGuidePagerAdapter2 extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(final int position) {
-        final CoachGuidePageFragment2 fragment = newPage(position, baseScale);
+        final CoachGuideNoMovieDiaryPageFragment fragment = newPage(position, baseScale);
         // Fragments are stored at their own position. FragmentPagerAdapter calls
         // getItem only when it holds no fragment for a position.
         record(position, fragment);
@@ -36,21 +36,21 @@ public class CoachGuidePagerAdapter2 extends FragmentPagerAdapter {
     @Override
     public Object instantiateItem(final ViewGroup container, final int position) {
         final Object item = super.instantiateItem(container, position);
-        if (item instanceof CoachGuidePageFragment2) {
-            record(position, (CoachGuidePageFragment2) item);
+        if (item instanceof CoachGuideNoMovieDiaryPageFragment) {
+            record(position, (CoachGuideNoMovieDiaryPageFragment) item);
         }
         return item;
     }
 
-    private void record(final int position, final CoachGuidePageFragment2 fragment) {
+    private void record(final int position, final CoachGuideNoMovieDiaryPageFragment fragment) {
         while (fragments.size() <= position) {
             fragments.add(null);
         }
         fragments.set(position, fragment);
     }
 
-    protected CoachGuidePageFragment2 newPage(final int position, final float scale) {
-        return CoachGuidePageFragment2.newInstance(position, scale);
+    protected CoachGuideNoMovieDiaryPageFragment newPage(final int position, final float scale) {
+        return CoachGuideNoMovieDiaryPageFragment.newInstance(position, scale);
     }
 
     @Override
@@ -58,7 +58,7 @@ public class CoachGuidePagerAdapter2 extends FragmentPagerAdapter {
         return CoachGuideConstants.LOOP_PAGE_COUNT;
     }
 
-    protected CoachGuidePageFragment2 getFragment(final int position) {
+    protected CoachGuideNoMovieDiaryPageFragment getFragment(final int position) {
         // Returns null until the fragment for position has been recorded.
         if (fragments != null && fragments.size() > position) {
             return fragments.get(position);

@@ -18,7 +18,7 @@ import com.priralio.pluscamera.ui.coachguide.page06.CloudThumbnailLayout;
  * One coach guide page. The position argument decides which of five views is built. Each view's
  * animation starts through a delayed handler message: what values 161 to 165 for positions 0 to 4.
  */
-public class CoachGuidePageFragment2 extends Fragment {
+public class CoachGuideNoMovieDiaryPageFragment extends Fragment {
 
     CoachGuidePage01View page01View;
     Page02Layout page02View;
@@ -36,8 +36,8 @@ public class CoachGuidePageFragment2 extends Fragment {
      * Position and base scale go into the arguments, so the framework can supply them again when
      * it recreates the fragment.
      */
-    public static CoachGuidePageFragment2 newInstance(final int position, final float baseScale) {
-        final CoachGuidePageFragment2 fragment = new CoachGuidePageFragment2();
+    public static CoachGuideNoMovieDiaryPageFragment newInstance(final int position, final float baseScale) {
+        final CoachGuideNoMovieDiaryPageFragment fragment = new CoachGuideNoMovieDiaryPageFragment();
 
         // Bundle설정. Intent로 변환한다고 하면 정보를 넣는 부분
         // arguments 자료
