@@ -9,10 +9,10 @@ import com.priralio.pluscamera.ui.gallery2.slidingview.SelectedImageView;
  * not overwritten.
  */
 class DeliveryTask implements Runnable {
-    final ImageLoader2.LoadRequest request;
+    final ImageLoaderForSelection.LoadRequest request;
     final Bitmap bitmap;
 
-    DeliveryTask(ImageLoader2.LoadRequest request, Bitmap bitmap) {
+    DeliveryTask(ImageLoaderForSelection.LoadRequest request, Bitmap bitmap) {
         this.request = request;
         this.bitmap = bitmap;
     }

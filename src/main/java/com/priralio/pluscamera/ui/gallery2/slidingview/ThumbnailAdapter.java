@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.ui.gallery2.GalleryItem;
 import com.priralio.pluscamera.ui.gallery2.SelectionManager;
-import com.priralio.pluscamera.ui.gallery2.imageloader.ImageLoader2;
+import com.priralio.pluscamera.ui.gallery2.imageloader.ImageLoaderForSelection;
 
 /**
  * Lists the items currently selected in the shared SelectionManager. The only interactive part of
@@ -23,7 +23,7 @@ public class ThumbnailAdapter extends BaseAdapter implements View.OnClickListene
 
     private final Context context;
     private final SelectionManager dataSource;
-    private final ImageLoader2 thumbnailLoader;
+    private final ImageLoaderForSelection thumbnailLoader;
 
     private final int itemLayoutId;
 
@@ -32,7 +32,7 @@ public class ThumbnailAdapter extends BaseAdapter implements View.OnClickListene
     public ThumbnailAdapter(Context context, int layoutId) {
         this.context = context;
         this.dataSource = SelectionManager.getInstance(context);
-        this.thumbnailLoader = new ImageLoader2(context);
+        this.thumbnailLoader = new ImageLoaderForSelection(context);
 
         this.itemLayoutId = layoutId;
     }

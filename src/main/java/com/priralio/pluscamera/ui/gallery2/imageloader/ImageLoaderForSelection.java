@@ -17,7 +17,7 @@ import java.util.ArrayList;
 /**
  * Loads thumbnail bitmaps for image or video ids on a background thread.
  */
-public class ImageLoader2 {
+public class ImageLoaderForSelection {
 
     private final BitmapCache cache;
     private Thread thread;
@@ -26,7 +26,7 @@ public class ImageLoader2 {
     private final ArrayList<LoadRequest> queue = new ArrayList<>();
 
     @SuppressWarnings("deprecation")
-    public ImageLoader2(Context context) {
+    public ImageLoaderForSelection(Context context) {
         this.context = context;
         // Budget in kilobytes, an eighth of the heap limit, matching SizedLruCache's unit.
         int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
