@@ -205,8 +205,7 @@ public class ImageLoaderForSelection {
 
                 m.setRotate(degrees, (float) bWidth / 2, (float) bHeight / 2);
                 try {
-                    Bitmap b2 = Bitmap.createBitmap(b, 0, 0, bWidth, bHeight, m, true);
-                    return b2;
+                    return Bitmap.createBitmap(b, 0, 0, bWidth, bHeight, m, true);
                 } catch (OutOfMemoryError e) {
                     LogUtil.error("ImageLoader", "getRotatedBitmap():OutOfMemoryError=" + e);
                 }
