@@ -3,7 +3,7 @@ package com.obrara.scheduler.effect;
 import com.obrara.multimedia.canvas.Scene;
 import com.obrara.multimedia.data.SceneFeatures;
 import com.obrara.scheduler.model.EffectHelper;
-import com.obrara.scheduler.model.Scene2;
+import com.obrara.scheduler.model.SceneData;
 import com.obrara.scheduler.tag.SceneTags;
 
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ public class SceneEffect {
 	 * Tags the scene features. Tags from the sceneData flags are added first, then the given tag.
 	 * With null sceneData only the given tag is added.
 	 */
-	protected void applySceneEffects(Scene scene, Scene2 sceneData, String tag) {
+	protected void applySceneEffects(Scene scene, SceneData sceneData, String tag) {
 		SceneFeatures features = scene.getFeatures();
 
 		ArrayList<String> StringTagList = new ArrayList<String>();

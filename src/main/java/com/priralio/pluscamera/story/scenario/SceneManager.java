@@ -48,7 +48,7 @@ import com.obrara.scheduler.effect.collection.scene.ImageEffect;
 import com.obrara.scheduler.effect.collection.scene.MultiLayerEffect;
 import com.obrara.scheduler.effect.collection.scene.PhotoSceneEffect;
 import com.obrara.scheduler.effect.sticker.binder.StickerBinder;
-import com.obrara.scheduler.model.Scene2;
+import com.obrara.scheduler.model.SceneData;
 import com.obrara.scheduler.model.clip.CollectionSceneInfo;
 import com.obrara.scheduler.output.schedule.SceneScheduler;
 import com.obrara.scheduler.theme.Theme;
@@ -251,7 +251,7 @@ public class SceneManager {
             // faces must be non-empty, because the template id is taken from the first face.
             Logger.trace("TempletId = " + faces.get(0).editInfo.templateId);
             MultiLayerEffect multiLayerEffect = new MultiLayerEffect(context, sceneInfo);
-            Scene2 scene2 = new Scene2("multi_layer_scene", -1, faces.get(0).editInfo.templateId);
+            SceneData scene2 = new SceneData("multi_layer_scene", -1, faces.get(0).editInfo.templateId);
             scene2.setFrames(faces);
             multiLayerEffect.apply(region, scene2, themeType);
             imageSceneCount++;
@@ -328,7 +328,7 @@ public class SceneManager {
             removeScene(selectedIndex);
 
             MultiLayerEffect multiLayerEffect = new MultiLayerEffect(context, sceneInfo);
-            Scene2 scene2 = new Scene2("multi_layer_scene", -1, faces.get(0).editInfo.templateId);
+            SceneData scene2 = new SceneData("multi_layer_scene", -1, faces.get(0).editInfo.templateId);
             scene2.setLocked(isChagedLockMode);
             scene2.setReversed(isChangedFacePath);
             scene2.setSelected(isChangedTheme);

@@ -13,7 +13,7 @@ import com.obrara.scheduler.data.media.MediaTypes;
 import com.obrara.scheduler.effect.SceneEffect;
 import com.obrara.scheduler.effect.kenburns.scheduler.KenBurnScheduler;
 import com.obrara.scheduler.model.Element2;
-import com.obrara.scheduler.model.Scene2;
+import com.obrara.scheduler.model.SceneData;
 
 /**
  * Adds a multi-layer scene: each frame of the scene data in its layer of the template, photos
@@ -30,7 +30,7 @@ public class MultiLayerEffect extends SceneEffect {
 	/**
 	 * The template id is the scene data's height, as the callers build it.
 	 */
-	public MultiLayerScene apply(Region.Editor region, Scene2 data, int index) {
+	public MultiLayerScene apply(Region.Editor region, SceneData data, int index) {
 		int templateId = data.getHeight();
 		KenBurnScheduler kenBurns = new KenBurnScheduler();
 		MultiLayerScene scene = region.insertScene(MultiLayerScene.class, index);

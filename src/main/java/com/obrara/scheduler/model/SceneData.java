@@ -12,7 +12,7 @@ import java.util.List;
  * Neither constructor sets timeOffset or frames, so they start as 0 and null. tags always starts
  * as an empty, non-null list.
  */
-public class Scene2 {
+public class SceneData {
     private String name; // scene name
     private long timeOffset;
     private List<String> tags = new ArrayList<String>();
@@ -37,7 +37,7 @@ public class Scene2 {
      * A width and height of -1 mark the size as not yet known. regionRows, regions and frames stay
      * null until set, so readers must check for null.
      */
-    public Scene2() {
+    public SceneData() {
         this.name = "none";
         this.width = -1;
         this.height = -1;
@@ -55,7 +55,7 @@ public class Scene2 {
     /**
      * Same defaults as the no-argument constructor apart from name and size.
      */
-    public Scene2(String name, int w, int h) {
+    public SceneData(String name, int w, int h) {
         this.name = name;
         this.width = w;
         this.height = h;
