@@ -6,13 +6,13 @@ import com.obrara.precondition.Logger;
 import com.obrara.multimedia.canvas.Visualizer;
 import com.obrara.multimedia.json.ExtendedJsonObject;
 import com.obrara.multimedia.preview.PreviewManager;
-import com.obrara.scheduler.model.Element2;
+import com.obrara.scheduler.model.SceneInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public abstract class BaseOutputTask {
-    protected Element2 task;
+    protected SceneInfo task;
 
     protected PreviewManager previewManager;
     protected Visualizer visualizer;
@@ -21,7 +21,7 @@ public abstract class BaseOutputTask {
      * The visualizer is fetched once here from the shared PreviewManager instance, so later
      * buildOutput calls use that same visualizer.
      */
-    public BaseOutputTask(Context context, Element2 task) {
+    public BaseOutputTask(Context context, SceneInfo task) {
         this.task = task;
         previewManager = PreviewManager.getInstance(context);
         visualizer = previewManager.getVisualizer();

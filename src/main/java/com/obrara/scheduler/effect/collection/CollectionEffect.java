@@ -8,7 +8,7 @@ import com.obrara.multimedia.canvas.Region;
 import com.obrara.multimedia.canvas.SplitTransition;
 import com.obrara.multimedia.canvas.data.ViewportType;
 import com.obrara.scheduler.effect.ZoomEffect;
-import com.obrara.scheduler.model.Element2;
+import com.obrara.scheduler.model.SceneInfo;
 import com.obrara.scheduler.model.clip.CollectionSceneInfo;
 import com.obrara.precondition.Logger;
 
@@ -28,7 +28,7 @@ public class CollectionEffect extends ZoomEffect {
 	 * sceneData must be a CollectionSceneInfo, or the cast throws ClassCastException. A null value
 	 * passes the cast.
 	 */
-	public CollectionEffect(Context context, Element2 sceneData) {
+	public CollectionEffect(Context context, SceneInfo sceneData) {
 		this.context = context;
 		this.sceneData = (CollectionSceneInfo) sceneData;
 	}

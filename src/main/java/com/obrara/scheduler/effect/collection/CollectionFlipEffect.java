@@ -3,7 +3,7 @@ package com.obrara.scheduler.effect.collection;
 import android.content.Context;
 
 import com.obrara.scheduler.effect.FlipEffect;
-import com.obrara.scheduler.model.Element2;
+import com.obrara.scheduler.model.SceneInfo;
 import com.obrara.scheduler.model.clip.CollectionSceneInfo;
 
 public class CollectionFlipEffect extends FlipEffect {
@@ -17,10 +17,10 @@ public class CollectionFlipEffect extends FlipEffect {
 	}
 
 	/**
-	 * sceneData must be a CollectionSceneInfo; any other Element2 makes the cast throw
+	 * sceneData must be a CollectionSceneInfo; any other SceneInfo makes the cast throw
 	 * ClassCastException.
 	 */
-	public CollectionFlipEffect(Context context, Element2 sceneData) {
+	public CollectionFlipEffect(Context context, SceneInfo sceneData) {
 		this.context = context;
 		this.sceneData = (CollectionSceneInfo) sceneData;
 	}

@@ -2,7 +2,7 @@ package com.obrara.scheduler.effect.collection;
 
 import android.content.Context;
 import com.obrara.scheduler.effect.TransitionEffect;
-import com.obrara.scheduler.model.Element2;
+import com.obrara.scheduler.model.SceneInfo;
 import com.obrara.scheduler.model.clip.CollectionSceneInfo;
 
 public class TextElementDefaults extends TransitionEffect
@@ -25,7 +25,7 @@ public class TextElementDefaults extends TransitionEffect
         super();
     }
     
-    public TextElementDefaults( Context context, Element2 element ) 
+    public TextElementDefaults( Context context, SceneInfo element ) 
     {
         super();
         this.context = context;

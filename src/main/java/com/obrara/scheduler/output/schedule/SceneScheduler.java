@@ -12,7 +12,7 @@ import com.obrara.multimedia.preview.PreviewManager;
 import com.obrara.precondition.Logger;
 import com.obrara.scheduler.effect.collection.CollectionEffect;
 import com.obrara.scheduler.effect.kenburns.viewport.KenBurnsViewportCalculator;
-import com.obrara.scheduler.model.Element2;
+import com.obrara.scheduler.model.SceneInfo;
 import com.obrara.scheduler.model.IndexedName;
 import com.obrara.scheduler.tag.SceneTags;
 import com.obrara.scheduler.transition.CompositeTransition;
@@ -44,13 +44,13 @@ import org.json.JSONObject;
 public class SceneScheduler {
 
 	private Context context;
-	private Element2 sceneInfo;
+	private SceneInfo sceneInfo;
 	private Visualizer visualizer;
 	private JSONObject template;
 	private JSONObject analysis;
 	private JSONObject music;
 
-	public SceneScheduler(Context context, Element2 sceneInfo) {
+	public SceneScheduler(Context context, SceneInfo sceneInfo) {
 		this.context = context;
 		this.sceneInfo = sceneInfo;
 		this.visualizer = PreviewManager.getInstance(context).getVisualizer();

@@ -7,7 +7,7 @@ import com.obrara.multimedia.canvas.BurstShotScene;
 import com.obrara.multimedia.canvas.Region;
 import com.obrara.scheduler.burst.comparator.ImageScheduler;
 import com.obrara.scheduler.effect.SceneEffect;
-import com.obrara.scheduler.model.Element2;
+import com.obrara.scheduler.model.SceneInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,9 +18,9 @@ import java.util.List;
 public class BurstEffect extends SceneEffect {
 
 	private final Context context;
-	private final Element2 sceneData;
+	private final SceneInfo sceneData;
 
-	public BurstEffect(Context context, Element2 sceneData) {
+	public BurstEffect(Context context, SceneInfo sceneData) {
 		this.context = context;
 		this.sceneData = sceneData;
 	}

@@ -8,7 +8,7 @@ import com.obrara.multimedia.canvas.CollageScene;
 import com.obrara.multimedia.canvas.Region;
 import com.obrara.multimedia.canvas.data.CollageElement;
 import com.obrara.scheduler.effect.SceneEffect;
-import com.obrara.scheduler.model.Element2;
+import com.obrara.scheduler.model.SceneInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,12 +18,12 @@ import java.util.List;
  */
 public class CollageEffect extends SceneEffect {
 
-	private Element2 sceneData;
+	private SceneInfo sceneData;
 
 	public CollageEffect() {
 	}
 
-	public CollageEffect(Context context, Element2 sceneData) {
+	public CollageEffect(Context context, SceneInfo sceneData) {
 		this.sceneData = sceneData;
 	}
 

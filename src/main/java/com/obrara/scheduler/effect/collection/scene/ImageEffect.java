@@ -8,7 +8,7 @@ import android.provider.MediaStore;
 import com.obrara.multimedia.canvas.Region;
 import com.obrara.multimedia.canvas.VideoFileScene;
 import com.obrara.scheduler.effect.SceneEffect;
-import com.obrara.scheduler.model.Element2;
+import com.obrara.scheduler.model.SceneInfo;
 
 /**
  * Adds a video of the media store as a scene: its first part, as long as a content scene.
@@ -16,9 +16,9 @@ import com.obrara.scheduler.model.Element2;
 public class ImageEffect extends SceneEffect {
 
 	private final Context context;
-	private final Element2 sceneData;
+	private final SceneInfo sceneData;
 
-	public ImageEffect(Context context, Element2 sceneData) {
+	public ImageEffect(Context context, SceneInfo sceneData) {
 		this.context = context;
 		this.sceneData = sceneData;
 	}

@@ -12,7 +12,7 @@ import com.obrara.multimedia.canvas.data.Viewport;
 import com.obrara.scheduler.data.media.MediaTypes;
 import com.obrara.scheduler.effect.SceneEffect;
 import com.obrara.scheduler.effect.kenburns.scheduler.KenBurnScheduler;
-import com.obrara.scheduler.model.Element2;
+import com.obrara.scheduler.model.SceneInfo;
 import com.obrara.scheduler.model.SceneData;
 
 /**
@@ -21,9 +21,9 @@ import com.obrara.scheduler.model.SceneData;
  */
 public class MultiLayerEffect extends SceneEffect {
 
-	private final Element2 sceneData;
+	private final SceneInfo sceneData;
 
-	public MultiLayerEffect(Context context, Element2 sceneData) {
+	public MultiLayerEffect(Context context, SceneInfo sceneData) {
 		this.sceneData = sceneData;
 	}
 

@@ -9,7 +9,7 @@ import com.obrara.multimedia.canvas.data.Viewport;
 import com.obrara.scheduler.effect.SceneEffect;
 import com.obrara.scheduler.effect.kenburns.viewport.KenBurnsViewportCalculator;
 import com.obrara.scheduler.engine.effect.Effects;
-import com.obrara.scheduler.model.Element2;
+import com.obrara.scheduler.model.SceneInfo;
 
 /**
  * Adds a photo scene, panned and zoomed between the viewports the photo's edit info holds; a photo
@@ -19,14 +19,14 @@ public class PhotoSceneEffect extends SceneEffect {
 
 	static final int DEFAULT_DURATION = 3000;
 
-	private final Element2 sceneData;
+	private final SceneInfo sceneData;
 
-	public PhotoSceneEffect(Context context, Element2 sceneData) {
+	public PhotoSceneEffect(Context context, SceneInfo sceneData) {
 		this.sceneData = sceneData;
 	}
 
 	/** Scene length from the theme, or 3 seconds */
-	static int contentDuration(Element2 data) {
+	static int contentDuration(SceneInfo data) {
 		return data != null && data.getTheme() != null && data.getTheme().contentDuration > 0 ? data.getTheme().contentDuration : DEFAULT_DURATION;
 	}
 

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * What a scheduler works from: the theme, and the theme frames the story may use.
  */
-public class Element2 {
+public class SceneInfo {
 
 	private Theme theme;
 	private List<Theme.Frame> tags = new ArrayList<Theme.Frame>();
