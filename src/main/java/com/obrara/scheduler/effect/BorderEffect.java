@@ -1,4 +1,4 @@
-package com.obrara.scheduler.effect2;
+package com.obrara.scheduler.effect;
 
 /**
  * Item for a border effect sized width by height; the item type is always "border_effect".

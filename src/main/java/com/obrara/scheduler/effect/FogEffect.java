@@ -1,4 +1,4 @@
-package com.obrara.scheduler.effect2;
+package com.obrara.scheduler.effect;
 
 /**
  * Fog effect item whose variant is carried by the type string.

@@ -1,4 +1,4 @@
-package com.obrara.scheduler.effect2;
+package com.obrara.scheduler.effect;
 
 import android.graphics.Point;
 

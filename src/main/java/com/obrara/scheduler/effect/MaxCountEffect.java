@@ -1,4 +1,4 @@
-package com.obrara.scheduler.effect2;
+package com.obrara.scheduler.effect;
 
 /**
  * Item that carries a maximum count, starting at 0 until set.

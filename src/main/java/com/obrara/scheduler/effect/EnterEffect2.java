@@ -1,4 +1,4 @@
-package com.obrara.scheduler.effect2;
+package com.obrara.scheduler.effect;
 
 /**
  * Enter effect item. The item type is always "enter_effect", and the given name is kept
