@@ -4,7 +4,7 @@ package com.obrara.scheduler.effect;
  * Enter effect item. The item type is always "enter_effect", and the given name is kept
  * separately.
  */
-public class EnterEffect2 extends com.obrara.scheduler.model.Item {
+public class EnterEffectItem extends com.obrara.scheduler.model.Item {
 
 	private String name;
 
@@ -15,7 +15,7 @@ public class EnterEffect2 extends com.obrara.scheduler.model.Item {
 	/**
 	 * The name is stored here, not passed to the superclass.
 	 */
-	public EnterEffect2(String itemName, int duration, boolean reverse) {
+	public EnterEffectItem(String itemName, int duration, boolean reverse) {
 		super("enter_effect");
 		this.name = itemName;
 		this.duration = duration;
