@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.obrara.imageframework.filter.FilterInfo;
 import com.obrara.imageframework.filter.FilterParameter;
-import com.obrara.imageframework.filter.gpu.ShaderFilter2;
+import com.obrara.imageframework.filter.gpu.TwoPassShaderFilter;
 
 import java.util.ArrayList;
 
@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * GPU dilation filter whose radius picks one of five shader pairs by index; it starts at radius
  * one.
  */
-public class DilationFilter extends ShaderFilter2 {
+public class DilationFilter extends TwoPassShaderFilter {
 	private FilterInfo filterInfo;
 
 	@Override

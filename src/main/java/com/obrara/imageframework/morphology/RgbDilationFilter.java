@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.obrara.imageframework.filter.FilterInfo;
 import com.obrara.imageframework.filter.FilterParameter;
-import com.obrara.imageframework.filter.gpu.ShaderFilter2;
+import com.obrara.imageframework.filter.gpu.TwoPassShaderFilter;
 
 import java.util.ArrayList;
 
@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * Dilation variant that keeps the plain dilation vertex shaders but swaps in RGB fragment shaders;
  * it starts at radius one.
  */
-public class RgbDilationFilter extends ShaderFilter2 {
+public class RgbDilationFilter extends TwoPassShaderFilter {
 	private FilterInfo filterInfo;
 
 	@Override

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.obrara.imageframework.filter.FilterInfo;
 import com.obrara.imageframework.filter.FilterParameter;
-import com.obrara.imageframework.filter.gpu.ShaderFilter2;
+import com.obrara.imageframework.filter.gpu.TwoPassShaderFilter;
 
 import java.util.ArrayList;
 
@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * Erosion counterpart of RgbDilationFilter. It reuses the dilation vertex shaders, so only the
  * fragment shaders differ; it starts at radius one.
  */
-public class RgbErosionFilter extends ShaderFilter2 {
+public class RgbErosionFilter extends TwoPassShaderFilter {
 	private FilterInfo filterInfo;
 
 	@Override

@@ -11,7 +11,7 @@ import java.nio.FloatBuffer;
  * 두 패스 필터: 첫 패스는 가로(texelWidthOffset), 둘째 패스는 세로(texelHeightOffset)로
  * 이웃을 읽는다. 첫 패스 결과는 화면 밖 텍스처에 그려 둘째 패스의 입력이 된다.
  */
-public abstract class ShaderFilter2 extends BaseFilter {
+public abstract class TwoPassShaderFilter extends BaseFilter {
     protected int secondProgram;
     protected String firstVertexName;
     protected String firstFragmentName;
