@@ -25,7 +25,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.a.a.k.c;
+import org.apache.http.util.EncodingUtils;
 
 public class HybridWebView extends Activity {
 
@@ -324,7 +324,7 @@ public class HybridWebView extends Activity {
         	tapPostData.put("param", muPostString);
         	urlHistory.add(tapPostData);
     	
-        	mWebView.postUrl(muPostUrl, c.a(muPostString, "BASE64"));
+        	mWebView.postUrl(muPostUrl, EncodingUtils.getBytes(muPostString, "BASE64"));
 		}          
 
         setContentView(layout);
@@ -366,7 +366,7 @@ public class HybridWebView extends Activity {
                         		tapPostData.put("param", muPostString);
                         		urlHistory.add(tapPostData);
                         		
-                        		mWebView.postUrl("https://auth.example/das/login/setEasyLoginView.do", c.a(muPostString, "BASE64"));                        		
+                        		mWebView.postUrl("https://auth.example/das/login/setEasyLoginView.do", EncodingUtils.getBytes(muPostString, "BASE64"));                        		
                         	}else{
                 				intent.putExtra("RESULT", "LOGIN_RESPONSE");
                 				intent.putExtra("RT", "06002");
@@ -436,7 +436,7 @@ public class HybridWebView extends Activity {
 					mWebView.loadUrl(url+"?"+param);
 				}else if(urlMap != null && method!=null && method.equals("post")){
 		    		
-		    		mWebView.postUrl(url, c.a(param, "BASE64"));
+		    		mWebView.postUrl(url, EncodingUtils.getBytes(param, "BASE64"));
 		    		
 				}else{
 					super.onBackPressed();

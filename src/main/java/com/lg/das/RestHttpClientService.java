@@ -3,11 +3,16 @@ package com.lg.das;
 import java.util.Iterator;
 import java.util.Map;
 
-import org.a.a.b.b.d;
-import org.a.a.b.g;
-import org.a.a.f.b.h;
-import org.a.a.i.b_2;
-import org.a.a.i.c;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpDelete;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.methods.HttpPut;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.util.EntityUtils;
 
 /**
  * Each call builds its own client and request, so nothing is shared between calls.
@@ -19,16 +24,16 @@ public class RestHttpClientService {
 	 * makes this return null instead of reaching the caller.
 	 */
 	public Map httpGetSend(String serverURl, Map inmap) throws Exception {
-		g httpClient = null;
-		d httpRequest = null;
+		HttpClient httpClient = null;
+		HttpGet httpRequest = null;
 		try {
-			b_2 param = new b_2(); 
+			BasicHttpParams param = new BasicHttpParams(); 
 			// 5*1000 is 5000 and 15*1000 is 15000. All four methods pass the same pair.
-			c.c(param, 5*1000);
-			c.a(param, 15*1000); 
-			httpClient = new h(param);
-			httpRequest = new d(serverURl);
-			httpRequest.i();
+			HttpConnectionParams.setConnectionTimeout(param, 5*1000);
+			HttpConnectionParams.setSoTimeout(param, 15*1000); 
+			httpClient = new DefaultHttpClient(param);
+			httpRequest = new HttpGet(serverURl);
+			httpRequest.getURI();
 			
 			if (inmap != null) {
 				Iterator it = inmap.keySet().iterator();
@@ -38,30 +43,30 @@ public class RestHttpClientService {
 					// String is skipped and the remaining entries are still added.
 					try {
 						String key = (String) it.next();
-						httpRequest.b(key, (String) inmap.get(key));
+						httpRequest.setHeader(key, (String) inmap.get(key));
 					} catch (Exception e) {
 					}
 				}
 			}
-			return RestUtil.stringToMap(org.a.a.k.d.d(httpClient.a(httpRequest).b()));
+			return RestUtil.stringToMap(EntityUtils.toString(httpClient.execute(httpRequest).getEntity()));
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			return null;
 		} finally {
-			httpClient.a().b();
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 	
 	//Post 방식
 	public Map httpPostSend(String serverURl, String serviceURi, Map inmap,	String bodyMap, String contentType) throws Exception {
-		g httpClient = null;
-		org.a.a.b.b.g httpRequest = null;
+		HttpClient httpClient = null;
+		HttpPost httpRequest = null;
 		try {
-			b_2 param = new b_2(); 
-			c.c(param, 5*1000);
-			c.a(param, 15*1000); 
-			httpClient = new h(param);
-			httpRequest = new org.a.a.b.b.g(serverURl + serviceURi);
+			BasicHttpParams param = new BasicHttpParams(); 
+			HttpConnectionParams.setConnectionTimeout(param, 5*1000);
+			HttpConnectionParams.setSoTimeout(param, 15*1000); 
+			httpClient = new DefaultHttpClient(param);
+			httpRequest = new HttpPost(serverURl + serviceURi);
 
 			if (inmap != null) {
 				Iterator it = inmap.keySet().iterator();
@@ -69,40 +74,40 @@ public class RestHttpClientService {
 				while (it.hasNext()) {
 					try {
 						String key = (String) it.next();
-						httpRequest.b(key, (String) inmap.get(key));
+						httpRequest.setHeader(key, (String) inmap.get(key));
 					} catch (Exception e) {
 					}
 				}
 			}
 			// The body is encoded as UTF-8. A null contentType falls back to "application/json".
-			org.a.a.e.g entity = new org.a.a.e.g(bodyMap, "UTF-8");
+			StringEntity entity = new StringEntity(bodyMap, "UTF-8");
 			if (contentType == null) {
-				entity.a("application/json");
+				entity.setContentType("application/json");
 			} else {
-				entity.a(contentType);
+				entity.setContentType(contentType);
 			}
-			httpRequest.a(entity);
+			httpRequest.setEntity(entity);
 			
-			return RestUtil.stringToMap(org.a.a.k.d.d(httpClient.a(httpRequest).b()));
+			return RestUtil.stringToMap(EntityUtils.toString(httpClient.execute(httpRequest).getEntity()));
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			return null;
 		} finally {
-			httpClient.a().b();
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 	
 	//PUT 방식
 	public Map httpPutSend(String serverURl, String serviceURi, Map inmap,	String bodyMap, String contentType) throws Exception {
 		// Unlike GET and POST, a failure here returns null without printing a stack trace.
-		org.a.a.b.b.h putReq =null;
-		g httpClient = null;
+		HttpPut putReq =null;
+		HttpClient httpClient = null;
 		try {
-			b_2 param = new b_2(); 
-			c.c(param, 5*1000);
-			c.a(param, 15*1000); 
-			httpClient = new h(param);
-			putReq = new org.a.a.b.b.h(serverURl + serviceURi);
+			BasicHttpParams param = new BasicHttpParams(); 
+			HttpConnectionParams.setConnectionTimeout(param, 5*1000);
+			HttpConnectionParams.setSoTimeout(param, 15*1000); 
+			httpClient = new DefaultHttpClient(param);
+			putReq = new HttpPut(serverURl + serviceURi);
 
 			if (inmap != null) {
 				Iterator it = inmap.keySet().iterator();
@@ -110,38 +115,38 @@ public class RestHttpClientService {
 				while (it.hasNext()) {
 					try {
 						String key = (String) it.next();
-						putReq.b(key, (String) inmap.get(key));
+						putReq.setHeader(key, (String) inmap.get(key));
 					} catch (Exception e) {
 					}
 				}
 			}
-			org.a.a.e.g entity = new org.a.a.e.g(bodyMap, "UTF-8");
+			StringEntity entity = new StringEntity(bodyMap, "UTF-8");
 			if (contentType == null) {
-				entity.a("application/json");
+				entity.setContentType("application/json");
 			} else {
-				entity.a(contentType);
+				entity.setContentType(contentType);
 			}
-			putReq.a(entity);
-			return RestUtil.stringToMap(org.a.a.k.d.d(httpClient.a(putReq).b()));
+			putReq.setEntity(entity);
+			return RestUtil.stringToMap(EntityUtils.toString(httpClient.execute(putReq).getEntity()));
 		} catch (Exception ex) {
 			return null;
 		} finally {
-			httpClient.a().b();
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 	
 	//Delete 방식
 	public Map httpDeleteSend(String serverURl, Map inmap) throws Exception {
 		// Like GET, this sends no body; only serverURl and the inmap entries shape the request.
-		org.a.a.b.b.b_2 delReq = null;
-		g httpClient = null;
+		HttpDelete delReq = null;
+		HttpClient httpClient = null;
 
 		try {
-			b_2 param = new b_2(); 
-			c.c(param, 5*1000);
-			c.a(param, 15*1000);
-			httpClient = new h(param);
-			delReq = new org.a.a.b.b.b_2(serverURl);
+			BasicHttpParams param = new BasicHttpParams(); 
+			HttpConnectionParams.setConnectionTimeout(param, 5*1000);
+			HttpConnectionParams.setSoTimeout(param, 15*1000);
+			httpClient = new DefaultHttpClient(param);
+			delReq = new HttpDelete(serverURl);
 
 			if (inmap != null) {
 				Iterator it = inmap.keySet().iterator();
@@ -149,17 +154,17 @@ public class RestHttpClientService {
 				while (it.hasNext()) {
 					try {
 						String key = (String) it.next();
-						delReq.b(key, (String) inmap.get(key));
+						delReq.setHeader(key, (String) inmap.get(key));
 					} catch (Exception e) {
 					}
 				}
 			}
 			
-			return RestUtil.stringToMap(org.a.a.k.d.d(httpClient.a(delReq).b()));
+			return RestUtil.stringToMap(EntityUtils.toString(httpClient.execute(delReq).getEntity()));
 		} catch (Exception ex) {
 			return null;
 		} finally {
-			httpClient.a().b();
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 }

@@ -27,8 +27,18 @@ import java.util.LinkedList;
 import java.util.ListIterator;
 import java.util.concurrent.RejectedExecutionException;
 
-import org.a.a.i_2;
-import org.a.a.q;
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.conn.params.ConnManagerParams;
+import org.apache.http.conn.scheme.PlainSocketFactory;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
 
 public class ImageLoader {
     private static Object LOCK = new Object();
@@ -479,31 +489,31 @@ public class ImageLoader {
         // 30 s, applied to each of the three timeout settings below.
         final int HTTP_TIMEOUT = 30 * 1000; // milliseconds
 
-        org.a.a.i.b_2 httpParams = new org.a.a.i.b_2();
-        org.a.a.i.c.c(httpParams, HTTP_TIMEOUT);
-        org.a.a.i.c.a(httpParams, HTTP_TIMEOUT);
-        org.a.a.i.c.b(httpParams, 81900);
+        BasicHttpParams httpParams = new BasicHttpParams();
+        HttpConnectionParams.setConnectionTimeout(httpParams, HTTP_TIMEOUT);
+        HttpConnectionParams.setSoTimeout(httpParams, HTTP_TIMEOUT);
+        HttpConnectionParams.setSocketBufferSize(httpParams, 81900);
 
-        org.a.a.c.a.a_2.a(httpParams, HTTP_TIMEOUT);
+        ConnManagerParams.setTimeout(httpParams, HTTP_TIMEOUT);
 
-        org.a.a.c.c.g supportedSchemes =
-                new org.a.a.c.c.g();
-        supportedSchemes.a(new org.a.a.c.c.f("http",
-                org.a.a.c.c.e.a(), 80));
-        supportedSchemes.a(new org.a.a.c.c.f("https",
-                org.a.a.c.c.e.a(), 80));
+        SchemeRegistry supportedSchemes =
+                new SchemeRegistry();
+        supportedSchemes.register(new Scheme("http",
+                PlainSocketFactory.getSocketFactory(), 80));
+        supportedSchemes.register(new Scheme("https",
+                PlainSocketFactory.getSocketFactory(), 80));
 
-        org.a.a.f.c.a.h ccm =
-                new org.a.a.f.c.a.h(httpParams, supportedSchemes);
+        ThreadSafeClientConnManager ccm =
+                new ThreadSafeClientConnManager(httpParams, supportedSchemes);
 
-        final org.a.a.b.g client =
-                new org.a.a.f.b.h(ccm, httpParams);
+        final HttpClient client =
+                new DefaultHttpClient(ccm, httpParams);
 
-        final org.a.a.b.b.d request = new org.a.a.b.b.d(url);
+        final HttpGet request = new HttpGet(url);
 
         try {
-            final q response = client.a(request);
-            final int statusCode = response.a().b();
+            final HttpResponse response = client.execute(request);
+            final int statusCode = response.getStatusLine().getStatusCode();
             // Any status other than 200 counts as a failed attempt and lets doInBackground retry.
             if (statusCode != 200) {
                 LogUtil.error("ImageDownloader", "Error " + statusCode +
@@ -511,11 +521,11 @@ public class ImageLoader {
                 return null;
             }
 
-            final i_2 organization = response.b();
-            if (organization != null) {
+            final HttpEntity entity = response.getEntity();
+            if (entity != null) {
                 InputStream inputStream = null;
                 try {
-                    inputStream = organization.f();
+                    inputStream = entity.getContent();
                     // The wrapper makes sure skips made by the decoder always advance through the
                     // body.
                     return BitmapFactory.decodeStream(new SkippingInputStream(inputStream));
@@ -523,23 +533,23 @@ public class ImageLoader {
                     if (inputStream != null) {
                         inputStream.close();
                     }
-                    organization.h();
+                    entity.consumeContent();
                 }
             }
         } catch (IOException e) {
-            request.j();
+            request.abort();
             LogUtil.errorWithStack("ImageLoader",
                     "I/O error while retrieving bitmap from " + url, e);
         } catch (IllegalStateException e) {
-            request.j();
+            request.abort();
             LogUtil.error("ImageLoader",
                     "Incorrect URL: " + url);
         } catch (Exception e) {
-            request.j();
+            request.abort();
             LogUtil.errorWithStack("ImageLoader",
                     "Error while retrieving bitmap from " + url, e);
         } finally {
-            client.a().b();
+            client.getConnectionManager().shutdown();
         }
         return null;
     }

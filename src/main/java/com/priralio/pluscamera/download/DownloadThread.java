@@ -29,6 +29,21 @@ import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpVersion;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.conn.ConnectTimeoutException;
+import org.apache.http.conn.scheme.PlainSocketFactory;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
+
 /**
  * Performs one download on its own thread. mode picks the transport: 200 uses HttpURLConnection,
  * 100 uses the HTTP client, and any other value returns an untouched response.
@@ -52,8 +67,8 @@ public class DownloadThread extends Thread {
 
     HttpURLConnection conn;
 
-    org.a.a.b.g httpClient;
-    org.a.a.b.b.d httpReq;
+    HttpClient httpClient;
+    HttpGet httpReq;
 
     private ResultHandler listener;
 
@@ -212,7 +227,7 @@ public class DownloadThread extends Thread {
             }
         } catch (SocketTimeoutException e) {
             response.setErrorType(-10);
-        } catch (org.a.a.c.f e) {
+        } catch (ConnectTimeoutException e) {
             response.setErrorType(-10);
         } catch (IOException e) {
             LogUtil.error(TAG, "IOException IOException ");
@@ -245,19 +260,19 @@ public class DownloadThread extends Thread {
      * Only request type 6 is executed. For other types the response is returned unchanged.
      */
     private ApiResponse downloadWithHttpClient(ApiResponse response) {
-        org.a.a.i.d httpparams = new org.a.a.i.b_2();
+        HttpParams httpparams = new BasicHttpParams();
 
         ErrorInfo result = null;
 
-        httpparams.a("http.protocol.version", org.a.a.t.HTTP_1_1);
-        org.a.a.i.c.c(httpparams, 10000);
-        org.a.a.i.c.a(httpparams, 10000);
-        org.a.a.c.c.g schemeRegistry = new org.a.a.c.c.g();
-        org.a.a.f.c.a.h connectionManager;
+        httpparams.setParameter("http.protocol.version", HttpVersion.HTTP_1_1);
+        HttpConnectionParams.setConnectionTimeout(httpparams, 10000);
+        HttpConnectionParams.setSoTimeout(httpparams, 10000);
+        SchemeRegistry schemeRegistry = new SchemeRegistry();
+        ThreadSafeClientConnManager connectionManager;
 
-        schemeRegistry.a(new org.a.a.c.c.f("http", org.a.a.c.c.e.a(), 80));
-        connectionManager = new org.a.a.f.c.a.h(httpparams, schemeRegistry);
-        httpClient = new org.a.a.f.b.h(connectionManager, httpparams);
+        schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
+        connectionManager = new ThreadSafeClientConnManager(httpparams, schemeRegistry);
+        httpClient = new DefaultHttpClient(connectionManager, httpparams);
         switch (request.getType()) {
             case 6:
                 result = executeGetDownload(httpClient);
@@ -280,7 +295,7 @@ public class DownloadThread extends Thread {
      * timeouts give -10, and short storage gives -2. Success gives 0 with the saved path, which is
      * null when saving failed or the request is not a FileTransfer.
      */
-    private ErrorInfo executeGetDownload(final org.a.a.b.g client) {
+    private ErrorInfo executeGetDownload(final HttpClient client) {
         InputStream is = null;
         SkipFullyInputStream sis = null;
 
@@ -288,11 +303,11 @@ public class DownloadThread extends Thread {
             ErrorInfo result = null;
             String newCacheFileName = null;
 
-            httpReq = new org.a.a.b.b.d(request.getUrl());
-            httpReq.b("Accept", "application/octet-stream");
-            httpReq.b("User-Agent", "Android");
-            org.a.a.q response = client.a(httpReq);
-            int StatusCode = response.a().b();
+            httpReq = new HttpGet(request.getUrl());
+            httpReq.setHeader("Accept", "application/octet-stream");
+            httpReq.setHeader("User-Agent", "Android");
+            HttpResponse response = client.execute(httpReq);
+            int StatusCode = response.getStatusLine().getStatusCode();
             if (StatusCode != 200) {
                 LogUtil.error(TAG, "executeRequestTypeGetFileDownload Error : " + StatusCode);
                 if (StatusCode == 404) {
@@ -301,12 +316,12 @@ public class DownloadThread extends Thread {
                     return new ErrorInfo(-11, null);
                 }
             }
-            org.a.a.i_2 resEntity = response.b();
-            long fileLength = resEntity.c();
+            HttpEntity resEntity = response.getEntity();
+            long fileLength = resEntity.getContentLength();
             LogUtil.verbose(TAG, "entity.getContentLength() : " + fileLength);
             if (resEntity != null) {
                 try {
-                    is = resEntity.f();
+                    is = resEntity.getContent();
                     sis = new SkipFullyInputStream(is);
 
                     if (request instanceof FileTransfer) {
@@ -335,13 +350,13 @@ public class DownloadThread extends Thread {
                     if (is != null) {
                         is.close();
                     }
-                    resEntity.h();
+                    resEntity.consumeContent();
                 }
                 return result;
             }
         } catch (SocketTimeoutException e) {
             return new ErrorInfo(-10, null);
-        } catch (org.a.a.c.f e) {
+        } catch (ConnectTimeoutException e) {
             return new ErrorInfo(-10, null);
         } catch (Exception e) {
             e.printStackTrace();
@@ -456,11 +471,11 @@ public class DownloadThread extends Thread {
      * Reached from executeGetDownload's finally and from a cancel, so it may run twice for one
      * request.
      */
-    void releaseRequest(final org.a.a.b.g client, final org.a.a.b.b.d request) {
+    void releaseRequest(final HttpClient client, final HttpGet request) {
         if (client != null)
-            client.a().b();
+            client.getConnectionManager().shutdown();
         if (request != null)
-            request.j();
+            request.abort();
     }
 
     /**

@@ -19,8 +19,23 @@ import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 
-import org.a.a.t;
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpVersion;
 import org.apache.http.NameValuePair;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpDelete;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.methods.HttpPut;
+import org.apache.http.client.methods.HttpRequestBase;
+import org.apache.http.conn.ConnectTimeoutException;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
 
 /**
  * Runs one ApiRequest on its own thread and hands the outcome to a ResultHandler under requestTag.
@@ -31,8 +46,8 @@ public class HttpNetworkThread extends Thread{
     private ApiRequest requestData;
     private String requestTag;
 
-    org.a.a.b.g httpClient = null;
-    org.a.a.b.b.i httpRequest = null;
+    HttpClient httpClient = null;
+    HttpRequestBase httpRequest = null;
 
     volatile boolean cancelled = false;
     private ApiRequest.CancelCallback listener = new SessionCancelListener(this);
@@ -53,13 +68,13 @@ public class HttpNetworkThread extends Thread{
     }
 
     protected ApiResponse executeRequest(Void... params) {
-        org.a.a.i.d httpParams = new org.a.a.i.b_2();
-        httpParams.a("http.protocol.version", t.HTTP_1_1);
+        HttpParams httpParams = new BasicHttpParams();
+        httpParams.setParameter("http.protocol.version", HttpVersion.HTTP_1_1);
 
-        org.a.a.i.c.c(httpParams,10000);
-        org.a.a.i.c.a(httpParams,10000);
+        HttpConnectionParams.setConnectionTimeout(httpParams,10000);
+        HttpConnectionParams.setSoTimeout(httpParams,10000);
 
-        httpClient = new org.a.a.f.b.h(httpParams);
+        httpClient = new DefaultHttpClient(httpParams);
 
         LogUtil.verbose("HttpNetworkThread", "Request URL : " + requestData.getUrl());
 
@@ -134,42 +149,42 @@ public class HttpNetworkThread extends Thread{
         callback.onError(requestTag);
     }
 
-    private ErrorInfo postJson(org.a.a.b.g httpClient) {
+    private ErrorInfo postJson(HttpClient httpClient) {
         LogUtil.verbose("HttpNetworkThread", "start typeHostJSON");
         String result = null;
         int statusCode = 0;
-        org.a.a.b.b.g httpPost = null;
+        HttpPost httpPost = null;
         try {
 
-            httpPost = new org.a.a.b.b.g(requestData.getUrl());
+            httpPost = new HttpPost(requestData.getUrl());
 
             // The request is stored in the field before the blocking call below, so the field is
             // set while that call runs.
             httpRequest = httpPost;
 
-            httpPost.b("Accept-Charset", "UTF-8");
+            httpPost.setHeader("Accept-Charset", "UTF-8");
 
             String jsonString = null;
 
             // JsonParams wins over NameValueParams. A request that is neither is posted with no
             // body.
             if (requestData instanceof JsonParams) {
-                httpPost.b("Content-type", "application/json; charset=utf-8");
-                httpPost.b("Accept", "application/json");
+                httpPost.setHeader("Content-type", "application/json; charset=utf-8");
+                httpPost.setHeader("Accept", "application/json");
 
                 jsonString = ((JsonParams)requestData).toParamString();
                 LogUtil.verbose("HttpNetworkThread", "request JSON String : " + jsonString);
 
-                org.a.a.e.g multipartEntity = new org.a.a.e.g(jsonString, "UTF-8");
-                httpPost.a(multipartEntity);
+                StringEntity multipartEntity = new StringEntity(jsonString, "UTF-8");
+                httpPost.setEntity(multipartEntity);
 
             } else if (requestData instanceof NameValueParams) {
                 ArrayList<NameValuePair> params = ((NameValueParams) requestData).getParams();
-                org.a.a.b.a.a_2 multipartEntity = new org.a.a.b.a.a_2(params, "utf-8");
-                httpPost.a(multipartEntity);
+                UrlEncodedFormEntity multipartEntity = new UrlEncodedFormEntity(params, "utf-8");
+                httpPost.setEntity(multipartEntity);
             }
 
-            org.a.a.q response = httpClient.a(httpPost);
+            HttpResponse response = httpClient.execute(httpPost);
             statusCode = getStatusCode(response);
             // The body is read inside the try, before the finally block releases the connection.
             result = readResponseBody(response);
@@ -182,7 +197,7 @@ public class HttpNetworkThread extends Thread{
                 return new ErrorInfo(-11, result,true);
             }
 
-        } catch (org.a.a.c.f e) {
+        } catch (ConnectTimeoutException e) {
             // This exception and SocketTimeoutException both map to -10, ConnectException maps to
             // -12, and anything else maps to -11 with a null message. The catch-all must stay
             // last.
@@ -202,14 +217,14 @@ public class HttpNetworkThread extends Thread{
         }
     }
 
-    private ErrorInfo postForm(org.a.a.b.g httpClient) {
+    private ErrorInfo postForm(HttpClient httpClient) {
         LogUtil.verbose("HttpNetworkThread", "start typeHostJSON");
         String result = null;
         int statusCode = 0;
-        org.a.a.b.b.g httpPost = null;
+        HttpPost httpPost = null;
         try {
 
-            httpPost = new org.a.a.b.b.g(requestData.getUrl());
+            httpPost = new HttpPost(requestData.getUrl());
             httpRequest = httpPost;
 
             String jsonString = null;
@@ -221,13 +236,13 @@ public class HttpNetworkThread extends Thread{
                 ArrayList<NameValuePair> formParams = new ArrayList<NameValuePair>();
                 // The whole JSON string travels as the value of one form field named "request". A
                 // request without JsonParams is posted with no body.
-                formParams.add(new org.a.a.h.l("request",jsonString));
+                formParams.add(new BasicNameValuePair("request",jsonString));
 
-                org.a.a.b.a.a_2 multipartEntity = new org.a.a.b.a.a_2(formParams, "UTF-8");
-                httpPost.a(multipartEntity);
+                UrlEncodedFormEntity multipartEntity = new UrlEncodedFormEntity(formParams, "UTF-8");
+                httpPost.setEntity(multipartEntity);
             }
 
-            org.a.a.q response = httpClient.a(httpPost);
+            HttpResponse response = httpClient.execute(httpPost);
             statusCode = getStatusCode(response);
             result = readResponseBody(response);
 
@@ -237,7 +252,7 @@ public class HttpNetworkThread extends Thread{
                 return new ErrorInfo(-11, result,true);
             }
 
-        } catch (org.a.a.c.f e) {
+        } catch (ConnectTimeoutException e) {
             return new ErrorInfo(-10, null,true);
         } catch (SocketTimeoutException e) {
             return new ErrorInfo(-10, null,true);
@@ -254,16 +269,16 @@ public class HttpNetworkThread extends Thread{
         }
     }
 
-    private ErrorInfo sendGet(org.a.a.b.g httpClient) {
+    private ErrorInfo sendGet(HttpClient httpClient) {
         LogUtil.verbose("HttpNetworkThread", "start typeGet");
         String result = null;
         int statusCode = 0;
-        org.a.a.b.b.d httpUriRequest = null;
+        HttpGet httpUriRequest = null;
         try {
-            httpUriRequest = new org.a.a.b.b.d(requestData.getUrl());
+            httpUriRequest = new HttpGet(requestData.getUrl());
             httpRequest = httpUriRequest;
 
-            org.a.a.q response = httpClient.a(httpUriRequest);
+            HttpResponse response = httpClient.execute(httpUriRequest);
             statusCode = getStatusCode(response);
             result = readResponseBody(response);
 
@@ -273,7 +288,7 @@ public class HttpNetworkThread extends Thread{
                 return new ErrorInfo(-11, result,true);
             }
 
-        } catch (org.a.a.c.f e) {
+        } catch (ConnectTimeoutException e) {
             return new ErrorInfo(-10, null,true);
         } catch (SocketTimeoutException e) {
             return new ErrorInfo(-10, null,true);
@@ -290,29 +305,29 @@ public class HttpNetworkThread extends Thread{
         }
     }
 
-    private ErrorInfo sendPut(org.a.a.b.g httpClient) {
+    private ErrorInfo sendPut(HttpClient httpClient) {
         LogUtil.verbose("HttpNetworkThread", "start typePut");
         String result = null;
         int statusCode = 0;
-        org.a.a.b.b.h httpUriRequest = null;
+        HttpPut httpUriRequest = null;
         try {
-            httpUriRequest = new org.a.a.b.b.h(requestData.getUrl());
+            httpUriRequest = new HttpPut(requestData.getUrl());
             httpRequest = httpUriRequest;
 
             String jsonString = null;
 
             if (requestData instanceof JsonParams) {
-                httpUriRequest.b("Content-type", "application/json; charset=utf-8");
-                httpUriRequest.b("Accept", "application/json");
+                httpUriRequest.setHeader("Content-type", "application/json; charset=utf-8");
+                httpUriRequest.setHeader("Accept", "application/json");
 
                 jsonString = ((JsonParams)requestData).toParamString();
                 LogUtil.verbose("HttpNetworkThread", "request JSON String : " + jsonString);
 
-                org.a.a.e.g multipartEntity = new org.a.a.e.g(jsonString);
-                httpUriRequest.a(multipartEntity);
+                StringEntity multipartEntity = new StringEntity(jsonString);
+                httpUriRequest.setEntity(multipartEntity);
             }
 
-            org.a.a.q response = httpClient.a(httpUriRequest);
+            HttpResponse response = httpClient.execute(httpUriRequest);
             statusCode = getStatusCode(response);
             result = readResponseBody(response);
 
@@ -322,7 +337,7 @@ public class HttpNetworkThread extends Thread{
                 return new ErrorInfo(-11, result,true);
             }
 
-        } catch (org.a.a.c.f e) {
+        } catch (ConnectTimeoutException e) {
             return new ErrorInfo(-10, null,true);
         } catch (SocketTimeoutException e) {
             return new ErrorInfo(-10, null,true);
@@ -339,16 +354,16 @@ public class HttpNetworkThread extends Thread{
         }
     }
 
-    private ErrorInfo sendRequest(org.a.a.b.g httpClient) {
+    private ErrorInfo sendRequest(HttpClient httpClient) {
         LogUtil.verbose("HttpNetworkThread", "start typeGet");
         String result = null;
         int statusCode = 0;
-        org.a.a.b.b.b_2 httpUriRequest = null;
+        HttpDelete httpUriRequest = null;
         try {
-            httpUriRequest = new org.a.a.b.b.b_2(requestData.getUrl());
+            httpUriRequest = new HttpDelete(requestData.getUrl());
             httpRequest = httpUriRequest;
 
-            org.a.a.q response = httpClient.a(httpUriRequest);
+            HttpResponse response = httpClient.execute(httpUriRequest);
             statusCode = getStatusCode(response);
             result = readResponseBody(response);
 
@@ -358,7 +373,7 @@ public class HttpNetworkThread extends Thread{
                 return new ErrorInfo(-11, result,true);
             }
 
-        } catch (org.a.a.c.f e) {
+        } catch (ConnectTimeoutException e) {
             return new ErrorInfo(-10, null, true);
         } catch (SocketTimeoutException e) {
             return new ErrorInfo(-10, null, true);
@@ -375,14 +390,14 @@ public class HttpNetworkThread extends Thread{
         }
     }
 
-    private int getStatusCode(org.a.a.q response) {
+    private int getStatusCode(HttpResponse response) {
         int result = 0;
 
         // A null response yields 0, which callers treat like any other non-200 status, giving
         // error -11.
         if (response == null) return result;
 
-        result = response.a().b();
+        result = response.getStatusLine().getStatusCode();
 
         if (result != 200)
             LogUtil.error("HttpNetworkThread", "getHttpResponseStatusCode Error : "+result);
@@ -390,14 +405,14 @@ public class HttpNetworkThread extends Thread{
         return result;
     }
 
-    private String readResponseBody(org.a.a.q response){
+    private String readResponseBody(HttpResponse response){
         String result = null;
 
         if (response != null) {
             InputStreamReader streamReader = null;
             BufferedReader stringReader = null;
             try{
-                streamReader = new InputStreamReader(response.b().f(),"UTF-8");
+                streamReader = new InputStreamReader(response.getEntity().getContent(),"UTF-8");
                 stringReader = new BufferedReader(streamReader);
 
                 StringBuilder responseData = new StringBuilder();
@@ -439,14 +454,14 @@ public class HttpNetworkThread extends Thread{
      * This is called from every send method's finally block, including when the request object was
      * never built and is still null.
      */
-    void releaseConnection(org.a.a.b.g httpClient, org.a.a.b.b.i httpRequest) {
+    void releaseConnection(HttpClient httpClient, HttpRequestBase httpRequest) {
         //release
         if(httpClient != null) {
-            httpClient.a().b();
+            httpClient.getConnectionManager().shutdown();
         }
 
         if(httpRequest != null) {
-            httpRequest.j();
+            httpRequest.abort();
         }
     }
 

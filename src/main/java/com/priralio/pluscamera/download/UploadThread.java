@@ -13,8 +13,16 @@ import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 
-import org.a.a.q;
-import org.a.a.t;
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpVersion;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.conn.ConnectTimeoutException;
+import org.apache.http.entity.ByteArrayEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
 
 import com.priralio.pluscamera.request.base.ApiRequest;
 import com.priralio.pluscamera.request.base.ApiResponse;
@@ -41,11 +49,11 @@ public class UploadThread extends Thread {
 	
 	HttpURLConnection connection = null;
 	
-	org.a.a.b.g httpClient = null;
+	HttpClient httpClient = null;
 	private OutputStream outputStream = null;
 	private FileInputStream fileInputStream = null;
 	
-	org.a.a.b.b.g postRequest = null;
+	HttpPost postRequest = null;
 	private ApiRequest.CancelCallback cancelListener = new UploadCancelListener(this);
 
 	public UploadThread(String uploadId, ApiRequest request, int requestMode, ResultHandler resultListener) {
@@ -200,7 +208,7 @@ public class UploadThread extends Thread {
 			
 		} catch(SocketTimeoutException e) {
 			responseObject.setErrorType(-10);
-		} catch(org.a.a.c.f e) {
+		} catch(ConnectTimeoutException e) {
 			responseObject.setErrorType(-10);
 		} catch(IOException ioe) {
 			ioe.printStackTrace();
@@ -231,11 +239,11 @@ public class UploadThread extends Thread {
 	}
 	
 	private ApiResponse uploadOverHttpClient(ApiResponse responseObject){
-		org.a.a.i.d vt200 = new org.a.a.i.b_2();
-		vt200.a("http.protocol.version", t.HTTP_1_1);
-		org.a.a.i.c.c(vt200, 10000);
-		org.a.a.i.c.a(vt200, 10000);
-		httpClient = new org.a.a.f.b.h(vt200);
+		HttpParams httpParams = new BasicHttpParams();
+		httpParams.setParameter("http.protocol.version", HttpVersion.HTTP_1_1);
+		HttpConnectionParams.setConnectionTimeout(httpParams, 10000);
+		HttpConnectionParams.setSoTimeout(httpParams, 10000);
+		httpClient = new DefaultHttpClient(httpParams);
 		ErrorInfo errorInfo = null;
 		
 		// Only request type 5 is sent; other types return the response unchanged.
@@ -249,27 +257,27 @@ public class UploadThread extends Thread {
 		return responseObject;
 	}
 	
-	private ErrorInfo executeRequest(org.a.a.b.g httpClient)
+	private ErrorInfo executeRequest(HttpClient httpClient)
 	{
 		int httpStatusCode = 0;		
 		String body = null;
 
 		try {
-			postRequest = new org.a.a.b.b.g(request.getUrl());
-			postRequest.b("Content-type", "application/octet-stream;");
-			postRequest.b("Accept", "application/json");
+			postRequest = new HttpPost(request.getUrl());
+			postRequest.setHeader("Content-type", "application/octet-stream;");
+			postRequest.setHeader("Accept", "application/json");
 
 			
 			if (request instanceof BinaryPayload) {
 				// The whole file is held in memory for this path.
 				byte[] byteArray = ((BinaryPayload) request).readBytes();
-				org.a.a.e.d payload = new org.a.a.e.d(byteArray);
-				postRequest.a(payload);
+				ByteArrayEntity payload = new ByteArrayEntity(byteArray);
+				postRequest.setEntity(payload);
 			} 
 			
-			q httpResponse = httpClient.a(postRequest);
+			HttpResponse httpResponse = httpClient.execute(postRequest);
 
-			httpStatusCode = httpResponse.a().b();
+			httpStatusCode = httpResponse.getStatusLine().getStatusCode();
 			
 			// Maps the status to 0 or -11; the body is still read either way.
 			if (httpStatusCode != 200) {
@@ -283,7 +291,7 @@ public class UploadThread extends Thread {
 			
 		} catch(SocketTimeoutException e) {
 			return new ErrorInfo(-10, null);
-		} catch(org.a.a.c.f e) {
+		} catch(ConnectTimeoutException e) {
 			return new ErrorInfo(-10, null);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -296,14 +304,14 @@ public class UploadThread extends Thread {
 		return new ErrorInfo(httpStatusCode, body);
 	}
 	
-	private String readResponseBody(q httpResponse) {
+	private String readResponseBody(HttpResponse httpResponse) {
 		String body = null;
 		if (httpResponse == null) {
 			LogUtil.verbose("UploadThread", "responseData is null");
 		} else {
 
 			try {
-				body = readStream(httpResponse.b().f(), "UTF-8");
+				body = readStream(httpResponse.getEntity().getContent(), "UTF-8");
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -359,12 +367,12 @@ public class UploadThread extends Thread {
 	/**
 	 * Package-visible so UploadCancelListener can call it from the cancelling thread.
 	 */
-	void releaseResources(org.a.a.b.g httpClient, org.a.a.b.b.g postRequest)
+	void releaseResources(HttpClient httpClient, HttpPost postRequest)
 	{
 		if (httpClient != null)
-			httpClient.a().b();
+			httpClient.getConnectionManager().shutdown();
 		if(postRequest != null)
-			postRequest.j();
+			postRequest.abort();
 	}
 	
 }
