@@ -5,26 +5,27 @@ import android.util.Log;
 import java.util.Iterator;
 import java.util.Map;
 
-import org.b.a.a.b_2;
-import org.b.a.c;
+import org.json.simple.JSONObject;
+import org.json.simple.parser.JSONParser;
+import org.json.simple.parser.ParseException;
 
 public class RestUtil {
 	public static String mapToString(Map map) {
 		String resStr = null;
-		resStr = c.a(map);
+		resStr = JSONObject.toJSONString(map);
 		return resStr;
 	}
 	
 	/**
-	 * Returns null when the parser throws org.b.a.a.c. A parse result that is not a Map throws
+	 * Returns null when the parser throws ParseException. A parse result that is not a Map throws
 	 * ClassCastException to the caller.
 	 */
 	public static Map stringToMap(String objectStr) {
 		Map resMap = null;
-		b_2 parser = new b_2();
+		JSONParser parser = new JSONParser();
 		try{
-			resMap = (Map) parser.a(objectStr);
-		}catch(org.b.a.a.c ex){
+			resMap = (Map) parser.parse(objectStr);
+		}catch(ParseException ex){
 			ex.printStackTrace();
 		}
 		return resMap;
