@@ -3,12 +3,12 @@ package com.priralio.pluscamera.camera.photo;
 import android.view.MotionEvent;
 import android.view.View;
 
-class PhotoModule$22
+class ConsumeTouchListener
 implements View.OnTouchListener {
-    final PhotoModule this$0;
+    final PhotoModule photoModule;
 
-    PhotoModule$22(PhotoModule photoModule) {
-        this.this$0 = photoModule;
+    ConsumeTouchListener(PhotoModule photoModule) {
+        this.photoModule = photoModule;
     }
 
     /**

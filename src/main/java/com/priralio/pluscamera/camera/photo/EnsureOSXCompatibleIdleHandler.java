@@ -4,12 +4,12 @@ import android.os.MessageQueue;
 
 import com.priralio.pluscamera.camera.Storage;
 
-class PhotoModule$3
+class EnsureOSXCompatibleIdleHandler
 implements MessageQueue.IdleHandler {
-    final PhotoModule this$0;
+    final PhotoModule photoModule;
 
-    PhotoModule$3(PhotoModule photoModule) {
-        this.this$0 = photoModule;
+    EnsureOSXCompatibleIdleHandler(PhotoModule photoModule) {
+        this.photoModule = photoModule;
     }
 
     /**

@@ -4,12 +4,12 @@ import android.hardware.Camera;
 
 import com.obrara.imageframework.analysis.AutoCurveAdjuster;
 
-class PhotoModule$23
+class FaceCountListener
 implements Camera.FaceDetectionListener {
-    final PhotoModule this$0;
+    final PhotoModule photoModule;
 
-    PhotoModule$23(PhotoModule photoModule) {
-        this.this$0 = photoModule;
+    FaceCountListener(PhotoModule photoModule) {
+        this.photoModule = photoModule;
     }
 
     /**
@@ -17,6 +17,6 @@ implements Camera.FaceDetectionListener {
      */
     @Override
     public void onFaceDetection(Camera.Face[] faces, Camera camera) {
-        AutoCurveAdjuster.getInstance(this.this$0.mActivity.getApplicationContext()).setManualLevel(faces.length);
+        AutoCurveAdjuster.getInstance(this.photoModule.mActivity.getApplicationContext()).setManualLevel(faces.length);
     }
 }

@@ -4,12 +4,12 @@ import android.graphics.Bitmap;
 
 import com.obrara.imageframework.filter.FilterManager;
 
-class PhotoModule$19
+class FilterButtonImageListener
 implements FilterManager.FilterProcessListener {
-    final PhotoModule this$0;
+    final PhotoModule photoModule;
 
-    PhotoModule$19(PhotoModule photoModule) {
-        this.this$0 = photoModule;
+    FilterButtonImageListener(PhotoModule photoModule) {
+        this.photoModule = photoModule;
     }
 
     /**
@@ -18,7 +18,7 @@ implements FilterManager.FilterProcessListener {
      */
     @Override
     public void onCompleteFilterProcess(Bitmap bitmap, String path, int n, Object object) {
-        this.this$0.mBtnFilterImg.setFilterBitmap(bitmap);
+        this.photoModule.mBtnFilterImg.setFilterBitmap(bitmap);
     }
 
     @Override

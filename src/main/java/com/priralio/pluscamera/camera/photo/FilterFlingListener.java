@@ -5,12 +5,12 @@ import android.view.MotionEvent;
 
 import com.priralio.pluscamera.story.service.VideoCreationService;
 
-class PhotoModule$21
+class FilterFlingListener
 extends GestureDetector.SimpleOnGestureListener {
-    final PhotoModule this$0;
+    final PhotoModule photoModule;
 
-    PhotoModule$21(PhotoModule photoModule) {
-        this.this$0 = photoModule;
+    FilterFlingListener(PhotoModule photoModule) {
+        this.photoModule = photoModule;
     }
 
     /**
@@ -21,27 +21,27 @@ extends GestureDetector.SimpleOnGestureListener {
     @Override
     public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float velocityX, float velocityY) {
         boolean handled = false;
-        if (this.this$0.mCurrentCameraMode != 4 && this.this$0.mCurrentCameraMode != 5 && this.this$0.isEnabledFilter()
+        if (this.photoModule.mCurrentCameraMode != 4 && this.photoModule.mCurrentCameraMode != 5 && this.photoModule.isEnabledFilter()
                 && motionEvent != null && motionEvent2 != null && !VideoCreationService.isCreating()) {
             // The portrait adapter's position is used in both orientations.
-            int position = this.this$0.mListAdapterPortrait.getSelectedPosition();
+            int position = this.photoModule.mListAdapterPortrait.getSelectedPosition();
             boolean changed = false;
-            float density = this.this$0.mActivity.getResources().getDisplayMetrics().density;
-            if (this.this$0.isPortrait() && motionEvent.getX() - motionEvent2.getX() > 40.0f * density && Math.abs(motionEvent.getY() - motionEvent2.getY()) < 150.0f * density || !this.this$0.isPortrait() && motionEvent.getY() - motionEvent2.getY() > 40.0f * density && Math.abs(motionEvent.getX() - motionEvent2.getX()) < 150.0f * density) {
+            float density = this.photoModule.mActivity.getResources().getDisplayMetrics().density;
+            if (this.photoModule.isPortrait() && motionEvent.getX() - motionEvent2.getX() > 40.0f * density && Math.abs(motionEvent.getY() - motionEvent2.getY()) < 150.0f * density || !this.photoModule.isPortrait() && motionEvent.getY() - motionEvent2.getY() > 40.0f * density && Math.abs(motionEvent.getX() - motionEvent2.getX()) < 150.0f * density) {
                 // next filter, wrapping around to the first one
                 int next = position + 1;
                 // With 10 filters, the next one after position 9 is 0, and the previous one before
                 // 0 is 9.
-                position = next < this.this$0.mListAdapterPortrait.getCount() ? next : 0;
+                position = next < this.photoModule.mListAdapterPortrait.getCount() ? next : 0;
                 changed = true;
-            } else if (this.this$0.isPortrait() && motionEvent2.getX() - motionEvent.getX() > 40.0f * density && Math.abs(motionEvent.getY() - motionEvent2.getY()) < 150.0f * density || !this.this$0.isPortrait() && motionEvent2.getY() - motionEvent.getY() > 40.0f * density && Math.abs(motionEvent.getX() - motionEvent2.getX()) < density * 150.0f) {
+            } else if (this.photoModule.isPortrait() && motionEvent2.getX() - motionEvent.getX() > 40.0f * density && Math.abs(motionEvent.getY() - motionEvent2.getY()) < 150.0f * density || !this.photoModule.isPortrait() && motionEvent2.getY() - motionEvent.getY() > 40.0f * density && Math.abs(motionEvent.getX() - motionEvent2.getX()) < density * 150.0f) {
                 // previous filter, wrapping around to the last one
                 int previous = position - 1;
-                position = previous < 0 ? this.this$0.mListAdapterPortrait.getCount() - 1 : previous;
+                position = previous < 0 ? this.photoModule.mListAdapterPortrait.getCount() - 1 : previous;
                 changed = true;
             }
             if (changed) {
-                this.this$0.onItemClick(null, null, position, 0L);
+                this.photoModule.onItemClick(null, null, position, 0L);
             }
             // The fling counts as handled whenever the mode and filter checks pass, even if no
             // filter changed.

@@ -2,12 +2,12 @@ package com.priralio.pluscamera.camera.photo;
 
 import android.hardware.Camera;
 
-class PhotoModule$20
+class FocusResultCallback
 implements Camera.AutoFocusCallback {
-    final PhotoModule this$0;
+    final PhotoModule photoModule;
 
-    PhotoModule$20(PhotoModule photoModule) {
-        this.this$0 = photoModule;
+    FocusResultCallback(PhotoModule photoModule) {
+        this.photoModule = photoModule;
     }
 
     /**
@@ -16,14 +16,14 @@ implements Camera.AutoFocusCallback {
      */
     @Override
     public void onAutoFocus(boolean success, Camera camera) {
-        this.this$0.mHasFocusing = true;
-        this.this$0.setCameraState(1);
+        this.photoModule.mHasFocusing = true;
+        this.photoModule.setCameraState(1);
         if (success) {
-            this.this$0.mFocusMove.setFocusComplete();
+            this.photoModule.mFocusMove.setFocusComplete();
         } else {
-            this.this$0.mFocusMove.setFocusFailed();
+            this.photoModule.mFocusMove.setFocusFailed();
         }
-        this.this$0.mFocusMove.postDelayed(new PhotoModule$20$1(this), 500L);
+        this.photoModule.mFocusMove.postDelayed(new HideFocusIndicatorRunnable(this), 500L);
     }
 
 }

@@ -2,20 +2,20 @@ package com.priralio.pluscamera.camera.photo;
 
 import android.view.animation.AnimationUtils;
 
-class PhotoModule$25
+class HideFilterHelpPopupLandRunnable
 implements Runnable {
-    final PhotoModule this$0;
+    final PhotoModule photoModule;
 
-    PhotoModule$25(PhotoModule photoModule) {
-        this.this$0 = photoModule;
+    HideFilterHelpPopupLandRunnable(PhotoModule photoModule) {
+        this.photoModule = photoModule;
     }
 
     @Override
     public void run() {
         // Fades out and hides the landscape filter help popup, only if it is still showing.
-        if (this.this$0.mFilterInfoHelpPopupLand.getVisibility() == 0) {
-            this.this$0.mFilterInfoHelpPopupLand.startAnimation(AnimationUtils.loadAnimation(this.this$0.mActivity, android.R.anim.fade_out));
-            this.this$0.mFilterInfoHelpPopupLand.setVisibility(8);
+        if (this.photoModule.mFilterInfoHelpPopupLand.getVisibility() == 0) {
+            this.photoModule.mFilterInfoHelpPopupLand.startAnimation(AnimationUtils.loadAnimation(this.photoModule.mActivity, android.R.anim.fade_out));
+            this.photoModule.mFilterInfoHelpPopupLand.setVisibility(8);
         }
     }
 }

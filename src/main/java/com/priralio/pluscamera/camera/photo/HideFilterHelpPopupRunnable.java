@@ -2,20 +2,20 @@ package com.priralio.pluscamera.camera.photo;
 
 import android.view.animation.AnimationUtils;
 
-class PhotoModule$24
+class HideFilterHelpPopupRunnable
 implements Runnable {
-    final PhotoModule this$0;
+    final PhotoModule photoModule;
 
-    PhotoModule$24(PhotoModule photoModule) {
-        this.this$0 = photoModule;
+    HideFilterHelpPopupRunnable(PhotoModule photoModule) {
+        this.photoModule = photoModule;
     }
 
     @Override
     public void run() {
         // Fades out and hides the portrait filter help popup, only if it is still showing.
-        if (this.this$0.mFilterInfoHelpPopup.getVisibility() == 0) {
-            this.this$0.mFilterInfoHelpPopup.startAnimation(AnimationUtils.loadAnimation(this.this$0.mActivity, android.R.anim.fade_out));
-            this.this$0.mFilterInfoHelpPopup.setVisibility(8);
+        if (this.photoModule.mFilterInfoHelpPopup.getVisibility() == 0) {
+            this.photoModule.mFilterInfoHelpPopup.startAnimation(AnimationUtils.loadAnimation(this.photoModule.mActivity, android.R.anim.fade_out));
+            this.photoModule.mFilterInfoHelpPopup.setVisibility(8);
         }
     }
 }

@@ -1,11 +1,11 @@
 package com.priralio.pluscamera.camera.photo;
 
-class PhotoModule$20$1
+class HideFocusIndicatorRunnable
 implements Runnable {
-    final PhotoModule$20 this$1;
+    final FocusResultCallback focusCallback;
 
-    PhotoModule$20$1(PhotoModule$20 outer) {
-        this.this$1 = outer;
+    HideFocusIndicatorRunnable(FocusResultCallback focusCallback) {
+        this.focusCallback = focusCallback;
     }
 
     /**
@@ -13,8 +13,8 @@ implements Runnable {
      */
     @Override
     public void run() {
-        if (this.this$1.this$0.mFocusMove.isFinish()) {
-            this.this$1.this$0.mFocusMove.setVisibility(8);
+        if (this.focusCallback.photoModule.mFocusMove.isFinish()) {
+            this.focusCallback.photoModule.mFocusMove.setVisibility(8);
         }
     }
 }

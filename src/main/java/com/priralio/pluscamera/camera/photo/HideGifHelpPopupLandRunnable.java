@@ -2,20 +2,20 @@ package com.priralio.pluscamera.camera.photo;
 
 import android.view.animation.AnimationUtils;
 
-class PhotoModule$27
+class HideGifHelpPopupLandRunnable
 implements Runnable {
-    final PhotoModule this$0;
+    final PhotoModule photoModule;
 
-    PhotoModule$27(PhotoModule photoModule) {
-        this.this$0 = photoModule;
+    HideGifHelpPopupLandRunnable(PhotoModule photoModule) {
+        this.photoModule = photoModule;
     }
 
     @Override
     public void run() {
         // Fades out and hides the landscape GIF help popup, only if it is still showing.
-        if (this.this$0.mGifInfoHelpPopupLand.getVisibility() == 0) {
-            this.this$0.mGifInfoHelpPopupLand.startAnimation(AnimationUtils.loadAnimation(this.this$0.mActivity, android.R.anim.fade_out));
-            this.this$0.mGifInfoHelpPopupLand.setVisibility(8);
+        if (this.photoModule.mGifInfoHelpPopupLand.getVisibility() == 0) {
+            this.photoModule.mGifInfoHelpPopupLand.startAnimation(AnimationUtils.loadAnimation(this.photoModule.mActivity, android.R.anim.fade_out));
+            this.photoModule.mGifInfoHelpPopupLand.setVisibility(8);
         }
     }
 }

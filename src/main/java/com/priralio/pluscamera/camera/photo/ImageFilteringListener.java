@@ -8,12 +8,12 @@ import com.priralio.pluscamera.obrara.storage.ExifUtils;
 
 import java.io.IOException;
 
-class PhotoModule$16
+class ImageFilteringListener
 implements FilterManager.FilterProcessListener {
-    final PhotoModule this$0;
+    final PhotoModule photoModule;
 
-    PhotoModule$16(PhotoModule photoModule) {
-        this.this$0 = photoModule;
+    ImageFilteringListener(PhotoModule photoModule) {
+        this.photoModule = photoModule;
     }
 
     @Override
@@ -21,11 +21,11 @@ implements FilterManager.FilterProcessListener {
         // EXIF from the unfiltered capture is copied onto the filtered file before mLastFilePath
         // moves to it. On IOException, processing continues without the copy.
         try {
-            ExifUtils.copyExif(this.this$0.mActivity.getApplicationContext(), new ExifInterface(this.this$0.mLastFilePath), new ExifInterface(filteredPath), System.currentTimeMillis(), true);
+            ExifUtils.copyExif(this.photoModule.mActivity.getApplicationContext(), new ExifInterface(this.photoModule.mLastFilePath), new ExifInterface(filteredPath), System.currentTimeMillis(), true);
         }
         catch (IOException e) {}
-        this.this$0.mLastFilePath = filteredPath;
-        this.this$0.imageProcessComplete();
+        this.photoModule.mLastFilePath = filteredPath;
+        this.photoModule.imageProcessComplete();
     }
 
     /**
@@ -33,6 +33,6 @@ implements FilterManager.FilterProcessListener {
      */
     @Override
     public void onFailureFilterProcess(int n, Object object) {
-        this.this$0.imageProcessComplete();
+        this.photoModule.imageProcessComplete();
     }
 }

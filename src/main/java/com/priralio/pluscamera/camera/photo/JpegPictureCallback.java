@@ -5,12 +5,12 @@ import android.util.Log;
 
 import com.obrara.imageframework.util.task.TaskExecutor;
 
-class PhotoModule$14
+class JpegPictureCallback
 implements Camera.PictureCallback {
-    final PhotoModule this$0;
+    final PhotoModule photoModule;
 
-    PhotoModule$14(PhotoModule photoModule) {
-        this.this$0 = photoModule;
+    JpegPictureCallback(PhotoModule photoModule) {
+        this.photoModule = photoModule;
     }
 
     @Override
@@ -18,11 +18,11 @@ implements Camera.PictureCallback {
         Log.i("CAM_PhotoModule", "Picture Taken");
         // Callbacks after pause or without JPEG data are dropped. Otherwise touch is disabled and
         // saving is handed to TaskExecutor.
-        if (this.this$0.mPaused || data == null) {
+        if (this.photoModule.mPaused || data == null) {
             return;
         }
         Log.i("CAM_PhotoModule", "JPEG Picture Taken");
-        this.this$0.disiableTouchEventOnLayout();
-        TaskExecutor.getInstance().execute(this.this$0.new TakePictureRunnable(data));
+        this.photoModule.disiableTouchEventOnLayout();
+        TaskExecutor.getInstance().execute(this.photoModule.new TakePictureRunnable(data));
     }
 }

@@ -1,11 +1,11 @@
 package com.priralio.pluscamera.camera.photo;
 
-class PhotoModule$10
+class OrientationChangeRunnable
 implements Runnable {
-    final PhotoModule this$0;
+    final PhotoModule photoModule;
 
-    PhotoModule$10(PhotoModule photoModule) {
-        this.this$0 = photoModule;
+    OrientationChangeRunnable(PhotoModule photoModule) {
+        this.photoModule = photoModule;
     }
 
     /**
@@ -13,6 +13,6 @@ implements Runnable {
      */
     @Override
     public void run() {
-        this.this$0.onChangeLayoutOrientation();
+        this.photoModule.onChangeLayoutOrientation();
     }
 }

@@ -485,7 +485,7 @@ public class PhotoModule implements Camera.PreviewCallback, SensorEventListener,
                     break;
                 default:
                     // Settings, mode picker and filter market.
-                    new PhotoModule$12(PhotoModule.this).onClick(v);
+                    new ControlsClickListener(PhotoModule.this).onClick(v);
                     break;
             }
         }

@@ -1,11 +1,11 @@
 package com.priralio.pluscamera.camera.photo;
 
-class PhotoModule$4
+class RenderOverlayRunnable
 implements Runnable {
-    final PhotoModule this$0;
+    final PhotoModule photoModule;
 
-    PhotoModule$4(PhotoModule photoModule) {
-        this.this$0 = photoModule;
+    RenderOverlayRunnable(PhotoModule photoModule) {
+        this.photoModule = photoModule;
     }
 
     /**
@@ -13,6 +13,6 @@ implements Runnable {
      */
     @Override
     public void run() {
-        this.this$0.initializeRenderOverlay();
+        this.photoModule.initializeRenderOverlay();
     }
 }

@@ -3,14 +3,14 @@ package com.priralio.pluscamera.camera.photo;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 
-class PhotoModule$15
+class ScanMediaAndFinishClient
 implements MediaScannerConnection.MediaScannerConnectionClient {
-    final PhotoModule this$0;
-    final String val$path;
+    final PhotoModule photoModule;
+    final String path;
 
-    PhotoModule$15(PhotoModule photoModule, String path) {
-        this.this$0 = photoModule;
-        this.val$path = path;
+    ScanMediaAndFinishClient(PhotoModule photoModule, String path) {
+        this.photoModule = photoModule;
+        this.path = path;
     }
 
     /**
@@ -19,13 +19,13 @@ implements MediaScannerConnection.MediaScannerConnectionClient {
      */
     @Override
     public void onMediaScannerConnected() {
-        this.this$0.mScanner.scanFile(this.val$path, null);
+        this.photoModule.mScanner.scanFile(this.path, null);
     }
 
     @Override
     public void onScanCompleted(String scannedPath, Uri uri) {
-        this.this$0.mScanner.disconnect();
-        this.this$0.mScanner = null;
-        this.this$0.mActivity.finish();
+        this.photoModule.mScanner.disconnect();
+        this.photoModule.mScanner = null;
+        this.photoModule.mActivity.finish();
     }
 }

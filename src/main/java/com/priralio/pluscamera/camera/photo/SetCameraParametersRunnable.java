@@ -1,11 +1,11 @@
 package com.priralio.pluscamera.camera.photo;
 
-class PhotoModule$13
+class SetCameraParametersRunnable
 implements Runnable {
-    final PhotoModule this$0;
+    final PhotoModule photoModule;
 
-    PhotoModule$13(PhotoModule photoModule) {
-        this.this$0 = photoModule;
+    SetCameraParametersRunnable(PhotoModule photoModule) {
+        this.photoModule = photoModule;
     }
 
     /**
@@ -13,6 +13,6 @@ implements Runnable {
      */
     @Override
     public void run() {
-        this.this$0.setCameraParameters(4);
+        this.photoModule.setCameraParameters(4);
     }
 }

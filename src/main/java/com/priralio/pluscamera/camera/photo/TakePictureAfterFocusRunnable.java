@@ -1,11 +1,11 @@
 package com.priralio.pluscamera.camera.photo;
 
-class PhotoModule$2
+class TakePictureAfterFocusRunnable
 implements Runnable {
-    final PhotoModule this$0;
+    final PhotoModule photoModule;
 
-    PhotoModule$2(PhotoModule photoModule) {
-        this.this$0 = photoModule;
+    TakePictureAfterFocusRunnable(PhotoModule photoModule) {
+        this.photoModule = photoModule;
     }
 
     /**
@@ -13,9 +13,9 @@ implements Runnable {
      */
     @Override
     public void run() {
-        if (this.this$0.mFocusManager != null) {
-            this.this$0.mFocusManager.onAutoFocus(true, false);
+        if (this.photoModule.mFocusManager != null) {
+            this.photoModule.mFocusManager.onAutoFocus(true, false);
         }
-        this.this$0.takePic();
+        this.photoModule.takePic();
     }
 }

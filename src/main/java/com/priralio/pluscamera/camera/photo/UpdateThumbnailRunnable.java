@@ -1,11 +1,11 @@
 package com.priralio.pluscamera.camera.photo;
 
-class PhotoModule$17
+class UpdateThumbnailRunnable
 implements Runnable {
-    final PhotoModule this$0;
+    final PhotoModule photoModule;
 
-    PhotoModule$17(PhotoModule photoModule) {
-        this.this$0 = photoModule;
+    UpdateThumbnailRunnable(PhotoModule photoModule) {
+        this.photoModule = photoModule;
     }
 
     /**
@@ -13,6 +13,6 @@ implements Runnable {
      */
     @Override
     public void run() {
-        this.this$0.mBtnThumbnail.updateThumbnail();
+        this.photoModule.mBtnThumbnail.updateThumbnail();
     }
 }

@@ -2,12 +2,12 @@ package com.priralio.pluscamera.camera.photo;
 
 import android.widget.SeekBar;
 
-class PhotoModule$11
+class ZoomSeekBarListener
 implements SeekBar.OnSeekBarChangeListener {
-    final PhotoModule this$0;
+    final PhotoModule photoModule;
 
-    PhotoModule$11(PhotoModule photoModule) {
-        this.this$0 = photoModule;
+    ZoomSeekBarListener(PhotoModule photoModule) {
+        this.photoModule = photoModule;
     }
 
     @Override
@@ -15,8 +15,8 @@ implements SeekBar.OnSeekBarChangeListener {
         // Only user drags change zoom; progress set from code is ignored. The flash menu is closed
         // first.
         if (fromUser) {
-            this.this$0.closeFlashMenuBtn();
-            this.this$0.updateZoomValue(seekBar.getId(), progress);
+            this.photoModule.closeFlashMenuBtn();
+            this.photoModule.updateZoomValue(seekBar.getId(), progress);
         }
     }
 
