@@ -17,11 +17,11 @@ implements FilterManager.FilterProcessListener {
      * in place.
      */
     @Override
-    public void onCompleteFilterProcess(Bitmap bitmap, String path, int n, Object object) {
+    public void onCompleteFilterProcess(Bitmap bitmap, String path, int requestWidth, Object extraData) {
         this.photoModule.mBtnFilterImg.setFilterBitmap(bitmap);
     }
 
     @Override
-    public void onFailureFilterProcess(int n, Object object) {
+    public void onFailureFilterProcess(int requestWidth, Object extraData) {
     }
 }

@@ -17,7 +17,7 @@ implements Camera.AutoFocusCallback {
     @Override
     public void onAutoFocus(boolean success, Camera camera) {
         this.photoModule.mHasFocusing = true;
-        this.photoModule.setCameraState(1);
+        this.photoModule.setCameraState(PhotoModule.IDLE);
         if (success) {
             this.photoModule.mFocusMove.setFocusComplete();
         } else {

@@ -1,5 +1,7 @@
 package com.priralio.pluscamera.camera.photo;
 
+import android.view.View;
+
 class HideFocusIndicatorRunnable
 implements Runnable {
     final FocusResultCallback focusCallback;
@@ -14,7 +16,7 @@ implements Runnable {
     @Override
     public void run() {
         if (this.focusCallback.photoModule.mFocusMove.isFinish()) {
-            this.focusCallback.photoModule.mFocusMove.setVisibility(8);
+            this.focusCallback.photoModule.mFocusMove.setVisibility(View.GONE);
         }
     }
 }

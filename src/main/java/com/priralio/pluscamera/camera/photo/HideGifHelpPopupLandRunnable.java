@@ -1,5 +1,6 @@
 package com.priralio.pluscamera.camera.photo;
 
+import android.view.View;
 import android.view.animation.AnimationUtils;
 
 class HideGifHelpPopupLandRunnable
@@ -13,9 +14,9 @@ implements Runnable {
     @Override
     public void run() {
         // Fades out and hides the landscape GIF help popup, only if it is still showing.
-        if (this.photoModule.mGifInfoHelpPopupLand.getVisibility() == 0) {
+        if (this.photoModule.mGifInfoHelpPopupLand.getVisibility() == View.VISIBLE) {
             this.photoModule.mGifInfoHelpPopupLand.startAnimation(AnimationUtils.loadAnimation(this.photoModule.mActivity, android.R.anim.fade_out));
-            this.photoModule.mGifInfoHelpPopupLand.setVisibility(8);
+            this.photoModule.mGifInfoHelpPopupLand.setVisibility(View.GONE);
         }
     }
 }

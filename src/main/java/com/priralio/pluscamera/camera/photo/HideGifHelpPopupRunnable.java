@@ -1,5 +1,6 @@
 package com.priralio.pluscamera.camera.photo;
 
+import android.view.View;
 import android.view.animation.AnimationUtils;
 
 class HideGifHelpPopupRunnable
@@ -13,9 +14,9 @@ implements Runnable {
     @Override
     public void run() {
         // Fades out and hides the portrait GIF help popup, only if it is showing.
-        if (this.photoModule.mGifInfoHelpPopup.getVisibility() == 0) {
+        if (this.photoModule.mGifInfoHelpPopup.getVisibility() == View.VISIBLE) {
             this.photoModule.mGifInfoHelpPopup.startAnimation(AnimationUtils.loadAnimation(this.photoModule.mActivity, android.R.anim.fade_out));
-            this.photoModule.mGifInfoHelpPopup.setVisibility(8);
+            this.photoModule.mGifInfoHelpPopup.setVisibility(View.GONE);
         }
     }
 }

@@ -17,7 +17,7 @@ implements FilterManager.FilterProcessListener {
     }
 
     @Override
-    public void onCompleteFilterProcess(Bitmap bitmap, String filteredPath, int n, Object object) {
+    public void onCompleteFilterProcess(Bitmap bitmap, String filteredPath, int requestWidth, Object extraData) {
         // EXIF from the unfiltered capture is copied onto the filtered file before mLastFilePath
         // moves to it. On IOException, processing continues without the copy.
         try {
@@ -32,7 +32,7 @@ implements FilterManager.FilterProcessListener {
      * On failure mLastFilePath keeps the unfiltered file, and completion still runs.
      */
     @Override
-    public void onFailureFilterProcess(int n, Object object) {
+    public void onFailureFilterProcess(int requestWidth, Object extraData) {
         this.photoModule.imageProcessComplete();
     }
 }

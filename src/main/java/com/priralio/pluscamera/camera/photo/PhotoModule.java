@@ -138,7 +138,7 @@ public class PhotoModule implements Camera.PreviewCallback, SensorEventListener,
     private static final int CAMERA_OPEN_DONE = 9;
     private static final int CHECK_DISPLAY_ROTATION = 5;
     private static final int CLEAR_SCREEN_DELAY = 3;
-    private static final int ENABLE_SHUTTER_BUTTON = 301;
+    static final int ENABLE_SHUTTER_BUTTON = 301;
     private static final int ENABLE_TOUCH_EVENT = 16;
     private static final int FIRST_TIME_INIT = 2;
     private static final int FLASH_BTN_STATE_INIT = 102;
@@ -148,9 +148,9 @@ public class PhotoModule implements Camera.PreviewCallback, SensorEventListener,
      * numbers, so a value's meaning depends on where it is used.
      */
     private static final int FOCUSING = 2;
-    private static final int HANDLER_MESSAGE_DOWORK = 501;
+    static final int HANDLER_MESSAGE_DOWORK = 501;
     private static final int HANDLER_MESSAGE_TIMER = 15;
-    private static final int IDLE = 1;
+    static final int IDLE = 1;
     private static final int OPEN_CAMERA_FAIL = 11;
     /**
      * Target width for picture-size selection, and the output width passed to the capture filters.
@@ -185,7 +185,7 @@ public class PhotoModule implements Camera.PreviewCallback, SensorEventListener,
      */
     private static final int UPDATE_PARAM_ALL = -1;
     private static final int UPDATE_PARAM_INITIALIZE = 1;
-    private static final int UPDATE_PARAM_PREFERENCE = 4;
+    static final int UPDATE_PARAM_PREFERENCE = 4;
     private static final int UPDATE_PARAM_ZOOM = 2;
 
     /**

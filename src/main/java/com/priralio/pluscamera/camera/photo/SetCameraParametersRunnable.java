@@ -13,6 +13,6 @@ implements Runnable {
      */
     @Override
     public void run() {
-        this.photoModule.setCameraParameters(4);
+        this.photoModule.setCameraParameters(PhotoModule.UPDATE_PARAM_PREFERENCE);
     }
 }

@@ -1,5 +1,7 @@
 package com.priralio.pluscamera.camera.photo;
 
+import android.view.View;
+
 import com.priralio.pluscamera.camera.widget.SnapshotAniView;
 
 /**
@@ -20,12 +22,12 @@ implements SnapshotAniView.OnSnapshotAniListener {
         this.photoModule.mSnapshotInProgress = false;
         // Outside touch mode the center icon returns only if no focus has happened yet.
         if (!this.photoModule.mHasFocusing && !this.photoModule.mIsTouchMode) {
-            this.photoModule.mIconCenter.setVisibility(0);
+            this.photoModule.mIconCenter.setVisibility(View.VISIBLE);
         } else if (this.photoModule.mIsTouchMode) {
-            this.photoModule.mIconCenterTouchPort.setVisibility(0);
-            this.photoModule.mIconCenterTouchLand.setVisibility(0);
+            this.photoModule.mIconCenterTouchPort.setVisibility(View.VISIBLE);
+            this.photoModule.mIconCenterTouchLand.setVisibility(View.VISIBLE);
         }
         this.photoModule.updateThumbnail();
-        this.photoModule.mHandler.sendEmptyMessage(301);
+        this.photoModule.mHandler.sendEmptyMessage(PhotoModule.ENABLE_SHUTTER_BUTTON);
     }
 }
