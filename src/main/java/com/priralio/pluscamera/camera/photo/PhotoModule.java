@@ -103,6 +103,7 @@ import com.priralio.pluscamera.camera.widget.ThumbnailButton;
 import com.priralio.pluscamera.camera.widget.ZoomLayerFadeListener;
 import com.priralio.pluscamera.obrara.AppConstants;
 import com.priralio.pluscamera.obrara.BitmapDecoder;
+import com.priralio.pluscamera.obrara.Constants;
 import com.priralio.pluscamera.obrara.adapter.FilterThumbnailAdapter;
 import com.priralio.pluscamera.obrara.activities.CameraPreviewDialog;
 import com.priralio.pluscamera.obrara.activities.GifCameraPreviewActivity;
@@ -2895,31 +2896,31 @@ public class PhotoModule implements Camera.PreviewCallback, SensorEventListener,
         switch (requestCode) {
             // Results for these codes are forwarded to the preview dialog only while it is
             // attached.
-            case 1001:
-            case 1005:
-            case 1007:
-            case 1008:
-            case 1014:
-            case 1017:
-            case 1018:
+            case Constants.REQ_CODE_STIKER_SELECT:
+            case Constants.REQ_CODE_FILTER_SELECT:
+            case Constants.REQ_CODE_EDIT_ROTATION:
+            case Constants.REQ_CODE_EDIT_RATIO:
+            case Constants.REQ_CODE_BEAUTY_EFFECT:
+            case Constants.REQ_CODE_FRAME_EFFECT:
+            case Constants.REQ_CODE_DRAWING_EFFECT:
                 if (mImageCameraPreviewActivity != null && mImageCameraPreviewActivity.isAdded()) {
                     mImageCameraPreviewActivity.onActivityResult(requestCode, resultCode, data);
                 }
                 break;
 
-            case 1009:
+            case Constants.REQ_CODE_MARKET_FILTER_LIST:
                 mListAdapterPortrait.reloadFilters();
                 mListAdapterLandscape.reloadFilters();
                 break;
 
-            case 1010:
+            case Constants.REQ_CODE_PHOTO_SAVE:
                 if (resultCode == Activity.RESULT_OK) {
                     mActivity.setResult(Activity.RESULT_OK, data);
                     mActivity.finish();
                 }
                 break;
 
-            case 1011:
+            case Constants.REQ_CODE_SELECT_CAMERA_MODE:
                 if (resultCode == Activity.RESULT_OK) {
                     int getCameraModeSetting = data.getIntExtra("extra_camera_mode", 0);
                     int getCameraModeTimerOption = data.getIntExtra("extra_camera_mode_timer_option", 0);
@@ -2927,11 +2928,11 @@ public class PhotoModule implements Camera.PreviewCallback, SensorEventListener,
                 }
                 break;
 
-            case 1012:
-            case 1020:
+            case Constants.REQ_CODE_CAMERA_PREVIEW:
+            case Constants.REQ_CODE_GIF_CAMERA_PREVIEW:
                 // 1020 returns from the GIF preview started in onPreviewFrame. It restores the
                 // menus hidden when the burst began.
-                if (requestCode == 1012) {
+                if (requestCode == Constants.REQ_CODE_CAMERA_PREVIEW) {
                     showMenu();
                 } else {
                     mRootView.findViewById(R.id.layout_btn_menu_right_portrait).setVisibility(View.VISIBLE);
@@ -2966,7 +2967,7 @@ public class PhotoModule implements Camera.PreviewCallback, SensorEventListener,
                 }
                 break;
 
-            case 1013:
+            case Constants.REQ_CODE_SELECT_CAMERA_SETTING:
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     switch (data.getIntExtra("extra_current_mode", 0)) {
                         case 0: {
@@ -3009,7 +3010,7 @@ public class PhotoModule implements Camera.PreviewCallback, SensorEventListener,
                 }
                 break;
 
-            case 2000:
+            case Constants.REQ_CODE_OEM_MODE:
                 try {
                     Thread.sleep(500);
                 } catch (InterruptedException e) {
