@@ -8,6 +8,7 @@ import android.content.Context;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.obrara.imageanalysis.face.FaceBinder;
 import com.obrara.imageanalysis.model.FaceInfo;
 import com.obrara.imageframework.collage.CollageTemplate;
 import com.obrara.imageframework.collage.TemplateManager;
@@ -45,12 +46,12 @@ public class FaceDatabaseTest {
         db.saveImage(image(1, 2));
         db.saveImage(image(2, 1));
         assertTrue(db.getPersons().isEmpty());
-        com.obrara.imageanalysis.a.a.b_2 binder = com.obrara.imageanalysis.a.a.b_2.a(context);
-        assertEquals(0, binder.a(image(1, 0), 4, 1));
-        assertEquals(-1, binder.a(image(1, 0), 4, 7));
-        assertEquals(0, binder.a(image(2, 0), 4, 0));
+        FaceBinder binder = FaceBinder.getInstance(context);
+        assertEquals(0, binder.bindToPerson(image(1, 0), 4, 1));
+        assertEquals(-1, binder.bindToPerson(image(1, 0), 4, 7));
+        assertEquals(0, binder.bindToPerson(image(2, 0), 4, 0));
         assertEquals(2, db.countFaces(4));
-        ArrayList<String> persons = new com.obrara.imageanalysis.d.a_2(context, null).d();
+        ArrayList<String> persons = new ImageDatabase(context, null).getPersons();
         assertEquals("4:1", persons.get(0));
         FaceInfo first = db.getFaceInfo(1);
         assertEquals(FaceRecord.NO_PERSON, first.faces.get(0).personPosition);
@@ -60,9 +61,9 @@ public class FaceDatabaseTest {
         db.saveImage(image(1, 1));
         assertEquals(1, db.getFaceInfo(1).faces.size());
         assertEquals(1, db.countFaces(4));
-        assertTrue(binder.a(4));
+        assertTrue(binder.deletePerson(4));
         assertEquals(0, db.countFaces(4));
-        assertFalse(binder.a(4));
+        assertFalse(binder.deletePerson(4));
         assertEquals(null, db.getFaceInfo(99));
     }
 

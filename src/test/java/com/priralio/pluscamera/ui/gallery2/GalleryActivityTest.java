@@ -218,7 +218,7 @@ public class GalleryActivityTest {
 
     @Test
     public void personTabOffersThePersonSettingsThenShowsTheRegisteredPerson() throws Exception {
-        StoryTestSupport.resetSingletons(PersonManager.class, com.obrara.imageanalysis.a.a.b_2.class);
+        StoryTestSupport.resetSingletons(PersonManager.class, com.obrara.imageanalysis.face.FaceBinder.class);
         final GalleryActivity gallery = openFromHome();
         // No person is registered: the person tab offers the person settings.
         gallery.findViewById(R.id.btnTabPerson).performClick();

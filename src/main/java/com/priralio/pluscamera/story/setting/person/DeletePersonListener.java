@@ -24,8 +24,8 @@ class DeletePersonListener implements TwoButtonClickListener {
             // below.
             PersonData data = activity.persons.get(offset);
             int position = data.position;
-            com.obrara.imageanalysis.d.a_2 db = new com.obrara.imageanalysis.d.a_2(activity.self, null);
-            db.b(position);
+            com.obrara.imageanalysis.database.ImageDatabase db = new com.obrara.imageanalysis.database.ImageDatabase(activity.self, null);
+            db.deletePerson(position);
 
             for (com.obrara.imageanalysis.model.FaceInfo face : data.images) {
                 for (com.obrara.imageanalysis.database.FaceRecord feature : face.faces) {
@@ -33,12 +33,10 @@ class DeletePersonListener implements TwoButtonClickListener {
                     feature.matched = false;
                     feature.confirmed = false;
                 }
-                com.obrara.imageanalysis.a.a_2 controller = com.obrara.imageanalysis.a.a_2.a(activity.self);
-                controller.a(face);
+                db.saveImage(face);
             }
 
-            com.obrara.imageanalysis.a.a.b_2 config = com.obrara.imageanalysis.a.a.b_2.a(activity.self);
-            config.a(position);
+            com.obrara.imageanalysis.face.FaceBinder.getInstance(activity.self).deletePerson(position);
             // Removed only after the steps above have used data.
             activity.persons.remove(offset);
 

@@ -3,6 +3,8 @@ package com.priralio.pluscamera.story.setting.person;
 import android.content.Context;
 import android.util.Log;
 
+import com.obrara.imageanalysis.database.ImageDatabase;
+import com.obrara.imageanalysis.face.FaceBinder;
 import com.obrara.imageanalysis.model.FaceInfo;
 import com.obrara.precondition.Logger;
 import com.priralio.pluscamera.camera.Util;
@@ -29,7 +31,7 @@ public class PersonManager {
     public static final String PERSON_NAME_DEFAULT = "";
 
     private ArrayList<PersonData> persons = null;
-    private com.obrara.imageanalysis.d.a_2 database;
+    private ImageDatabase database;
     private Context context;
     private PersonChangeListener changeListener;
 
@@ -54,15 +56,15 @@ public class PersonManager {
     }
 
     /**
-     * No readable file: rebuild from the database. File present but d() null or empty: clear the
-     * list and write the empty list. Otherwise reconcile the saved list.
+     * No readable file: rebuild from the database. File present but getPersons() null or empty:
+     * clear the list and write the empty list. Otherwise reconcile the saved list.
      */
     private void initialize() {
-        database = new com.obrara.imageanalysis.d.a_2(context, null);
+        database = new ImageDatabase(context, null);
         if (persons == null) {
             loadFromDatabase();
         } else {
-            ArrayList<String> aPersons = database.d();
+            ArrayList<String> aPersons = database.getPersons();
             if (aPersons == null || aPersons.isEmpty()) {
                 persons.clear();
                 saveToFile(persons);
@@ -77,7 +79,7 @@ public class PersonManager {
      */
     private void loadFromDatabase() {
         persons = new ArrayList<PersonData>();
-        ArrayList<String> aPersons = database.d();
+        ArrayList<String> aPersons = database.getPersons();
 
         if (aPersons != null && !aPersons.isEmpty()) {
             for (int i = 0; i < aPersons.size(); i++) {
@@ -92,8 +94,8 @@ public class PersonManager {
                     person.selected = false;
                     person.position = position;
                     person.name = PERSON_NAME_DEFAULT;
-                    person.representativeImage = database.a(groupId);
-                    person.images = database.c(person.position);
+                    person.representativeImage = database.getFaceInfo(groupId);
+                    person.images = database.getImages(person.position);
 
                     persons.add(person);
                 }
@@ -108,7 +110,7 @@ public class PersonManager {
      * field equals its position. Entries matching no person are added as new unnamed persons.
      */
     private void syncWithDatabase() {
-        database.e();
+        database.removeMissingFiles();
         ArrayList<PersonData> copyPersons = new ArrayList<PersonData>();
 
         // keeps only persons that still have an existing image file
@@ -127,7 +129,7 @@ public class PersonManager {
         }
 
         persons = new ArrayList<PersonData>(copyPersons);
-        ArrayList<String> aPersons = database.d();
+        ArrayList<String> aPersons = database.getPersons();
 
         if (aPersons == null || aPersons.isEmpty()) {
             persons.clear();
@@ -180,7 +182,7 @@ public class PersonManager {
                     for (int j = 0; j < persons.size(); j++) {
                         PersonData person = persons.get(j);
                         if (person.position == groupId) {
-                            ArrayList<FaceInfo> images = database.c(groupId);
+                            ArrayList<FaceInfo> images = database.getImages(groupId);
                             person.images = new ArrayList<FaceInfo>(images);
                             isExisted = true;
                         }
@@ -191,8 +193,8 @@ public class PersonManager {
                         person.selected = false;
                         person.position = groupId;
                         person.name = PERSON_NAME_DEFAULT;
-                        person.representativeImage = database.a(position);
-                        person.images = database.c(person.position);
+                        person.representativeImage = database.getFaceInfo(position);
+                        person.images = database.getImages(person.position);
 
                         persons.add(person);
                     }
@@ -320,15 +322,15 @@ public class PersonManager {
     }
 
     public int associateFace(FaceInfo faceInfo, int groupId) {
-        return com.obrara.imageanalysis.a.a.b_2.a(context.getApplicationContext()).a(faceInfo, groupId);
+        return FaceBinder.getInstance(context.getApplicationContext()).bindToNewPerson(faceInfo, groupId);
     }
 
     public int associateFaceAt(FaceInfo faceInfo, int groupId, int index) {
-        return com.obrara.imageanalysis.a.a.b_2.a(context.getApplicationContext()).a(faceInfo, groupId, index);
+        return FaceBinder.getInstance(context.getApplicationContext()).bindToPerson(faceInfo, groupId, index);
     }
 
     public boolean removePerson(int groupId) {
-        return com.obrara.imageanalysis.a.a.b_2.a(context.getApplicationContext()).a(groupId);
+        return FaceBinder.getInstance(context.getApplicationContext()).deletePerson(groupId);
     }
 
     /**

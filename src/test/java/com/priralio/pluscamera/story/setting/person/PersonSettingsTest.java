@@ -67,14 +67,14 @@ public class PersonSettingsTest {
     @Test
     public void withPersonsTheListShowsThemUncovered() throws Exception {
         Application app = StorySupport.app();
-        StoryTestSupport.resetSingletons(PersonManager.class, com.obrara.imageanalysis.a.a.b_2.class);
+        StoryTestSupport.resetSingletons(PersonManager.class, com.obrara.imageanalysis.face.FaceBinder.class);
         StorySupport.withPersons(app, 0, 0);
         final SettingPersonActivity list = Robolectric.buildActivity(SettingPersonActivity.class).setup().get();
         StorySupport.waitFor(() -> list.listView.getAdapter() != null);
         assertEquals("2", ((TextView) list.findViewById(R.id.setting_person_check_1)).getText().toString());
         // the loading cover is gone once the persons are shown, so they can be tapped
         assertNull(list.findViewById(R.id.progress));
-        StoryTestSupport.resetSingletons(PersonManager.class, com.obrara.imageanalysis.a.a.b_2.class);
+        StoryTestSupport.resetSingletons(PersonManager.class, com.obrara.imageanalysis.face.FaceBinder.class);
     }
 
     @Test
@@ -126,7 +126,7 @@ public class PersonSettingsTest {
     @Test
     public void deletingAPhotoTakesItsFaceFromThePersonAlone() throws Exception {
         Application app = StorySupport.app();
-        StoryTestSupport.resetSingletons(PersonManager.class, com.obrara.imageanalysis.a.a.b_2.class);
+        StoryTestSupport.resetSingletons(PersonManager.class, com.obrara.imageanalysis.face.FaceBinder.class);
         // photos 0 and 1 show Mina (person 0), 2 and 3 Joon (person 1)
         ArrayList<FaceInfo> photos = StorySupport.withPersons(app, 0, 0, 1, 1);
         ImageDatabase faces = new ImageDatabase(app);
@@ -146,6 +146,6 @@ public class PersonSettingsTest {
         assertEquals(FaceRecord.NO_PERSON, faces.getFaces(photos.get(3).id).get(0).personPosition);
         assertEquals(photos.subList(2, 3), faces.getImages(faces.getFaces(photos.get(2).id).get(0).personPosition));
         // the next test's application gets its own face database
-        StoryTestSupport.resetSingletons(PersonManager.class, com.obrara.imageanalysis.a.a.b_2.class);
+        StoryTestSupport.resetSingletons(PersonManager.class, com.obrara.imageanalysis.face.FaceBinder.class);
     }
 }
