@@ -1,4 +1,4 @@
 package com.obrara.imageframework.network;
 
-public interface OnNetworkResultListener extends com.obrara.imageframework.c.c {
+public interface OnNetworkResultListener extends RequestCallback {
 }

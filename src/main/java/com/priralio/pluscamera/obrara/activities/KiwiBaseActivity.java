@@ -133,7 +133,7 @@ public class KiwiBaseActivity extends CommonActivity
 
 			loadingView = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.obrara_indicator_spinner_layout, decorView, false);
 			LoadingAniView loadingAni = (LoadingAniView) loadingView.findViewById(R.id.progress);
-			((LoadingAniView) loadingAni).startAni();
+			loadingAni.startAni();
 
 			if (blocking)
 				loadingView.setClickable(true);
@@ -246,7 +246,7 @@ public class KiwiBaseActivity extends CommonActivity
 		int cornerSize = (int) (53 * displayMetrics.density);
 
 		Bitmap blurred = BitmapCache.getInstance().getBitmap();
-		blurred = com.obrara.imageframework.util.b_2.c(blurred, cornerSize);
+		blurred = com.obrara.imageframework.util.BitmapShape.roundCorners(blurred, cornerSize);
 
 		Drawable drawable = new CircleBitmapDrawable(blurred);
 

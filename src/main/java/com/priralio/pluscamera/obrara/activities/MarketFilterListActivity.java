@@ -9,6 +9,9 @@ import android.widget.Toast;
 
 import com.obrara.imageframework.filter.FilterData;
 import com.obrara.imageframework.filter.FilterManagerWrapper;
+import com.obrara.imageframework.network.RequestCallback;
+import com.obrara.imageframework.network.api.FilterListParser;
+import com.obrara.imageframework.network.api.FilterMarketApi;
 import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.obrara.adapter.FilterMarketAdapter;
 import com.priralio.pluscamera.obrara.storage.ImageStorage;
@@ -23,9 +26,9 @@ public class MarketFilterListActivity extends KiwiBaseActivity
 	FilterMarketAdapter adapter;
 
 	private ArrayList<FilterData> downloadedFilters = new ArrayList<FilterData>();
-	com.obrara.imageframework.d.a_2 downloader;
+	FilterListParser downloader;
 
-	private com.obrara.imageframework.c.c downloadListener;
+	private RequestCallback downloadListener;
 
 	private FilterMarketAdapter.OnFilterClickListener adapterListener;
 
@@ -85,7 +88,7 @@ public class MarketFilterListActivity extends KiwiBaseActivity
 		if (downloadedFilters != null && downloadedFilters.size() > 0)
 		{
 			Intent intent = new Intent();
-			intent.putExtra("extra_filter_list", (ArrayList<FilterData>) downloadedFilters);
+			intent.putExtra("extra_filter_list", downloadedFilters);
 			setResult(RESULT_OK, intent);
 		}
 		else
@@ -96,8 +99,8 @@ public class MarketFilterListActivity extends KiwiBaseActivity
 
 	private void loadMarketList()
 	{
-		downloader = new com.obrara.imageframework.d.a_2();
-		com.obrara.imageframework.c.a.a_2.a(downloadListener, downloader, "download", 20, 0, true);
+		downloader = new FilterListParser();
+		FilterMarketApi.requestFilterList(downloadListener, downloader, "download", 20, 0, true);
 
 		showLoading();
 	}
@@ -118,7 +121,7 @@ public class MarketFilterListActivity extends KiwiBaseActivity
 
 			Toast.makeText(getApplicationContext(), getString(R.string.filter_market_download_complete), Toast.LENGTH_SHORT).show();
 
-			com.obrara.imageframework.c.a.a_2.a(null, filterData.mServerId, false);
+			FilterMarketApi.reportDownload(null, filterData.mServerId, false);
 
 			if (adapter != null)
 				adapter.notifyDataSetChanged();

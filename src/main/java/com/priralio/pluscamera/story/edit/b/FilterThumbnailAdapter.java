@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.obrara.imageframework.filter.FilterData;
 import com.obrara.imageframework.filter.FilterManagerWrapper;
-import com.obrara.imageframework.util.d;
-import com.obrara.imageframework.util.e;
+import com.obrara.imageframework.util.BitmapLoader;
+import com.obrara.imageframework.util.FilterThumbnailCache;
 import com.priralio.pluscamera.R;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ public class FilterThumbnailAdapter extends BaseAdapter {
 	private long selectedId = 1;
 	private boolean portrait = true;
 	private boolean showAllFilters = false;
-	e imageCache = e.a();
+	FilterThumbnailCache imageCache = FilterThumbnailCache.getInstance();
 
 	public FilterThumbnailAdapter(Context context, boolean portrait) {
 		this.portrait = portrait;
@@ -44,9 +44,9 @@ public class FilterThumbnailAdapter extends BaseAdapter {
 
 	public void setPreviewBitmap(Bitmap previewBitmap) {
 		this.previewBitmap = previewBitmap;
-		// Thumbnails in imageCache are keyed only by server id. Calling imageCache.b() here, with
-		// every new preview, keeps rows from showing images rendered from an earlier preview.
-		imageCache.b();
+		// Thumbnails in imageCache are keyed only by server id. Calling imageCache.clear() here,
+		// with every new preview, keeps rows from showing images rendered from an earlier preview.
+		imageCache.clear();
 		notifyDataSetChanged();
 	}
 
@@ -165,21 +165,21 @@ public class FilterThumbnailAdapter extends BaseAdapter {
 		// another row's late thumbnail.
 		holder.icon.setTag(data);
 
-		// The image resource from d.a is used directly only while no preview bitmap exists.
+		// The image resource from BitmapLoader.getResourceId is used directly only while no preview
+		// bitmap exists.
 		if (previewBitmap == null
-				&& d.a(context,
+				&& BitmapLoader.getResourceId(context,
 						"img_filter_thumb_" + String.valueOf(data.mServerId)) != 0) {
-			holder.icon.setImageResource(d.a(context,
+			holder.icon.setImageResource(BitmapLoader.getResourceId(context,
 					"img_filter_thumb_" + String.valueOf(data.mServerId)));
 		} else {
-			e cache = imageCache;
 			// The first row without a bundled image stores the decoded "img_filter_thumb_1" in
 			// previewBitmap. From then on previewBitmap is non-null, so every later row goes
 			// through imageCache and filtering instead of the branch above.
 			if (previewBitmap == null)
 				previewBitmap = BitmapFactory.decodeResource(context.getResources(),
-						d.a(context, "img_filter_thumb_1"));
-			Bitmap image = cache.a(Integer.valueOf(data.mServerId));
+						BitmapLoader.getResourceId(context, "img_filter_thumb_1"));
+			Bitmap image = imageCache.getBitmap(Integer.valueOf(data.mServerId));
 			ThumbnailFilterListener listener = new ThumbnailFilterListener(this);
 			if (image != null) {
 				holder.icon.setImageBitmap(image);

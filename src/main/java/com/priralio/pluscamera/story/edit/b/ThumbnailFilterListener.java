@@ -19,7 +19,7 @@ class ThumbnailFilterListener implements FilterManager.FilterProcessListener {
 			Object tag) {
 		// Every result goes into imageCache, even when the view has moved on, so scrolling back
 		// can use it.
-		adapter.imageCache.a(Integer.valueOf(imageId), image);
+		adapter.imageCache.putBitmap(Integer.valueOf(imageId), image);
 		// Draws only if the ImageView still carries a filter with this id. Otherwise it was
 		// recycled for another row.
 		if (((FilterData) ((ImageView) tag).getTag()).mServerId == imageId)

@@ -1,4 +1,4 @@
-package com.obrara.imageframework.d;
+package com.obrara.imageframework.network.api;
 
 import com.obrara.imageframework.filter.FilterData;
 import com.obrara.imageframework.network.JsonFieldParser;
@@ -13,7 +13,7 @@ import java.util.ArrayList;
 /**
  * 필터 마켓 목록 응답을 읽는다 ("Result" 배열의 FilterData)
  */
-public class a_2 implements JsonFieldParser {
+public class FilterListParser implements JsonFieldParser {
     public ArrayList<FilterData> filterList = new ArrayList<FilterData>();
 
     @Override

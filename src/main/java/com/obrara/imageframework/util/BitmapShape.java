@@ -10,9 +10,9 @@ import android.graphics.Shader;
 /**
  * Bitmap 모양 변환
  */
-public class b_2 {
+public class BitmapShape {
     /** 모서리를 반지름 radius로 둥글린 사본 (모서리 밖은 투명) */
-    public static Bitmap c(Bitmap source, int radius) {
+    public static Bitmap roundCorners(Bitmap source, int radius) {
         Bitmap out = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setShader(new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
