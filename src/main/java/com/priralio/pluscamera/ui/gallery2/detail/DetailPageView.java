@@ -11,14 +11,14 @@ import android.widget.FrameLayout;
 import com.obrara.precondition.Logger;
 import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.ui.gallery2.imageloader.ImageLoaderForDetail;
-import com.priralio.pluscamera.ui.gallery2.libs.photoview.b_2;
+import com.priralio.pluscamera.ui.gallery2.libs.photoview.PhotoTapHandler;
 import com.priralio.pluscamera.util.ContextUtils;
 
 /**
  * Full-screen pager of detail items. The adapter exists only from showItem until hide, and most
  * calls do nothing while it is null.
  */
-public class DetailPageView extends FrameLayout implements ViewPager.OnPageChangeListener, b_2.f {
+public class DetailPageView extends FrameLayout implements ViewPager.OnPageChangeListener, PhotoTapHandler.OnPhotoTapListener {
 
     private DetailPagerAdapter adapter;
     TouchableViewPager pager;
@@ -267,7 +267,7 @@ public class DetailPageView extends FrameLayout implements ViewPager.OnPageChang
     }
 
     @Override
-    public void a(View view, float x, float y) {
+    public void onPhotoTap(View view, float x, float y) {
         if (pageListener != null) {
             pageListener.onViewTap(view, x, y);
         }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
 
 import com.priralio.pluscamera.ui.gallery2.imageloader.ImageLoaderForDetail;
-import com.priralio.pluscamera.ui.gallery2.libs.photoview.b_2;
+import com.priralio.pluscamera.ui.gallery2.libs.photoview.PhotoTapHandler;
 
 public class DetailPagerAdapter extends PagerAdapter {
     /**
@@ -22,7 +22,7 @@ public class DetailPagerAdapter extends PagerAdapter {
     static int pagePadding = 0;
     static int cachedCount = 0;
     private DetailPageSource dataSource;
-    private b_2.f viewTapListener;
+    private PhotoTapHandler.OnPhotoTapListener viewTapListener;
     private int pendingPosition = -1;
     private DetailReadyListener pendingItem;
 
@@ -46,7 +46,7 @@ public class DetailPagerAdapter extends PagerAdapter {
         this.notifyDataSetChanged();
     }
 
-    public void setViewTapListener(b_2.f listener) {
+    public void setViewTapListener(PhotoTapHandler.OnPhotoTapListener listener) {
         viewTapListener = listener;
     }
 
