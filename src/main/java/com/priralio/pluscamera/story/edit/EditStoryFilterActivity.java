@@ -22,7 +22,7 @@ import com.priralio.pluscamera.AppMain;
 import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.obrara.activities.KiwiBaseActivity;
 import com.priralio.pluscamera.obrara.activities.MarketFilterListActivity;
-import com.priralio.pluscamera.story.edit.b.FilterThumbnailAdapter;
+import com.priralio.pluscamera.story.edit.filter.FilterThumbnailAdapter;
 import com.priralio.pluscamera.story.utils.BitmapPool;
 import com.priralio.pluscamera.story.views.HorizontalListView;
 

@@ -36,8 +36,8 @@ import com.obrara.imageframework.view.ZoomAndCropImageView;
 import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.obrara.activities.KiwiBaseActivity;
 import com.priralio.pluscamera.story.edit.sticker.StickerEditController;
-import com.priralio.pluscamera.story.edit.c.EditTextDialogFragment;
-import com.priralio.pluscamera.story.edit.c.FontListAdapter;
+import com.priralio.pluscamera.story.edit.text.EditTextDialogFragment;
+import com.priralio.pluscamera.story.edit.text.FontListAdapter;
 import com.priralio.pluscamera.story.views.TextColorItemMaskImageView;
 
 import java.io.File;

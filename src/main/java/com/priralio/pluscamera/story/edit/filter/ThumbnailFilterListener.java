@@ -1,4 +1,4 @@
-package com.priralio.pluscamera.story.edit.b;
+package com.priralio.pluscamera.story.edit.filter;
 
 import android.graphics.Bitmap;
 import android.widget.ImageView;

@@ -1,4 +1,4 @@
-package com.priralio.pluscamera.story.edit.c;
+package com.priralio.pluscamera.story.edit.text;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;

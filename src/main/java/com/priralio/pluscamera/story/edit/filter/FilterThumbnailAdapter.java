@@ -1,4 +1,4 @@
-package com.priralio.pluscamera.story.edit.b;
+package com.priralio.pluscamera.story.edit.filter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
