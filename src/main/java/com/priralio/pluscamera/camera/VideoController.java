@@ -56,7 +56,7 @@ public class VideoController implements ListPrefSettingPopup.Listener, MoreSetti
     protected void setCameraId(int cameraId) {
         // Unlike the other lookups, this one has no null check, so the group must hold this key.
         // The value is stored as a decimal string, for example 1 becomes "1".
-        ListPreference pref = (ListPreference) mPreferenceGroup
+        ListPreference pref = mPreferenceGroup
                 .findPreference("pref_camera_id_key");
         pref.setValue("" + cameraId);
     }
@@ -135,7 +135,7 @@ public class VideoController implements ListPrefSettingPopup.Listener, MoreSetti
     }
 
     public void showSettingPopup(String key) {
-        ListPreference pref = (ListPreference) mPreferenceGroup.findPreference(key);
+        ListPreference pref = mPreferenceGroup.findPreference(key);
         if (pref != null) {
             initializeListPrefSettingPopup(pref);
             mModule.showPopup(mPopup, true);
@@ -144,7 +144,7 @@ public class VideoController implements ListPrefSettingPopup.Listener, MoreSetti
     }
 
     public void showChangeCameraPopup() {
-        ListPreference pref = (ListPreference) mPreferenceGroup.findPreference("pref_camera_id_key");
+        ListPreference pref = mPreferenceGroup.findPreference("pref_camera_id_key");
         if (pref != null) {
             ListPrefSettingPopup.Listener listener = new ListPrefSettingPopup.Listener() {
                 @Override
@@ -182,7 +182,7 @@ public class VideoController implements ListPrefSettingPopup.Listener, MoreSetti
     }
 
     public void toggleFlash() {
-        ListPreference pref = (ListPreference) mPreferenceGroup.findPreference("pref_camera_video_flashmode_key");
+        ListPreference pref = mPreferenceGroup.findPreference("pref_camera_video_flashmode_key");
         if (pref != null) {
             // Any value other than off, including torch or another mode, becomes off. Only off
             // becomes torch.
@@ -197,7 +197,7 @@ public class VideoController implements ListPrefSettingPopup.Listener, MoreSetti
 
     public boolean setFlash(boolean on) {
         boolean ret = false;
-        ListPreference pref = (ListPreference) mPreferenceGroup.findPreference("pref_camera_video_flashmode_key");
+        ListPreference pref = mPreferenceGroup.findPreference("pref_camera_video_flashmode_key");
         if (pref != null) {
             // Returns true and notifies only when the value actually changes. For example, on=true
             // with "off" changes to torch and returns true, while on=true with "torch" returns

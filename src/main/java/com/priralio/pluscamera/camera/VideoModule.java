@@ -511,7 +511,7 @@ public class VideoModule implements CameraModule, FocusOverlayManager.Listener, 
             }
 
             if (mActivity != null && mActivity instanceof CameraActivity) {
-                ((CameraActivity) mActivity).videoRotateIcon(true, 0);
+                mActivity.videoRotateIcon(true, 0);
             }
         }
 
@@ -547,7 +547,7 @@ public class VideoModule implements CameraModule, FocusOverlayManager.Listener, 
         }
 
         if (mActivity != null && mActivity instanceof CameraActivity) {
-            ((CameraActivity) mActivity).videoRotateIcon(false, to);
+            mActivity.videoRotateIcon(false, to);
         }
 
         mBtnSnapshot.setRotation(to);
@@ -607,7 +607,7 @@ public class VideoModule implements CameraModule, FocusOverlayManager.Listener, 
         }
 
         if (mActivity != null && mActivity instanceof CameraActivity) {
-            ((CameraActivity) mActivity).videoRotateIcon(true, to);
+            mActivity.videoRotateIcon(true, to);
         }
 
         if (mBtnSnapshot.getVisibility() == View.VISIBLE) {
@@ -2602,7 +2602,7 @@ public class VideoModule implements CameraModule, FocusOverlayManager.Listener, 
      * and "2.3x", 100 gives "1.0x", and 199 gives "1.9x".
      */
     private void setZoomValue(int zoomValue) {
-        int zoomValueApi = (int) (zoomValue / 10);
+        int zoomValueApi = zoomValue / 10;
 
         final String mZoomText = zoomValueApi / 10 + "." + zoomValueApi % 10 + "x";
         this.mTvZoomValue.setText(mZoomText);
@@ -3064,7 +3064,7 @@ public class VideoModule implements CameraModule, FocusOverlayManager.Listener, 
                 if (this.callback != null) {
                     // The copy gives the receiver its own bytes, independent of the camera's frame
                     // array.
-                    this.callback.onPictureTaken((byte[]) data.clone(), camera);
+                    this.callback.onPictureTaken(data.clone(), camera);
                 }
                 this.takePicture = false;
             }

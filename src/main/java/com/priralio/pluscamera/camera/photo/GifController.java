@@ -49,14 +49,14 @@ public class GifController {
 		mStatusP = (TextView) mPortraitLayout.findViewById(R.id.photo_module_gif_info_status);
 		mRemainTimeP = (TextView) mPortraitLayout.findViewById(R.id.photo_module_gif_info_remain_time);
 		mCountP = (TextView) mPortraitLayout.findViewById(R.id.photo_module_gif_info_count);
-		mCountIconP = (View) mPortraitLayout.findViewById(R.id.photo_module_gif_info_count_icon);		
+		mCountIconP = mPortraitLayout.findViewById(R.id.photo_module_gif_info_count_icon);		
 		
 		mLandscapeLayout = landscape;
 		mStatusIconL = (ImageView) mLandscapeLayout.findViewById(R.id.photo_module_gif_info_icon);
 		mStatusL = (TextView) mLandscapeLayout.findViewById(R.id.photo_module_gif_info_status);
 		mRemainTimeL = (TextView) mLandscapeLayout.findViewById(R.id.photo_module_gif_info_remain_time);
 		mCountL = (TextView) mLandscapeLayout.findViewById(R.id.photo_module_gif_info_count);
-		mCountIconL = (View) mLandscapeLayout.findViewById(R.id.photo_module_gif_info_count_icon);		
+		mCountIconL = mLandscapeLayout.findViewById(R.id.photo_module_gif_info_count_icon);		
 	}
 	
 	public void rotate(boolean portrait) {
