@@ -247,7 +247,7 @@ public class CollageViewActivity extends KiwiBaseActivity implements CollageView
                                 // over 4 frames gives 500. The catch takes Throwable so that
                                 // OutOfMemoryError reaches the smaller retry, which divides by
                                 // frames + 1 (2000 / 5 = 400).
-                                int preferredSize = (int) (AppConstants.maxImageSize * (float) (1f / (float) template
+                                int preferredSize = (int) (AppConstants.maxImageSize * (1f / (float) template
                                         .getFrameCount()));
                                 loadFrameImage(frameIndex, filePath, preferredSize);
                             } catch (Throwable e) {
@@ -271,7 +271,7 @@ public class CollageViewActivity extends KiwiBaseActivity implements CollageView
                 if (data.getData() != null) {
                     try {
                         // 영상 로딩
-                        int preferredSize = (int) (AppConstants.maxImageSize * (float) (1f / (float) template.getFrameCount()));
+                        int preferredSize = (int) (AppConstants.maxImageSize * (1f / (float) template.getFrameCount()));
                         // The camera result goes to the last frame that was really selected (0 if
                         // none was). This differs from pendingFrameIndex, which the gallery path
                         // uses.
@@ -503,7 +503,7 @@ public class CollageViewActivity extends KiwiBaseActivity implements CollageView
             for (int i = 0; i < filePaths.size(); i++) {
                 if (!TextUtils.isEmpty(filePaths.get(i))) {
                     try {
-                        int preferredSize = (int) (AppConstants.maxImageSize * (float) (1f / (float) template.getFrameCount()));
+                        int preferredSize = (int) (AppConstants.maxImageSize * (1f / (float) template.getFrameCount()));
                         loadFrameImage(i, filePaths.get(i), preferredSize);
                     } catch (Throwable e) {
                         Log.e(TAG, "decodeFilledImageFiles", e);

@@ -125,12 +125,12 @@ public class ImagePreviewActivity extends KiwiBaseActivity
 	{
 		Intent intent = new Intent();
 		if (fromUbox) {
-			intent.putExtra("intent_extra_media", (String) finalFilePath);
+			intent.putExtra("intent_extra_media", finalFilePath);
 		} else {
-			intent.putExtra("extra_image_path", (String) finalFilePath);
+			intent.putExtra("extra_image_path", finalFilePath);
 			MediaData md = new MediaData();
 			md.path = finalFilePath;
-			intent.putExtra("intent_extra_media", (MediaData) md);
+			intent.putExtra("intent_extra_media", md);
 		}
 		setResult(RESULT_OK, intent);
 		finishWithTransition();
