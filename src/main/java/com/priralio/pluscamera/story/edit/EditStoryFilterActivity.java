@@ -93,7 +93,7 @@ public class EditStoryFilterActivity extends KiwiBaseActivity implements
 		backgroundLayout = (ViewGroup) findViewById(R.id.bg_activity);
 		setBackgroundImage(backgroundLayout);
 
-		backLayout = (View) findViewById(R.id.obrara_story_back_layout);
+		backLayout = findViewById(R.id.obrara_story_back_layout);
 		backLayout.setOnClickListener(new FilterBackClickListener(this));
 
 		cropImageView = (ZoomAndCropImageView) findViewById(R.id.crop_image_view);

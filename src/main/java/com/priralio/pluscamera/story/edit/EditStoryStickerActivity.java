@@ -231,8 +231,8 @@ public class EditStoryStickerActivity extends KiwiBaseActivity {
 					stickerItem.textWidth = stickerView.getTextStickerTextWidth(i);
 					stickerItem.textBorderWidth = stickerView.getTextStickerTextBorderWidth(i);
 					stickerItem.setTextValue(stickerView.getTextStickerText(i));
-					stickerItem.width = ((Rect) stickerView.getStickerRects().get(i)).width();
-					stickerItem.height = ((Rect) stickerView.getStickerRects().get(i)).height();
+					stickerItem.width = stickerView.getStickerRects().get(i).width();
+					stickerItem.height = stickerView.getStickerRects().get(i).height();
 				}
 			}
 		}

@@ -25,7 +25,7 @@ class TextSizeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 			activity.stickerView.setTextStickerTextWidth(((float) progress / 10.0f));
 			// Progress 25 with stroke 3 and strokeUnit 5 gives text width 2.5 and border (25 + 15)
 			// / 10 = 4.0.
-			activity.stickerView.setTextStickerTextBorderWidth(((float) (progress + activity.strokeSeekBar.getProgress() * activity.strokeUnit) / 10.0f));
+			activity.stickerView.setTextStickerTextBorderWidth(((progress + activity.strokeSeekBar.getProgress() * activity.strokeUnit) / 10.0f));
 		}
 	}
 }

@@ -119,7 +119,7 @@ public class AnalysisBubblePopup {
             if (activityRef == null)
                 return -1;
 
-            activity = (Activity) activityRef.get();
+            activity = activityRef.get();
             if (activity == null)
                 return -1;
             return VIEW_TYPE_ANALYSIS_WIDGET;

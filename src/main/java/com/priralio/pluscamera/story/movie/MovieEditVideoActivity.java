@@ -396,11 +396,11 @@ public class MovieEditVideoActivity extends KiwiBaseActivity {
             // The region holds only the video being trimmed; the screen that opened this one
             // renders its story again when the result comes back.
             videoRegionSession.clear();
-            videoScene = (VideoFileScene.Editor) videoRegionSession.addScene(VideoFileScene.class)
+            videoScene = videoRegionSession.addScene(VideoFileScene.class)
                     .getSceneEditor();
             // This screen uses only scene 0 of the region, and updatePreviewRange looks the scene
             // up by that same index.
-            videoScene = (VideoFileScene.Editor) ((Region) videoRegionSession.finish()).getScene(0).getEditor();
+            videoScene = (VideoFileScene.Editor) videoRegionSession.finish().getScene(0).getEditor();
             videoScene.setVideoPath( videoPath);
             videoScene.setRange( startPosition, endPosition );
             // The duration is the range length; 0 to 5000000 gives 5000000, cast to int.

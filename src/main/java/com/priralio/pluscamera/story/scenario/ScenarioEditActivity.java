@@ -23,7 +23,6 @@ import com.obrara.imageframework.burstshot.FrameCache;
 import com.obrara.multimedia.canvas.BurstShotScene;
 import com.obrara.multimedia.canvas.CollageScene;
 import com.obrara.multimedia.canvas.ImageFileScene;
-import com.obrara.multimedia.canvas.KenBurnsScaler;
 import com.obrara.multimedia.canvas.LayerScene;
 import com.obrara.multimedia.canvas.MultiLayerScene;
 import com.obrara.multimedia.canvas.Scene;
@@ -976,8 +975,8 @@ public class ScenarioEditActivity extends KiwiBaseActivity implements View.OnTou
         
         // The selected scene must be an ImageFileScene whose scaler is a KenBurnsScaler with at
         // least two viewports. The first two are sent, and request 105 reads them back.
-        ImageFileScene ivs = (ImageFileScene) ((ImageFileScene.Editor) data).getTarget();
-		Viewport[] viewPorts = ((KenBurnsScaler) ((KenBurnsScaler.Editor) ivs.getScaler().edit()).getTarget())
+        ImageFileScene ivs = ((ImageFileScene.Editor) data).getTarget();
+		Viewport[] viewPorts = ivs.getScaler().edit().getTarget()
 				.getViewports();
 
 		for (int i = 0; i < viewPorts.length; i++) {
@@ -1132,9 +1131,9 @@ public class ScenarioEditActivity extends KiwiBaseActivity implements View.OnTou
     	Intent intent = new Intent(context, MovieEditVideoActivity.class);
 
     	intent.putExtra("themeName", sceneManager.getThemeName());
-    	intent.putExtra("videoPath", ((VideoFileScene) ((VideoFileScene.Editor) data).getTarget()).getVideoPath());
-    	intent.putExtra("startPosition", ((VideoFileScene) ((VideoFileScene.Editor) data).getTarget()).getStartPosition());
-    	intent.putExtra("endPosition", ((VideoFileScene) ((VideoFileScene.Editor) data).getTarget()).getEndPosition());
+    	intent.putExtra("videoPath", ((VideoFileScene.Editor) data).getTarget().getVideoPath());
+    	intent.putExtra("startPosition", ((VideoFileScene.Editor) data).getTarget().getStartPosition());
+    	intent.putExtra("endPosition", ((VideoFileScene.Editor) data).getTarget().getEndPosition());
 		// Edit mode is ended without checking isEditMode. onResume creates a new editor once the
 		// visualizer is out of edit mode.
 		visualizerEditor.endEdit();

@@ -27,7 +27,7 @@ class StoryChildClickListener implements ExpandableListView.OnChildClickListener
                                 int i, int j, long l) {
         // i is the group and j the child position. The index stored there is the story row id,
         // turned into the content uri for the edit screen.
-        int k = ((Integer) activity.storyDataManager.getStory(i).getIndexes().get(j)).intValue();
+        int k = activity.storyDataManager.getStory(i).getIndexes().get(j).intValue();
         Intent intent = new Intent(activity.context, MovieEditMainActivity.class);
         intent.setData(ContentUris.withAppendedId(
                 StoryContract.ItemEntry.CONTENT_URI, k));

@@ -1,6 +1,5 @@
 package com.priralio.pluscamera.story.story;
 
-import android.content.Context;
 import android.view.View;
 
 import com.priralio.pluscamera.story.noti.NotificationHelper;
@@ -22,7 +21,7 @@ class StoryDetailConfirmListener implements TextTwoButtonDialog.TwoButtonClickLi
     if (confirmed) {
       this.activity.storyDatabase.removeMedia(this.activity.storyUri);
       NotificationHelper.cancelNotification(this.activity.context);
-      NotificationHelper.refreshNotification((Context)this.activity.context);
+      NotificationHelper.refreshNotification(this.activity.context);
       this.activity.finish();
     } 
     // Runs for either button, so the dialog is always dismissed.

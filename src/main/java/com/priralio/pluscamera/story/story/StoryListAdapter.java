@@ -140,10 +140,10 @@ public class StoryListAdapter extends BaseExpandableListAdapter {
         // Each child's index is a row id in the story table; the uri addresses that row.
         Uri uri = ContentUris.withAppendedId(
                 StoryContract.ItemEntry.CONTENT_URI,
-                (Integer) storyData.getStory(groupPosition).getIndexes()
+                storyData.getStory(groupPosition).getIndexes()
                         .get(childPosition));
         Logger.log("json uri : " + uri);
-        String label = (String) storyData.getStory(groupPosition).getLabels()
+        String label = storyData.getStory(groupPosition).getLabels()
                 .get(childPosition);
 
 		// Migration runs while the row is bound. Each step whose label says it is needed rewrites
@@ -158,12 +158,12 @@ public class StoryListAdapter extends BaseExpandableListAdapter {
 
         // The thumbnail is keyed by the uri string together with this order value.
         int order =
-                (Integer) storyData.getStory(groupPosition).getOrders().get(childPosition);
+                storyData.getStory(groupPosition).getOrders().get(childPosition);
         ThumbnailLoader.getInstance(context).display(uri.toString(), order, holder.thumbnail);
         holder.title.setText((CharSequence) storyData.getStory(groupPosition).getNames()
                 .get(childPosition));
         holder.duration.setText(FileUrlUtils.formatTime(
-                (Integer) storyData.getStory(groupPosition).getSizes()
+                storyData.getStory(groupPosition).getSizes()
                         .get(childPosition)));
 
         return convertView;
@@ -183,7 +183,7 @@ public class StoryListAdapter extends BaseExpandableListAdapter {
 	 */
     private void applyVersion1_0_0(VersionLabel version, int groupPosition, int childPosition, Uri uri) {
         Logger.debug("schedulerVersion : " + version);
-        String path = (String) storyData.getStory(groupPosition).getPaths()
+        String path = storyData.getStory(groupPosition).getPaths()
                 .get(childPosition);
         try {
             // The paths entry holds the JSON text itself, parsed directly rather than read from a
@@ -193,7 +193,7 @@ public class StoryListAdapter extends BaseExpandableListAdapter {
             JSONArray sceneArray = sceneObject.getJSONArray("scenes");
 
             Theme theme = ThemeManager.getInstance(context).getTheme(
-                    (String) storyData.getStory(groupPosition).getTags()
+                    storyData.getStory(groupPosition).getTags()
                             .get(childPosition));
 
             Logger.debug("theme.themeType : " + theme.themeType + "theme.name:" + theme.name);
@@ -235,7 +235,7 @@ public class StoryListAdapter extends BaseExpandableListAdapter {
 	 */
 	private void applyVersion1_0_1(VersionLabel version, int groupPosition, int childPosition, Uri uri) {
         Logger.debug("schedulerVersion : " + version);
-        String path = (String) storyData.getStory(groupPosition).getPaths()
+        String path = storyData.getStory(groupPosition).getPaths()
                 .get(childPosition);
         try {
             JSONObject jsonObject = new JSONObject(path);

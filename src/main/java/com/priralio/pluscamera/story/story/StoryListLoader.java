@@ -221,7 +221,7 @@ public class StoryListLoader {
 					currentGroup.addIndex(id);
 					currentGroup.addName(cursor.getString(cursor.getColumnIndexOrThrow("json_string_title")));
 					currentGroup.addSize((int) cursor.getLong(cursor.getColumnIndexOrThrow("duration")));
-					currentGroup.addOrder((int) cursor.getInt(cursor.getColumnIndexOrThrow("orienataion")));
+					currentGroup.addOrder(cursor.getInt(cursor.getColumnIndexOrThrow("orienataion")));
 
 				}
 				if (currentGroup != null) {

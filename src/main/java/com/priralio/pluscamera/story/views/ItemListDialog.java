@@ -76,13 +76,13 @@ public class ItemListDialog extends Dialog {
 	 * isLast swaps the background and hides the divider.
 	 */
 	public void addItem(int id, int rid_icon, CharSequence text, boolean isLast) {
-		View itemView = (View) getLayoutInflater().inflate(R.layout.dialog_item_list_item, null);
+		View itemView = getLayoutInflater().inflate(R.layout.dialog_item_list_item, null);
 
 		if (isLast) {
 			RelativeLayout item_layout = (RelativeLayout) itemView.findViewById(R.id.dialog_item_layout);
 			item_layout.setBackgroundResource(R.drawable.dialog_last_item_list_bg_selector);
 			
-			View dividerView = (View) itemView.findViewById(R.id.divider);
+			View dividerView = itemView.findViewById(R.id.divider);
 			dividerView.setVisibility(View.INVISIBLE);
 		}
 		

@@ -6,7 +6,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.priralio.pluscamera.R;
-import com.priralio.pluscamera.story.edit.sticker.market.StickerItem;
 
 class IndicatorPageChangeListener implements ViewPager.OnPageChangeListener {
 	final StickerEditController controller;
@@ -25,7 +24,7 @@ class IndicatorPageChangeListener implements ViewPager.OnPageChangeListener {
 	public void onPageSelected(int current) {
 			
 		// Categories are indexed by the title pager's position.
-		controller.stickerPagerAdapter.setCategory((StickerItem) controller.titlePagerAdapter.getCategories().get(current));
+		controller.stickerPagerAdapter.setCategory(controller.titlePagerAdapter.getCategories().get(current));
 
 		controller.indicatorLayout.removeAllViews();
 
