@@ -17,7 +17,7 @@ class AnimatorListenerDispatcher extends AnimatorListenerAdapter {
     public void onAnimationStart(Animator animation) {
         int i;
         for(i = 0; i < this.animator.listeners.size(); ++i) {
-            ((AnimatorListenerAdapter)this.animator.listeners.get(i)).onAnimationStart(animation);
+            this.animator.listeners.get(i).onAnimationStart(animation);
         }
 
     }
@@ -25,7 +25,7 @@ class AnimatorListenerDispatcher extends AnimatorListenerAdapter {
     public void onAnimationEnd(Animator animation) {
         int i;
         for(i = 0; i < this.animator.listeners.size(); ++i) {
-            ((AnimatorListenerAdapter)this.animator.listeners.get(i)).onAnimationEnd(animation);
+            this.animator.listeners.get(i).onAnimationEnd(animation);
         }
 
         // Status is reset and rows cleared only after every listener has run, so listeners still
@@ -37,7 +37,7 @@ class AnimatorListenerDispatcher extends AnimatorListenerAdapter {
     public void onAnimationCancel(Animator animation) {
         int i;
         for(i = 0; i < this.animator.listeners.size(); ++i) {
-            ((AnimatorListenerAdapter)this.animator.listeners.get(i)).onAnimationCancel(animation);
+            this.animator.listeners.get(i).onAnimationCancel(animation);
         }
 
         // A cancel resets the animator like a normal end.

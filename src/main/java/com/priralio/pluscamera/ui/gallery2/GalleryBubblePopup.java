@@ -169,7 +169,7 @@ public class GalleryBubblePopup {
         }
 
         if (activityRef != null) {
-            Activity act = (Activity) activityRef.get();
+            Activity act = activityRef.get();
             if (act != null) {
                 // Sent on every call, even if nothing was showing.
                 AppMain.sendPendingScreenEvent(act);
@@ -228,7 +228,7 @@ public class GalleryBubblePopup {
             return;
         }
 
-        Activity act = (Activity) activityRef.get();
+        Activity act = activityRef.get();
         if (act == null) {
             return;
         }
@@ -432,7 +432,7 @@ public class GalleryBubblePopup {
             if (activityRef == null) {
                 return -1;
             }
-            activity = (Activity) activityRef.get();
+            activity = activityRef.get();
             if (activity == null) {
                 return -1;
             }

@@ -199,7 +199,7 @@ public class MediaGridAdapter extends BaseAdapter {
         if(convertView == null) {
             // A pooled row is reused if there is one; rows from either path get the row listener
             // and are tracked in pendingRows.
-            row = (GalleryRow)viewPool.acquire(); // Attempt to recycle an old GalleryRow
+            row = viewPool.acquire(); // Attempt to recycle an old GalleryRow
             if(row == null) {
                 row = new GalleryRow(this.context); // Failed, create a new GalleryRow
             }

@@ -78,7 +78,7 @@ public class CloudThumbnailLayout extends RelativeLayout {
 		float desity = (float)DisplayUtils.getDensityDpi();
 		// The layout sizes are already density-scaled pixels, so multiplying by 320/dpi cancels
 		// that part and leaves only the screen-to-design ratio.
-		float densityScale = (float)320.0f / desity;
+		float densityScale = 320.0f / desity;
 		
 		scale *= densityScale;
 		// The cloud and thumbnails are drawn at 92% of the fitted scale.
