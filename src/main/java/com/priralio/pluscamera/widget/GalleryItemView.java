@@ -50,7 +50,7 @@ public class GalleryItemView extends LinearLayout {
 			view = inflater.inflate(R.layout.gallery_image_view_small, null);
 		}
 
-		background = (View) view.findViewById(R.id.gallery_image_bg);
+		background = view.findViewById(R.id.gallery_image_bg);
 		container = (RelativeLayout) view.findViewById(R.id.gallery_image_layout);
 		image = (FadeInImageView) view.findViewById(R.id.gallery_image);
 		playButton = (ImageButton) view.findViewById(R.id.gallery_image_btn_play);

@@ -1,7 +1,6 @@
 package com.priralio.pluscamera.widget.dialog;
 
 import android.app.Activity;
-import android.content.Context;
 import android.view.View;
 
 import com.priralio.pluscamera.R;
@@ -40,38 +39,38 @@ class ShareListDefaultClickListener implements View.OnClickListener {
             case R.id.share_list_dialog_default_facebook_layout: // Facebook
                 // The dialog's context is cast to Activity, so it must be an Activity or these
                 // branches throw.
-                if (!StoreLauncher.isFacebookInstalled((Context) shareDialog.context)) {
+                if (!StoreLauncher.isFacebookInstalled(shareDialog.context)) {
                     StoreLauncher.openFacebookStore((Activity) shareDialog.context);
                     return;
                 }
                 break;
             case R.id.share_list_dialog_default_kakaostory_layout: // KakaoStory
-                if (!StoreLauncher.isKakaoStoryInstalled((Context) shareDialog.context)) {
+                if (!StoreLauncher.isKakaoStoryInstalled(shareDialog.context)) {
                     StoreLauncher.openKakaoStoryStore((Activity) shareDialog.context);
                     return;
                 }
                 break;
             case R.id.share_list_dialog_default_instagram_layout: // Instagram
-                if (!StoreLauncher.isInstagramInstalled((Context) shareDialog.context)) {
+                if (!StoreLauncher.isInstagramInstalled(shareDialog.context)) {
                     StoreLauncher.openInstagramStore((Activity) shareDialog.context);
                     return;
                 }
                 break;
             case R.id.share_list_dialog_default_kakaotalk_layout: // KakaoTalk
-                if (!StoreLauncher.isKakaoTalkInstalled((Context) shareDialog.context)) {
+                if (!StoreLauncher.isKakaoTalkInstalled(shareDialog.context)) {
                     StoreLauncher.openKakaoTalkStore((Activity) shareDialog.context);
                     return;
                 }
                 break;
             // Both this id and the cloud backup id check the same app.
             case R.id.share_list_dialog_default_infiniteshare_imagebutton:
-                if (!StoreLauncher.isUboxInstalled((Context) shareDialog.context)) {
+                if (!StoreLauncher.isUboxInstalled(shareDialog.context)) {
                     StoreLauncher.openUbox((Activity) shareDialog.context);
                     return;
                 }
                 break;
             case R.id.share_list_dialog_default_cloudbackup_layout:
-                if (!StoreLauncher.isUboxInstalled((Context) shareDialog.context)) {
+                if (!StoreLauncher.isUboxInstalled(shareDialog.context)) {
                     StoreLauncher.openUbox((Activity) shareDialog.context);
                     return;
                 }

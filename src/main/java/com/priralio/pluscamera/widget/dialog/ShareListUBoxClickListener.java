@@ -1,7 +1,6 @@
 package com.priralio.pluscamera.widget.dialog;
 
 import android.app.Activity;
-import android.content.Context;
 import android.view.View;
 
 import com.priralio.pluscamera.R;
@@ -25,7 +24,7 @@ class ShareListUBoxClickListener implements View.OnClickListener {
         }
         
         if (v.getId() == R.id.share_list_dialog_default_cloudbackup_layout) {
-            if (!StoreLauncher.isUboxInstalled((Context) shareDialog.context)) {
+            if (!StoreLauncher.isUboxInstalled(shareDialog.context)) {
                 // The dialog is dismissed before the store opens.
                 shareDialog.dismiss();
                 
