@@ -11,10 +11,10 @@ class CameraKeyDismissListener implements DialogInterface.OnKeyListener
     public boolean onKey(DialogInterface dialoginterface, int i, KeyEvent keyevent)
     {
         boolean flag = true;
-        // Key code 4 is back. It is consumed on both down and up, but only the release dismisses.
-        if(keyevent.getKeyCode() == 4)
+        // Back is consumed on both down and up, but only the release dismisses.
+        if(keyevent.getKeyCode() == KeyEvent.KEYCODE_BACK)
         {
-            if(keyevent.getAction() == 1)
+            if(keyevent.getAction() == KeyEvent.ACTION_UP)
                 fragment.dismiss();
         } else
         {

@@ -216,9 +216,9 @@ public class CameraPreviewDialog extends DialogFragment {
 				cancelButton.setEnabled(true);
 
 				previewImage.setImageBitmap(BitmapCache.getInstance().getBitmap());
-			} else if (requestCode == 1001 && resultCode == 0 && data != null && data.getBooleanExtra("FromAnimatedStickerActivity", false)) {
+			} else if (requestCode == 1001 && resultCode == Activity.RESULT_CANCELED && data != null && data.getBooleanExtra("FromAnimatedStickerActivity", false)) {
 				// A cancelled result flagged by the animated sticker screen closes the preview as
-				// well. resultCode 0 is RESULT_CANCELED.
+				// well.
 				dismiss();
 			}
 		}

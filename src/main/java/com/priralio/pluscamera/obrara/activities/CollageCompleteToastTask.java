@@ -14,6 +14,6 @@ class CollageCompleteToastTask implements Runnable {
 
     public void run() {
         // Duration 0 is Toast.LENGTH_SHORT. The text comes from collage_complete_msg.
-        Toast.makeText(callback.activity.getApplicationContext(), callback.activity.getString(R.string.collage_complete_msg), 0).show();
+        Toast.makeText(callback.activity.getApplicationContext(), callback.activity.getString(R.string.collage_complete_msg), Toast.LENGTH_SHORT).show();
     }
 }

@@ -1,5 +1,7 @@
 package com.priralio.pluscamera.obrara.activities;
 
+import android.app.Activity;
+
 class CollageResultEmptyListener implements CollageViewActivity.SaveCallback {
     final CollageViewActivity activity;
 
@@ -10,7 +12,7 @@ class CollageResultEmptyListener implements CollageViewActivity.SaveCallback {
 
     public void onSaved(String path) {
         // RESULT_OK with no data; the saved path is ignored.
-        activity.setResult(-1);
+        activity.setResult(Activity.RESULT_OK);
         activity.finishWithTransition();
     }
 }

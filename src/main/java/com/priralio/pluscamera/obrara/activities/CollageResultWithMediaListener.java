@@ -1,5 +1,6 @@
 package com.priralio.pluscamera.obrara.activities;
 
+import android.app.Activity;
 import android.content.Intent;
 
 class CollageResultWithMediaListener implements CollageViewActivity.SaveCallback {
@@ -13,8 +14,8 @@ class CollageResultWithMediaListener implements CollageViewActivity.SaveCallback
     public void onSaved(String path) {
         Intent intent = new Intent();
         intent.putExtra("intent_extra_media", path);
-        // -1 is Activity.RESULT_OK. The caller reads the saved path from intent_extra_media.
-        activity.setResult(-1, intent);
+        // The caller reads the saved path from intent_extra_media.
+        activity.setResult(Activity.RESULT_OK, intent);
         activity.finishWithTransition();
     }
 }

@@ -19,7 +19,7 @@ class DeleteCompleteRunnable
     @Override
     public void run()
     {
-        Toast.makeText(parent.activity.self, R.string.str_delete_complete,0).show();
+        Toast.makeText(parent.activity.self, R.string.str_delete_complete, Toast.LENGTH_SHORT).show();
         parent.activity.onBackPressed();
     }
 

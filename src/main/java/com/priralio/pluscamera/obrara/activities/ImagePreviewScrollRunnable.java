@@ -1,6 +1,7 @@
 package com.priralio.pluscamera.obrara.activities;
 
 import android.animation.ObjectAnimator;
+import android.view.View;
 
 class ImagePreviewScrollRunnable
     implements Runnable
@@ -14,11 +15,11 @@ class ImagePreviewScrollRunnable
     @Override
     public void run()
     {
-        // The scroll amount is the width of the visible children (visibility 0) minus the
+        // The scroll amount is the width of the visible children minus the
         // viewport. For example, 800 px of children in a 500 px view gives 300.
         int i = -activity.bottomMenuScrollView.getWidth();
         for(int j = 0; j < activity.bottomMenuScrollView.getChildCount(); j++)
-            if(activity.bottomMenuScrollView.getChildAt(j).getVisibility() == 0)
+            if(activity.bottomMenuScrollView.getChildAt(j).getVisibility() == View.VISIBLE)
                 i += activity.bottomMenuScrollView.getChildAt(j).getWidth();
 
         // Nothing animates when content fits. Otherwise a 500 ms scroll to the end comes before

@@ -42,7 +42,7 @@ class PreviewDeleteConfirmListener implements ConfirmDialog.ConfirmDialogListene
                     return;
                 }
             }
-            Toast.makeText(fragment.getActivity().getApplicationContext(), fragment.getString(R.string.camera_preview_delete_toast), 0).show();
+            Toast.makeText(fragment.getActivity().getApplicationContext(), fragment.getString(R.string.camera_preview_delete_toast), Toast.LENGTH_SHORT).show();
             fragment.dismiss();
         }
         // The confirm dialog is closed and dropped on either choice.

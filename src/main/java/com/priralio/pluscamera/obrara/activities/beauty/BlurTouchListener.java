@@ -35,7 +35,7 @@ class BlurTouchListener implements View.OnTouchListener {
 					}
 					// The limit toast is created once, then reused.
 					if (this.activity.limitToast == null) {
-						this.activity.limitToast = Toast.makeText(this.activity, R.string.beauty_effect_limit_toast, 0);
+						this.activity.limitToast = Toast.makeText(this.activity, R.string.beauty_effect_limit_toast, Toast.LENGTH_SHORT);
 					}
 					this.activity.limitToast.show();
 					break;

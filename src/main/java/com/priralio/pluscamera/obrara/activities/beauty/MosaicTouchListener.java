@@ -29,7 +29,7 @@ class MosaicTouchListener implements View.OnTouchListener {
 					break;
 				}
 				if (this.activity.toast == null) {
-					this.activity.toast = Toast.makeText(this.activity, R.string.beauty_effect_limit_toast, 0);
+					this.activity.toast = Toast.makeText(this.activity, R.string.beauty_effect_limit_toast, Toast.LENGTH_SHORT);
 				}
 				this.activity.toast.show();
 				break;
