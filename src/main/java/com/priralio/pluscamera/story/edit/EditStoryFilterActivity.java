@@ -112,7 +112,7 @@ public class EditStoryFilterActivity extends KiwiBaseActivity implements
 			editImageDataList = (ArrayList<FaceInfo>) intent
 					.getSerializableExtra("editImageData");
 			if (editImageDataList == null || editImageDataList.isEmpty()) {
-				Toast.makeText(self, "이미지 정보를 불러오지 못하였습니다.", 0).show();
+				Toast.makeText(self, "이미지 정보를 불러오지 못하였습니다.", Toast.LENGTH_SHORT).show();
 				finishWithTransition();
 				return;
 			} else {
@@ -120,7 +120,7 @@ public class EditStoryFilterActivity extends KiwiBaseActivity implements
 				editImageData = editImageDataList.get(0);
 				if (editImageData == null
 						|| ThumbnailConfig.isNullOrEmpty(editImageData.imagePath)) {
-					Toast.makeText(self, "이미지 정보를 불러오지 못하였습니다.", 0).show();
+					Toast.makeText(self, "이미지 정보를 불러오지 못하였습니다.", Toast.LENGTH_SHORT).show();
 					finishWithTransition();
 					return;
 				}
@@ -143,7 +143,7 @@ public class EditStoryFilterActivity extends KiwiBaseActivity implements
 			}
 
 		} else {
-			Toast.makeText(self, "이미지 정보를 불러오지 못하였습니다.", 0).show();
+			Toast.makeText(self, "이미지 정보를 불러오지 못하였습니다.", Toast.LENGTH_SHORT).show();
 			finishWithTransition();
 			return;
 		}

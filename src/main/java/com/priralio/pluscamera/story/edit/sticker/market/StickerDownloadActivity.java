@@ -86,8 +86,7 @@ public class StickerDownloadActivity extends KiwiBaseActivity {
     protected void onPause() {
         super.onPause();
         if (cancelled) {
-            // 0 is the value of Activity.RESULT_CANCELED.
-            setResult(0);
+            setResult(RESULT_CANCELED);
             CustomToast.show(getApplicationContext(), R.string.sticker_download_fail, Toast.LENGTH_SHORT);
         }
     }
