@@ -575,7 +575,7 @@ public class GalleryBubblePopup {
                 case GalleryBubblePopup.VIEW_TYPE_MOVIE_DIARY:
                     // Not shown below API 16 or on tablets. Returning here also leaves the show
                     // count unchanged.
-                    if (Build.VERSION.SDK_INT < 16 || DeviceUtils.isTablet()) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN || DeviceUtils.isTablet()) {
                         return;
                     }
                     gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
@@ -593,7 +593,7 @@ public class GalleryBubblePopup {
                     break;
 
                 case GalleryBubblePopup.VIEW_TYPE_MOVIE_DIARY_MOVIE_ONLY:
-                    if (Build.VERSION.SDK_INT < 16 || DeviceUtils.isTablet()) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN || DeviceUtils.isTablet()) {
                         return;
                     }
                     gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
@@ -611,7 +611,7 @@ public class GalleryBubblePopup {
                     break;
 
                 case VIEW_TYPE_SHARE_MOVIE_DIARY_AND_GET_REWARD:
-                    if (Build.VERSION.SDK_INT < 16 || DeviceUtils.isTablet()) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN || DeviceUtils.isTablet()) {
                         return;
                     }
                     gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;

@@ -68,7 +68,7 @@ public class MainPageDialog extends Dialog {
         setContentView(view, params);
 
         // 무비다이어리를 지원하지 않는 경우 버튼과 구분선을 숨긴다.
-        if(Build.VERSION.SDK_INT < 16 || DeviceUtils.isMovieDiaryDisabled()){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN || DeviceUtils.isMovieDiaryDisabled()){
             // GONE rather than INVISIBLE so the radio group closes the gap. SDK 16 is JELLY_BEAN,
             // the same check scaleLayout uses.
             View rbMovieDiary = view.findViewById(R.id.setting_main_page_popup_radiobutton_movie_diary);

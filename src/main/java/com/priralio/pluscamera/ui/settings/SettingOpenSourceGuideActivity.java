@@ -30,7 +30,7 @@ public class SettingOpenSourceGuideActivity extends KiwiBaseActivity {
 		opensourceLayout = (RelativeLayout)findViewById(R.id.setting_opensource_layout);
 		
 		// Before API 16 the content scroll view is given a software layer.
-		if(Build.VERSION.SDK_INT < 16){
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
 			View scrollview = findViewById(R.id.setting_opensource_content_scrollview);
 			scrollview.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}

@@ -384,7 +384,7 @@ public class CodecInfoChecker {
         if(!unsupportedMdVideo) {
             // max_width and max_height are only written on SDK 18 and above. Below that, any
             // earlier values are left as they were.
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 if (fhdSupported) {
                     os.putInt("max_width", 1920);
                     os.putInt("max_height", 1080);

@@ -91,12 +91,12 @@ public class IndexActivity extends OneIDBaseActivity implements MediaPlayer.OnPr
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (Build.VERSION.SDK_INT >= 16 && !DeviceUtils.isMovieDiaryUnsupported()) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && !DeviceUtils.isMovieDiaryUnsupported()) {
 			scheduleFourAmAnalysis(this.getApplicationContext());
 		}
 		if(!PreferenceUtil.isCoachGuideShown()) {
 			Intent intent;
-			if (Build.VERSION.SDK_INT >= 16 && !DeviceUtils.isMovieDiaryUnsupported()) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && !DeviceUtils.isMovieDiaryUnsupported()) {
 				intent = new Intent(this, CoachGuideActivity.class);
 			} else {
 				intent	= new Intent(this, CoachGuideUnsupportMovieDiaryActivity.class);
@@ -106,7 +106,7 @@ public class IndexActivity extends OneIDBaseActivity implements MediaPlayer.OnPr
 			// never set on this path, are not touched.
 			finish();
 		} else {
-			if (Build.VERSION.SDK_INT >= 16 && !DeviceUtils.isMovieDiaryUnsupported()) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && !DeviceUtils.isMovieDiaryUnsupported()) {
 				initAppServices();
 			}
 			handler.sendEmptyMessage(3);
@@ -211,7 +211,7 @@ public class IndexActivity extends OneIDBaseActivity implements MediaPlayer.OnPr
 		super.onResume();
 
 		// Devices without movie diary support never update the badge views.
-		if (!(Build.VERSION.SDK_INT >= 16) || DeviceUtils.isMovieDiaryUnsupported())
+		if (!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) || DeviceUtils.isMovieDiaryUnsupported())
 			return;
 
 		updateMovieDiaryBadge();
