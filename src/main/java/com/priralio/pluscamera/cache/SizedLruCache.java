@@ -24,7 +24,7 @@ class SizedLruCache extends LruCache<String, Bitmap> {
     protected int computeSize(String key, Bitmap bitmap) {
         final int kbSize;
         // getByteCount exists only from API 12. Earlier versions compute rowBytes × height.
-        if (Build.VERSION.SDK_INT >= 12) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
             kbSize = bitmap.getByteCount() / 1024;
         } else {
             kbSize = (bitmap.getRowBytes() * bitmap.getHeight()) / 1024;

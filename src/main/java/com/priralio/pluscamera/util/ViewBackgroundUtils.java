@@ -7,7 +7,7 @@ import android.view.View;
 
 public class ViewBackgroundUtils {
     public static void setBackgroundDrawable(View view, Drawable drawable) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             BackgroundApi16.setBackground(view, drawable);
         } else {
             view.setBackgroundDrawable(drawable);

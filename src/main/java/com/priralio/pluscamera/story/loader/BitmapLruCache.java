@@ -31,7 +31,7 @@ class BitmapLruCache extends LruCache<String, Bitmap> {
 
 		int byteSize = 0;
 		// getByteCount needs API 12; older releases compute rows times height.
-		if (Build.VERSION.SDK_INT >= 12) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
 			byteSize = value.getByteCount() / ONE_KILO_BYTE;
 		} else {
 			byteSize = (value.getRowBytes() * value.getHeight()) / ONE_KILO_BYTE;

@@ -42,7 +42,7 @@ public class NotificationHelper {
 
     private static Notification.Builder builder(Context context) {
         Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager(context).createNotificationChannel(new NotificationChannel(CHANNEL,
                     context.getString(R.string.obrara_story_noti_channel), NotificationManager.IMPORTANCE_LOW));
             builder = new Notification.Builder(context, CHANNEL);

@@ -26,7 +26,7 @@ class SplashAnimationListener implements Animation.AnimationListener {
 		View logoContainer = this.activity.findViewById(R.id.splash_pink_logo);
 		Logger.debug("EmptyActigity...Build.VERSION.SDK_INT:" + Build.VERSION.SDK_INT);
 		// Circular reveal requires API 21. Older versions fade the logo container out instead.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			int x = this.activity.pinkLogo.getWidth() / 2;
 			int y = this.activity.pinkLogo.getHeight() / 2;
 
