@@ -21,9 +21,8 @@ class BlurProcessCallback implements CosmeticProcessor.OnFilterListener {
 		// applyCount steps 1 → 2 → 3 → 4, and each step's request calls back here. Any other value
 		// resets to 0 and finishes on the UI thread.
 		if (this.activity.applyCount == 1) {
-			BlurEffectActivity blurEffectActivity = this.activity;
 			// The count advances before the request, so the callback sees the next step.
-			blurEffectActivity.applyCount++;
+			this.activity.applyCount++;
 			this.activity.tempBitmap = this.activity.beautyImageView.cropBitmap(new Rect((int) this.activity.chin.left, (int) this.activity.chin.top, (int) this.activity.chin.right, (int) this.activity.chin.bottom), true);
 			// A null crop issues no request, so no further callback arrives from this step.
 			if (this.activity.tempBitmap != null) {
@@ -39,15 +38,13 @@ class BlurProcessCallback implements CosmeticProcessor.OnFilterListener {
 				}
 			}
 		} else if (this.activity.applyCount == 2) {
-			BlurEffectActivity blurEffectActivity2 = this.activity;
-			blurEffectActivity2.applyCount++;
+			this.activity.applyCount++;
 			if (this.activity.filteredBitmap != null) {
 				CosmeticProcessor.getInstance(this.activity.getApplicationContext())
 						.process(new CosmeticProcessor.FilterRequest("Gaussian blur", this.activity.filteredBitmap, new float[]{(float) (0.7d * ((double) blurIntensity))}, null));
 			}
 		} else if (this.activity.applyCount == 3) {
-			BlurEffectActivity blurEffectActivity3 = this.activity;
-			blurEffectActivity3.applyCount++;
+			this.activity.applyCount++;
 			if (this.activity.tempBitmap != null) {
 				CosmeticProcessor.getInstance(this.activity.getApplicationContext())
 						.process(new CosmeticProcessor.FilterRequest("Gaussian blur", this.activity.tempBitmap, new float[]{(float) (0.7d * ((double) blurIntensity))}, null));
