@@ -1021,8 +1021,7 @@ public class GalleryActivity extends GalleryDialogActivity implements OnMenuActi
             break;
         case GALLERY_GIF:
             AppMain.sendClickEvent(this, getString(R.string.screens_code_gallery), getString(R.string.events_code_gallery_gif));
-            SelectionMode gif = SelectionMode.GIF;
-            selectionManager.setMode(gif);
+            selectionManager.setMode(SelectionMode.GIF);
             slidingController.setMenuMode(MenuMode.GALLERY_GIF);
             dynamicList.getGalleryAdapter().setSelectionMode(true);
             folderView.setSelectMode(true);

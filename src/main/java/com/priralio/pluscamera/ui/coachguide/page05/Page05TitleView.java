@@ -210,8 +210,7 @@ public class Page05TitleView extends RelativeLayout {
     startRect.right = startRect.left + mTitleBar.getLayoutParams().width;
     startRect.bottom = startRect.top + mTitleBar.getLayoutParams().height;
 
-    final float float325 = 32.5f;
-    int endHeight = (int) (DisplayUtils.dpToPx(float325) * mBaseScale);
+    int endHeight = (int) (DisplayUtils.dpToPx(32.5f) * mBaseScale);
 
     Rect endRect = new Rect();
     endRect.left = (int) mTitleBar.getTranslationX();

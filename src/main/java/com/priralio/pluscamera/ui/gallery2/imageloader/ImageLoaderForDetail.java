@@ -314,8 +314,7 @@ public class ImageLoaderForDetail {
 
                 m.setRotate(degrees, (float) bWidth / 2, (float) bHeight / 2);
                 try {
-                    Bitmap b2 = Bitmap.createBitmap(b, 0, 0, bWidth, bHeight, m, true);
-                    return b2;
+                    return Bitmap.createBitmap(b, 0, 0, bWidth, bHeight, m, true);
                 } catch (OutOfMemoryError e) {
                     LogUtil.error("ImageLoaderForDetail", "getRotatedBitmap():OutOfMemoryError=" + e);
                 }
