@@ -19,12 +19,12 @@ class BigEyeTouchListener implements View.OnTouchListener {
 		// In auto mode touches are ignored here. Returning false always leaves the event to the
 		// view.
 		if (!this.activity.autoMode) {
-			switch (event.getAction() & 255) {
-				case 0:
+			switch (event.getAction() & MotionEvent.ACTION_MASK) {
+				case MotionEvent.ACTION_DOWN:
 					// At 20 or more effects the view blocks the new stroke.
 					this.activity.beautyImageView.setBlockEvent(this.activity.beautyImageView.getEffectCount() < 20 ? false : z);
 					break;
-				case 1:
+				case MotionEvent.ACTION_UP:
 					// On release, Big eye runs at strength 3.0 when an effect bitmap exists.
 					// limitToast is shown without a null check, so it must already exist.
 					if (this.activity.beautyImageView.canApplyEffect()) {

@@ -16,14 +16,13 @@ class BlurTouchListener implements View.OnTouchListener {
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		if (!this.activity.autoMode) {
-			switch (event.getAction() & 255) {
-				case 0:
+			switch (event.getAction() & MotionEvent.ACTION_MASK) {
+				case MotionEvent.ACTION_DOWN:
 					// Blocks new strokes once 20 effects exist, the same limit the other brushes
 					// use.
-					boolean z = this.activity.beautyImageView.getEffectCount() >= 20;
-					this.activity.beautyImageView.setBlockEvent(z);
+					this.activity.beautyImageView.setBlockEvent(this.activity.beautyImageView.getEffectCount() >= 20);
 					break;
-				case 1:
+				case MotionEvent.ACTION_UP:
 					// Below the limit, the image redraws only when the stroke produced an effect
 					// bitmap.
 					if (!this.activity.beautyImageView.isEffectLimitReached()) {

@@ -14,8 +14,8 @@ class MakeUpTouchListener implements View.OnTouchListener {
 	public boolean onTouch(View v, MotionEvent event) {
 		// Any press clears the sticker selection. Returning false leaves the event to other
 		// handlers.
-		switch (event.getAction() & 255) {
-			case 0:
+		switch (event.getAction() & MotionEvent.ACTION_MASK) {
+			case MotionEvent.ACTION_DOWN:
 				this.activity.stickerView.clearSelection();
 				break;
 		}

@@ -14,12 +14,12 @@ class MakeUpVisibilityTouchListener implements View.OnTouchListener {
 	public boolean onTouch(View v, MotionEvent event) {
 		// Stickers are hidden while pressed so the bare image shows. INVISIBLE keeps their layout.
 		// All events are consumed.
-		switch (event.getAction() & 255) {
-			case 0:
+		switch (event.getAction() & MotionEvent.ACTION_MASK) {
+			case MotionEvent.ACTION_DOWN:
 				this.activity.stickerView.setVisibility(View.INVISIBLE);
 				return true;
-			case 1:
-			case 3:
+			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				this.activity.stickerView.setVisibility(View.VISIBLE);
 				return true;
 			default:

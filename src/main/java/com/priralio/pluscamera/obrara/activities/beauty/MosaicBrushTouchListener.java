@@ -14,12 +14,12 @@ class MosaicBrushTouchListener implements View.OnTouchListener {
 	public boolean onTouch(View v, MotionEvent event) {
 		// Press shows the original, and release or cancel restores the edit. Every event is
 		// consumed.
-		switch (event.getAction() & 255) {
-			case 0:
+		switch (event.getAction() & MotionEvent.ACTION_MASK) {
+			case MotionEvent.ACTION_DOWN:
 				this.activity.drawingImageView.showOriginal(true);
 				return true;
-			case 1:
-			case 3:
+			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				this.activity.drawingImageView.showOriginal(false);
 				return true;
 			default:

@@ -15,13 +15,12 @@ class MosaicTouchListener implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		switch (event.getAction() & 255) {
-			case 0:
+		switch (event.getAction() & MotionEvent.ACTION_MASK) {
+			case MotionEvent.ACTION_DOWN:
 				// At 20 or more effects, further strokes are blocked.
-				boolean z = this.activity.drawingImageView.getEffectCount() >= 20;
-				this.activity.drawingImageView.setBlockEvent(z);
+				this.activity.drawingImageView.setBlockEvent(this.activity.drawingImageView.getEffectCount() >= 20);
 				break;
-			case 1:
+			case MotionEvent.ACTION_UP:
 				// Under the limit only keep-screen-on is refreshed. At the limit the toast is
 				// built once and then reused.
 				if (!this.activity.drawingImageView.isEffectLimitReached()) {

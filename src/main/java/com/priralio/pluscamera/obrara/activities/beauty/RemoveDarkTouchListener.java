@@ -17,17 +17,17 @@ class RemoveDarkTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         // Touches are ignored while a filter is running.
         if (!activity.isProcessing)
-            switch (event.getAction() & 0xff) {
+            switch (event.getAction() & MotionEvent.ACTION_MASK) {
                 default:
                     break;
 
-                case 0:
-                    // 0 is ACTION_DOWN; drawing is blocked once 20 effects have been applied.
+                case MotionEvent.ACTION_DOWN:
+                    // Drawing is blocked once 20 effects have been applied.
                     activity.beautyImageView.setBlockEvent(activity.beautyImageView.getEffectCount() >= 20);
                     break;
 
-                // 1 is ACTION_UP; only a touched region under the limit is processed.
-                case 1:
+                // On release only a touched region under the limit is processed.
+                case MotionEvent.ACTION_UP:
                     if (!activity.beautyImageView.isEffectLimitReached()) {
                         if (activity.beautyImageView.getTouchedRegionBitmap() != null) {
                             activity.beautyImageView.invalidate();

@@ -17,19 +17,19 @@ class SkinToneOriginalTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        switch (event.getAction() & 0xff) {
+        switch (event.getAction() & MotionEvent.ACTION_MASK) {
         default:
             break;
 
-        // 0 is ACTION_DOWN; the original is shown while pressed.
-        case 0:
+        // The original is shown while pressed.
+        case MotionEvent.ACTION_DOWN:
             activity.cropImageView.setImageBitmap(BitmapCache.getInstance().getBitmap());
             break;
 
-        // 3 is ACTION_CANCEL and 1 is ACTION_UP; the filtered result comes back, or the original
+        // On cancel or release the filtered result comes back, or the original
         // if no pass has finished.
-        case 3:
-        case 1:
+        case MotionEvent.ACTION_CANCEL:
+        case MotionEvent.ACTION_UP:
             if (activity.filteredBitmap == null) {
                 activity.cropImageView.setImageBitmap(BitmapCache.getInstance().getBitmap());
             } else {
@@ -37,7 +37,7 @@ class SkinToneOriginalTouchListener implements View.OnTouchListener {
             }
             break;
 
-        case 2:
+        case MotionEvent.ACTION_MOVE:
         }
         // Returning true keeps the rest of the gesture coming to this listener.
         return true;
