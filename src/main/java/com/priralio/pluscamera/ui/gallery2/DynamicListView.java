@@ -68,7 +68,7 @@ public class DynamicListView extends ListView implements AbsListView.OnScrollLis
 	public void setLandscape(boolean landscape) {
 		// Only mode 1 depends on orientation, so the other modes keep their fixed column counts.
 		if (columnMode == 1) {
-			getGalleryAdapter().setColumnCount(landscape ? 2 : 3);
+			getGalleryAdapter().setColumnCount(landscape ? GalleryRow.COLUMN_THREE : GalleryRow.COLUMN_THREE_BIG);
 		}
 	}
 
@@ -87,13 +87,13 @@ public class DynamicListView extends ListView implements AbsListView.OnScrollLis
 		if (adapter != null && adapter instanceof MediaGridAdapter) {
 			switch (columnMode) {
 			case 0:
-				((MediaGridAdapter) adapter).setColumnCount(1);
+				((MediaGridAdapter) adapter).setColumnCount(GalleryRow.COLUMN_TWO);
 				break;
 			case 1:
-				((MediaGridAdapter) adapter).setColumnCount(DeviceOrientation.isLandscape() ? 2 : 3);
+				((MediaGridAdapter) adapter).setColumnCount(DeviceOrientation.isLandscape() ? GalleryRow.COLUMN_THREE : GalleryRow.COLUMN_THREE_BIG);
 				break;
 			case 2:
-				((MediaGridAdapter) adapter).setColumnCount(4);
+				((MediaGridAdapter) adapter).setColumnCount(GalleryRow.COLUMN_SIX);
 				break;
 			}
 		}
@@ -178,7 +178,7 @@ public class DynamicListView extends ListView implements AbsListView.OnScrollLis
 				View child = getChildAt(i);
 				if (child instanceof GalleryRow) {
 					GalleryRow galleryRow = (GalleryRow) child;
-					galleryRow.setContainerHeight(galleryRow.computeHeight(DeviceOrientation.isLandscape() ? 2 : 3));
+					galleryRow.setContainerHeight(galleryRow.computeHeight(DeviceOrientation.isLandscape() ? GalleryRow.COLUMN_THREE : GalleryRow.COLUMN_THREE_BIG));
 					animator.addRow((GalleryRow) child);
 				}
 			}
@@ -200,7 +200,7 @@ public class DynamicListView extends ListView implements AbsListView.OnScrollLis
 				View child = getChildAt(i);
 				if (child instanceof GalleryRow) {
 					GalleryRow galleryRow = (GalleryRow) child;
-					galleryRow.setContainerHeight(galleryRow.computeHeight(1));
+					galleryRow.setContainerHeight(galleryRow.computeHeight(GalleryRow.COLUMN_TWO));
 					animator.addRow((GalleryRow) child);
 				}
 			}
@@ -237,7 +237,7 @@ public class DynamicListView extends ListView implements AbsListView.OnScrollLis
 				View child = getChildAt(i);
 				if (child instanceof GalleryRow) {
 					GalleryRow galleryRow = (GalleryRow) child;
-					galleryRow.setContainerHeight(galleryRow.computeHeight(4));
+					galleryRow.setContainerHeight(galleryRow.computeHeight(GalleryRow.COLUMN_SIX));
 					animator.addRow(galleryRow);
 				}
 			}
@@ -259,7 +259,7 @@ public class DynamicListView extends ListView implements AbsListView.OnScrollLis
 				View child = getChildAt(i);
 				if (child instanceof GalleryRow) {
 					GalleryRow galleryRow = (GalleryRow) child;
-					galleryRow.setContainerHeight(galleryRow.computeHeight(DeviceOrientation.isLandscape() ? 2 : 3));
+					galleryRow.setContainerHeight(galleryRow.computeHeight(DeviceOrientation.isLandscape() ? GalleryRow.COLUMN_THREE : GalleryRow.COLUMN_THREE_BIG));
 					animator.addRow((GalleryRow) child);
 				}
 			}

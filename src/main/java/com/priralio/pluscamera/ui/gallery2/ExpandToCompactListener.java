@@ -18,7 +18,7 @@ class ExpandToCompactListener implements ViewTreeObserver.OnPreDrawListener {
     public boolean onPreDraw() {
         list.getViewTreeObserver().removeOnPreDrawListener(this);
         list.columnMode = 2;
-        list.getGalleryAdapter().setColumnCount(4);
+        list.getGalleryAdapter().setColumnCount(GalleryRow.COLUMN_SIX);
         animator.animateToTab();
         return true;
     }

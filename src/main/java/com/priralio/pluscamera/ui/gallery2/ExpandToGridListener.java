@@ -18,7 +18,7 @@ class ExpandToGridListener implements ViewTreeObserver.OnPreDrawListener {
     public boolean onPreDraw() {
         list.getViewTreeObserver().removeOnPreDrawListener(this);
         list.columnMode = 0;
-        list.getGalleryAdapter().setColumnCount(1);
+        list.getGalleryAdapter().setColumnCount(GalleryRow.COLUMN_TWO);
         animator.animateCollapse();
         return true;
     }

@@ -18,7 +18,7 @@ class ExpandToSingleListener implements ViewTreeObserver.OnPreDrawListener {
     public boolean onPreDraw() {
         list.getViewTreeObserver().removeOnPreDrawListener(this);
         list.columnMode = 1;
-        list.getGalleryAdapter().setColumnCount(DeviceOrientation.isLandscape() ? 2 : 3);
+        list.getGalleryAdapter().setColumnCount(DeviceOrientation.isLandscape() ? GalleryRow.COLUMN_THREE : GalleryRow.COLUMN_THREE_BIG);
         animator.animateFromTab();
         return true;
     }

@@ -118,12 +118,12 @@ public class RowAnimator {
 
   /**
    * Animators are appended, never replaced; clearAll empties the list between runs. Height goes
-   * from computeHeight(1) to 2 in landscape, 3 in portrait.
+   * from computeHeight(COLUMN_TWO) to COLUMN_THREE in landscape, COLUMN_THREE_BIG in portrait.
    */
   public void animateExpand() {
     for (int i = 0; i < rows.size(); ++i) {
       GalleryRow r = rows.get(i);
-      animators.add(createRowAnimator(r, r.computeHeight(1), r.computeHeight(DeviceOrientation.isLandscape() ? 2 : 3)));
+      animators.add(createRowAnimator(r, r.computeHeight(GalleryRow.COLUMN_TWO), r.computeHeight(DeviceOrientation.isLandscape() ? GalleryRow.COLUMN_THREE : GalleryRow.COLUMN_THREE_BIG)));
       View[] views = r.getItemViews();
       // Rects are indexed by item position, so each rect array needs at least views.length
       // entries. Landscape always uses expandedRects.
@@ -141,7 +141,7 @@ public class RowAnimator {
   public void animateCollapse() {
     for (int i = 0; i < rows.size(); ++i) {
       GalleryRow r = rows.get(i);
-      animators.add(createRowAnimator(r, r.computeHeight(DeviceOrientation.isLandscape() ? 2 : 3), r.computeHeight(1)));
+      animators.add(createRowAnimator(r, r.computeHeight(DeviceOrientation.isLandscape() ? GalleryRow.COLUMN_THREE : GalleryRow.COLUMN_THREE_BIG), r.computeHeight(GalleryRow.COLUMN_TWO)));
       View[] views = r.getItemViews();
       Rect[] startRects = DeviceOrientation.isLandscape() ? DeviceOrientation.expandedRects : (r.isBound() ? DeviceOrientation.boundRects : DeviceOrientation.expandedRects);
       for (int j = 0; j < views.length; ++j) {
@@ -157,7 +157,7 @@ public class RowAnimator {
   public void animateToTab() {
     for (int i = 0; i < rows.size(); ++i) {
       GalleryRow r = rows.get(i);
-      animators.add(createRowAnimator(r, r.computeHeight(DeviceOrientation.isLandscape() ? 2 : 3), r.computeHeight(4)));
+      animators.add(createRowAnimator(r, r.computeHeight(DeviceOrientation.isLandscape() ? GalleryRow.COLUMN_THREE : GalleryRow.COLUMN_THREE_BIG), r.computeHeight(GalleryRow.COLUMN_SIX)));
       View[] views = r.getItemViews();
       Rect[] startRects = DeviceOrientation.isLandscape() ? DeviceOrientation.expandedRects : (r.isBound() ? DeviceOrientation.boundRects : DeviceOrientation.expandedRects);
       for (int j = 0; j < views.length; ++j) {
@@ -170,7 +170,7 @@ public class RowAnimator {
   public void animateFromTab() {
     for (int i = 0; i < rows.size(); ++i) {
       GalleryRow r = rows.get(i);
-      animators.add(createRowAnimator(r, r.computeHeight(4), r.computeHeight(DeviceOrientation.isLandscape() ? 2 : 3)));
+      animators.add(createRowAnimator(r, r.computeHeight(GalleryRow.COLUMN_SIX), r.computeHeight(DeviceOrientation.isLandscape() ? GalleryRow.COLUMN_THREE : GalleryRow.COLUMN_THREE_BIG)));
       View[] views = r.getItemViews();
       Rect[] startRects = DeviceOrientation.isLandscape() ? DeviceOrientation.expandedRects : (r.isBound() ? DeviceOrientation.boundRects : DeviceOrientation.expandedRects);
       for (int j = 0; j < views.length; ++j) {

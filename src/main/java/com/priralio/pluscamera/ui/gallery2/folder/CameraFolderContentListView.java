@@ -135,15 +135,15 @@ public class CameraFolderContentListView extends ListView implements AbsListView
 
 	@Override
 	public void setAdapter(ListAdapter adapter) {
-		// Only modes 3 and 4 set a column count (3 gives 5 columns, 4 gives 6); any other mode
-		// leaves the adapter's count unchanged.
+		// Only modes 3 and 4 set a column count (3 gives COLUMN_FOLDER_TWO, 4 gives
+		// COLUMN_FOLDER_THREE); any other mode leaves the adapter's count unchanged.
 		if (adapter != null && adapter instanceof FolderContentAdapter) {
 			switch (columnMode) {
 			case 3:
-				((FolderContentAdapter) adapter).setColumnCount(5);
+				((FolderContentAdapter) adapter).setColumnCount(GalleryRow.COLUMN_FOLDER_TWO);
 				break;
 			case 4:
-				((FolderContentAdapter) adapter).setColumnCount(6);
+				((FolderContentAdapter) adapter).setColumnCount(GalleryRow.COLUMN_FOLDER_THREE);
 				break;
 			default:
 				break;
@@ -421,7 +421,7 @@ public class CameraFolderContentListView extends ListView implements AbsListView
 	}
 
 	/**
-	 * Moves to the 6-column geometry: keeps the pinched item in place, sizes the rows, and defers
+	 * Moves to the COLUMN_FOLDER_THREE geometry: keeps the pinched item in place, sizes the rows, and defers
 	 * the animation start to the next pre-draw.
 	 */
 	final void animateToTargetLayout() {
@@ -455,9 +455,9 @@ public class CameraFolderContentListView extends ListView implements AbsListView
 				View v = getChildAt(i);
 				if (v instanceof GalleryRow) {
 					GalleryRow row = (GalleryRow) v;
-					// Rows take their 6-column height before the animation, and addRow keeps each
+					// Rows take their COLUMN_FOLDER_THREE height before the animation, and addRow keeps each
 					// row only once.
-					row.setContainerHeight(row.computeHeight(6));
+					row.setContainerHeight(row.computeHeight(GalleryRow.COLUMN_FOLDER_THREE));
 					animator.addRow((GalleryRow) v);
 				}
 			}
@@ -470,7 +470,7 @@ public class CameraFolderContentListView extends ListView implements AbsListView
 	}
 
 	/**
-	 * Reverse of animateToTargetLayout: uses the 5-column heights and does no anchoring on a
+	 * Reverse of animateToTargetLayout: uses the COLUMN_FOLDER_TWO heights and does no anchoring on a
 	 * pinched item.
 	 */
 	final void animateToDefaultLayout() {
@@ -486,7 +486,7 @@ public class CameraFolderContentListView extends ListView implements AbsListView
 				View v = getChildAt(i);
 				if (v instanceof GalleryRow) {
 					GalleryRow row = (GalleryRow) v;
-					row.setContainerHeight(row.computeHeight(5));
+					row.setContainerHeight(row.computeHeight(GalleryRow.COLUMN_FOLDER_TWO));
 					animator.addRow((GalleryRow) v);
 				}
 			}

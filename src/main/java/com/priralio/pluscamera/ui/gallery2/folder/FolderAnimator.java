@@ -106,14 +106,14 @@ public class FolderAnimator {
 	}
 
 	public void prepareExpand() {
-		// For each row, one height animation from 5-column to 6-column height, plus one rect
+		// For each row, one height animation from COLUMN_FOLDER_TWO to COLUMN_FOLDER_THREE height, plus one rect
 		// animation per item slot. Item index j must lie within the sourceRects and targetRects
 		// arrays.
 		for (int i = 0; i < rows.size(); i++) {
 			GalleryRow row = rows.get(i);
 
-			pendingAnimations.add(createRowHeightAnimator(row, row.computeHeight(5),
-					row.computeHeight(6)));
+			pendingAnimations.add(createRowHeightAnimator(row, row.computeHeight(GalleryRow.COLUMN_FOLDER_TWO),
+					row.computeHeight(GalleryRow.COLUMN_FOLDER_THREE)));
 
 			View[] itemViews = row.getItemViews();
 			for (int j = 0; j < itemViews.length; j++) {
@@ -129,8 +129,8 @@ public class FolderAnimator {
 		for (int i = 0; i < rows.size(); i++) {
 			GalleryRow row = rows.get(i);
 
-			pendingAnimations.add(createRowHeightAnimator(row, row.computeHeight(6),
-					row.computeHeight(5)));
+			pendingAnimations.add(createRowHeightAnimator(row, row.computeHeight(GalleryRow.COLUMN_FOLDER_THREE),
+					row.computeHeight(GalleryRow.COLUMN_FOLDER_TWO)));
 
 			View[] itemViews = row.getItemViews();
 			for (int j = 0; j < itemViews.length; j++) {

@@ -45,8 +45,8 @@ class ScrollPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
 
             GalleryRow[] rows = animator.getRows();
             for (int i = 0; i < rows.length; ++i) {
-                // Heights are computed for 5 columns.
-                int h = rows[i].computeHeight(5);
+                // Heights are computed for COLUMN_FOLDER_TWO.
+                int h = rows[i].computeHeight(GalleryRow.COLUMN_FOLDER_TWO);
                 rows[i].setContainerHeight(h);
             }
         } else if (!outer.scrolling) {

@@ -41,8 +41,8 @@ class SelectionPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
 
             GalleryRow[] rows = animator.getRows();
             for (int i = 0; i < rows.length; ++i) {
-                // Heights are computed for 6 columns.
-                int h = rows[i].computeHeight(6);
+                // Heights are computed for COLUMN_FOLDER_THREE.
+                int h = rows[i].computeHeight(GalleryRow.COLUMN_FOLDER_THREE);
                 rows[i].setContainerHeight(h);
             }
         } else if (!outer.scrolling) {
