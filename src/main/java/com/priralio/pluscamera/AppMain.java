@@ -62,7 +62,7 @@ public class AppMain extends Application {
 		// NetworkUtils must be initialized first because the next two calls take their context
 		// from NetworkUtils.getContext().
 		NetworkUtils.initialize(getApplicationContext());
-		RequestManager.init2(NetworkUtils.getContext());
+		RequestManager.init(NetworkUtils.getContext());
 		// set Application-wide, default shared Preferences instance
 		PreferenceUtil.init(NetworkUtils.getContext());
     

@@ -9,7 +9,7 @@ import com.priralio.pluscamera.util.LogUtil;
 import com.priralio.pluscamera.util.NetworkUtils;
 
 /**
- * Single instance created by init2; the static calls do nothing until the service connection sets
+ * Single instance created by init; the static calls do nothing until the service connection sets
  * service.
  */
 public class RequestManager {
@@ -23,7 +23,7 @@ public class RequestManager {
 	/**
 	 * Only the first call creates the instance; the contexts from later calls are ignored.
 	 */
-	public static void init2(Context context) {
+	public static void init(Context context) {
 		LogUtil.verbose(TAG, "init()");
 		if (instance == null) {
 			instance = new RequestManager(context);
@@ -44,7 +44,7 @@ public class RequestManager {
 	}
 	
 	/**
-	 * init2 must have been called first, since instance is not null-checked here.
+	 * init must have been called first, since instance is not null-checked here.
 	 */
 	public static void unbind() {
 		if (instance.bound) {
@@ -70,7 +70,7 @@ public class RequestManager {
 		}
 		// Stays marked cancelled until a callback clears it on success or warning.
 		request.setCancelled(true);
-		instance.service.request2(request);
+		instance.service.request(request);
 	}
 	
 	public static void download(ApiRequest request) {
@@ -78,7 +78,7 @@ public class RequestManager {
 			return;
 		}
 		request.setCancelled(true);
-		instance.service.download2(request);
+		instance.service.download(request);
 	}
 	
 	public static void upload(ApiRequest request) {
@@ -86,7 +86,7 @@ public class RequestManager {
 			return;
 		}
 		request.setCancelled(true);
-		instance.service.upload2(request);
+		instance.service.upload(request);
 	}
 
 	private static final String TAG = "RequestManager";

@@ -293,21 +293,21 @@ public class RequestService extends Service {
 	 * Queues first and then tries to start; at the limit the request waits until a callback frees
 	 * a slot.
 	 */
-	public void request2(ApiRequest request){
+	public void request(ApiRequest request){
 		LogUtil.verbose(TAG, "request()");
 		QueuedRequest queuedRequest = createQueuedRequest(request);		
 		enqueueRequest(TASK_TYPE_NORMAL, queuedRequest);
 		processNextItem(TASK_TYPE_NORMAL);
 	}
 	
-	public void download2(ApiRequest request){
+	public void download(ApiRequest request){
 		LogUtil.verbose(TAG, "download()");
 		QueuedRequest queuedRequest = createQueuedRequest(request);
     	enqueueRequest(TASK_TYPE_DOWNLOAD, queuedRequest);
     	processNextItem(TASK_TYPE_DOWNLOAD);
 	}
 
-	public void upload2(ApiRequest request){
+	public void upload(ApiRequest request){
 		LogUtil.verbose(TAG, "upload()");
 		QueuedRequest queuedRequest = createQueuedRequest(request);
     	enqueueRequest(TASK_TYPE_UPLOAD, queuedRequest);
