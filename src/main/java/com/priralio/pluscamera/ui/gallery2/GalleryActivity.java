@@ -1438,7 +1438,7 @@ public class GalleryActivity extends GalleryDialogActivity implements OnMenuActi
         showPhotoBookEvenCountToast();
     }
 
-    final void onRowItemClick2(View view, int rowPosition, int itemPosition, long absolutePosition) {
+    final void onRowItemClick(View view, int rowPosition, int itemPosition, long absolutePosition) {
         Logger.debug("onRowItemClick() rowPosition(" + rowPosition + ")itemPosition(" + itemPosition + ")" + "id(" + absolutePosition + ")");
 
         MediaGridAdapter adapter = dynamicList.getGalleryAdapter();

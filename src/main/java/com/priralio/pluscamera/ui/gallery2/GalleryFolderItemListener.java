@@ -28,7 +28,7 @@ class GalleryFolderItemListener implements CameraFolderLayoutView.SelectionListe
                     // Long press and plain tap both pass 0 as the last argument.
                     activity.onRowItemLongClick(view, childPosition, id, 0);
                 } else {
-                    activity.onRowItemClick2(view, childPosition, id, 0);
+                    activity.onRowItemClick(view, childPosition, id, 0);
                 }
                 return;
             case 3:

@@ -11,7 +11,7 @@ class GalleryRowItemListener implements GalleryRow.RowItemListener {
 
     @Override
     public void onItemClick(View rowView, int rowPosition, int itemPosition, long imgId) {
-        activity.onRowItemClick2(rowView, rowPosition, itemPosition, imgId);
+        activity.onRowItemClick(rowView, rowPosition, itemPosition, imgId);
     }
 
     @Override
