@@ -23,7 +23,7 @@ class EditDeleteConfirmListener implements TextTwoButtonDialog.TwoButtonClickLis
       final long startWorkTime = System.currentTimeMillis();
       // pendingReturn stays true until DeleteRefreshRunnable clears it after the delay.
       this.activity.pendingReturn = true;
-      this.activity.showLoading3();
+      this.activity.showThumbnailLoading();
       AppMain.sendActionEvent(this.activity.context, this.activity.context.getString(R.string.events_code_movie_diary_scenario),
           this.activity.context.getString(R.string.events_code_movie_diary_scenario_content_delete), null);
 

@@ -114,7 +114,7 @@ public class ScenarioAdapter extends BaseScenarioAdapter {
 
 			// The cache key is the scene's hashCode as a string, the same key keyOf() gives the
 			// five supported scene classes.
-			Bitmap bitmap = thumbnailManager.getBitmap2(String.valueOf(scene.hashCode()));
+			Bitmap bitmap = thumbnailManager.getBitmap(String.valueOf(scene.hashCode()));
 			if (SceneUtils.isLoadable(scene)) {
 				loader.loadThumbnail(scene, holder.thumbnail);
 			}

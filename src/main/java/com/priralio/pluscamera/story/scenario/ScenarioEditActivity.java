@@ -158,7 +158,7 @@ public class ScenarioEditActivity extends KiwiBaseActivity implements View.OnTou
     /**
      * It's a loading animation view.
      */
-    private LoadingAniView loadingView3 = null;
+    private LoadingAniView thumbnailLoadingProgress = null;
 
     private boolean sceneChanged = false;
 
@@ -189,7 +189,7 @@ public class ScenarioEditActivity extends KiwiBaseActivity implements View.OnTou
 			progressManager = ScenarioThumbnailManager.getInstance(context);
 			progressManager.setListener(this);
 			thumbnailLoadingLayout = (FrameLayout) findViewById(R.id.thumbnail_loading_progress_layout);
-			loadingView3 = (LoadingAniView) findViewById(R.id.thumbnail_loading_progress);
+			thumbnailLoadingProgress = (LoadingAniView) findViewById(R.id.thumbnail_loading_progress);
 			imageNumText = (TextView) findViewById(R.id.obraraStoryScenarioImageNum);
 			videoNumText = (TextView) findViewById(R.id.obraraStoryScenarioVideoNum);
 			videoDurationText = (TextView) findViewById(R.id.obraraStoryScenarioVideoDuration);
@@ -302,11 +302,11 @@ public class ScenarioEditActivity extends KiwiBaseActivity implements View.OnTou
         // resume only the overlay is shown.
         if (!progressManager.isFinished() && !firstResume) {
         	pendingReturn = true;
-            showLoading3();
+            showThumbnailLoading();
         }
         
         if (!progressManager.isFinished() && firstResume) {
-        	showLoading3();
+        	showThumbnailLoading();
         }
         
         // openVideoEditor and the back key end edit mode, so a fresh editor is needed once the
@@ -336,7 +336,7 @@ public class ScenarioEditActivity extends KiwiBaseActivity implements View.OnTou
     						visualizerEditor = visualizer.getEditManager().createEditor();
     					}
                     	
-                    	showLoading3();
+                    	showThumbnailLoading();
                     	
                     	ArrayList<FaceInfo> images = (ArrayList<FaceInfo>) data.getSerializableExtra("editImageData");
                     	int size = images != null ? images.size() : 0;
@@ -377,7 +377,7 @@ public class ScenarioEditActivity extends KiwiBaseActivity implements View.OnTou
     						visualizerEditor = visualizer.getEditManager().createEditor();
     					}
                     	
-                    	showLoading3();
+                    	showThumbnailLoading();
                     	
                     	ArrayList<FaceInfo> images = (ArrayList<FaceInfo>) data.getSerializableExtra("editImageData");
                     	if (images != null && images.size() > 0) {
@@ -412,7 +412,7 @@ public class ScenarioEditActivity extends KiwiBaseActivity implements View.OnTou
     						visualizerEditor = visualizer.getEditManager().createEditor();
     					}
                     	
-                    	showLoading3();
+                    	showThumbnailLoading();
                     	
                     	ArrayList<FaceInfo> images = (ArrayList<FaceInfo>) data.getSerializableExtra("editImageData");
                     	if (images != null && images.size() > 0) {
@@ -441,7 +441,7 @@ public class ScenarioEditActivity extends KiwiBaseActivity implements View.OnTou
                     	if (!visualizer.isEditMode()) {
     						visualizerEditor = visualizer.getEditManager().createEditor();
     					}
-                    	showLoading3();
+                    	showThumbnailLoading();
                     	
                         // startViewPort and endViewPort must both be present, because they are
                         // dereferenced by the logging before the null check on direction.
@@ -511,7 +511,7 @@ public class ScenarioEditActivity extends KiwiBaseActivity implements View.OnTou
     					if (!visualizer.isEditMode()) {
     						visualizerEditor = visualizer.getEditManager().createEditor();
     					}
-                    	showLoading3();
+                    	showThumbnailLoading();
                     	
                     	ArrayList<FaceInfo> image = (ArrayList<FaceInfo>) data.getSerializableExtra("editImageData");
                     	
@@ -534,7 +534,7 @@ public class ScenarioEditActivity extends KiwiBaseActivity implements View.OnTou
     					if (!visualizer.isEditMode()) {
     						visualizerEditor = visualizer.getEditManager().createEditor();
     					}
-                    	showLoading3();
+                    	showThumbnailLoading();
                     	
                         ArrayList<FaceInfo> faceList = (ArrayList<FaceInfo>) data.getSerializableExtra("editImageData");
                         // A changed mixed multi scene can affect other scenes, so the whole
@@ -587,7 +587,7 @@ public class ScenarioEditActivity extends KiwiBaseActivity implements View.OnTou
                     	long cropStartTime = data.getLongExtra("startPosition", -1);
                     	long cropEndTime = data.getLongExtra("endPosition", -1);
 
-                        showLoading3();
+                        showThumbnailLoading();
                         
 						progressManager.suppress();
 						progressManager.clearCache();
@@ -620,7 +620,7 @@ public class ScenarioEditActivity extends KiwiBaseActivity implements View.OnTou
     					if (!visualizer.isEditMode()) {
     						visualizerEditor = visualizer.getEditManager().createEditor();
     					}
-                    	showLoading3();
+                    	showThumbnailLoading();
                     	
                         ArrayList<FaceInfo> images = (ArrayList<FaceInfo>) data.getSerializableExtra("editImageData");
                         ArrayList<FaceInfo> selectedImages = new ArrayList<FaceInfo>();
@@ -679,7 +679,7 @@ public class ScenarioEditActivity extends KiwiBaseActivity implements View.OnTou
             		if (!visualizer.isEditMode()) {
 						visualizerEditor = visualizer.getEditManager().createEditor();
 					}
-					showLoading3();
+					showThumbnailLoading();
 					progressManager.suppress();
 					progressManager.clearCache();
 					sceneManager.reload();
@@ -733,8 +733,8 @@ public class ScenarioEditActivity extends KiwiBaseActivity implements View.OnTou
 			dismissDialog(dialog);
 
 			hideLoading();
-			if (loadingView3 != null) {
-				loadingView3 = null;
+			if (thumbnailLoadingProgress != null) {
+				thumbnailLoadingProgress = null;
 			}
 
 			if (thumbnailLoadingLayout != null) {
@@ -784,7 +784,7 @@ public class ScenarioEditActivity extends KiwiBaseActivity implements View.OnTou
     /**
      * Shows loading progress.
      */
-    final void showLoading3() {
+    final void showThumbnailLoading() {
     	// The confirm button stays disabled after hideLoading; this method does not turn it back
     	// on.
     	setConfirmEnabled(false);
@@ -796,9 +796,9 @@ public class ScenarioEditActivity extends KiwiBaseActivity implements View.OnTou
     		thumbnailLoadingLayout.setVisibility(View.VISIBLE);	
 		}
 
-    	if (loadingView3 != null) {
-    		loadingView3.startAni();
-    		loadingView3.setVisibility(View.VISIBLE);
+    	if (thumbnailLoadingProgress != null) {
+    		thumbnailLoadingProgress.startAni();
+    		thumbnailLoadingProgress.setVisibility(View.VISIBLE);
     	}
     }
     
@@ -806,9 +806,9 @@ public class ScenarioEditActivity extends KiwiBaseActivity implements View.OnTou
      * Hides loading progress.
      */
     final void hideLoading() {
-    	if (loadingView3 != null) {
-    		loadingView3.stopAni();
-    		loadingView3.setVisibility(View.GONE);
+    	if (thumbnailLoadingProgress != null) {
+    		thumbnailLoadingProgress.stopAni();
+    		thumbnailLoadingProgress.setVisibility(View.GONE);
     	}
     	
     	if (thumbnailLoadingLayout != null) {
@@ -1174,7 +1174,7 @@ public class ScenarioEditActivity extends KiwiBaseActivity implements View.OnTou
 			// hideLoading clears pendingReturn before the overlay is shown again. The finally
 			// block hides it even if saving throws.
 			hideLoading();
-			showLoading3();
+			showThumbnailLoading();
 			if (!progressManager.isTaskRunning()) {
 				updateEdgeScenes();
 				if (sceneChanged && !editing) {

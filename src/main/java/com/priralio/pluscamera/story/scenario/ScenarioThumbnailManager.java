@@ -100,7 +100,7 @@ public class ScenarioThumbnailManager {
         handler = new ThumbnailHandler(context.getMainLooper());
     }
 
-    public Bitmap getBitmap2(String uri) {
+    public Bitmap getBitmap(String uri) {
         synchronized (this.cache) {
             return this.cache.get(uri);
         }

@@ -86,7 +86,7 @@ public class ScenePreloadTask extends AsyncTaskBase<Void, Void, Void> {
                     } else if (SceneUtils.isImageScene(scene)) {
                         // Cache lookup is keyed by the scene's hashCode as a string. A hit skips
                         // only this scene.
-                        Bitmap bitmap = this.cache.getBitmap2(String.valueOf(scene.hashCode()));
+                        Bitmap bitmap = this.cache.getBitmap(String.valueOf(scene.hashCode()));
                         Logger.info("상세편집에서 추가한 이미지 Loader bitmap 유무 = " + bitmap);
                         if (bitmap != null) {
                             continue;
