@@ -3,7 +3,7 @@ package com.priralio.pluscamera.obrara.activities;
 import android.view.View;
 
 /**
- * Forwards clicks to the dialog's onCharacterButtonClicked2.
+ * Forwards clicks to the dialog's onCharacterButtonClicked.
  */
 class EditTextCharacterClickListener implements View.OnClickListener {
 	
@@ -15,7 +15,7 @@ class EditTextCharacterClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		this.dialog.onCharacterButtonClicked2(v);
+		this.dialog.onCharacterButtonClicked(v);
 	}
 	
 }

@@ -3,7 +3,7 @@ package com.priralio.pluscamera.obrara.activities;
 import android.view.View;
 
 /**
- * Forwards clicks to the dialog's onColorButtonClicked2.
+ * Forwards clicks to the dialog's onColorButtonClicked.
  */
 class EditTextColorClickListener implements View.OnClickListener {
 	
@@ -15,7 +15,7 @@ class EditTextColorClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		this.dialog.onColorButtonClicked2(v);
+		this.dialog.onColorButtonClicked(v);
 	}
 	
 }

@@ -109,7 +109,7 @@ public class EditTextDialogFragment extends DialogFragment {
     /**
      * Closes this dialog and lets the activity handle the character menu.
      */
-    public void onCharacterButtonClicked2(View v) {
+    public void onCharacterButtonClicked(View v) {
         dismiss();
         ((EditTextActivity) getActivity()).onCharacterButtonClicked(v);
     }
@@ -117,7 +117,7 @@ public class EditTextDialogFragment extends DialogFragment {
     /**
      * Closes this dialog and lets the activity handle the color menu.
      */
-    public void onColorButtonClicked2(View v) {
+    public void onColorButtonClicked(View v) {
         dismiss();
         ((EditTextActivity) getActivity()).onColorButtonClicked(v);
     }
