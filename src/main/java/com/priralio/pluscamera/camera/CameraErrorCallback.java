@@ -29,7 +29,7 @@ public class CameraErrorCallback implements Camera.ErrorCallback {
         this(null);
     }
 
-    CameraErrorCallback(VideoModule videoModule1) {
-        videoModule = videoModule1;
+    CameraErrorCallback(VideoModule videoModule) {
+        this.videoModule = videoModule;
     }
 }

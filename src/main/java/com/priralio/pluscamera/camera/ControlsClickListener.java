@@ -111,7 +111,7 @@ class ControlsClickListener implements View.OnClickListener {
 
     final VideoModule videoModule;
 
-    ControlsClickListener(VideoModule videoModule1) {
-        videoModule = videoModule1;
+    ControlsClickListener(VideoModule videoModule) {
+        this.videoModule = videoModule;
     }
 }

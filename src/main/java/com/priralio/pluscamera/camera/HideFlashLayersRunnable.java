@@ -15,7 +15,7 @@ class HideFlashLayersRunnable implements Runnable {
 
     final VideoModule videoModule;
 
-    HideFlashLayersRunnable(VideoModule videoModule1) {
-        videoModule = videoModule1;
+    HideFlashLayersRunnable(VideoModule videoModule) {
+        this.videoModule = videoModule;
     }
 }

@@ -12,7 +12,7 @@ class OrientationChangeRunnable implements Runnable {
 
     final VideoModule videoModule;
 
-    OrientationChangeRunnable(VideoModule videoModule1) {
-        videoModule = videoModule1;
+    OrientationChangeRunnable(VideoModule videoModule) {
+        this.videoModule = videoModule;
     }
 }

@@ -12,7 +12,7 @@ class PieRendererLoadRunnable implements Runnable {
 
     final VideoModule videoModule;
 
-    PieRendererLoadRunnable(VideoModule videoModule1) {
-        videoModule = videoModule1;
+    PieRendererLoadRunnable(VideoModule videoModule) {
+        this.videoModule = videoModule;
     }
 }

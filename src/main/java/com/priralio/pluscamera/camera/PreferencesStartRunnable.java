@@ -14,7 +14,7 @@ class PreferencesStartRunnable implements Runnable {
 
     final VideoModule videoModule;
 
-    PreferencesStartRunnable(VideoModule videoModule1) {
-        videoModule = videoModule1;
+    PreferencesStartRunnable(VideoModule videoModule) {
+        this.videoModule = videoModule;
     }
 }

@@ -29,7 +29,7 @@ class PreviewAnimationListener implements Animation.AnimationListener {
 
     final VideoModule videoModule;
 
-    PreviewAnimationListener(VideoModule videoModule1) {
-        videoModule = videoModule1;
+    PreviewAnimationListener(VideoModule videoModule) {
+        this.videoModule = videoModule;
     }
 }

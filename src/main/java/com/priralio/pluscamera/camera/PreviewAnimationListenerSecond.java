@@ -29,7 +29,7 @@ class PreviewAnimationListenerSecond implements Animation.AnimationListener {
 
     final VideoModule videoModule;
 
-    PreviewAnimationListenerSecond(VideoModule videoModule1) {
-        videoModule = videoModule1;
+    PreviewAnimationListenerSecond(VideoModule videoModule) {
+        this.videoModule = videoModule;
     }
 }

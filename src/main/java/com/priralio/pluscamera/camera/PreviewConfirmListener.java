@@ -23,7 +23,7 @@ class PreviewConfirmListener implements CommonAlertPopup.OnCommonAlertPopupListe
 
     final VideoModule videoModule;
 
-    PreviewConfirmListener(VideoModule videoModule1) {
-        videoModule = videoModule1;
+    PreviewConfirmListener(VideoModule videoModule) {
+        this.videoModule = videoModule;
     }
 }

@@ -22,7 +22,7 @@ class PreviewConfirmListenerSecond implements CommonAlertPopup.OnCommonAlertPopu
 
     final VideoModule videoModule;
 
-    PreviewConfirmListenerSecond(VideoModule videoModule1) {
-        videoModule = videoModule1;
+    PreviewConfirmListenerSecond(VideoModule videoModule) {
+        this.videoModule = videoModule;
     }
 }

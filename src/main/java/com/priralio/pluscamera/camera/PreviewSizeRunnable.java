@@ -12,7 +12,7 @@ class PreviewSizeRunnable implements Runnable {
 
     final VideoModule videoModule;
 
-    PreviewSizeRunnable(VideoModule videoModule1) {
-        videoModule = videoModule1;
+    PreviewSizeRunnable(VideoModule videoModule) {
+        this.videoModule = videoModule;
     }
 }

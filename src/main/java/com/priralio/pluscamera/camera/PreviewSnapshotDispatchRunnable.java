@@ -15,8 +15,8 @@ class PreviewSnapshotDispatchRunnable implements Runnable {
     final byte[] snapBuffer;
     final int snapDegrees;
 
-    PreviewSnapshotDispatchRunnable(VideoModule.SavePreviewSnapshotThread thread1, byte[] snap, int degrees) {
-        thread = thread1;
+    PreviewSnapshotDispatchRunnable(VideoModule.SavePreviewSnapshotThread thread, byte[] snap, int degrees) {
+        this.thread = thread;
         snapBuffer = snap;
         snapDegrees = degrees;
     }

@@ -21,7 +21,7 @@ class SaveSnapshotListener implements com.priralio.pluscamera.camera.Utils.OnSav
 
     final VideoModule videoModule;
 
-    SaveSnapshotListener(VideoModule videoModule1) {
-        videoModule = videoModule1;
+    SaveSnapshotListener(VideoModule videoModule) {
+        this.videoModule = videoModule;
     }
 }

@@ -12,7 +12,7 @@ class ShowZoomMenuRunnable implements Runnable {
 
     final VideoModule videoModule;
 
-    ShowZoomMenuRunnable(VideoModule videoModule1) {
-        videoModule = videoModule1;
+    ShowZoomMenuRunnable(VideoModule videoModule) {
+        this.videoModule = videoModule;
     }
 }

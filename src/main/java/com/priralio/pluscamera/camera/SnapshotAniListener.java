@@ -14,7 +14,7 @@ class SnapshotAniListener implements SnapshotAniView.OnSnapshotAniListener {
 
     final VideoModule videoModule;
 
-    SnapshotAniListener(VideoModule videoModule1) {
-        videoModule = videoModule1;
+    SnapshotAniListener(VideoModule videoModule) {
+        this.videoModule = videoModule;
     }
 }

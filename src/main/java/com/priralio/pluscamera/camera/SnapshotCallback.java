@@ -15,7 +15,7 @@ class SnapshotCallback implements VideoModule.OnSnapshotListener {
 
     final VideoModule videoModule;
 
-    SnapshotCallback(VideoModule videoModule1) {
-        videoModule = videoModule1;
+    SnapshotCallback(VideoModule videoModule) {
+        this.videoModule = videoModule;
     }
 }

@@ -15,8 +15,8 @@ class SnapshotDispatchRunnable implements Runnable {
     final byte[] snapBuffer;
     final int snapDegrees;
 
-    SnapshotDispatchRunnable(VideoModule.SaveCameraDeviceTakePictureThread thread1, byte[] snap, int degrees) {
-        thread = thread1;
+    SnapshotDispatchRunnable(VideoModule.SaveCameraDeviceTakePictureThread thread, byte[] snap, int degrees) {
+        this.thread = thread;
         snapBuffer = snap;
         snapDegrees = degrees;
     }

@@ -24,8 +24,8 @@ class SnapshotRotationListener implements Animation.AnimationListener {
     final VideoModule videoModule;
     final float snapAngle;
 
-    SnapshotRotationListener(VideoModule videoModule1, float f) {
-        videoModule = videoModule1;
+    SnapshotRotationListener(VideoModule videoModule, float f) {
+        this.videoModule = videoModule;
         snapAngle = f;
     }
 }

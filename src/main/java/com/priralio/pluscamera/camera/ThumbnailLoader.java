@@ -17,8 +17,8 @@ class ThumbnailLoader implements Runnable {
 
     final VideoModule videoModule;
 
-    ThumbnailLoader(VideoModule videoModule1) {
-        videoModule = videoModule1;
+    ThumbnailLoader(VideoModule videoModule) {
+        this.videoModule = videoModule;
     }
 
 }

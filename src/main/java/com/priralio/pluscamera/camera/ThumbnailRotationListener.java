@@ -24,8 +24,8 @@ class ThumbnailRotationListener implements Animation.AnimationListener {
     final VideoModule videoModule;
     final float thumbAngle;
 
-    ThumbnailRotationListener(VideoModule videoModule1, float f) {
-        videoModule = videoModule1;
+    ThumbnailRotationListener(VideoModule videoModule, float f) {
+        this.videoModule = videoModule;
         thumbAngle = f;
     }
 }
