@@ -6,10 +6,10 @@ class ImagePreviewBitmapUpdater
     implements Runnable
 {
 
-    ImagePreviewBitmapUpdater(com.priralio.pluscamera.obrara.activities.ImagePreviewActivity.DecodeImageTask decodeimagetask, Bitmap bitmap1)
+    ImagePreviewBitmapUpdater(com.priralio.pluscamera.obrara.activities.ImagePreviewActivity.DecodeImageTask decodeimagetask, Bitmap bitmap)
     {
         owner = decodeimagetask;
-        bitmap = bitmap1;
+        this.bitmap = bitmap;
     }
 
     @Override

@@ -10,8 +10,8 @@ import com.priralio.pluscamera.widget.dialog.TwoButtonDialog;
 class CancelDialogClickListener implements TwoButtonDialog.TwoButtonClickListener {
     final UBoxUploadActivity activity;
 
-    CancelDialogClickListener(UBoxUploadActivity activity2) {
-        this.activity = activity2;
+    CancelDialogClickListener(UBoxUploadActivity activity) {
+        this.activity = activity;
     }
 
     @Override

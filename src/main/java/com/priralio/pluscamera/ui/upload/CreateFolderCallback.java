@@ -15,8 +15,8 @@ class CreateFolderCallback implements ApiRequest.CompleteListener {
     final String name;
     final int slot;
 
-    CreateFolderCallback(UBoxUploadActivity activity2, String folderName, int folderType) {
-        this.activity = activity2;
+    CreateFolderCallback(UBoxUploadActivity activity, String folderName, int folderType) {
+        this.activity = activity;
         this.name = folderName;
         this.slot = folderType;
     }

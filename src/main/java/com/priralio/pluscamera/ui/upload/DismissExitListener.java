@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class DismissExitListener implements DialogInterface.OnDismissListener {
     final UBoxUploadActivity activity;
 
-    DismissExitListener(UBoxUploadActivity activity2) {
-        this.activity = activity2;
+    DismissExitListener(UBoxUploadActivity activity) {
+        this.activity = activity;
     }
 
     @Override

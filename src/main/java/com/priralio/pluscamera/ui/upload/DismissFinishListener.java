@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class DismissFinishListener implements DialogInterface.OnDismissListener {
     final UBoxUploadActivity activity;
 
-    DismissFinishListener(UBoxUploadActivity activity2) {
-        this.activity = activity2;
+    DismissFinishListener(UBoxUploadActivity activity) {
+        this.activity = activity;
     }
 
     @Override

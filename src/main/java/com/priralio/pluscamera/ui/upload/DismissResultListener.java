@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class DismissResultListener implements DialogInterface.OnDismissListener {
     final UBoxUploadActivity activity;
 
-    DismissResultListener(UBoxUploadActivity activity2) {
-        this.activity = activity2;
+    DismissResultListener(UBoxUploadActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -11,8 +11,8 @@ import com.priralio.pluscamera.widget.dialog.TwoButtonDialog;
 class ExitDialogClickListener implements TwoButtonDialog.TwoButtonClickListener {
     final UBoxUploadActivity activity;
 
-    ExitDialogClickListener(UBoxUploadActivity activity2) {
-        this.activity = activity2;
+    ExitDialogClickListener(UBoxUploadActivity activity) {
+        this.activity = activity;
     }
 
     @Override

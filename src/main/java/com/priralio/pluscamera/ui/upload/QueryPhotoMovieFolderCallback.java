@@ -17,8 +17,8 @@ class QueryPhotoMovieFolderCallback implements ApiRequest.CompleteListener {
     final int offset;
     final int slot;
 
-    QueryPhotoMovieFolderCallback(UBoxUploadActivity activity2, int folderType, int currentOffset) {
-        this.activity = activity2;
+    QueryPhotoMovieFolderCallback(UBoxUploadActivity activity, int folderType, int currentOffset) {
+        this.activity = activity;
         this.slot = folderType;
         this.offset = currentOffset;
     }

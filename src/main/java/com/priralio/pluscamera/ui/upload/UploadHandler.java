@@ -11,9 +11,9 @@ import com.priralio.pluscamera.util.WeakHandler;
 class UploadHandler extends WeakHandler<UBoxUploadActivity> {
     final UBoxUploadActivity activity;
 
-    UploadHandler(UBoxUploadActivity activity2, UBoxUploadActivity owner) {
+    UploadHandler(UBoxUploadActivity activity, UBoxUploadActivity owner) {
         super(owner);
-        this.activity = activity2;
+        this.activity = activity;
     }
 
     @Override
