@@ -48,11 +48,10 @@ public class Page05PresentView extends RelativeLayout {
     // 비율 조정
     final float widthScale = DisplayUtils.getScreenWidth(context) / 720.0f;
     final float heightScale = DisplayUtils.getScreenHeight(context) / 1280.0f;
-    final float float320 = 320.0f;
     final float densityDpi = DisplayUtils.getDensityDpi();
 
     mScaleRatio = widthScale < heightScale ? widthScale : heightScale;
-    mScaleRatio *= float320 / densityDpi;
+    mScaleRatio *= 320.0f / densityDpi;
     mBaseScale = mScaleRatio * 0.92f;
   }
 

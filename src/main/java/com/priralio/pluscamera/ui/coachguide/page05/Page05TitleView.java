@@ -90,11 +90,10 @@ public class Page05TitleView extends RelativeLayout {
     // 비율 조정
     final float widthScale = DisplayUtils.getScreenWidth(context) / 720.0f;
     final float heightScale = DisplayUtils.getScreenHeight(context) / 1280.0f;
-    final float float320 = 320.0f;
     final float densityDpi = DisplayUtils.getDensityDpi();
 
     mScaleRatio = widthScale < heightScale ? widthScale : heightScale;
-    mScaleRatio *= float320 / densityDpi;
+    mScaleRatio *= 320.0f / densityDpi;
     mBaseScale = mScaleRatio * 0.92f;
   }
 
@@ -173,9 +172,7 @@ public class Page05TitleView extends RelativeLayout {
    * animation.
    */
   private void fitTitleBar() {
-    final float float275 = 27.5f;
-
-    int h = (int) (DisplayUtils.dpToPx(float275) * mBaseScale);
+    int h = (int) (DisplayUtils.dpToPx(27.5f) * mBaseScale);
 
     ViewGroup.LayoutParams lp = mTitleBar.getLayoutParams();
     if (lp != null) {
