@@ -69,8 +69,8 @@ public class MainPageDialog extends Dialog {
 
         // 무비다이어리를 지원하지 않는 경우 버튼과 구분선을 숨긴다.
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN || DeviceUtils.isMovieDiaryDisabled()){
-            // GONE rather than INVISIBLE so the radio group closes the gap. SDK 16 is JELLY_BEAN,
-            // the same check scaleLayout uses.
+            // GONE rather than INVISIBLE so the radio group closes the gap. JELLY_BEAN is the same
+            // check scaleLayout uses.
             View rbMovieDiary = view.findViewById(R.id.setting_main_page_popup_radiobutton_movie_diary);
             rbMovieDiary.setVisibility(View.GONE);
             View line = view.findViewById(R.id.setting_main_page_popup_line_view);
