@@ -208,7 +208,7 @@ public class CameraPreviewDialog extends DialogFragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Request codes of the edit screens started below: 1001 for sticker and text, 1005 filter,
 		// 1007 rotate, 1008 crop, 1014 beauty, 1017 frame, 1018 drawing.
-		if (requestCode == 1001 || 1005 == requestCode || 1007 == requestCode || 1008 == requestCode || 1014 == requestCode || 1017 == requestCode || 1018 == requestCode) {
+		if (requestCode == Constants.REQ_CODE_STIKER_SELECT || Constants.REQ_CODE_FILTER_SELECT == requestCode || Constants.REQ_CODE_EDIT_ROTATION == requestCode || Constants.REQ_CODE_EDIT_RATIO == requestCode || Constants.REQ_CODE_BEAUTY_EFFECT == requestCode || Constants.REQ_CODE_FRAME_EFFECT == requestCode || Constants.REQ_CODE_DRAWING_EFFECT == requestCode) {
 			// An accepted edit leaves its bitmap in BitmapCache. Save and cancel/delete become
 			// usable, and the edited image is shown.
 			if (resultCode == Activity.RESULT_OK) {
@@ -216,7 +216,7 @@ public class CameraPreviewDialog extends DialogFragment {
 				cancelButton.setEnabled(true);
 
 				previewImage.setImageBitmap(BitmapCache.getInstance().getBitmap());
-			} else if (requestCode == 1001 && resultCode == Activity.RESULT_CANCELED && data != null && data.getBooleanExtra("FromAnimatedStickerActivity", false)) {
+			} else if (requestCode == Constants.REQ_CODE_STIKER_SELECT && resultCode == Activity.RESULT_CANCELED && data != null && data.getBooleanExtra("FromAnimatedStickerActivity", false)) {
 				// A cancelled result flagged by the animated sticker screen closes the preview as
 				// well.
 				dismiss();
@@ -502,7 +502,7 @@ public class CameraPreviewDialog extends DialogFragment {
 		intent.putExtra("move_path", 0);
 		// Started from the activity, so the result reaches the activity's onActivityResult. This
 		// dialog sees it only if the activity passes it on.
-		getActivity().startActivityForResult(intent, 1005);
+		getActivity().startActivityForResult(intent, Constants.REQ_CODE_FILTER_SELECT);
 	}
 
 	public void onGalleryButtonClicked(View view) {
@@ -524,44 +524,44 @@ public class CameraPreviewDialog extends DialogFragment {
 		Intent intent = new Intent(getActivity(), EditStickerActivity.class);
 		intent.putExtra("move_path", 0);
 		intent.putExtra("intent_extra_from_ubox", fromUbox);
-		getActivity().startActivityForResult(intent, 1001);
+		getActivity().startActivityForResult(intent, Constants.REQ_CODE_STIKER_SELECT);
 	}
 
 	public void onTextStickerButtonClicked(View view) {
 		AppMain.sendScreenClickEvent(getActivity(), getString(R.string.screens_code_camera), getString(R.string.events_code_camera_preview), getString(R.string.events_code_camera_preview_text));
 		Intent intent = new Intent(getActivity(), EditTextActivity.class);
-		getActivity().startActivityForResult(intent, 1001);
+		getActivity().startActivityForResult(intent, Constants.REQ_CODE_STIKER_SELECT);
 	}
 
 	public void onCropButtonClicked(View view) {
 		AppMain.sendScreenClickEvent(getActivity(), getString(R.string.screens_code_camera), getString(R.string.events_code_camera_preview), getString(R.string.events_code_camera_preview_crop));
 		Intent intent = new Intent(getActivity(), CropActivity.class);
-		getActivity().startActivityForResult(intent, 1008);
+		getActivity().startActivityForResult(intent, Constants.REQ_CODE_EDIT_RATIO);
 	}
 
 	public void onRotateButtonClicked(View view) {
 		AppMain.sendScreenClickEvent(getActivity(), getString(R.string.screens_code_camera), getString(R.string.events_code_camera_preview), getString(R.string.events_code_camera_preview_rotate));
 		Intent intent = new Intent(getActivity(), RotateImageActivity.class);
-		getActivity().startActivityForResult(intent, 1007);
+		getActivity().startActivityForResult(intent, Constants.REQ_CODE_EDIT_ROTATION);
 	}
     
     public void onBeautyButtonClicked(View view) {
 		AppMain.sendScreenClickEvent(getActivity(), getString(R.string.screens_code_camera), getString(R.string.events_code_camera_preview), getString(R.string.events_code_camera_preview_beauty));
 		Intent intent = new Intent(getActivity(), BeautyEffectActivity.class);
         intent.putExtra("extra_from_activity", CameraPreviewDialog.class.getSimpleName());
-        getActivity().startActivityForResult(intent, 1014);
+        getActivity().startActivityForResult(intent, Constants.REQ_CODE_BEAUTY_EFFECT);
 	}
 
 	public void onFrameButtonClicked(View view) {
 		AppMain.sendScreenClickEvent(getActivity(), getString(R.string.screens_code_camera), getString(R.string.events_code_camera_preview), getString(R.string.events_code_camera_preview_frame));
         Intent intent = new Intent(getActivity(), EditFrameActivity.class);
-        getActivity().startActivityForResult(intent, 1017);
+        getActivity().startActivityForResult(intent, Constants.REQ_CODE_FRAME_EFFECT);
 	}
     
     public void onDrawingButtonClicked(View view) {
 		AppMain.sendScreenClickEvent(getActivity(), getString(R.string.screens_code_camera), getString(R.string.events_code_camera_preview), getString(R.string.events_code_camera_preview_drawing));
         Intent intent = new Intent(getActivity(), DrawingEffectActivity.class);
-        getActivity().startActivityForResult(intent, 1018);
+        getActivity().startActivityForResult(intent, Constants.REQ_CODE_DRAWING_EFFECT);
 	}
 
 	/**

@@ -47,6 +47,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import com.priralio.pluscamera.obrara.Constants;
 
 /**
  * 콜라주 이미지 편집 View
@@ -206,14 +207,14 @@ public class CollageViewActivity extends KiwiBaseActivity implements CollageView
         // Filter, sticker and drawing screens hand back their result through BitmapCache. Once it
         // is shown, filterApplied locks collage editing, and nothing in this class sets it back to
         // false.
-        if ((1018 == requestCode
-                || 1005 == requestCode
-                || 1001 == requestCode) && RESULT_OK == resultCode) {
+        if ((Constants.REQ_CODE_DRAWING_EFFECT == requestCode
+                || Constants.REQ_CODE_FILTER_SELECT == requestCode
+                || Constants.REQ_CODE_STIKER_SELECT == requestCode) && RESULT_OK == resultCode) {
             filteringImageView.setImageBitmap(BitmapCache.getInstance().getBitmap());
             filterApplied = true;
             updateEditState();
 
-        } else if (1016 == requestCode) {
+        } else if (Constants.REQ_CODE_COLLAGE_GALLERY == requestCode) {
             if (RESULT_OK == resultCode) {
                 if (data != null) {
                     ArrayList<MediaData> mediaDatas = data.getParcelableArrayListExtra("intent_extra_media_list");
@@ -266,7 +267,7 @@ public class CollageViewActivity extends KiwiBaseActivity implements CollageView
                     }
                 }
             }
-        } else if (1019 == requestCode) {
+        } else if (Constants.REQ_CODE_COLLAGE_CAMERA == requestCode) {
             if (RESULT_OK == resultCode) {
                 if (data.getData() != null) {
                     try {
@@ -289,7 +290,7 @@ public class CollageViewActivity extends KiwiBaseActivity implements CollageView
                     }
                 }
             }
-        } else if (1001 == requestCode) {
+        } else if (Constants.REQ_CODE_STIKER_SELECT == requestCode) {
             if (RESULT_CANCELED == resultCode) {
                 if (data != null && data.getBooleanExtra("FromAnimatedStickerActivity", false)) {
                     setResult(RESULT_CANCELED, data);
@@ -594,7 +595,7 @@ public class CollageViewActivity extends KiwiBaseActivity implements CollageView
         intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra("extra_from_collage", true);
         // The result comes back as request 1019 and is loaded into the selected frame.
-        startActivityForResult(intent, 1019);
+        startActivityForResult(intent, Constants.REQ_CODE_COLLAGE_CAMERA);
     }
 
     @Override
@@ -785,7 +786,7 @@ public class CollageViewActivity extends KiwiBaseActivity implements CollageView
     public void onFilterButtonClicked(View v) {
         captureCollagePreview();
         Intent intent = new Intent(this, EditFilterActivity.class);
-        startForResultWithTransition(intent, 1005);
+        startForResultWithTransition(intent, Constants.REQ_CODE_FILTER_SELECT);
     }
 
     /**
@@ -795,7 +796,7 @@ public class CollageViewActivity extends KiwiBaseActivity implements CollageView
         captureCollagePreview();
         Intent intent = new Intent(this, EditStickerActivity.class);
         intent.putExtra("intent_extra_from_ubox", fromUbox);
-        startForResultWithTransition(intent, 1001);
+        startForResultWithTransition(intent, Constants.REQ_CODE_STIKER_SELECT);
     }
 
     /**
@@ -804,7 +805,7 @@ public class CollageViewActivity extends KiwiBaseActivity implements CollageView
     public void onTextStickerButtonClicked(View v) {
         captureCollagePreview();
         Intent intent = new Intent(this, EditTextActivity.class);
-        startForResultWithTransition(intent, 1001);
+        startForResultWithTransition(intent, Constants.REQ_CODE_STIKER_SELECT);
     }
 
     /**
@@ -813,7 +814,7 @@ public class CollageViewActivity extends KiwiBaseActivity implements CollageView
     public void onDrawingButtonClicked(View v) {
         captureCollagePreview();
         Intent intent = new Intent(this, DrawingEffectActivity.class);
-        startForResultWithTransition(intent, 1018);
+        startForResultWithTransition(intent, Constants.REQ_CODE_DRAWING_EFFECT);
     }
 
     public void onBackgroundButtonClicked(View v) {

@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.priralio.pluscamera.ui.gallery2.SelectionManager;
 import com.priralio.pluscamera.util.PermissionUtils;
+import com.priralio.pluscamera.obrara.Constants;
 
 class CollageViewDeleteClickListener implements View.OnClickListener {
     final CollageViewActivity activity;
@@ -31,7 +32,7 @@ class CollageViewDeleteClickListener implements View.OnClickListener {
                 // Asks for a single item, unlike the empty-frame picker, which asks for
                 // emptyFrameCount.
                 pickIntent.putExtra("intent_extra_select_media_count", 1);
-                activity.startActivityForResult(pickIntent, 1016);
+                activity.startActivityForResult(pickIntent, Constants.REQ_CODE_COLLAGE_GALLERY);
                 break;
             case 3:
                 // The frame's path is dropped from mediaPaths, keyed by frame index.

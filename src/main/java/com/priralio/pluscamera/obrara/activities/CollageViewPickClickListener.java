@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.priralio.pluscamera.ui.gallery2.SelectionManager;
 import com.priralio.pluscamera.util.PermissionUtils;
+import com.priralio.pluscamera.obrara.Constants;
 
 class CollageViewPickClickListener implements View.OnClickListener {
     final CollageViewActivity activity;
@@ -32,7 +33,7 @@ class CollageViewPickClickListener implements View.OnClickListener {
                 // Asks for as many media as there are empty frames.
                 pickIntent.putExtra("intent_extra_select_media_count", activity.emptyFrameCount);
                 // The result returns with request code 1016.
-                activity.startActivityForResult(pickIntent, 1016);
+                activity.startActivityForResult(pickIntent, Constants.REQ_CODE_COLLAGE_GALLERY);
                 break;
         }
     }

@@ -22,6 +22,7 @@ import com.priralio.pluscamera.obrara.storage.BackgroundTask;
 import com.priralio.pluscamera.obrara.storage.BitmapCache;
 import com.obrara.imageframework.util.task.TaskExecutor;
 import com.priralio.pluscamera.obrara.views.HorizontalListView;
+import com.priralio.pluscamera.obrara.Constants;
 
 public class EditFrameActivity extends KiwiBaseActivity implements AdapterView.OnItemClickListener {
     private ViewGroup backgroundLayout;
@@ -122,9 +123,9 @@ public class EditFrameActivity extends KiwiBaseActivity implements AdapterView.O
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 1009 is the request code used to start the market screen; on success the frame list is
+        // The market screen was started with this request code; on success the frame list is
         // reloaded.
-        if (1009 == requestCode) {
+        if (Constants.REQ_CODE_MARKET_FILTER_LIST == requestCode) {
             if (RESULT_OK == resultCode) {
                 frameAdapter.reloadFilters();
             }
@@ -155,7 +156,7 @@ public class EditFrameActivity extends KiwiBaseActivity implements AdapterView.O
                 getString(R.string.screens_code_camera),
                 getString(R.string.events_code_camera_preview_filter),
                 getString(R.string.events_code_camera_preview_filtermarket));
-        startForResultWithTransition(new Intent(this, MarketFilterListActivity.class), 1009);
+        startForResultWithTransition(new Intent(this, MarketFilterListActivity.class), Constants.REQ_CODE_MARKET_FILTER_LIST);
     }
 
     class LoadScaledImagesTask extends BackgroundTask {

@@ -143,7 +143,7 @@ public class ImagePreviewActivity extends KiwiBaseActivity
 		// FromAnimatedStickerActivity passes the cancel and its data upward and closes this screen
 		// too. Any RESULT_OK reloads the shared BitmapCache bitmap, where editors such as
 		// RotateImageActivity leave their output.
-		if (requestCode == 1001 && resultCode == RESULT_CANCELED)
+		if (requestCode == Constants.REQ_CODE_STIKER_SELECT && resultCode == RESULT_CANCELED)
 		{
 			if (data != null)
 			{
@@ -242,7 +242,7 @@ public class ImagePreviewActivity extends KiwiBaseActivity
 		
 		Intent intent = new Intent(this, EditFilterActivity.class);
 		intent.putExtra("move_path", 1);
-		startForResultWithTransition(intent, 1005);
+		startForResultWithTransition(intent, Constants.REQ_CODE_FILTER_SELECT);
 	}
 
 	public void onStickerButtonClicked(View v)
@@ -254,7 +254,7 @@ public class ImagePreviewActivity extends KiwiBaseActivity
 		Intent intent = new Intent(this, EditStickerActivity.class);
 		intent.putExtra("move_path", 1);
         intent.putExtra("intent_extra_from_ubox", fromUbox);
-		startForResultWithTransition(intent, 1001);
+		startForResultWithTransition(intent, Constants.REQ_CODE_STIKER_SELECT);
 	}
 
 	public void onTextStickerButtonClicked(View v)
@@ -262,7 +262,7 @@ public class ImagePreviewActivity extends KiwiBaseActivity
 		AppMain.sendScreenClickEvent(this, getString(R.string.screens_code_gallery),getString(R.string.events_code_gallery_photoview_edit),getString(R.string.events_code_gallery_photoview_edit_text));
 		
 		Intent intent = new Intent(this, EditTextActivity.class);
-		startForResultWithTransition(intent, 1001);
+		startForResultWithTransition(intent, Constants.REQ_CODE_STIKER_SELECT);
 	}
 
 	public void onCropButtonClicked(View v)
@@ -270,7 +270,7 @@ public class ImagePreviewActivity extends KiwiBaseActivity
 		AppMain.sendScreenClickEvent(this, getString(R.string.screens_code_gallery),getString(R.string.events_code_gallery_photoview_edit),getString(R.string.events_code_gallery_photoview_edit_crop));
 		
 		Intent intent = new Intent(this, CropActivity.class);
-		startForResultWithTransition(intent, 1008);
+		startForResultWithTransition(intent, Constants.REQ_CODE_EDIT_RATIO);
 	}
 
 	public void onRotateButtonClicked(View v)
@@ -278,7 +278,7 @@ public class ImagePreviewActivity extends KiwiBaseActivity
 		AppMain.sendScreenClickEvent(this, getString(R.string.screens_code_gallery),getString(R.string.events_code_gallery_photoview_edit),getString(R.string.events_code_gallery_photoview_edit_rotation));
 		
 		Intent intent = new Intent(this, RotateImageActivity.class);
-		startForResultWithTransition(intent, 1007);
+		startForResultWithTransition(intent, Constants.REQ_CODE_EDIT_ROTATION);
 	}
 	
 	/**
@@ -315,7 +315,7 @@ public class ImagePreviewActivity extends KiwiBaseActivity
 		
 		Intent intent = new Intent(this, BeautyEffectActivity.class);
 		intent.putExtra("extra_from_activity", ImagePreviewActivity.class.getSimpleName());
-		startForResultWithTransition(intent, 1014);
+		startForResultWithTransition(intent, Constants.REQ_CODE_BEAUTY_EFFECT);
 	}
 
 	public void onFrameButtonClicked(View v)
@@ -323,7 +323,7 @@ public class ImagePreviewActivity extends KiwiBaseActivity
 		AppMain.sendScreenClickEvent(this, getString(R.string.screens_code_gallery),getString(R.string.events_code_gallery_photoview_edit),getString(R.string.events_code_gallery_photoview_edit_frame));
 		
 		Intent intent = new Intent(this, EditFrameActivity.class);
-		startForResultWithTransition(intent, 1017);
+		startForResultWithTransition(intent, Constants.REQ_CODE_FRAME_EFFECT);
 	}
 
 	public void onDrawingButtonClicked(View v)
@@ -331,7 +331,7 @@ public class ImagePreviewActivity extends KiwiBaseActivity
 		AppMain.sendScreenClickEvent(this, getString(R.string.screens_code_gallery),getString(R.string.events_code_gallery_photoview_edit),getString(R.string.events_code_gallery_photoview_edit_drawing));
 		
 	    Intent intent = new Intent(this, DrawingEffectActivity.class);
-		startForResultWithTransition(intent, 1018);
+		startForResultWithTransition(intent, Constants.REQ_CODE_DRAWING_EFFECT);
 	}
 
 	/**

@@ -104,7 +104,7 @@ public class SelectCollageActivity extends KiwiBaseActivity
 		{
 			// A cancel from request 1015 flagged FromAnimatedStickerActivity closes this screen as
 			// well.
-			if (requestCode == 1015 && resultCode == RESULT_CANCELED && data != null)
+			if (requestCode == Constants.REQ_CODE_COLLAGE && resultCode == RESULT_CANCELED && data != null)
 			{
 				boolean fromAnimatedStickerActivity = data.getBooleanExtra("FromAnimatedStickerActivity", false);
 				if (fromAnimatedStickerActivity)
