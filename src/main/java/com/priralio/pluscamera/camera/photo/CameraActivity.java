@@ -55,6 +55,7 @@ import com.priralio.pluscamera.widget.dialog.TextOneButtonDialog;
 import com.priralio.pluscamera.widget.dialog.TwoButtonDialog;
 
 import java.io.File;
+import com.priralio.pluscamera.obrara.Constants;
 
 public class CameraActivity extends ActivityBase {
 	private static final String TAG = "CAM_activity";
@@ -710,8 +711,8 @@ public class CameraActivity extends ActivityBase {
 
         // These request codes skip the diaphragm animation. Every other result, including the
         // gallery's request code 0, plays it.
-        if ((requestCode != 1011) && (requestCode != 1013)
-                && (requestCode != 1012)
+        if ((requestCode != Constants.REQ_CODE_SELECT_CAMERA_MODE) && (requestCode != Constants.REQ_CODE_SELECT_CAMERA_SETTING)
+                && (requestCode != Constants.REQ_CODE_CAMERA_PREVIEW)
                 && (requestCode != 241) && (requestCode != 99)
                 && (requestCode != 101) && (requestCode != 100)
                 && (requestCode != 97)

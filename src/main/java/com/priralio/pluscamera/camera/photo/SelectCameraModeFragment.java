@@ -23,6 +23,7 @@ import com.priralio.pluscamera.obrara.storage.OrientationUtils;
 
 import java.io.File;
 import java.util.List;
+import com.priralio.pluscamera.obrara.Constants;
 
 public class SelectCameraModeFragment extends DialogFragment {
 
@@ -61,7 +62,7 @@ public class SelectCameraModeFragment extends DialogFragment {
             // request code 1011. The host activity must therefore be a CameraActivity.
             Intent intent = new Intent();
             intent.putExtra(EXTRA_CAMERA_MODE, CAMERA_MODE_NORMAL);
-            ((CameraActivity) getActivity()).onActivityResult(1011, Activity.RESULT_OK, intent);
+            ((CameraActivity) getActivity()).onActivityResult(Constants.REQ_CODE_SELECT_CAMERA_MODE, Activity.RESULT_OK, intent);
             dismiss();
         }
     };
@@ -76,7 +77,7 @@ public class SelectCameraModeFragment extends DialogFragment {
 
             Intent intent = new Intent();
             intent.putExtra(EXTRA_CAMERA_MODE, CAMERA_MODE_TOUCH);
-            ((CameraActivity) getActivity()).onActivityResult(1011, Activity.RESULT_OK, intent);
+            ((CameraActivity) getActivity()).onActivityResult(Constants.REQ_CODE_SELECT_CAMERA_MODE, Activity.RESULT_OK, intent);
             dismiss();
         }
     };
@@ -94,7 +95,7 @@ public class SelectCameraModeFragment extends DialogFragment {
 
             Intent intent = new Intent();
             intent.putExtra(EXTRA_CAMERA_MODE, CAMERA_MODE_ANTI_SHAKE);
-            ((CameraActivity) getActivity()).onActivityResult(1011, Activity.RESULT_OK, intent);
+            ((CameraActivity) getActivity()).onActivityResult(Constants.REQ_CODE_SELECT_CAMERA_MODE, Activity.RESULT_OK, intent);
             dismiss();
         }
     };
@@ -112,7 +113,7 @@ public class SelectCameraModeFragment extends DialogFragment {
 
             Intent intent = new Intent();
             intent.putExtra(EXTRA_CAMERA_MODE, CAMERA_MODE_GIF);
-            ((CameraActivity) getActivity()).onActivityResult(1011, Activity.RESULT_OK, intent);
+            ((CameraActivity) getActivity()).onActivityResult(Constants.REQ_CODE_SELECT_CAMERA_MODE, Activity.RESULT_OK, intent);
             dismiss();
         }
     };
@@ -131,7 +132,7 @@ public class SelectCameraModeFragment extends DialogFragment {
 
             Intent intent = new Intent();
             intent.putExtra(EXTRA_CAMERA_MODE, CAMERA_MODE_IA);
-            ((CameraActivity) getActivity()).onActivityResult(1011, Activity.RESULT_OK, intent);
+            ((CameraActivity) getActivity()).onActivityResult(Constants.REQ_CODE_SELECT_CAMERA_MODE, Activity.RESULT_OK, intent);
             dismiss();
         }
     };
@@ -151,7 +152,7 @@ public class SelectCameraModeFragment extends DialogFragment {
             intent.putExtra(EXTRA_CAMERA_MODE, CAMERA_MODE_TIMER);
             // The timer option is a delay in seconds: 3, 5 or 10 for buttons A, B and C.
             intent.putExtra(EXTRA_CAMERA_MODE_TIMER_OPTION, 3);
-            ((CameraActivity) getActivity()).onActivityResult(1011, Activity.RESULT_OK, intent);
+            ((CameraActivity) getActivity()).onActivityResult(Constants.REQ_CODE_SELECT_CAMERA_MODE, Activity.RESULT_OK, intent);
             dismiss();
         }
     };
@@ -170,7 +171,7 @@ public class SelectCameraModeFragment extends DialogFragment {
             Intent intent = new Intent();
             intent.putExtra(EXTRA_CAMERA_MODE, CAMERA_MODE_TIMER);
             intent.putExtra(EXTRA_CAMERA_MODE_TIMER_OPTION, 5);
-            ((CameraActivity) getActivity()).onActivityResult(1011, Activity.RESULT_OK, intent);
+            ((CameraActivity) getActivity()).onActivityResult(Constants.REQ_CODE_SELECT_CAMERA_MODE, Activity.RESULT_OK, intent);
             dismiss();
         }    
     };
@@ -189,7 +190,7 @@ public class SelectCameraModeFragment extends DialogFragment {
             Intent intent = new Intent();
             intent.putExtra(EXTRA_CAMERA_MODE, CAMERA_MODE_TIMER);
             intent.putExtra(EXTRA_CAMERA_MODE_TIMER_OPTION, 10);
-            ((CameraActivity) getActivity()).onActivityResult(1011, Activity.RESULT_OK, intent);
+            ((CameraActivity) getActivity()).onActivityResult(Constants.REQ_CODE_SELECT_CAMERA_MODE, Activity.RESULT_OK, intent);
             dismiss();
         }
     };
@@ -405,7 +406,7 @@ public class SelectCameraModeFragment extends DialogFragment {
                     // The activity is started from the host activity, so request code 2000 comes
                     // back to the activity and not to this fragment. That matters because the
                     // fragment is dismissed right after.
-                    getActivity().startActivityForResult(mOemInent, 2000);
+                    getActivity().startActivityForResult(mOemInent, Constants.REQ_CODE_OEM_MODE);
                     dismiss();
 
                 }

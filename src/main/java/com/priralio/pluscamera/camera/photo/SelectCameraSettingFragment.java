@@ -19,6 +19,7 @@ import com.priralio.pluscamera.obrara.storage.CameraSizeUtils;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import com.priralio.pluscamera.obrara.Constants;
 
 /**
  * 카메라 해상도, ISO, 화이트밸런스 세팅 화면
@@ -396,7 +397,7 @@ public class SelectCameraSettingFragment extends DialogFragment {
 			// The result goes straight to the host's onActivityResult with request code 1013. The
 			// host must be a CameraActivity or the cast throws.
 			resultIntent.putExtra(EXTRA_CURRENT_MODE, mCurrentMode);
-			((CameraActivity) getActivity()).onActivityResult(1013, Activity.RESULT_OK, resultIntent);
+			((CameraActivity) getActivity()).onActivityResult(Constants.REQ_CODE_SELECT_CAMERA_SETTING, Activity.RESULT_OK, resultIntent);
 
 			dismiss();
 		}
