@@ -17,24 +17,24 @@ class ImagePreviewScrollRunnable
     {
         // The scroll amount is the width of the visible children minus the
         // viewport. For example, 800 px of children in a 500 px view gives 300.
-        int i = -activity.bottomMenuScrollView.getWidth();
+        int scrollAmount = -activity.bottomMenuScrollView.getWidth();
         for(int j = 0; j < activity.bottomMenuScrollView.getChildCount(); j++)
             if(activity.bottomMenuScrollView.getChildAt(j).getVisibility() == View.VISIBLE)
-                i += activity.bottomMenuScrollView.getChildAt(j).getWidth();
+                scrollAmount += activity.bottomMenuScrollView.getChildAt(j).getWidth();
 
         // Nothing animates when content fits. Otherwise a 500 ms scroll to the end comes before
         // the bounce back to 0.
-        if(i > 0)
+        if(scrollAmount > 0)
         {
-            ObjectAnimator objectanimator = ObjectAnimator.ofInt(activity.bottomMenuScrollView, "ScrollX", new int[] {
-                i
+            ObjectAnimator scrollAnimator = ObjectAnimator.ofInt(activity.bottomMenuScrollView, "ScrollX", new int[] {
+                scrollAmount
             });
-            ObjectAnimator objectanimator1 = ObjectAnimator.ofInt(activity.bottomMenuScrollView, "ScrollX", new int[] {
+            ObjectAnimator returnAnimator = ObjectAnimator.ofInt(activity.bottomMenuScrollView, "ScrollX", new int[] {
                 0
             });
-            objectanimator.addListener(new ImagePreviewScrollBounceListener(this, objectanimator1));
-            objectanimator.setDuration(500L);
-            objectanimator.start();
+            scrollAnimator.addListener(new ImagePreviewScrollBounceListener(this, returnAnimator));
+            scrollAnimator.setDuration(500L);
+            scrollAnimator.start();
         }
     }
 

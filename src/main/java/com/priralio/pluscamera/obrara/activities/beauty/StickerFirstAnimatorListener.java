@@ -11,10 +11,10 @@ class StickerFirstAnimatorListener implements Animator.AnimatorListener {
 	final int firstId;
 	final int secondId;
 
-	StickerFirstAnimatorListener(MakeUpEffectActivity activity, int i, int i2) {
+	StickerFirstAnimatorListener(MakeUpEffectActivity activity, int firstId, int secondId) {
 		this.activity = activity;
-		this.firstId = i;
-		this.secondId = i2;
+		this.firstId = firstId;
+		this.secondId = secondId;
 	}
 
 	@Override

@@ -11,10 +11,10 @@ class StickerSecondAnimatorListener implements Animator.AnimatorListener {
 	final int firstId;
 	final int secondId;
 
-	StickerSecondAnimatorListener(MakeUpEffectActivity activity, int i, int i2) {
+	StickerSecondAnimatorListener(MakeUpEffectActivity activity, int firstId, int secondId) {
 		this.activity = activity;
-		this.firstId = i;
-		this.secondId = i2;
+		this.firstId = firstId;
+		this.secondId = secondId;
 	}
 
 	@Override
