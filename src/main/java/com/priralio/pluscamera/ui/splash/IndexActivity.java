@@ -367,9 +367,9 @@ public class IndexActivity extends OneIDBaseActivity implements MediaPlayer.OnPr
 			break;
 
 		case R.id.index_gallery:
-			Intent intent3 = new Intent(this, GalleryActivity.class);
-			intent3.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-			startActivity(intent3);
+			Intent galleryIntent = new Intent(this, GalleryActivity.class);
+			galleryIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+			startActivity(galleryIntent);
 			break;
 
 		case R.id.index_moviediary:
@@ -587,10 +587,10 @@ public class IndexActivity extends OneIDBaseActivity implements MediaPlayer.OnPr
 		if(!VideoCreationService.isCreating()) {
 			switch (startScreen) {
 			case 3:
-				Intent intent3 = new Intent(this, GalleryActivity.class);
-				intent3.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-				intent3.putExtra(Intent.ACTION_MAIN, true);
-				startActivity(intent3);
+				Intent galleryIntent = new Intent(this, GalleryActivity.class);
+				galleryIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+				galleryIntent.putExtra(Intent.ACTION_MAIN, true);
+				startActivity(galleryIntent);
 				finish();
 				break;
 			case 7:
