@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -393,7 +394,7 @@ public class CollageViewActivity extends KiwiBaseActivity implements CollageView
         collageView.setOnFrameEventListener(this);
         collageView.setFrameSelectionColor(-1356916);
         collageView.setFrameDragNDropColor(-1356916);
-        collageView.setFrameBackgroundColor(-1);
+        collageView.setFrameBackgroundColor(Color.WHITE);
 
         stickerView = (StickerView) findViewById(R.id.sticker_view);
         stickerView.setEnabled(false);
