@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -41,7 +42,7 @@ public class ItemListDialog extends Dialog {
 
 		this.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
 		// Colour 0 is fully transparent, so only the inflated layout shows.
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// Touching outside the content does not dismiss the dialog.
 		setCanceledOnTouchOutside(false);
 

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.View;
@@ -51,7 +52,7 @@ public class TextTwoButtonDialog extends Dialog {
         // content is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Color 0 is fully transparent, so only the inflated frame is drawn.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setCanceledOnTouchOutside(false);
 
         // No parent is passed, so the root's own layout params are dropped and the params given to
