@@ -3,6 +3,7 @@ package com.priralio.pluscamera.ui.gallery2.widget;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
@@ -18,17 +19,17 @@ public class BaseImageView extends ImageView {
 
 	public BaseImageView(Context context) {
 		super(context);
-		layers[0] = new ColorDrawable(0);
+		layers[0] = new ColorDrawable(Color.TRANSPARENT);
 	}
 
 	public BaseImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		layers[0] = new ColorDrawable(0);
+		layers[0] = new ColorDrawable(Color.TRANSPARENT);
 	}
 
 	public BaseImageView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		layers[0] = new ColorDrawable(0);
+		layers[0] = new ColorDrawable(Color.TRANSPARENT);
 	}
 
 	public Drawable getPlaceholder() {

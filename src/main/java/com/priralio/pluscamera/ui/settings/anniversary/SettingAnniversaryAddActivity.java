@@ -2,6 +2,7 @@ package com.priralio.pluscamera.ui.settings.anniversary;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -301,7 +302,7 @@ public class SettingAnniversaryAddActivity extends KiwiBaseActivity implements V
         cancel.setOnClickListener(new DialogCancelListener(this, dialog));
 
         // A transparent window background lets only the inflated layout's own background show.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // requestWindowFeature must run before setContentView, or the framework throws.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
