@@ -2,6 +2,7 @@ package com.priralio.pluscamera.widget.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
@@ -35,7 +36,7 @@ public class LoadingDialog extends Dialog {
         // remove title
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // A color value of 0 is fully transparent, so only the inflated layout is drawn.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setCanceledOnTouchOutside(false);
 
         View loadingLayout = getLayoutInflater().inflate(R.layout.dialog_loading_cycle, null);
