@@ -8,13 +8,13 @@ class CameraKeyDismissListener implements DialogInterface.OnKeyListener
     CameraKeyDismissListener(CameraPreviewDialog dialogfragment) { fragment = dialogfragment; }
 
     @Override
-    public boolean onKey(DialogInterface dialoginterface, int i, KeyEvent keyevent)
+    public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent)
     {
         boolean flag = true;
         // Back is consumed on both down and up, but only the release dismisses.
-        if(keyevent.getKeyCode() == KeyEvent.KEYCODE_BACK)
+        if(keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK)
         {
-            if(keyevent.getAction() == KeyEvent.ACTION_UP)
+            if(keyEvent.getAction() == KeyEvent.ACTION_UP)
                 fragment.dismiss();
         } else
         {

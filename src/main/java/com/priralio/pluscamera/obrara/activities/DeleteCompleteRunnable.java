@@ -11,9 +11,9 @@ class DeleteCompleteRunnable
     implements Runnable
 {
 
-    DeleteCompleteRunnable(com.priralio.pluscamera.obrara.activities.AnimatedStickerDeleteListener animatedstickerdeletelistener)
+    DeleteCompleteRunnable(com.priralio.pluscamera.obrara.activities.AnimatedStickerDeleteListener animatedStickerDeleteListener)
     {
-        parent = animatedstickerdeletelistener;
+        parent = animatedStickerDeleteListener;
     }
 
     @Override

@@ -9,9 +9,9 @@ class ImagePreviewBeautyClickListener
     implements android.view.View.OnClickListener
 {
 
-    ImagePreviewBeautyClickListener(ImagePreviewActivity imagepreviewactivity)
+    ImagePreviewBeautyClickListener(ImagePreviewActivity imagePreviewActivity)
     {
-        activity = imagepreviewactivity;
+        activity = imagePreviewActivity;
     }
 
     @Override

@@ -6,9 +6,9 @@ class ImagePreviewBitmapUpdater
     implements Runnable
 {
 
-    ImagePreviewBitmapUpdater(com.priralio.pluscamera.obrara.activities.ImagePreviewActivity.DecodeImageTask decodeimagetask, Bitmap bitmap)
+    ImagePreviewBitmapUpdater(com.priralio.pluscamera.obrara.activities.ImagePreviewActivity.DecodeImageTask decodeImageTask, Bitmap bitmap)
     {
-        owner = decodeimagetask;
+        owner = decodeImageTask;
         this.bitmap = bitmap;
     }
 

@@ -9,9 +9,9 @@ class ImagePreviewCropClickListener
     implements android.view.View.OnClickListener
 {
 
-    ImagePreviewCropClickListener(ImagePreviewActivity imagepreviewactivity)
+    ImagePreviewCropClickListener(ImagePreviewActivity imagePreviewActivity)
     {
-        activity = imagepreviewactivity;
+        activity = imagePreviewActivity;
     }
 
     @Override

@@ -9,9 +9,9 @@ class ImagePreviewDrawingClickListener
     implements android.view.View.OnClickListener
 {
 
-    ImagePreviewDrawingClickListener(ImagePreviewActivity imagepreviewactivity)
+    ImagePreviewDrawingClickListener(ImagePreviewActivity imagePreviewActivity)
     {
-        activity = imagepreviewactivity;
+        activity = imagePreviewActivity;
     }
 
     @Override

@@ -9,9 +9,9 @@ class ImagePreviewFilterClickListener
     implements android.view.View.OnClickListener
 {
 
-    ImagePreviewFilterClickListener(ImagePreviewActivity imagepreviewactivity)
+    ImagePreviewFilterClickListener(ImagePreviewActivity imagePreviewActivity)
     {
-        activity = imagepreviewactivity;
+        activity = imagePreviewActivity;
     }
 
     @Override

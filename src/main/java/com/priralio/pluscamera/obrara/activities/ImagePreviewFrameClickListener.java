@@ -9,9 +9,9 @@ class ImagePreviewFrameClickListener
     implements android.view.View.OnClickListener
 {
 
-    ImagePreviewFrameClickListener(ImagePreviewActivity imagepreviewactivity)
+    ImagePreviewFrameClickListener(ImagePreviewActivity imagePreviewActivity)
     {
-        activity = imagepreviewactivity;
+        activity = imagePreviewActivity;
     }
 
     @Override

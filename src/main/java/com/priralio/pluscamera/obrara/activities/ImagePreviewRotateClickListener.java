@@ -9,9 +9,9 @@ class ImagePreviewRotateClickListener
     implements android.view.View.OnClickListener
 {
 
-    ImagePreviewRotateClickListener(ImagePreviewActivity imagepreviewactivity)
+    ImagePreviewRotateClickListener(ImagePreviewActivity imagePreviewActivity)
     {
-        activity = imagepreviewactivity;
+        activity = imagePreviewActivity;
     }
 
     @Override

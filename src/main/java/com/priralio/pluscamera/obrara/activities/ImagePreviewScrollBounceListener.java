@@ -7,10 +7,10 @@ import android.view.animation.BounceInterpolator;
 class ImagePreviewScrollBounceListener
     implements android.animation.Animator.AnimatorListener
 {
-    ImagePreviewScrollBounceListener(ImagePreviewScrollRunnable imagepreviewscrollrunnable, ObjectAnimator objectanimator)
+    ImagePreviewScrollBounceListener(ImagePreviewScrollRunnable imagePreviewScrollRunnable, ObjectAnimator objectAnimator)
     {
-        parent = imagepreviewscrollrunnable;
-        returnAnimator = objectanimator;
+        parent = imagePreviewScrollRunnable;
+        returnAnimator = objectAnimator;
     }
 
     @Override

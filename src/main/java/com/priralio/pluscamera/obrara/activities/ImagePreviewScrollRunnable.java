@@ -7,9 +7,9 @@ class ImagePreviewScrollRunnable
     implements Runnable
 {
 
-    ImagePreviewScrollRunnable(ImagePreviewActivity imagepreviewactivity)
+    ImagePreviewScrollRunnable(ImagePreviewActivity imagePreviewActivity)
     {
-        activity = imagepreviewactivity;
+        activity = imagePreviewActivity;
     }
 
     @Override

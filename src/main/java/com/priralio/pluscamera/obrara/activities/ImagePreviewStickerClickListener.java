@@ -9,9 +9,9 @@ class ImagePreviewStickerClickListener
     implements android.view.View.OnClickListener
 {
 
-    ImagePreviewStickerClickListener(ImagePreviewActivity imagepreviewactivity)
+    ImagePreviewStickerClickListener(ImagePreviewActivity imagePreviewActivity)
     {
-        activity = imagepreviewactivity;
+        activity = imagePreviewActivity;
     }
 
     @Override

@@ -9,9 +9,9 @@ class ImagePreviewTextStickerClickListener
     implements android.view.View.OnClickListener
 {
 
-    ImagePreviewTextStickerClickListener(ImagePreviewActivity imagepreviewactivity)
+    ImagePreviewTextStickerClickListener(ImagePreviewActivity imagePreviewActivity)
     {
-        activity = imagepreviewactivity;
+        activity = imagePreviewActivity;
     }
 
     @Override

@@ -6,9 +6,9 @@ class MarketFilterDownloadListener
     implements OnNetworkResultListener
 {
 
-    MarketFilterDownloadListener(MarketFilterListActivity marketfilterlistactivity)
+    MarketFilterDownloadListener(MarketFilterListActivity marketFilterListActivity)
     {
-        activity = marketfilterlistactivity;
+        activity = marketFilterListActivity;
     }
 
     @Override

@@ -9,15 +9,15 @@ class MarketFilterSelectListener
     implements com.priralio.pluscamera.obrara.adapter.FilterMarketAdapter.OnFilterClickListener
 {
 
-    MarketFilterSelectListener(MarketFilterListActivity marketfilterlistactivity)
+    MarketFilterSelectListener(MarketFilterListActivity marketFilterListActivity)
     {
-        activity = marketfilterlistactivity;
+        activity = marketFilterListActivity;
     }
 
     @Override
-    public void onFilterClick(FilterData filterdata)
+    public void onFilterClick(FilterData filterData)
     {
-        activity.onFilterDownloaded(filterdata);
+        activity.onFilterDownloaded(filterData);
     }
 
     final MarketFilterListActivity activity;

@@ -2,7 +2,7 @@ package com.priralio.pluscamera.obrara.activities;
 
 class MediaScanDismissRunnable implements Runnable
 {
-    MediaScanDismissRunnable(MediaScanConnectionClient mediascanconnectionclient) { parent = mediascanconnectionclient; }
+    MediaScanDismissRunnable(MediaScanConnectionClient mediaScanConnectionClient) { parent = mediaScanConnectionClient; }
 
     @Override
     public void run()

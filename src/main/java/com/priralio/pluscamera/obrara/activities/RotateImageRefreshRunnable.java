@@ -4,9 +4,9 @@ class RotateImageRefreshRunnable
     implements Runnable
 {
 
-    RotateImageRefreshRunnable(RotateImageActivity.RotateSaveTask rotatesavetask)
+    RotateImageRefreshRunnable(RotateImageActivity.RotateSaveTask rotateSaveTask)
     {
-        parent = rotatesavetask;
+        parent = rotateSaveTask;
     }
 
     @Override
