@@ -11,9 +11,9 @@ class DatabaseReadyListener implements StoryDatabase.ReadyListener {
 
     final StoryActivity activity;
 
-    DatabaseReadyListener(StoryActivity storyactivity) {
+    DatabaseReadyListener(StoryActivity storyActivity) {
         super();
-        activity = storyactivity;
+        activity = storyActivity;
     }
 
     /**

@@ -8,9 +8,9 @@ class DelayedEnableRunnable implements Runnable {
 
     final StoryDetailHandler handler;
 
-    DelayedEnableRunnable(StoryDetailHandler storydetailhandler) {
+    DelayedEnableRunnable(StoryDetailHandler storyDetailHandler) {
         super();
-        handler = storydetailhandler;
+        handler = storyDetailHandler;
     }
 
     @Override

@@ -11,9 +11,9 @@ class HideViewAnimatorListener extends AnimatorListenerAdapter {
 
     final SplashAnimationListener holder;
 
-    HideViewAnimatorListener(SplashAnimationListener splashanimationlistener) {
+    HideViewAnimatorListener(SplashAnimationListener splashAnimationListener) {
         super();
-        holder = splashanimationlistener;
+        holder = splashAnimationListener;
     }
 
     @Override

@@ -13,9 +13,9 @@ class MovieDiaryNoMadeClickListener implements View.OnClickListener {
 
     final StoryActivity activity;
 
-    MovieDiaryNoMadeClickListener(StoryActivity storyactivity) {
+    MovieDiaryNoMadeClickListener(StoryActivity storyActivity) {
         super();
-        activity = storyactivity;
+        activity = storyActivity;
     }
 
     @Override

@@ -13,9 +13,9 @@ class PreviewListBottomAddClickListener implements View.OnClickListener {
 
     final StoryActivity activity;
 
-    PreviewListBottomAddClickListener(StoryActivity storyactivity) {
+    PreviewListBottomAddClickListener(StoryActivity storyActivity) {
         super();
-        activity = storyactivity;
+        activity = storyActivity;
     }
 
     @Override

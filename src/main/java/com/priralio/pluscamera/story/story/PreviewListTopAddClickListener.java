@@ -13,9 +13,9 @@ class PreviewListTopAddClickListener implements View.OnClickListener {
 
     final StoryActivity activity;
 
-    PreviewListTopAddClickListener(StoryActivity storyactivity) {
+    PreviewListTopAddClickListener(StoryActivity storyActivity) {
         super();
-        activity = storyactivity;
+        activity = storyActivity;
     }
 
     @Override

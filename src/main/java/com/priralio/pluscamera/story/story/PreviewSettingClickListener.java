@@ -16,9 +16,9 @@ class PreviewSettingClickListener implements View.OnClickListener {
 
     final StoryActivity activity;
 
-    PreviewSettingClickListener(StoryActivity storyactivity) {
+    PreviewSettingClickListener(StoryActivity storyActivity) {
         super();
-        activity = storyactivity;
+        activity = storyActivity;
     }
 
     @Override

@@ -11,9 +11,9 @@ class StoryBackClickListener implements View.OnClickListener {
 
     final StoryActivity activity;
 
-    StoryBackClickListener(StoryActivity storyactivity) {
+    StoryBackClickListener(StoryActivity storyActivity) {
         super();
-        activity = storyactivity;
+        activity = storyActivity;
     }
 
     @Override

@@ -13,9 +13,9 @@ class StoryCheckClickListener implements com.priralio.pluscamera.widget.dialog.T
 
     final StoryActivity activity;
 
-    StoryCheckClickListener(StoryActivity storyactivity) {
+    StoryCheckClickListener(StoryActivity storyActivity) {
         super();
-        activity = storyactivity;
+        activity = storyActivity;
     }
 
     @Override

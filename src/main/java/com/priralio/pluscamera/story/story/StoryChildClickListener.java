@@ -17,13 +17,13 @@ class StoryChildClickListener implements ExpandableListView.OnChildClickListener
 
     final StoryActivity activity;
 
-    StoryChildClickListener(StoryActivity storyactivity) {
+    StoryChildClickListener(StoryActivity storyActivity) {
         super();
-        activity = storyactivity;
+        activity = storyActivity;
     }
 
     @Override
-    public boolean onChildClick(ExpandableListView expandablelistview, View view,
+    public boolean onChildClick(ExpandableListView expandableListView, View view,
                                 int i, int j, long l) {
         // i is the group and j the child position. The index stored there is the story row id,
         // turned into the content uri for the edit screen.

@@ -14,9 +14,9 @@ class StoryCloseClickListener implements TextOneButtonDialog.TextOneButtonOkList
 
     final StoryActivity activity;
 
-    StoryCloseClickListener(StoryActivity storyactivity) {
+    StoryCloseClickListener(StoryActivity storyActivity) {
         super();
-        activity = storyactivity;
+        activity = storyActivity;
     }
 
     @Override

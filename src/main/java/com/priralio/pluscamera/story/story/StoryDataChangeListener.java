@@ -11,9 +11,9 @@ class StoryDataChangeListener implements StoryListLoader.StoryLoadListener {
 
     final StoryActivity activity;
 
-    StoryDataChangeListener(StoryActivity storyactivity) {
+    StoryDataChangeListener(StoryActivity storyActivity) {
         super();
-        activity = storyactivity;
+        activity = storyActivity;
     }
 
     @Override

@@ -7,13 +7,13 @@ class StoryDetailKeyListener implements DialogInterface.OnKeyListener {
 
     final StoryContentDetailActivity activity;
 
-    StoryDetailKeyListener(StoryContentDetailActivity storycontentdetailactivity) {
+    StoryDetailKeyListener(StoryContentDetailActivity storyContentDetailActivity) {
         super();
-        activity = storycontentdetailactivity;
+        activity = storyContentDetailActivity;
     }
 
     @Override
-    public boolean onKey(DialogInterface dialoginterface, int i, KeyEvent keyevent) {
+    public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
         if (i == KeyEvent.KEYCODE_BACK) {
             activity.dismissSavingProgress();
         }

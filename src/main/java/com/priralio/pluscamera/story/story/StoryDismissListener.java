@@ -11,13 +11,13 @@ class StoryDismissListener implements DialogInterface.OnDismissListener {
 
     final StoryActivity activity;
 
-    StoryDismissListener(StoryActivity storyactivity) {
+    StoryDismissListener(StoryActivity storyActivity) {
         super();
-        activity = storyactivity;
+        activity = storyActivity;
     }
 
     @Override
-    public void onDismiss(DialogInterface dialoginterface) {
+    public void onDismiss(DialogInterface dialogInterface) {
         activity.finish();
     }
 }

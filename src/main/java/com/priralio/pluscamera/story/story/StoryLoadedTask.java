@@ -7,10 +7,10 @@ class StoryLoadedTask implements Runnable {
     final StoryManager.StoryLoader loader;
     final ArrayList stories;
 
-    StoryLoadedTask(StoryManager.StoryLoader storyloader, ArrayList storyitems) {
+    StoryLoadedTask(StoryManager.StoryLoader storyLoader, ArrayList storyitems) {
         super();
 
-        loader = storyloader;
+        loader = storyLoader;
         stories = storyitems;
     }
 

@@ -14,9 +14,9 @@ class StoryPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 
     final StoryActivity activity;
 
-    StoryPageChangeListener(StoryActivity storyactivity) {
+    StoryPageChangeListener(StoryActivity storyActivity) {
         super();
-        activity = storyactivity;
+        activity = storyActivity;
     }
 
     /**

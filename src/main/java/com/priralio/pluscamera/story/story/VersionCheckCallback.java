@@ -19,18 +19,18 @@ class VersionCheckCallback implements ApiRequest.CompleteListener {
      */
     final String key;
 
-    VersionCheckCallback(StoryActivity storyactivity, String s) {
+    VersionCheckCallback(StoryActivity storyActivity, String s) {
         super();
-        activity = storyactivity;
+        activity = storyActivity;
         key = s;
     }
 
     @Override
-    public void OnCompleted(ApiResponse apiresponse) {
-        if (apiresponse != null) {
+    public void OnCompleted(ApiResponse apiResponse) {
+        if (apiResponse != null) {
             // This assumes the request was a version request; any other response type throws
             // ClassCastException.
-            VersionResponse res = (VersionResponse) apiresponse;
+            VersionResponse res = (VersionResponse) apiResponse;
             if (res.isSuccess()) {
                 activity.handleUpdateResult(key, res);
                 return;
