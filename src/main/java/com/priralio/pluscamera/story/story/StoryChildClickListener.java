@@ -24,13 +24,13 @@ class StoryChildClickListener implements ExpandableListView.OnChildClickListener
 
     @Override
     public boolean onChildClick(ExpandableListView expandableListView, View view,
-                                int i, int j, long l) {
-        // i is the group and j the child position. The index stored there is the story row id,
-        // turned into the content uri for the edit screen.
-        int k = activity.storyDataManager.getStory(i).getIndexes().get(j).intValue();
+                                int groupPosition, int childPosition, long id) {
+        // The index stored at that child is the story row id, turned into the content uri for the
+        // edit screen.
+        int storyId = activity.storyDataManager.getStory(groupPosition).getIndexes().get(childPosition).intValue();
         Intent intent = new Intent(activity.context, MovieEditMainActivity.class);
         intent.setData(ContentUris.withAppendedId(
-                StoryContract.ItemEntry.CONTENT_URI, k));
+                StoryContract.ItemEntry.CONTENT_URI, storyId));
         // Forwards the activity's oemStart flag under the OEMSTART key.
         intent.putExtra("OEMSTART", activity.oemStart);
         activity.startActivity(intent);

@@ -23,49 +23,49 @@ class StoryPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
      * A pass-through override that adds no behaviour.
      */
     @Override
-    public void onPageScrollStateChanged(int i) {
-        super.onPageScrollStateChanged(i);
+    public void onPageScrollStateChanged(int state) {
+        super.onPageScrollStateChanged(state);
     }
 
     /**
      * A pass-through override that adds no behaviour.
      */
     @Override
-    public void onPageScrolled(int i, float f, int j) {
-        super.onPageScrolled(i, f, j);
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        super.onPageScrolled(position, positionOffset, positionOffsetPixels);
     }
 
     @Override
-    public void onPageSelected(int i) {
-        if (i == 0) {
+    public void onPageSelected(int position) {
+        if (position == 0) {
             activity.intro2Button.setVisibility(View.VISIBLE);
         	activity.firstImage.setBackgroundResource(R.drawable.coachmark_here);
         	activity.secondImage.setBackgroundResource(R.drawable.coachmark);
         	activity.thirdImage.setBackgroundResource(R.drawable.coachmark);
         	activity.fourthImage.setBackgroundResource(R.drawable.coachmark);
         	activity.fifthImage.setBackgroundResource(R.drawable.coachmark);
-        } else if (i == 1) {
+        } else if (position == 1) {
             activity.intro2Button.setVisibility(View.VISIBLE);
         	activity.firstImage.setBackgroundResource(R.drawable.coachmark);
         	activity.secondImage.setBackgroundResource(R.drawable.coachmark_here);
         	activity.thirdImage.setBackgroundResource(R.drawable.coachmark);
         	activity.fourthImage.setBackgroundResource(R.drawable.coachmark);
         	activity.fifthImage.setBackgroundResource(R.drawable.coachmark);
-        } else if (i == 2) {
+        } else if (position == 2) {
             activity.intro2Button.setVisibility(View.VISIBLE);
         	activity.firstImage.setBackgroundResource(R.drawable.coachmark);
         	activity.secondImage.setBackgroundResource(R.drawable.coachmark);
         	activity.thirdImage.setBackgroundResource(R.drawable.coachmark_here);
         	activity.fourthImage.setBackgroundResource(R.drawable.coachmark);
         	activity.fifthImage.setBackgroundResource(R.drawable.coachmark);
-        }else if (i == 3) {
+        }else if (position == 3) {
             activity.intro2Button.setVisibility(View.VISIBLE);
         	activity.firstImage.setBackgroundResource(R.drawable.coachmark);
         	activity.secondImage.setBackgroundResource(R.drawable.coachmark);
         	activity.thirdImage.setBackgroundResource(R.drawable.coachmark);
         	activity.fourthImage.setBackgroundResource(R.drawable.coachmark_here);
         	activity.fifthImage.setBackgroundResource(R.drawable.coachmark);
-        }else if (i == 4) {
+        }else if (position == 4) {
             activity.intro2Button.setVisibility(View.VISIBLE);
         	activity.firstImage.setBackgroundResource(R.drawable.coachmark);
         	activity.secondImage.setBackgroundResource(R.drawable.coachmark);
@@ -73,6 +73,6 @@ class StoryPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
         	activity.fourthImage.setBackgroundResource(R.drawable.coachmark);
         	activity.fifthImage.setBackgroundResource(R.drawable.coachmark_here);
         }
-        super.onPageSelected(i);
+        super.onPageSelected(position);
     }
 }

@@ -19,10 +19,10 @@ class VersionCheckCallback implements ApiRequest.CompleteListener {
      */
     final String key;
 
-    VersionCheckCallback(StoryActivity storyActivity, String s) {
+    VersionCheckCallback(StoryActivity storyActivity, String key) {
         super();
         activity = storyActivity;
-        key = s;
+        this.key = key;
     }
 
     @Override
