@@ -8,7 +8,7 @@ class CameraKeyDismissListener implements DialogInterface.OnKeyListener
     CameraKeyDismissListener(CameraPreviewDialog dialogfragment) { fragment = dialogfragment; }
 
     @Override
-    public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent)
+    public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent)
     {
         boolean flag = true;
         // Back is consumed on both down and up, but only the release dismisses.

@@ -13,7 +13,7 @@ import com.priralio.pluscamera.widget.dialog.ShareListDialog;
  */
 class CameraMediaLoadListener implements MediaDataManager.MediaListener
 {
-    CameraMediaLoadListener(CameraPreviewDialog cameraPreviewDialog, String s) { fragment = cameraPreviewDialog; filePath = s; }
+    CameraMediaLoadListener(CameraPreviewDialog cameraPreviewDialog, String filePath) { fragment = cameraPreviewDialog; this.filePath = filePath; }
     @Override
     public void onMediaChanged(boolean flag)
     {}

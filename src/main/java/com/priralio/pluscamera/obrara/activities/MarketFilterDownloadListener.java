@@ -12,9 +12,9 @@ class MarketFilterDownloadListener
     }
 
     @Override
-    public void onNetworkResult(String s, int i)
+    public void onNetworkResult(String status, int value)
     {
-        if("NETWORK_S_DOWNLOAD_LIST_REQUSET_COMPLETE".equals(s))
+        if("NETWORK_S_DOWNLOAD_LIST_REQUSET_COMPLETE".equals(status))
         {
             // Filters go to the adapter before the downloader's list is cleared. Progress hides on
             // success and on failure, and other results are ignored.
@@ -22,7 +22,7 @@ class MarketFilterDownloadListener
             activity.downloader.filterList.clear();
             activity.removeLoadingView();
         } else
-        if("NETWORK_S_DOWNLOAD_LIST_REQUSET_FAIL".equals(s))
+        if("NETWORK_S_DOWNLOAD_LIST_REQUSET_FAIL".equals(status))
             activity.removeLoadingView();
     }
 

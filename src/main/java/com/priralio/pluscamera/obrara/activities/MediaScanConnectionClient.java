@@ -6,9 +6,9 @@ import android.net.Uri;
 
 class MediaScanConnectionClient implements MediaScannerConnection.MediaScannerConnectionClient
 {
-    MediaScanConnectionClient(CameraPreviewDialog cameraPreviewDialog, String s, boolean flag) { fragment = cameraPreviewDialog;
-        path = s;
-        dismissOnDone = flag; }
+    MediaScanConnectionClient(CameraPreviewDialog cameraPreviewDialog, String path, boolean dismissOnDone) { fragment = cameraPreviewDialog;
+        this.path = path;
+        this.dismissOnDone = dismissOnDone; }
 
     @Override
     public void onMediaScannerConnected()
@@ -19,7 +19,7 @@ class MediaScanConnectionClient implements MediaScannerConnection.MediaScannerCo
     }
 
     @Override
-    public void onScanCompleted(String s, Uri uri)
+    public void onScanCompleted(String scannedPath, Uri uri)
     {
         // The scanner is disconnected and cleared after one file. Dismissal is posted to the UI
         // thread because this callback need not arrive on it.
