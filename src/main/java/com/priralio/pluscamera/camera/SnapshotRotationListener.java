@@ -24,8 +24,8 @@ class SnapshotRotationListener implements Animation.AnimationListener {
     final VideoModule videoModule;
     final float snapAngle;
 
-    SnapshotRotationListener(VideoModule videoModule, float f) {
+    SnapshotRotationListener(VideoModule videoModule, float snapAngle) {
         this.videoModule = videoModule;
-        snapAngle = f;
+        this.snapAngle = snapAngle;
     }
 }

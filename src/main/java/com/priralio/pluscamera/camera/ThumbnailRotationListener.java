@@ -24,8 +24,8 @@ class ThumbnailRotationListener implements Animation.AnimationListener {
     final VideoModule videoModule;
     final float thumbAngle;
 
-    ThumbnailRotationListener(VideoModule videoModule, float f) {
+    ThumbnailRotationListener(VideoModule videoModule, float thumbAngle) {
         this.videoModule = videoModule;
-        thumbAngle = f;
+        this.thumbAngle = thumbAngle;
     }
 }
