@@ -37,11 +37,11 @@ public class EventListView extends ListView implements AdapterView.OnItemClickLi
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         if(view instanceof EventListRowView) {
             List<EventItem> items = adapter.getItems();
-            if(items!=null && items.size()>i) {
-                EventItem item = items.get(i);
+            if(items!=null && items.size()>position) {
+                EventItem item = items.get(position);
                 if(item!=null) {
                     Intent intent = new Intent(context, EventActivity.class);
                     intent.putExtra("intent_extra_event_title", item.getTitle());
