@@ -445,23 +445,23 @@ public class MediaDataManager {
 	 * Outside NONE and DELETE modes an item of unknown size cannot be selected. If select()
 	 * refuses the item, its flag is left unchanged and false is returned.
 	 */
-	public boolean setSectionItemSelected(int sectionInex, int itemIndex, boolean flag) {
-		MediaItem item = sections.get(sectionInex);
+	public boolean setSectionItemSelected(int sectionIndex, int itemIndex, boolean selected) {
+		MediaItem item = sections.get(sectionIndex);
 		if(item.rows.length > itemIndex) {
 			GalleryItem galleryItem = item.rows[itemIndex];
 			if(!selection.isNoneOrDelete()) {
 				if(galleryItem.sizeUnknown) return false;
 			}
 			
-			if(galleryItem.selected != flag) {
-				if(flag) {
+			if(galleryItem.selected != selected) {
+				if(selected) {
 					if(!selection.select(galleryItem)) {
 						return false;
 					}
 				} else {
 					selection.deselect(galleryItem);
 				}
-				galleryItem.selected = flag;
+				galleryItem.selected = selected;
 				selection.refreshListeners();
 			}
 		}
@@ -469,16 +469,16 @@ public class MediaDataManager {
 		return true;
 	}
 	
-	public boolean setItemSelected(GalleryItem item, boolean flag) {
-		if(item.selected != flag) {
-			if(flag) {
+	public boolean setItemSelected(GalleryItem item, boolean selected) {
+		if(item.selected != selected) {
+			if(selected) {
 				if(!selection.select(item)) {
 					return false;
 				}
 			} else {
 				selection.deselect(item);
 			}
-			item.selected = flag;
+			item.selected = selected;
 			selection.refreshListeners();
 		}
 		// item.groupIndex is the index of the section holding the item; that section's groupIndex
@@ -505,7 +505,7 @@ public class MediaDataManager {
 	 * share modes, once no more photos or videos can be added, the remaining rows of that section
 	 * are left unselected. isCanAdd is reset for each section.
 	 */
-	public boolean setGroupSelected(int groupIndex, boolean flag) {
+	public boolean setGroupSelected(int groupIndex, boolean selected) {
 		boolean result = false;
 
 		for(int index = groupIndex; index < sections.size(); index++) {
@@ -517,8 +517,8 @@ public class MediaDataManager {
 				boolean isCanAdd = true;
 				for(int i = 0; i < rows.length; i++) {
 					GalleryItem galleryItem = rows[i];
-					if(galleryItem.selected != flag) {
-						if(flag) {
+					if(galleryItem.selected != selected) {
+						if(selected) {
 							if(selection.getMode() == SelectionManager.SelectionMode.SHARE_PHOTO){
 								if(selection.canAddPhoto()) {
 									if(!selection.select(galleryItem)) {
@@ -545,7 +545,7 @@ public class MediaDataManager {
 						}
 
 						if(isCanAdd){
-							galleryItem.selected = flag;
+							galleryItem.selected = selected;
 						}else{
 							galleryItem.selected = false;
 						}
@@ -553,7 +553,7 @@ public class MediaDataManager {
 					}
 				}
 				// The group's selected flag lives on its first section, at index groupIndex.
-				sections.get(groupIndex).selected = (result & flag);
+				sections.get(groupIndex).selected = (result & selected);
 			}
 		}
 		if(result) {
