@@ -10,7 +10,7 @@ class CameraKeyDismissListener implements DialogInterface.OnKeyListener
     @Override
     public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent)
     {
-        boolean flag = true;
+        boolean consumed = true;
         // Back is consumed on both down and up, but only the release dismisses.
         if(keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK)
         {
@@ -19,9 +19,9 @@ class CameraKeyDismissListener implements DialogInterface.OnKeyListener
         } else
         {
             // Every other key is left to default handling.
-            flag = false;
+            consumed = false;
         }
-        return flag;
+        return consumed;
     }
 
     final CameraPreviewDialog fragment;
