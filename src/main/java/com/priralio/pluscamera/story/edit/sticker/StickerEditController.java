@@ -138,14 +138,14 @@ public class StickerEditController implements StickerView.OnStickerChangeListene
 			StickerHistory history = StickerHistory.getInstance(context);
 			history.add(selectedSticker);
 
-			String s = context.getPackageName();
+			String packageName = context.getPackageName();
 			// A path without a dot is taken as a drawable resource name. Anything else is a file
 			// path.
-			String[] t = selectedSticker.path.split("\\.");
+			String[] pathParts = selectedSticker.path.split("\\.");
 			Bitmap sticker = null;
 			Bitmap[] animatedSticker = null;
-			if (t.length == 1) {
-				int id = context.getResources().getIdentifier(t[0], "drawable", s);
+			if (pathParts.length == 1) {
+				int id = context.getResources().getIdentifier(pathParts[0], "drawable", packageName);
 
 				sticker = BitmapFactory.decodeResource(context.getResources(), id);
 			}

@@ -95,21 +95,21 @@ public class StickerPagerAdapter extends PagerAdapter {
 					Sticker sticker = category.stickers.get((int) index);
 					image.setTag(sticker);
 					
-					String s = context.getPackageName();
-					String[] t = sticker.path.split("\\.");
+					String packageName = context.getPackageName();
+					String[] pathParts = sticker.path.split("\\.");
 
 					Bitmap iconImage = null;
 					Bitmap[] animatedIconImage = null;
 
 					// Resource names carry no dot, and dotted paths are files. Frames that fail to
 					// decode are left null.
-					if (t.length == 1) {
+					if (pathParts.length == 1) {
 
-						int id = context.getResources().getIdentifier(t[0], "drawable", s);
+						int id = context.getResources().getIdentifier(pathParts[0], "drawable", packageName);
 
 						iconImage = BitmapLoader.decodeResource(context, id, 240, 240, Bitmap.Config.RGB_565);
 						
-					} else if (t.length > 1) {
+					} else if (pathParts.length > 1) {
 
 						if (sticker.framePaths != null && !sticker.framePaths.isEmpty()) {
 							animatedIconImage = new Bitmap[sticker.framePaths.size()];
