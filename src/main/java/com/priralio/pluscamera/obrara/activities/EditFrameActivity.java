@@ -173,11 +173,11 @@ public class EditFrameActivity extends KiwiBaseActivity implements AdapterView.O
             // 4000×3000 gives 1365×1024.
             scaledBitmap = Bitmap.createScaledBitmap(originalBitmap, (int) ((float) originalBitmap.getWidth() / originalBitmap.getHeight() * 1024f), 1024, false);
 
-            int s = (int) (50 * getResources().getDisplayMetrics().density);
+            int thumbnailSize = (int) (50 * getResources().getDisplayMetrics().density);
             // The thumbnail size is 50 dp in pixels; at density 2 that is 100.
-            final Bitmap t = ImageOrientation.createThumbnail(originalBitmap, s);
+            final Bitmap thumbnail = ImageOrientation.createThumbnail(originalBitmap, thumbnailSize);
             
-            runOnUiThread(new FrameResultRunnable(this, t));
+            runOnUiThread(new FrameResultRunnable(this, thumbnail));
         }
     }
 
