@@ -2930,7 +2930,7 @@ public class PhotoModule implements Camera.PreviewCallback, SensorEventListener,
 
             case Constants.REQ_CODE_CAMERA_PREVIEW:
             case Constants.REQ_CODE_GIF_CAMERA_PREVIEW:
-                // 1020 returns from the GIF preview started in onPreviewFrame. It restores the
+                // The GIF preview started in onPreviewFrame returns here. It restores the
                 // menus hidden when the burst began.
                 if (requestCode == Constants.REQ_CODE_CAMERA_PREVIEW) {
                     showMenu();
@@ -3853,7 +3853,7 @@ public class PhotoModule implements Camera.PreviewCallback, SensorEventListener,
             if (mCurrentCameraMode == 4
                     && FrameCache.getInstance(mActivity.getApplicationContext()).isCapturing()) {
                 // addFrame returns true when the burst is complete. Flags and flash are then
-                // reset, and the GIF preview opens with request code 1020.
+                // reset, and the GIF preview opens.
                 boolean resultFinal = FrameCache.getInstance(mActivity.getApplicationContext()).addFrame(data, camera);
                 mGifController.start();
                 if (resultFinal) {
@@ -3872,7 +3872,7 @@ public class PhotoModule implements Camera.PreviewCallback, SensorEventListener,
                     intent.putExtra("intent_extra_from_ubox", mFromUBox);
                     intent.putExtra("intent_extra_ubox_media_path", mUboxMediaPath);
                     intent.putExtra("intent_extra_from_camera", true);
-                    mActivity.startActivityForResult(intent, 1020);
+                    mActivity.startActivityForResult(intent, Constants.REQ_CODE_GIF_CAMERA_PREVIEW);
                     mActivity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 }
             } else {
