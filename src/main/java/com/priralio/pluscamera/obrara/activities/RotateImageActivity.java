@@ -75,7 +75,7 @@ public class RotateImageActivity extends KiwiBaseActivity
 
 		imageView = (ZoomAndCropImageView) findViewById(R.id.crop_image_view);
 		imageView.setImageRatio(0);
-		imageView.setGestureEnabled(-1);
+		imageView.setGestureEnabled(ZoomAndCropImageView.GESTURE_DISABLED);
 
 		imageView.setImageBitmap(BitmapCache.getInstance().getBitmap());
 	}
