@@ -509,7 +509,7 @@ public class EditStoryCollageActivity extends KiwiBaseActivity {
 
                                     // The stored rotation is cast to int and negated before it
                                     // becomes the base rotation.
-                                    collageView.setFrameImageBaseRotation(i, (int) info.editInfo.rotation*-1);
+                                    collageView.setFrameImageBaseRotation(i, info.editInfo.rotation*-1);
                                     collageView.setFrameImageBaseScale(i, scale);
 
                                     collageView.setFrameImagePosition(i, pos.x, pos.y);

@@ -654,8 +654,8 @@ public class EditStoryImageActivity extends KiwiBaseActivity {
             return;
         }
 
-        int originWidth = (int) (bitmap.getWidth());
-        int originHeight = (int) (bitmap.getHeight());
+        int originWidth = bitmap.getWidth();
+        int originHeight = bitmap.getHeight();
         int resizeWidth = imageData.width;
         int resizeHeight = (int) (resizeWidth * ratioHeight / ratioWidth);
         Logger.debug("originWidth = " + originWidth + ", originHeight= " + originHeight);

@@ -26,7 +26,6 @@ import com.obrara.multimedia.canvas.CollageScene;
 import com.obrara.multimedia.canvas.CollectionScene;
 import com.obrara.multimedia.canvas.FileMediaSource;
 import com.obrara.multimedia.canvas.ImageFileScene;
-import com.obrara.multimedia.canvas.KenBurnsScaler;
 import com.obrara.multimedia.canvas.LayerScene;
 import com.obrara.multimedia.canvas.MediaSource;
 import com.obrara.multimedia.canvas.MultiLayerScene;
@@ -189,7 +188,7 @@ public class SceneManager {
                 // Exact class checks are used, so layer subclasses are skipped. Each viewport is
                 // copied, so edits to the returned list do not reach the scaler's array.
                 if (scene.getClass().equals(LayerScene.class)) {
-                    Viewport[] rects = ((KenBurnsScaler)((LayerScene)scene).getScaler()).getViewports();
+                    Viewport[] rects = ((LayerScene)scene).getScaler().getViewports();
 
                     ArrayList<Viewport> rectList = new ArrayList<Viewport>();
                     for(int rectIndex=0; rectIndex<rects.length; rectIndex++){
@@ -231,7 +230,7 @@ public class SceneManager {
             if(faceInfo.editInfo != null && faceInfo.editInfo.stickers != null) {
                 List<StickerItem> sticker = faceInfo.editInfo.stickers;
                 for(StickerItem stickerInfo : sticker) {
-                    new StickerBinder().apply(((StickerEffect) builder.getEffect(StickerEffect.class)).getStickerEditor(), stickerInfo);
+                    new StickerBinder().apply(builder.getEffect(StickerEffect.class).getStickerEditor(), stickerInfo);
                 }
             }
 
