@@ -427,7 +427,7 @@ public class PhotoModule implements Camera.PreviewCallback, SensorEventListener,
     };
 
     private int orientationHistory = OrientationEventListener.ORIENTATION_UNKNOWN;
-    int mCurrentCameraMode = 0;
+    int mCurrentCameraMode = SelectCameraModeFragment.CAMERA_MODE_NORMAL;
     private boolean mIsGifProgress = false;
 
     private View.OnClickListener mBtnClickListener = new View.OnClickListener() {
@@ -774,19 +774,19 @@ public class PhotoModule implements Camera.PreviewCallback, SensorEventListener,
 
         // Face detection runs only in auto-adjust mode (5) and is stopped in every other mode. GIF
         // mode (4) tells the frame cache which camera is active.
-        if (mCurrentCameraMode == 5) {
+        if (mCurrentCameraMode == SelectCameraModeFragment.CAMERA_MODE_IA) {
             AutoCurveAdjuster.getInstance(mActivity.getApplicationContext()).setLocked(isFrontCamera());
             startFaceDetection();
         } else {
             stopFaceDetection();
         }
-        if (mCurrentCameraMode == 4) {
+        if (mCurrentCameraMode == SelectCameraModeFragment.CAMERA_MODE_GIF) {
             FrameCache.getInstance(mActivity.getApplicationContext()).setFrontCamera(isFrontCamera());
         }
     }
 
     public boolean isGifMode() {
-        return mCurrentCameraMode == 4;
+        return mCurrentCameraMode == SelectCameraModeFragment.CAMERA_MODE_GIF;
     }
 
     private void setDisplayOrientation() {
@@ -1249,7 +1249,7 @@ public class PhotoModule implements Camera.PreviewCallback, SensorEventListener,
 
             Camera.CameraInfo info =
                     CameraHolder.instance().getCameraInfo()[mCameraId];
-            if (mCurrentCameraMode == 4) {
+            if (mCurrentCameraMode == SelectCameraModeFragment.CAMERA_MODE_GIF) {
                 // GIF mode uses the preview size closest to 640 wide, preferring 640x480.
                 Camera.Size selectedSize = null;
                 double calValueInMaxSize = Double.MAX_VALUE;
@@ -1278,7 +1278,7 @@ public class PhotoModule implements Camera.PreviewCallback, SensorEventListener,
                     }
                 }
                 s = selectedSize;
-            } else if ((mFilterData != null && mFilterData.mServerId != 1) || mCurrentCameraMode == 5
+            } else if ((mFilterData != null && mFilterData.mServerId != 1) || mCurrentCameraMode == SelectCameraModeFragment.CAMERA_MODE_IA
                     || Build.MODEL.contains("LG-F500")) {
                 // The search is limited to a tail of the sorted list that starts halfway between
                 // the unrestricted pick and the middle. With 10 sizes and the pick at index 2, (2
@@ -1420,7 +1420,7 @@ public class PhotoModule implements Camera.PreviewCallback, SensorEventListener,
             AppMain.sendClickEvent(mActivity, mActivity.getString(R.string.screens_code_camera), mActivity.getString(R.string.events_code_camera_photo_shoot));
         }
 
-        if (mCurrentCameraMode == 4) {
+        if (mCurrentCameraMode == SelectCameraModeFragment.CAMERA_MODE_GIF) {
             hideGifPopup();
             // GIF frames come from preview callbacks, so flash "on" is held as a torch for the
             // whole burst. It is set back to "off" when the burst ends and on pause.
@@ -1441,7 +1441,7 @@ public class PhotoModule implements Camera.PreviewCallback, SensorEventListener,
                 FrameCache.getInstance(mActivity.getApplicationContext()).setOrientation(mCameraDisplayOrientation);
             }
             FrameCache.getInstance(mActivity.getApplicationContext()).start();
-            switchSutBtnState(6);
+            switchSutBtnState(SelectCameraModeFragment.CAMERA_MODE_GIF_PROGRESS);
         } else {
             // With shutter mute no shutter callback is passed, so the shutter animation and
             // loading popup from ShutterCallback do not appear.
@@ -1470,8 +1470,8 @@ public class PhotoModule implements Camera.PreviewCallback, SensorEventListener,
         // The stored resolution is ignored in GIF (4) and auto-adjust (5) modes and while a filter
         // other than the original is active. Those cases use the size nearest 1600 wide at the
         // preview's aspect.
-        if (mCurrentCameraMode == 4 ||
-                mCurrentCameraMode == 5 ||
+        if (mCurrentCameraMode == SelectCameraModeFragment.CAMERA_MODE_GIF ||
+                mCurrentCameraMode == SelectCameraModeFragment.CAMERA_MODE_IA ||
                 (mFilterData != null && mFilterData.mServerId != 1)) {
             targetResolution = null;
         }
@@ -1915,7 +1915,7 @@ public class PhotoModule implements Camera.PreviewCallback, SensorEventListener,
         // Open state: all three choices are shown and clickable, and the main button is not.
         // Closed state: only the current mode's icon shows. Flash controls are hidden entirely in
         // GIF mode or when there is no flash.
-        if (mFlashSupported && mCurrentCameraMode != 4) {
+        if (mFlashSupported && mCurrentCameraMode != SelectCameraModeFragment.CAMERA_MODE_GIF) {
             mBtnFlashLand.setVisibility(View.VISIBLE);
             mBtnFlashPort.setVisibility(View.VISIBLE);
             if (bOpen) {
@@ -2315,14 +2315,14 @@ public class PhotoModule implements Camera.PreviewCallback, SensorEventListener,
     final void selectCameraMode(int mode, int timer) {
         // Flash is re-applied when moving between normal and GIF mode, or after a GIF burst was in
         // progress, since GIF mode hides the flash controls and drives the torch.
-        boolean clearFlash = (mode == 0 && mCurrentCameraMode == 4) || (mCurrentCameraMode == 0 && mode == 4);
-        if (mode == 0) {
+        boolean clearFlash = (mode == SelectCameraModeFragment.CAMERA_MODE_NORMAL && mCurrentCameraMode == SelectCameraModeFragment.CAMERA_MODE_GIF) || (mCurrentCameraMode == SelectCameraModeFragment.CAMERA_MODE_NORMAL && mode == SelectCameraModeFragment.CAMERA_MODE_GIF);
+        if (mode == SelectCameraModeFragment.CAMERA_MODE_NORMAL) {
             mIsGifProgress = false;
         }
         // Re-selecting the current non-zero mode does nothing, except while a GIF burst is in
         // progress. Mode 0 always runs through so it can reset.
         if (!mIsGifProgress) {
-            if (mCurrentCameraMode == mode && mode != 0) {
+            if (mCurrentCameraMode == mode && mode != SelectCameraModeFragment.CAMERA_MODE_NORMAL) {
                 return;
             }
         } else {
@@ -2331,8 +2331,8 @@ public class PhotoModule implements Camera.PreviewCallback, SensorEventListener,
         // The preview is restarted when leaving GIF or auto-adjust mode, or when mode 0 is
         // reselected, unless a camera switch is under way. Entering modes 4 and 5 restarts it
         // again below.
-        if ((mCurrentCameraMode == 4 || mCurrentCameraMode == 5
-                || (mCurrentCameraMode == 0 && mode == 0)) && mCameraState != SWITCH_CAMERA) {
+        if ((mCurrentCameraMode == SelectCameraModeFragment.CAMERA_MODE_GIF || mCurrentCameraMode == SelectCameraModeFragment.CAMERA_MODE_IA
+                || (mCurrentCameraMode == SelectCameraModeFragment.CAMERA_MODE_NORMAL && mode == SelectCameraModeFragment.CAMERA_MODE_NORMAL)) && mCameraState != SWITCH_CAMERA) {
             setupPreview();
         }
         mCurrentCameraMode = mode;
@@ -2358,7 +2358,7 @@ public class PhotoModule implements Camera.PreviewCallback, SensorEventListener,
 
         switchSutBtnState(mCurrentCameraMode);
         switch (mode) {
-            case 0: {
+            case SelectCameraModeFragment.CAMERA_MODE_NORMAL: {
                 if (mFromCollage) {
                     mBtnTouchModePort.setEnabled(false);
                     mBtnTouchModeLand.setEnabled(false);
@@ -2370,28 +2370,28 @@ public class PhotoModule implements Camera.PreviewCallback, SensorEventListener,
                 }
                 break;
             }
-            case 1: {
+            case SelectCameraModeFragment.CAMERA_MODE_TOUCH: {
                 mBtnTouchModeLand.setBackgroundResource(R.drawable.obrara_d_btn_photo_touch);
                 mBtnTouchModePort.setBackgroundResource(R.drawable.obrara_d_btn_photo_touch);
                 mIsTouchMode = true;
                 switchTouchMode(mIsTouchMode);
                 break;
             }
-            case 2: {
+            case SelectCameraModeFragment.CAMERA_MODE_TIMER: {
                 mBtnTouchModeLand.setBackgroundResource(R.drawable.obrara_d_btn_photo_timer);
                 mBtnTouchModePort.setBackgroundResource(R.drawable.obrara_d_btn_photo_timer);
                 mTimerCount = timer;
                 mCurrentTimer = mTimerCount;
                 break;
             }
-            case 3: {
+            case SelectCameraModeFragment.CAMERA_MODE_ANTI_SHAKE: {
                 mAntiShakeInfo.setVisibility(View.VISIBLE);
                 mBtnTouchModeLand.setBackgroundResource(R.drawable.obrara_d_btn_photo_essential);
                 mBtnTouchModePort.setBackgroundResource(R.drawable.obrara_d_btn_photo_essential);
                 mAntiShakeThreshold = ANTI_SHAKE_THRESHOLD;
                 break;
             }
-            case 4: {
+            case SelectCameraModeFragment.CAMERA_MODE_GIF: {
                 mGifController.setVisible(true);
                 mBtnFilter.setVisibility(View.INVISIBLE);
                 mBtnTouchModeLand.setBackgroundResource(R.drawable.obrara_d_btn_photo_gif);
@@ -2402,7 +2402,7 @@ public class PhotoModule implements Camera.PreviewCallback, SensorEventListener,
                 setupPreview();
                 break;
             }
-            case 5: {
+            case SelectCameraModeFragment.CAMERA_MODE_IA: {
                 AutoCurveAdjuster.getInstance(mActivity.getApplicationContext()).resetCurves();
                 AutoCurveAdjuster.getInstance(mActivity.getApplicationContext()).setOverlayVisible(true);
                 mBtnFilter.setVisibility(View.INVISIBLE);
@@ -2461,25 +2461,25 @@ public class PhotoModule implements Camera.PreviewCallback, SensorEventListener,
     private void switchSutBtnState(int mode) {
         int resId = R.drawable.obrara_d_seek_btn_photo_sliderbar_camera;
         switch (mode) {
-            case 0:
+            case SelectCameraModeFragment.CAMERA_MODE_NORMAL:
                 resId = isPortrait() ? resId : mFromUBox || mIsImageCaptureIntent ? R.drawable.obrara_d_seek_btn_photo_sliderbar_camera : R.drawable.obrara_d_seek_btn_photo_sliderbar_camera_land;
                 break;
-            case 1:
+            case SelectCameraModeFragment.CAMERA_MODE_TOUCH:
                 resId = isPortrait() ? R.drawable.obrara_d_seek_btn_photo_sliderbar_touch : mFromUBox || mIsImageCaptureIntent ? R.drawable.obrara_d_seek_btn_photo_sliderbar_touch : R.drawable.obrara_d_seek_btn_photo_sliderbar_touch_land;
                 break;
-            case 2:
+            case SelectCameraModeFragment.CAMERA_MODE_TIMER:
                 resId = isPortrait() ? R.drawable.obrara_d_seek_btn_photo_sliderbar_timer : mFromUBox || mIsImageCaptureIntent ? R.drawable.obrara_d_seek_btn_photo_sliderbar_timer : R.drawable.obrara_d_seek_btn_photo_sliderbar_timer_land;
                 break;
-            case 3:
+            case SelectCameraModeFragment.CAMERA_MODE_ANTI_SHAKE:
                 resId = isPortrait() ? R.drawable.obrara_d_seek_btn_photo_sliderbar_essential : mFromUBox || mIsImageCaptureIntent ? R.drawable.obrara_d_seek_btn_photo_sliderbar_essential : R.drawable.obrara_d_seek_btn_photo_sliderbar_essential_land;
                 break;
-            case 4:
+            case SelectCameraModeFragment.CAMERA_MODE_GIF:
                 resId = isPortrait() ? R.drawable.obrara_d_seek_btn_photo_sliderbar_gif : mFromUBox || mIsImageCaptureIntent ? R.drawable.obrara_d_seek_btn_photo_sliderbar_gif : R.drawable.obrara_d_seek_btn_photo_sliderbar_gif_land;
                 break;
-            case 5:
+            case SelectCameraModeFragment.CAMERA_MODE_IA:
                 resId = isPortrait() ? R.drawable.obrara_d_seek_btn_photo_sliderbar_ai : mFromUBox || mIsImageCaptureIntent ? R.drawable.obrara_d_seek_btn_photo_sliderbar_ai : R.drawable.obrara_d_seek_btn_photo_sliderbar_ai_land;
                 break;
-            case 6:
+            case SelectCameraModeFragment.CAMERA_MODE_GIF_PROGRESS:
                 // GIF capture in progress: show the stop button.
                 mIsGifProgress = true;
                 resId = isPortrait() ? R.drawable.btn_photo_slidebar_stop_selector : mFromUBox || mIsImageCaptureIntent ? R.drawable.btn_photo_slidebar_stop_selector : R.drawable.obrara_d_btn_photo_slidebar_stop_selector_land;
@@ -2779,7 +2779,7 @@ public class PhotoModule implements Camera.PreviewCallback, SensorEventListener,
             // A GIF burst cut off by pause resumes in GIF mode with the shutter enabled at once.
             // Otherwise the 6 s watchdog is armed.
             if (mIsGifProgress) {
-                selectCameraMode(4, 0);
+                selectCameraMode(SelectCameraModeFragment.CAMERA_MODE_GIF, 0);
                 mHandler.removeMessages(ENABLE_SHUTTER_BUTTON);
                 mHandler.sendEmptyMessage(ENABLE_SHUTTER_BUTTON);
             } else {
@@ -3136,7 +3136,7 @@ public class PhotoModule implements Camera.PreviewCallback, SensorEventListener,
         // Pressing the shutter starts a focus pass early, unless a GIF burst is capturing or the
         // focus is continuous or already done. Its callback sets mHasFocusing so that doWork
         // captures without focusing again.
-        if ((mCurrentCameraMode != 4 || !FrameCache.getInstance(mActivity.getApplicationContext()).isCapturing())
+        if ((mCurrentCameraMode != SelectCameraModeFragment.CAMERA_MODE_GIF || !FrameCache.getInstance(mActivity.getApplicationContext()).isCapturing())
                 && !mHasFocusing && mCameraState != FOCUSING && mCameraDevice != null
                 && !Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE.equals(mFocusManager.getFocusMode())) {
             setCameraState(FOCUSING);
@@ -3319,7 +3319,7 @@ public class PhotoModule implements Camera.PreviewCallback, SensorEventListener,
     }
 
     private void changeCameraModeNormal() {
-        selectCameraMode(0, 0);
+        selectCameraMode(SelectCameraModeFragment.CAMERA_MODE_NORMAL, 0);
         enableTouchEventOnLayout();
     }
 
@@ -3384,7 +3384,7 @@ public class PhotoModule implements Camera.PreviewCallback, SensorEventListener,
         }
         mActivity.setShutterEnable(false);
         // In GIF mode, a press during capture ends the burst with all frames collected so far.
-        if (FrameCache.getInstance(mActivity.getApplicationContext()).getFrameCount() > 0 && mCurrentCameraMode == 4
+        if (FrameCache.getInstance(mActivity.getApplicationContext()).getFrameCount() > 0 && mCurrentCameraMode == SelectCameraModeFragment.CAMERA_MODE_GIF
                 && FrameCache.getInstance(mActivity.getApplicationContext()).isCapturing()) {
             FrameCache.getInstance(mActivity.getApplicationContext()).finishCapture(FrameCache.getInstance(mActivity.getApplicationContext()).getFrameCount());
             return;
@@ -3447,7 +3447,7 @@ public class PhotoModule implements Camera.PreviewCallback, SensorEventListener,
                     // GIF mode re-enables the shutter at once so the next press can stop the
                     // burst. Other modes wait for the end of the snapshot animation or the
                     // watchdog.
-                    if (mCurrentCameraMode == 4) {
+                    if (mCurrentCameraMode == SelectCameraModeFragment.CAMERA_MODE_GIF) {
                         mActivity.setShutterEnable(true);
                     } else {
                         mHandler.sendEmptyMessageDelayed(ENABLE_SHUTTER_BUTTON, SHUTTER_BUTTON_TIMEOUT);
@@ -3846,11 +3846,11 @@ public class PhotoModule implements Camera.PreviewCallback, SensorEventListener,
                 return;
             }
 
-            if (mCurrentCameraMode == 4) {
+            if (mCurrentCameraMode == SelectCameraModeFragment.CAMERA_MODE_GIF) {
                 mGifController.setCount(FrameCache.getInstance(mActivity.getApplicationContext()).getFrameCount());
             }
 
-            if (mCurrentCameraMode == 4
+            if (mCurrentCameraMode == SelectCameraModeFragment.CAMERA_MODE_GIF
                     && FrameCache.getInstance(mActivity.getApplicationContext()).isCapturing()) {
                 // addFrame returns true when the burst is complete. Flags and flash are then
                 // reset, and the GIF preview opens.
@@ -3878,7 +3878,7 @@ public class PhotoModule implements Camera.PreviewCallback, SensorEventListener,
             } else {
                 mLiveFilterController.onPreviewFrame(mPreviewSize.width, mPreviewSize.height, data, mCameraId);
             }
-            if (mCurrentCameraMode == 5) {
+            if (mCurrentCameraMode == SelectCameraModeFragment.CAMERA_MODE_IA) {
                 AutoCurveAdjuster.getInstance(mActivity.getApplicationContext()).onPreviewFrame(data, camera);
             }
             // Every handled frame hands its buffer back. With callback buffers, the camera stops
@@ -4119,7 +4119,7 @@ public class PhotoModule implements Camera.PreviewCallback, SensorEventListener,
             // it through mImageFilteringListener.onFilterProcessed(); the plain path posts it
             // directly. Mode 5 always filters with the live filter's data; other modes filter only
             // when a filter other than the original (server id 1) is selected.
-            if (mCurrentCameraMode == 5) {
+            if (mCurrentCameraMode == SelectCameraModeFragment.CAMERA_MODE_IA) {
                 imageFiltering(mLiveFilterController.getFilterData());
             } else if (!TextUtils.isEmpty(mLastFilePath) && mIsImagefiltering && mFilterData != null && mFilterData.mServerId != 1) {
                 imageFiltering(mFilterData.mServerId);
@@ -4201,7 +4201,7 @@ public class PhotoModule implements Camera.PreviewCallback, SensorEventListener,
                         hideFlashMenuBtn();
                         resetZoomProgress(false);
                     }
-                    selectCameraMode(0, 0);
+                    selectCameraMode(SelectCameraModeFragment.CAMERA_MODE_NORMAL, 0);
                     resetTouchMode();
                     switchCamera();
                     break;
