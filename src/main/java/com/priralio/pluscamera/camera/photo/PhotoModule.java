@@ -2970,7 +2970,7 @@ public class PhotoModule implements Camera.PreviewCallback, SensorEventListener,
             case Constants.REQ_CODE_SELECT_CAMERA_SETTING:
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     switch (data.getIntExtra("extra_current_mode", 0)) {
-                        case 0: {
+                        case SelectCameraSettingFragment.MODE_RESOLUTION: {
                             Point picSize = (Point) data.getParcelableExtra("extra_camera_picture_sizes");
                             if (mParameters != null) {
                                 Camera.Size size = mParameters.getPictureSize();
@@ -2986,7 +2986,7 @@ public class PhotoModule implements Camera.PreviewCallback, SensorEventListener,
                             }
                             break;
                         }
-                        case 1: {
+                        case SelectCameraSettingFragment.MODE_ISO: {
                             String iso = data.getStringExtra("extra_camera_iso");
                             if (iso != null && mParameters != null && mCameraDevice != null) {
                                 mParameters.set("iso", iso);
@@ -2995,7 +2995,7 @@ public class PhotoModule implements Camera.PreviewCallback, SensorEventListener,
                             }
                             break;
                         }
-                        case 2: {
+                        case SelectCameraSettingFragment.MODE_WHITE_BALANCE: {
                             String wb = data.getStringExtra("extra_camera_white_balance");
                             if (wb != null && mParameters != null && mCameraDevice != null) {
                                 mParameters.setWhiteBalance(wb);
