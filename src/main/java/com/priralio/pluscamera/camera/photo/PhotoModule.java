@@ -1634,7 +1634,7 @@ public class PhotoModule implements Camera.PreviewCallback, SensorEventListener,
         mLiveFilterController = LiveFilterController.getInstance(mActivity, false);
         // On the model checked here below API 23, the live filter's RenderScript work is switched
         // to the main thread.
-        if (Build.MODEL.contains("LG-F620") && Build.VERSION.SDK_INT < 23) {
+        if (Build.MODEL.contains("LG-F620") && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             mLiveFilterController.setIsRenderScriptMainThread(true);
         }
         mLiveFilterController.setupView((CameraFilterView) mRootView.findViewById(R.id.format_view));
@@ -1842,7 +1842,7 @@ public class PhotoModule implements Camera.PreviewCallback, SensorEventListener,
         mZoomSelectLand.setVisibility(View.VISIBLE);
         mZoomSelectLand.getLayoutParams().width = parentViewGroup.getHeight();
         // getThumb needs API 16.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             mZoomSelectLand.setThumbOffset(mZoomSelectLand.getThumb().getIntrinsicWidth() / 2);
         }
         mZoomSelectLand.requestLayout();
@@ -2545,7 +2545,7 @@ public class PhotoModule implements Camera.PreviewCallback, SensorEventListener,
         // Up to API 23 the data passes unchanged. Above that, the JPEG is decoded, rotated and
         // re-encoded when a filter is active, or on the front camera with the original filter. The
         // back camera with the original filter is left alone.
-        if (Build.VERSION.SDK_INT <= 23) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             return data;
         } else {
             boolean isFront = CameraHolder.instance().getCameraInfo()[mCameraId].facing == Camera.CameraInfo.CAMERA_FACING_FRONT;

@@ -35,7 +35,7 @@ public class KiwiBaseActivity extends CommonActivity
 	/**
 	 * True on API levels above 8.
 	 */
-	public final static boolean SUPPORT_STRICT_MODE = 8 < android.os.Build.VERSION.SDK_INT;
+	public final static boolean SUPPORT_STRICT_MODE = Build.VERSION_CODES.FROYO < android.os.Build.VERSION.SDK_INT;
 	
 	/**
 	 * Lets listeners and inner classes pass the activity without qualifying this.
