@@ -16,6 +16,7 @@ import com.obrara.imageframework.filter.FilterManager;
 import com.obrara.imageframework.filter.FilterManagerWrapper;
 import com.priralio.pluscamera.AppMain;
 import com.priralio.pluscamera.R;
+import com.priralio.pluscamera.obrara.Constants;
 import com.priralio.pluscamera.obrara.adapter.FilterThumbnailAdapter;
 import com.priralio.pluscamera.obrara.storage.BackgroundTask;
 import com.priralio.pluscamera.obrara.storage.BitmapCache;
@@ -129,7 +130,7 @@ public class EditFilterActivity extends KiwiBaseActivity implements AdapterView.
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (1009 == requestCode) {
+        if (Constants.REQ_CODE_MARKET_FILTER_LIST == requestCode) {
             if (RESULT_OK == resultCode) {
                 filterAdapter.reloadFilters();
             }
@@ -171,7 +172,7 @@ public class EditFilterActivity extends KiwiBaseActivity implements AdapterView.
         }
 
 
-        startForResultWithTransition(new Intent(this, MarketFilterListActivity.class), 1009);
+        startForResultWithTransition(new Intent(this, MarketFilterListActivity.class), Constants.REQ_CODE_MARKET_FILTER_LIST);
     }
 
     class LoadScaledImagesTask extends BackgroundTask {

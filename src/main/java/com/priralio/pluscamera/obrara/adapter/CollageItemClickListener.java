@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.priralio.pluscamera.AppMain;
 import com.priralio.pluscamera.R;
+import com.priralio.pluscamera.obrara.Constants;
 import com.priralio.pluscamera.obrara.activities.CollagePagerHelper;
 import com.priralio.pluscamera.obrara.activities.CollageViewActivity;
 
@@ -41,7 +42,7 @@ class CollageItemClickListener implements View.OnClickListener{
 		intent.putExtra("intent_extra_media_list", activityIntent.getParcelableArrayListExtra("intent_extra_media_list"));
 		intent.putExtra("intent_extra_ubox_media_path", activityIntent.getStringExtra("intent_extra_ubox_media_path"));
 		// The result comes back to the owning activity under request code 1015.
-		owner.activity.startActivityForResult(intent, 1015);
+		owner.activity.startActivityForResult(intent, Constants.REQ_CODE_COLLAGE);
 		
 	}
 
