@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -64,7 +65,7 @@ public class KiwiBaseActivity extends CommonActivity
 
 		Window window = getWindow();
 		// Fully transparent window background.
-		window.setBackgroundDrawable(new ColorDrawable(0x00000000));
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		if (!isFinishing())
 			initFilters(getApplicationContext());
