@@ -1214,8 +1214,7 @@ public class PhotoModule implements Camera.PreviewCallback, SensorEventListener,
             // Sorted with SizeAreaComparator. A TreeSet keeps only one of any sizes the comparator
             // reports as equal.
             List<Camera.Size> sizes = parameters.getSupportedPreviewSizes();
-            CameraSizeUtils.SizeAreaComparator comparator = new CameraSizeUtils.SizeAreaComparator();
-            TreeSet<Camera.Size> sResorted = new TreeSet<Camera.Size>(comparator);
+            TreeSet<Camera.Size> sResorted = new TreeSet<Camera.Size>(new CameraSizeUtils.SizeAreaComparator());
             sResorted.addAll(sizes);
             List<Camera.Size> sizeList = new ArrayList<Camera.Size>(sResorted);
 
@@ -2566,9 +2565,7 @@ public class PhotoModule implements Camera.PreviewCallback, SensorEventListener,
                     matrix.postRotate(90);
                 }
                 Bitmap bitmap = Bitmap.createBitmap(speculateBitmap, 0, 0, w, h, matrix, true);
-                byte[] result = BitmapUtils.toJpegBytes(bitmap);
-
-                return result;
+                return BitmapUtils.toJpegBytes(bitmap);
             } else {
                 return data;
             }

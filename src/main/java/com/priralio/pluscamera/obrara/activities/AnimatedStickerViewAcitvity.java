@@ -196,8 +196,7 @@ public class AnimatedStickerViewAcitvity extends KiwiBaseActivity {
 
         // Builds the row URI by appending the id to the collection URI, for example
         // ".../external/images/media/42".
-        Uri targetUri = Uri.parse(uri.toString() + "/" + mediaId);
-        return targetUri;
+        return Uri.parse(uri.toString() + "/" + mediaId);
     }
 
     /**

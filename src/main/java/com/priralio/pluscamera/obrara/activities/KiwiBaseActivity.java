@@ -249,8 +249,6 @@ public class KiwiBaseActivity extends CommonActivity
 		Bitmap blurred = BitmapCache.getInstance().getBitmap();
 		blurred = com.obrara.imageframework.util.BitmapShape.roundCorners(blurred, cornerSize);
 
-		Drawable drawable = new CircleBitmapDrawable(blurred);
-
-		return drawable;
+		return new CircleBitmapDrawable(blurred);
 	}
 }
