@@ -134,7 +134,7 @@ public class DesignCollageLandscapePagerAdapter extends PagerAdapter{
 
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
-		return view == (View)object;
+		return view == object;
 	}
 
 	public int getTemplateCount() {

@@ -129,7 +129,7 @@ public class BeautyEffectActivity extends KiwiBaseActivity {
     protected void onPause() {
         super.onPause();
 
-        CosmeticManager.getInstance(getApplicationContext()).setListener((CosmeticListener) null);
+        CosmeticManager.getInstance(getApplicationContext()).setListener(null);
     }
 
     private void initViews() {
@@ -376,7 +376,7 @@ public class BeautyEffectActivity extends KiwiBaseActivity {
             CosmeticManager.getInstance(getApplicationContext()).setFaceInfo(faces[selectedIndex]);
         }
         else {
-            CosmeticManager.getInstance(getApplicationContext()).setFaceInfo((FaceInfo)null);
+            CosmeticManager.getInstance(getApplicationContext()).setFaceInfo(null);
         }
         startForResultWithTransition(intent, 2313);
     }
