@@ -58,7 +58,7 @@ public class EditFilterActivity extends KiwiBaseActivity implements AdapterView.
             finish();
         } else {
             if (!isFinishing()) {
-                clearKeepScreenOn();
+                initViews();
 
                 TaskExecutor.getInstance().execute(new LoadScaledImagesTask());
             }
@@ -84,7 +84,7 @@ public class EditFilterActivity extends KiwiBaseActivity implements AdapterView.
         }
     }
 
-    private void clearKeepScreenOn() {
+    private void initViews() {
         setContentView(R.layout.obrara_activity_edit_filter);
 
         backgroundLayout = (ViewGroup) findViewById(R.id.bg_activity);

@@ -46,10 +46,10 @@ public class MarketFilterListActivity extends KiwiBaseActivity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		clearKeepScreenOn();
+		initViews();
 	}
 
-	private void clearKeepScreenOn()
+	private void initViews()
 	{
 		setContentView(R.layout.obrara_activity_marekt_filter_list);
 
@@ -68,14 +68,14 @@ public class MarketFilterListActivity extends KiwiBaseActivity
 	@Override
 	public void onBackPressed()
 	{
-		setKeepScreenOn();
+		finishWithResult();
 	}
 
 	public void onBtnClick(View v)
 	{
 		if (R.id.btn_title_left == v.getId())
 		{
-			setKeepScreenOn();
+			finishWithResult();
 		}
 	}
 
@@ -83,7 +83,7 @@ public class MarketFilterListActivity extends KiwiBaseActivity
 	 * Returns RESULT_OK with the downloaded filters only when at least one download succeeded;
 	 * otherwise RESULT_CANCELED. Both back and the title button end here.
 	 */
-	private void setKeepScreenOn()
+	private void finishWithResult()
 	{
 		if (downloadedFilters != null && downloadedFilters.size() > 0)
 		{
