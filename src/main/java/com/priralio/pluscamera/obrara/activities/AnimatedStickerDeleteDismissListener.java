@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 class AnimatedStickerDeleteDismissListener
     implements android.content.DialogInterface.OnDismissListener
 {
-    AnimatedStickerDeleteDismissListener(AnimatedStickerViewAcitvity animatedstickerviewacitvity) { activity = animatedstickerviewacitvity; }
+    AnimatedStickerDeleteDismissListener(AnimatedStickerViewAcitvity activity) { this.activity = activity; }
 
     @Override
-    public void onDismiss(DialogInterface dialoginterface)
+    public void onDismiss(DialogInterface dialog)
     {
         // When the dialog closes, the animation restarts only if hasMultipleFrames is false.
         if(!activity.hasMultipleFrames)

@@ -82,11 +82,11 @@ public class AnimatedStickerViewAcitvity extends KiwiBaseActivity {
         stickerView.setBitmap(BitmapFactory.decodeFile(stickerPath));
         try {
             FileInputStream stream = new FileInputStream(new File(stickerPath));
-            GifDecoder gifdecoder = new GifDecoder();
-            gifdecoder.read(stream);
+            GifDecoder gifDecoder = new GifDecoder();
+            gifDecoder.read(stream);
             // Only a file with more than one frame counts as animated at first.
-            hasMultipleFrames = gifdecoder.getFrameCount() > 1;
-            stickerView.setGifDecoder(gifdecoder);
+            hasMultipleFrames = gifDecoder.getFrameCount() > 1;
+            stickerView.setGifDecoder(gifDecoder);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }

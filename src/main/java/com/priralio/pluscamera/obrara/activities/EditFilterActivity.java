@@ -190,11 +190,11 @@ public class EditFilterActivity extends KiwiBaseActivity implements AdapterView.
             previewBitmap = Bitmap.createScaledBitmap(originalBitmap, (int) ((float) originalBitmap.getWidth() / originalBitmap.getHeight() * 1024f), 1024, false);
 
             // The thumbnail is 50 dp high; at density 3 that is 150 px.
-            int s = (int) (50 * getResources().getDisplayMetrics().density);
-            final Bitmap t = Bitmap.createScaledBitmap(originalBitmap, (int) (originalBitmap.getWidth() / (float) originalBitmap.getHeight() * s), s, false);
+            int thumbnailSize = (int) (50 * getResources().getDisplayMetrics().density);
+            final Bitmap thumbnail = Bitmap.createScaledBitmap(originalBitmap, (int) (originalBitmap.getWidth() / (float) originalBitmap.getHeight() * thumbnailSize), thumbnailSize, false);
 
             // The bitmaps are built off the UI thread and handed to the UI through runOnUiThread.
-            runOnUiThread(new FilterResultRunnable(this, t));
+            runOnUiThread(new FilterResultRunnable(this, thumbnail));
         }
     }
 

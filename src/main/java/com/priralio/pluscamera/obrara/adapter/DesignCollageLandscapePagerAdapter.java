@@ -31,10 +31,10 @@ public class DesignCollageLandscapePagerAdapter extends PagerAdapter{
 	Activity activity;
 	
 	/**
-	 * Builds the template list once, from the launching activity's intent. isOpenMode decides
+	 * Builds the template list once, from the launching activity's intent. collageType decides
 	 * which template type is kept, as described below.
 	 */
-	public DesignCollageLandscapePagerAdapter(Activity activity, int isOpenMode) {
+	public DesignCollageLandscapePagerAdapter(Activity activity, int collageType) {
 		this.activity = activity;
 		
 		Intent intent = activity.getIntent();
@@ -54,7 +54,7 @@ public class DesignCollageLandscapePagerAdapter extends PagerAdapter{
     	
     	// mode 0 lists every template type except 3, any other mode lists only type 3
 		for(CollageTemplate template :templateList ){
-			if(isOpenMode == 0){
+			if(collageType == 0){
     			// In both modes, templates with a non-empty source path are left out.
     			if(template.getType() != 3 && TextUtils.isEmpty(template.getSourcePath())){
     				collageList.add(template);

@@ -199,9 +199,9 @@ public class BeautyEffectActivity extends KiwiBaseActivity {
         if (autoTextView.isSelected()) {
             Bitmap bitmap = BitmapCache.getInstance().getBitmap();
             Canvas canvas = new Canvas(bitmap);
-            float w = (float)bitmap.getWidth() / faceView.getWidth();
-            float h = (float)bitmap.getHeight() / faceView.getHeight();
-            canvas.scale(w, h);
+            float scaleX = (float)bitmap.getWidth() / faceView.getWidth();
+            float scaleY = (float)bitmap.getHeight() / faceView.getHeight();
+            canvas.scale(scaleX, scaleY);
             faceView.drawContent(canvas, false);
         }
         // On completion the cache keeps the edited bitmap as the result.
@@ -310,9 +310,9 @@ public class BeautyEffectActivity extends KiwiBaseActivity {
         if (autoTextView.isSelected()) {
             Bitmap bitmap = BitmapCache.getInstance().getBitmap();
             Canvas canvas = new Canvas(bitmap);
-            float w = (float)bitmap.getWidth() / faceView.getWidth();
-            float h = (float)bitmap.getHeight() / faceView.getHeight();
-            canvas.scale(w, h);
+            float scaleX = (float)bitmap.getWidth() / faceView.getWidth();
+            float scaleY = (float)bitmap.getHeight() / faceView.getHeight();
+            canvas.scale(scaleX, scaleY);
             faceView.drawContent(canvas, false);
             
             autoTextView.setSelected(!autoTextView.isSelected());
