@@ -896,11 +896,11 @@ public class PhotoModule implements Camera.PreviewCallback, SensorEventListener,
         }
     }
 
-    private void setGestureTouchReceiver(boolean b) {
+    private void setGestureTouchReceiver(boolean portrait) {
         if (mGestures != null) {
             // true registers the left and right strips and drops top and bottom; false does the
             // reverse. Capture intents and normal launches use the same strips.
-            if (b) {
+            if (portrait) {
                 if (mFromUBox || mIsImageCaptureIntent) {
                     mGestures.addTouchReceiver(mRootView
                             .findViewById(R.id.dummy_left));
@@ -1007,9 +1007,9 @@ public class PhotoModule implements Camera.PreviewCallback, SensorEventListener,
         } catch (IllegalArgumentException e) {
         } catch (NullPointerException e) {
             loadCameraPreferences();
-            ListPreference pref1 = mPreferenceGroup.findPreference("pref_camera_id_key");
-            if (pref1 != null) {
-                pref1.setValue("" + cameraId);
+            ListPreference reloadedPref = mPreferenceGroup.findPreference("pref_camera_id_key");
+            if (reloadedPref != null) {
+                reloadedPref.setValue("" + cameraId);
             }
         }
     }
@@ -1214,9 +1214,9 @@ public class PhotoModule implements Camera.PreviewCallback, SensorEventListener,
             // Sorted with SizeAreaComparator. A TreeSet keeps only one of any sizes the comparator
             // reports as equal.
             List<Camera.Size> sizes = parameters.getSupportedPreviewSizes();
-            TreeSet<Camera.Size> sResorted = new TreeSet<Camera.Size>(new CameraSizeUtils.SizeAreaComparator());
-            sResorted.addAll(sizes);
-            List<Camera.Size> sizeList = new ArrayList<Camera.Size>(sResorted);
+            TreeSet<Camera.Size> sortedSizes = new TreeSet<Camera.Size>(new CameraSizeUtils.SizeAreaComparator());
+            sortedSizes.addAll(sizes);
+            List<Camera.Size> sizeList = new ArrayList<Camera.Size>(sortedSizes);
 
             Log.i(TAG, "cameraID :  " + mCameraId);
 
@@ -1242,9 +1242,9 @@ public class PhotoModule implements Camera.PreviewCallback, SensorEventListener,
             } else {
                 ratio = (double) height / width;
             }
-            Camera.Size s = Util.getOptimalPreviewSize(mActivity, sizeList, ratio);
+            Camera.Size optimalSize = Util.getOptimalPreviewSize(mActivity, sizeList, ratio);
 
-            int listIndexByCaluatedOptimalSize = sizeList.indexOf(s);
+            int listIndexByCaluatedOptimalSize = sizeList.indexOf(optimalSize);
 
             Camera.CameraInfo info =
                     CameraHolder.instance().getCameraInfo()[mCameraId];
@@ -1276,37 +1276,37 @@ public class PhotoModule implements Camera.PreviewCallback, SensorEventListener,
                         selectedSize = size;
                     }
                 }
-                s = selectedSize;
+                optimalSize = selectedSize;
             } else if ((mFilterData != null && mFilterData.mServerId != 1) || mCurrentCameraMode == SelectCameraModeFragment.CAMERA_MODE_IA
                     || Build.MODEL.contains("LG-F500")) {
                 // The search is limited to a tail of the sorted list that starts halfway between
                 // the unrestricted pick and the middle. With 10 sizes and the pick at index 2, (2
                 // + 10/2)/2 = 3, so indexes 3..9 are searched. If the pick is not in the list,
                 // indexOf gives -1 and the start is (-1 + 5)/2 = 2.
-                int overUddleSize = (listIndexByCaluatedOptimalSize + sizeList.size() / 2) / 2;
-                s = Util.getOptimalPreviewSize(mActivity, sizeList.subList(overUddleSize, sizeList.size()), ratio);
+                int searchStart = (listIndexByCaluatedOptimalSize + sizeList.size() / 2) / 2;
+                optimalSize = Util.getOptimalPreviewSize(mActivity, sizeList.subList(searchStart, sizeList.size()), ratio);
             }
 
             Camera.Size size = parameters.getPreviewSize();
 
             // The preview size is written only when it changes. The flash state is then re-applied
             // through FLASH_BTN_STATE_INIT, and the focus manager gets the new parameters.
-            if (!size.equals(s) && mCameraDevice != null) {
-                parameters.setPreviewSize(s.width, s.height);
+            if (!size.equals(optimalSize) && mCameraDevice != null) {
+                parameters.setPreviewSize(optimalSize.width, optimalSize.height);
                 mHandler.sendEmptyMessage(FLASH_BTN_STATE_INIT);
                 if (parameters != null && mFocusManager != null) {
                     mFocusManager.setParameters(parameters);
                 }
             }
 
-            mPreviewSize = s;
+            mPreviewSize = optimalSize;
             // Taken from the preview size so that picture-size selection can match the preview's
             // aspect.
             mPictureTargetRatio = (double) mPreviewSize.width / mPreviewSize.height;
 
             Log.i(TAG, "SurfaceView size is " + mPreviewTexWidth + "x" + mPreviewTexHeight);
             Log.i(TAG, "Original Preview size is " + size.width + "x" + size.height);
-            Log.i(TAG, "Caculate Preview size is " + s.width + "x" + s.height);
+            Log.i(TAG, "Caculate Preview size is " + optimalSize.width + "x" + optimalSize.height);
             mHandler.postDelayed(new Runnable() {
 
                 @Override
@@ -2919,9 +2919,9 @@ public class PhotoModule implements Camera.PreviewCallback, SensorEventListener,
 
             case Constants.REQ_CODE_SELECT_CAMERA_MODE:
                 if (resultCode == Activity.RESULT_OK) {
-                    int getCameraModeSetting = data.getIntExtra("extra_camera_mode", 0);
-                    int getCameraModeTimerOption = data.getIntExtra("extra_camera_mode_timer_option", 0);
-                    selectCameraMode(getCameraModeSetting, getCameraModeTimerOption);
+                    int cameraMode = data.getIntExtra("extra_camera_mode", 0);
+                    int timerOption = data.getIntExtra("extra_camera_mode_timer_option", 0);
+                    selectCameraMode(cameraMode, timerOption);
                 }
                 break;
 
