@@ -26,35 +26,35 @@ public class DynamicTextureEffect extends com.obrara.scheduler.model.Item {
 	 * A required key that is missing or has the wrong type throws JSONException. The optional ones
 	 * are the ratio keys and "motion_animated".
 	 */
-	public DynamicTextureEffect(String dynamicTextureName, JSONObject dynamictextureObject) throws JSONException {
+	public DynamicTextureEffect(String dynamicTextureName, JSONObject dynamicTextureObject) throws JSONException {
 		super("dynamic_texture_effect");
-		Logger.log("dynamicTexture.dynamicTextureObject:" + dynamictextureObject.toString());
+		Logger.log("dynamicTexture.dynamicTextureObject:" + dynamicTextureObject.toString());
 		textures = new ArrayList<Texture>();
 		name = dynamicTextureName;
-		motionReverse = dynamictextureObject.getString("motion_reverse");
+		motionReverse = dynamicTextureObject.getString("motion_reverse");
 
 		// An unrecognised resolution string leaves resolution null.
-		resolution = parseResolution(dynamictextureObject.getString("resolution"));
+		resolution = parseResolution(dynamicTextureObject.getString("resolution"));
 
 		// textures
-		JSONArray textureDatas = dynamictextureObject.getJSONArray("texture");
+		JSONArray textureDatas = dynamicTextureObject.getJSONArray("texture");
 		// Textures keep the order of the "texture" array.
 		for (int i = 0; i < textureDatas.length(); i++) {
 			JSONObject obj = textureDatas.getJSONObject(i);
 
-			String tPath = obj.getString("texture_path");
+			String texturePath = obj.getString("texture_path");
 			ResourceType sourceType = ResourceType.ANDROID_RESOURCE;
 
 			// paths under /data are files on the device, anything else is an app resource
-			if (tPath.contains("/data"))
+			if (texturePath.contains("/data"))
 				sourceType = ResourceType.FILE;
 
-			Texture texture = new Texture(tPath, (float) obj.getDouble("texture_scale"), (float) obj.getDouble("texture_rotate"), sourceType);
+			Texture texture = new Texture(texturePath, (float) obj.getDouble("texture_scale"), (float) obj.getDouble("texture_rotate"), sourceType);
 			textures.add(texture);
 		}
 
 		// motions
-		textureDatas = dynamictextureObject.getJSONArray("motion");
+		textureDatas = dynamicTextureObject.getJSONArray("motion");
 		// Motions are appended in array order. An empty array leaves the list empty.
 		for (int i = 0; i < textureDatas.length(); i++) {
 			JSONObject obj = textureDatas.getJSONObject(i);
@@ -68,20 +68,20 @@ public class DynamicTextureEffect extends com.obrara.scheduler.model.Item {
 		}
 
 		// A missing or null ratio falls back to the full range: start 0.0, end 1.0.
-		if(dynamictextureObject.isNull("active_start_ratio") == false)
-			activeStartRatio = (float) dynamictextureObject.getDouble("active_start_ratio");
+		if(dynamicTextureObject.isNull("active_start_ratio") == false)
+			activeStartRatio = (float) dynamicTextureObject.getDouble("active_start_ratio");
 		else
 			activeStartRatio = 0.0f;
 		
 		
-		if(dynamictextureObject.isNull("active_end_ratio") == false)
-			activeEndRatio = (float) dynamictextureObject.getDouble("active_end_ratio");
+		if(dynamicTextureObject.isNull("active_end_ratio") == false)
+			activeEndRatio = (float) dynamicTextureObject.getDouble("active_end_ratio");
 		else
 			activeEndRatio = 1.0f;
 		
 		// Defaults to false when the key is absent or null.
-		if(dynamictextureObject.isNull("draw_only_active_ratio") == false)
-			drawOnlyActiveRatio =dynamictextureObject.getBoolean("draw_only_active_ratio");
+		if(dynamicTextureObject.isNull("draw_only_active_ratio") == false)
+			drawOnlyActiveRatio =dynamicTextureObject.getBoolean("draw_only_active_ratio");
 		else
 			drawOnlyActiveRatio = false;
 	}
@@ -136,10 +136,10 @@ public class DynamicTextureEffect extends com.obrara.scheduler.model.Item {
 		public float alpha;
 		public boolean animated = false;
 
-		Motion(Point position, String moveType, int motion_duration, float alpha, boolean animated) {
+		Motion(Point position, String moveType, int duration, float alpha, boolean animated) {
 			this.position = position;
 			this.alpha = alpha;
-			this.duration = motion_duration;
+			this.duration = duration;
 			this.moveType = moveType;
 			this.animated = animated;
 		}

@@ -62,10 +62,10 @@ public class CollectionEffect extends ZoomEffect {
 		for (int i = 0; i < collectionSceneIdList.size(); i++) {
 			if (primaryEvent) {
 				// 최초 씬중 한번만 일어나는 이벤트
-				SplitTransition stBuilder = cSceneBuilder.addTransition(SplitTransition.class);
-				stBuilder.getBuilder().setDirection(SplitTransition.Direction.VERTICAL).setColor(0xFF000000);
+				SplitTransition splitTransition = cSceneBuilder.addTransition(SplitTransition.class);
+				splitTransition.getBuilder().setDirection(SplitTransition.Direction.VERTICAL).setColor(0xFF000000);
 				// 최초 씬에서는 씬 회전 이펙트를 비활성화 시킴.
-				stBuilder.getBuilder().setRotationEnabled(false);
+				splitTransition.getBuilder().setRotationEnabled(false);
 				primaryEvent = false;
 			} else { // primaryEvent == false
 				// 이후 씬들은 이동 전환효과를 사용함

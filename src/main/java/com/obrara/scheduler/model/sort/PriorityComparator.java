@@ -15,14 +15,14 @@ class PriorityComparator implements Comparator {
 	}
 
 	@Override
-	public int compare(Object obj, Object obj1) {
-		return compareItems((ClipSpec) obj, (ClipSpec) obj1);
+	public int compare(Object first, Object second) {
+		return compareItems((ClipSpec) first, (ClipSpec) second);
 	}
 
 	// higher priority sorts first
-	public int compareItems(ClipSpec spec, ClipSpec spec1) {
+	public int compareItems(ClipSpec first, ClipSpec second) {
 		// Equal priorities return 0, so such specs are reported as equal.
-		return spec.getType().priority > spec1.getType().priority ? -1
-				: (spec.getType().priority < spec1.getType().priority ? 1 : 0);
+		return first.getType().priority > second.getType().priority ? -1
+				: (first.getType().priority < second.getType().priority ? 1 : 0);
 	}
 }

@@ -180,16 +180,16 @@ public class SceneScheduler {
 		return matching.isEmpty() ? null : matching.get(content % matching.size());
 	}
 
-	private IndexedName item(JSONObject t, int index, List<Scene> scenes) throws JSONException {
-		String name = t.getString("name");
+	private IndexedName item(JSONObject transition, int index, List<Scene> scenes) throws JSONException {
+		String name = transition.getString("name");
 		if (name.equals("split_transition")) {
-			return new SplitTransitionItem(index, name, t.optString("split_type", "OPEN"), t.optInt("count", 2), t.optBoolean("reverse"));
+			return new SplitTransitionItem(index, name, transition.optString("split_type", "OPEN"), transition.optInt("count", 2), transition.optBoolean("reverse"));
 		} else if (name.equals("cover_transition")) {
-			return new CoverSceneTransition(context, index, name, t.optString("cover", "LEFT"), sceneInfo == null ? null : sceneInfo.getTheme());
+			return new CoverSceneTransition(context, index, name, transition.optString("cover", "LEFT"), sceneInfo == null ? null : sceneInfo.getTheme());
 		} else if (name.equals("spin_transition")) {
-			return new CompositeTransition(index, name, new ArrayList<String>(), t.optBoolean("reverse"), t.optString("spin", "CLOCKWISE"), false, null);
+			return new CompositeTransition(index, name, new ArrayList<String>(), transition.optBoolean("reverse"), transition.optString("spin", "CLOCKWISE"), false, null);
 		} else if (name.equals("enter_transition")) {
-			return new LineEnterTransition(t, index, scenes.get(index), scenes.get(index - 1));
+			return new LineEnterTransition(transition, index, scenes.get(index), scenes.get(index - 1));
 		} else if (name.equals("cut")) {
 			return new CutTransition(index, name);
 		}
