@@ -4,17 +4,17 @@ import android.content.Context;
 
 import com.obrara.multimedia.canvas.Region;
 import com.obrara.scheduler.engine.transition.CircleTransition;
-import com.obrara.scheduler.engine.transition.CoverTransition2;
+import com.obrara.scheduler.engine.transition.ScenarioCoverTransition;
 import com.obrara.scheduler.engine.transition.CutTransition;
-import com.obrara.scheduler.engine.transition.EnterTransition2;
+import com.obrara.scheduler.engine.transition.ScenarioEnterTransition;
 import com.obrara.scheduler.engine.transition.ExtendBoxTransition;
 import com.obrara.scheduler.engine.transition.FadeTransition;
 import com.obrara.scheduler.engine.transition.FlashTransition;
 import com.obrara.scheduler.engine.transition.GrandUnionTransition;
 import com.obrara.scheduler.engine.transition.MetroTransition;
 import com.obrara.scheduler.engine.transition.OverlayTransition;
-import com.obrara.scheduler.engine.transition.SpinTransition2;
-import com.obrara.scheduler.engine.transition.SplitTransition2;
+import com.obrara.scheduler.engine.transition.ScenarioSpinTransition;
+import com.obrara.scheduler.engine.transition.ScenarioSplitTransition;
 import com.obrara.scheduler.engine.transition.TransitionBase;
 import com.obrara.scheduler.model.IndexedName;
 
@@ -24,36 +24,36 @@ import com.obrara.scheduler.model.IndexedName;
  */
 public class TransitionDispatcher extends TransitionBase {
 
-    private SplitTransition2 splitTransition;
-    private CoverTransition2 coverTransition;
+    private ScenarioSplitTransition splitTransition;
+    private ScenarioCoverTransition coverTransition;
     private FadeTransition fadeTransition;
     private FlashTransition flashTransition;
-    private SpinTransition2 spinTransition;
+    private ScenarioSpinTransition spinTransition;
     private CutTransition cutTransition;
     private OverlayTransition overlayTransition;
     private MetroTransition metroTransition;
     private CircleTransition circleTransition;
     private ExtendBoxTransition extendBoxTransition;
     private GrandUnionTransition grandUnionTransition;
-    private EnterTransition2 enterTransition;
+    private ScenarioEnterTransition enterTransition;
 
     /**
      * All transitions are created up front. Only the cover transition takes the Context.
      */
     public TransitionDispatcher(Context context) {
         super();
-        this.splitTransition = new SplitTransition2();
-        this.coverTransition = new CoverTransition2(context);
+        this.splitTransition = new ScenarioSplitTransition();
+        this.coverTransition = new ScenarioCoverTransition(context);
         this.fadeTransition = new FadeTransition();
         this.flashTransition = new FlashTransition();
-        this.spinTransition = new SpinTransition2();
+        this.spinTransition = new ScenarioSpinTransition();
         this.cutTransition = new CutTransition();
         this.overlayTransition = new OverlayTransition();
         this.metroTransition = new MetroTransition();
         this.circleTransition = new CircleTransition();
         this.extendBoxTransition = new ExtendBoxTransition();
         this.grandUnionTransition = new GrandUnionTransition();
-        this.enterTransition = new EnterTransition2();
+        this.enterTransition = new ScenarioEnterTransition();
     }
 
     // Unknown transition names are ignored.

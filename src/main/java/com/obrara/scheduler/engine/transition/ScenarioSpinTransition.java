@@ -8,9 +8,9 @@ import com.obrara.scheduler.transition.CompositeTransition;
 /**
  * The scenes spin out and in, the way the scenario's composite item names.
  */
-public class SpinTransition2 extends TransitionBase {
+public class ScenarioSpinTransition extends TransitionBase {
 
-	public SpinTransition2() {
+	public ScenarioSpinTransition() {
 		super(Transition.Type.SPIN);
 	}
 

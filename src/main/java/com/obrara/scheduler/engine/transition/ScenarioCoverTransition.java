@@ -10,12 +10,12 @@ import com.obrara.scheduler.transition.CoverSceneTransition;
 /**
  * The next scene covers the previous one, the way the scenario's cover item names.
  */
-public class CoverTransition2 extends TransitionBase {
+public class ScenarioCoverTransition extends TransitionBase {
 
 	/**
 	 * The context is not needed: the cover's way comes from the item alone.
 	 */
-	public CoverTransition2(Context context) {
+	public ScenarioCoverTransition(Context context) {
 		super(Transition.Type.COVER);
 	}
 

@@ -9,9 +9,9 @@ import com.obrara.scheduler.transition.SplitTransitionItem;
  * The previous scene splits apart in strips, as many as the scenario's split item asks; a
  * reversed split runs across instead of up and down.
  */
-public class SplitTransition2 extends TransitionBase {
+public class ScenarioSplitTransition extends TransitionBase {
 
-	public SplitTransition2() {
+	public ScenarioSplitTransition() {
 		super(Transition.Type.SPLIT);
 	}
 

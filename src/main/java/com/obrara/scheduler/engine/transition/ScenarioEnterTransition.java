@@ -11,9 +11,9 @@ import java.util.Collections;
 /**
  * The next scene enters the frame part by part, as the scenario's line enter item lays out.
  */
-public class EnterTransition2 extends TransitionBase {
+public class ScenarioEnterTransition extends TransitionBase {
 
-	public EnterTransition2() {
+	public ScenarioEnterTransition() {
 		super(Transition.Type.ENTER);
 	}
 
