@@ -684,7 +684,7 @@ public class PhotoModule implements Camera.PreviewCallback, SensorEventListener,
 
     final void setCameraState(int state) {
         Log.v(TAG, "setCameraState():state=" + state);
-        if (state == 0) {
+        if (state == PREVIEW_STOPPED) {
             Log.d(TAG, "aaa");
         }
         mCameraState = state;
