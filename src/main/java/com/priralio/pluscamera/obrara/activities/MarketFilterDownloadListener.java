@@ -16,10 +16,10 @@ class MarketFilterDownloadListener
     {
         if("NETWORK_S_DOWNLOAD_LIST_REQUSET_COMPLETE".equals(status))
         {
-            // Filters go to the adapter before the downloader's list is cleared. Progress hides on
+            // Filters go to the adapter before the list parser's list is cleared. Progress hides on
             // success and on failure, and other results are ignored.
-            activity.adapter.addFilters(activity.downloader.filterList);
-            activity.downloader.filterList.clear();
+            activity.adapter.addFilters(activity.listParser.filterList);
+            activity.listParser.filterList.clear();
             activity.removeLoadingView();
         } else
         if("NETWORK_S_DOWNLOAD_LIST_REQUSET_FAIL".equals(status))

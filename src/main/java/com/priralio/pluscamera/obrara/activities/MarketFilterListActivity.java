@@ -26,7 +26,7 @@ public class MarketFilterListActivity extends KiwiBaseActivity
 	FilterMarketAdapter adapter;
 
 	private ArrayList<FilterData> downloadedFilters = new ArrayList<FilterData>();
-	FilterListParser downloader;
+	FilterListParser listParser;
 
 	private RequestCallback downloadListener;
 
@@ -99,8 +99,8 @@ public class MarketFilterListActivity extends KiwiBaseActivity
 
 	private void loadMarketList()
 	{
-		downloader = new FilterListParser();
-		FilterMarketApi.requestFilterList(downloadListener, downloader, "download", 20, 0, true);
+		listParser = new FilterListParser();
+		FilterMarketApi.requestFilterList(downloadListener, listParser, "download", 20, 0, true);
 
 		showLoading();
 	}
