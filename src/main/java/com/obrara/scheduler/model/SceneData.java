@@ -55,10 +55,10 @@ public class SceneData {
     /**
      * Same defaults as the no-argument constructor apart from name and size.
      */
-    public SceneData(String name, int w, int h) {
+    public SceneData(String name, int width, int height) {
         this.name = name;
-        this.width = w;
-        this.height = h;
+        this.width = width;
+        this.height = height;
         this.startTime = 0;
         this.endTime = 0;
         this.visible = false;
