@@ -613,34 +613,34 @@ public class PhotoModule implements Camera.PreviewCallback, SensorEventListener,
     /**
      * Also closes the flash choices and enables or disables the shutter.
      */
-    final void setEnableMenu(boolean v) {
+    final void setEnableMenu(boolean enabled) {
         if (mBtnFilter != null) {
-            mBtnFilter.setEnabled(v);
+            mBtnFilter.setEnabled(enabled);
         }
         if (mBtnGallery != null) {
-            mBtnGallery.setEnabled(v);
+            mBtnGallery.setEnabled(enabled);
         }
         if (mBtnCameraChangePort != null) {
-            mBtnCameraChangePort.setEnabled(v);
+            mBtnCameraChangePort.setEnabled(enabled);
         }
         if (mBtnCameraChangeLand != null) {
-            mBtnCameraChangeLand.setEnabled(v);
+            mBtnCameraChangeLand.setEnabled(enabled);
         }
         if (mBtnTouchModePort != null) {
-            mBtnTouchModePort.setEnabled(v);
+            mBtnTouchModePort.setEnabled(enabled);
         }
         if (mBtnTouchModeLand != null) {
-            mBtnTouchModeLand.setEnabled(v);
+            mBtnTouchModeLand.setEnabled(enabled);
         }
         if (mBtnFlashPort != null) {
-            mBtnFlashPort.setEnabled(v);
+            mBtnFlashPort.setEnabled(enabled);
         }
         if (mBtnFlashLand != null) {
-            mBtnFlashLand.setEnabled(v);
+            mBtnFlashLand.setEnabled(enabled);
         }
         closeFlashMenuBtn();
 
-        mActivity.setShutterEnable(v);
+        mActivity.setShutterEnable(enabled);
     }
 
     /** Touch to Focus */
@@ -1361,12 +1361,12 @@ public class PhotoModule implements Camera.PreviewCallback, SensorEventListener,
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-    private void updateAutoFocusMoveCallback(boolean d,
+    private void updateAutoFocusMoveCallback(boolean touchMode,
             Camera.Parameters parameters) {
         if (mCameraDevice != null && mCameraDevice.getCamera() != null) {
             // In touch mode the focus-move callback is removed; otherwise it is set only for
             // continuous-picture focus.
-            if (d) {
+            if (touchMode) {
                 mCameraDevice.setAutoFocusMoveCallback(null);
             } else {
                 if (parameters.getFocusMode().equals(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
@@ -4143,9 +4143,9 @@ public class PhotoModule implements Camera.PreviewCallback, SensorEventListener,
         /**
          * At most one pending message per code: any queued copy is removed before sending.
          */
-        public void sendInstanceMessage(int m) {
-            removeMessages(m);
-            sendEmptyMessage(m);
+        public void sendInstanceMessage(int what) {
+            removeMessages(what);
+            sendEmptyMessage(what);
         }
 
         @Override
