@@ -228,7 +228,7 @@ public class MovieEditMainActivity extends GalleryDialogActivity implements Movi
     private MusicLibrary bgMusicManager;
     TextTwoButtonDialog galleryValidateDialog;
     TextTwoButtonDialog themeUpdatedDialog;
-    MovieResolutionDialog loadingDialog3 = null;
+    MovieResolutionDialog resolutionDialog = null;
     int pollCount = 6;
     private View divider;
     Handler mainHandler = new Handler();
@@ -1126,14 +1126,14 @@ public class MovieEditMainActivity extends GalleryDialogActivity implements Movi
 
     /**
      * 화면을 띄운다.
-     * @param fragmentPosition6 화면에 매치되는 포지션 번호
+     * @param fragmentPosition 화면에 매치되는 포지션 번호
      */
-    public void showFragment(final int fragmentPosition6) {
+    public void showFragment(final int fragmentPosition) {
         resetPreview();
         currentFragment = null;
         // An index outside 0 to 2 yields a null fragment. The theme page needs a non-null jsonUri.
-        currentFragment = createFragment(fragmentPosition6);
-        currentMode = fragmentPosition6;
+        currentFragment = createFragment(fragmentPosition);
+        currentMode = fragmentPosition;
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.obraraStoryEditfragmentLayout, currentFragment);
         transaction.commit();
@@ -1172,12 +1172,12 @@ public class MovieEditMainActivity extends GalleryDialogActivity implements Movi
         }
     }
 
-    private StoryBaseFragment createFragment(int fragmentPosition6) {
+    private StoryBaseFragment createFragment(int fragmentPosition) {
         context.getResources().getConfiguration().locale.getLanguage();
 
         StoryBaseFragment fragment = null;
 
-        switch(fragmentPosition6) {
+        switch(fragmentPosition) {
             case BASE_FRAGMENT_PAGE_NUMBER:
                 headerSubjectText.setText(getString(R.string.obrara_story_scenario_movie_diary_header_title));
                 fragment = new MovieEditStyleFragment();
@@ -1487,17 +1487,17 @@ public class MovieEditMainActivity extends GalleryDialogActivity implements Movi
     }
 
     final void dismissLoadingDialogIfShowing() {
-        if (loadingDialog3 != null && loadingDialog3.isShowing()) {
+        if (resolutionDialog != null && resolutionDialog.isShowing()) {
 
-            loadingDialog3.dismiss();
-            loadingDialog3 = null;
+            resolutionDialog.dismiss();
+            resolutionDialog = null;
         }
     }
 
     void cleanupStory() {
-        if(loadingDialog3 != null){
-            loadingDialog3.dismiss();
-            loadingDialog3 = null;
+        if(resolutionDialog != null){
+            resolutionDialog.dismiss();
+            resolutionDialog = null;
         }
     }
 
@@ -1522,32 +1522,32 @@ public class MovieEditMainActivity extends GalleryDialogActivity implements Movi
         }
         showLoading();
 
-        loadingDialog3 = new MovieResolutionDialog(this, 1);
+        resolutionDialog = new MovieResolutionDialog(this, 1);
 
-        loadingDialog3.setDoneListener(new SaveQualityClickListener(this, requestShare));
+        resolutionDialog.setDoneListener(new SaveQualityClickListener(this, requestShare));
 
-        loadingDialog3.setShareCallback(new UBoxShareToggleListener(this));
+        resolutionDialog.setShareCallback(new UBoxShareToggleListener(this));
 
-        loadingDialog3.setResolutionCallback(new QualitySelectListener(this));
+        resolutionDialog.setResolutionCallback(new QualitySelectListener(this));
 
         // UBox starts and non-Korean locales get the dialog without the share section. Korean
         // locales share through UBox only when it is installed.
         if (isUboxStart) {
             hideSaveTexts();
-            loadingDialog3.hideShareLayout();
-            loadingDialog3.show();
+            resolutionDialog.hideShareLayout();
+            resolutionDialog.show();
             hideLoading();
         } else if (!isKoreanLocale()) {
             hideSaveTexts();
-            loadingDialog3.hideShareLayout();
-            loadingDialog3.show();
+            resolutionDialog.hideShareLayout();
+            resolutionDialog.show();
             hideLoading();
         } else {
             Logger.debug("support ko locale!!");
             if (!StoreLauncher.isUboxInstalled(context)) {
                 Logger.debug("not installed ubox app");
-                loadingDialog3.uncheckShare();
-                loadingDialog3.show();
+                resolutionDialog.uncheckShare();
+                resolutionDialog.show();
                 hideLoading();
             } else {
                 Logger.debug("already installed ubox!!");
@@ -1556,9 +1556,9 @@ public class MovieEditMainActivity extends GalleryDialogActivity implements Movi
                 if (StoreLauncher.isUboxLoginAvailable(context)) {
                     startShare(0, uboxShareListener);
                 } else {
-                    if (loadingDialog3 != null) {
-                        loadingDialog3.uncheckShare();
-                        loadingDialog3.show();
+                    if (resolutionDialog != null) {
+                        resolutionDialog.uncheckShare();
+                        resolutionDialog.show();
                     }
                     cancelTimeout();
                 }

@@ -165,8 +165,8 @@ class MovieEditMessageHandler extends Handler {
                 // closed, and clear the receiver's listener.
                 Logger.info("ubox login reponse timeout(6s)");
                 activity.hideLoading();
-                if (activity.loadingDialog3 != null && !activity.loadingDialog3.isShowing())
-                    activity.loadingDialog3.show();
+                if (activity.resolutionDialog != null && !activity.resolutionDialog.isShowing())
+                    activity.resolutionDialog.show();
                 MovieEditUBoxShareReceiver.setListener(null);
                 break;
         }

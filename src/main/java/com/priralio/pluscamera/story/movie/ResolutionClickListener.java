@@ -9,11 +9,11 @@ class ResolutionClickListener implements View.OnClickListener{
  }
 @Override
 public void onClick(View v) {
-    // A new dialog is built on every click and stored in loadingDialog3, replacing any earlier
+    // A new dialog is built on every click and stored in resolutionDialog, replacing any earlier
     // one.
-    parent.loadingDialog3 = new MovieResolutionDialog(parent,1);
-    parent.loadingDialog3.setDoneListener(new ResolutionConfirmListener(this));
-    parent.loadingDialog3.setResolutionCallback(new ResolutionRadioListener(this));
-    parent.loadingDialog3.show();
+    parent.resolutionDialog = new MovieResolutionDialog(parent,1);
+    parent.resolutionDialog.setDoneListener(new ResolutionConfirmListener(this));
+    parent.resolutionDialog.setResolutionCallback(new ResolutionRadioListener(this));
+    parent.resolutionDialog.show();
 }
 }

@@ -26,7 +26,7 @@ class SaveQualityClickListener implements MovieResolutionDialog.DoneListener {
 			Logger.info("id :: " + activity.pollCount);
 			// Read the checkbox first, because isLocked decides whether the UBox event names are
 			// used.
-			activity.isLocked = activity.loadingDialog3
+			activity.isLocked = activity.resolutionDialog
 					.isShareChecked();
 			String event = new String();
 			if (activity.viewMode == MovieEditMainActivity.DEFAULT_STATE) {

@@ -17,10 +17,10 @@ class UBoxLoginDialogListener implements UBoxLoginListener {
 
     @Override
     public void onLoginSuccess() {
-        if (activity.loadingDialog3 != null && !activity.loadingDialog3.isShowing()) {
+        if (activity.resolutionDialog != null && !activity.resolutionDialog.isShowing()) {
             Logger.info("login success, UBox installed");
-            activity.loadingDialog3.checkShare();
-            activity.loadingDialog3.show();
+            activity.resolutionDialog.checkShare();
+            activity.resolutionDialog.show();
         }
         activity.exitShareMode();
         activity.cancelTimeout();
@@ -30,9 +30,9 @@ class UBoxLoginDialogListener implements UBoxLoginListener {
     @Override
     public void onLoginFailure() {
         Logger.info("login failed");
-        if (activity.loadingDialog3 != null && !activity.loadingDialog3.isShowing()) {
-            activity.loadingDialog3.uncheckShare();
-            activity.loadingDialog3.show();
+        if (activity.resolutionDialog != null && !activity.resolutionDialog.isShowing()) {
+            activity.resolutionDialog.uncheckShare();
+            activity.resolutionDialog.show();
         }
         // Unlike success, failure does not leave share mode; it only cancels the timeout and
         // clears the listener.
