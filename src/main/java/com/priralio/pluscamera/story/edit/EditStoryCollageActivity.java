@@ -796,8 +796,8 @@ public class EditStoryCollageActivity extends KiwiBaseActivity {
         ViewRect kenburnPoint = viewRect;
         Logger.verbose("start kenburn point : (" + kenburnPoint.left + ", " + kenburnPoint.top + ")(" + kenburnPoint.right + ", " + kenburnPoint.bottom + ")");
 
-        int width1 = 0;
-        int height1 = 0;
+        int realWidth = 0;
+        int realHeight = 0;
         int rotation = 0;
 
         try {
@@ -809,16 +809,16 @@ public class EditStoryCollageActivity extends KiwiBaseActivity {
         // At 90 or 270 degrees the image is displayed sideways, so width and height swap: a
         // 4000x3000 file rotated 90 is treated as 3000x4000.
         if (Math.abs(rotation)==90 || Math.abs(rotation)==270) {
-            width1 = info.height;
-            height1 = info.width;
+            realWidth = info.height;
+            realHeight = info.width;
         } else {
-            width1 = info.width;
-            height1 = info.height;
+            realWidth = info.width;
+            realHeight = info.height;
         }
 
         float collageViewScale = kenburnScheduler.getScale(kenburnPoint);
-        float imageHeight = height1*collageViewScale;
-        float imageWidth = width1*collageViewScale;
+        float imageHeight = realHeight*collageViewScale;
+        float imageWidth = realWidth*collageViewScale;
 
         ViewRect centerPoint = kenburnScheduler.getCenterRect(kenburnPoint);
 
@@ -845,7 +845,7 @@ public class EditStoryCollageActivity extends KiwiBaseActivity {
         editInfo.duration = info.editInfo.duration;
 
         Logger.verbose("center view port (" + centerPoint.left + ", " + centerPoint.top + ")(" + centerPoint.right + ", " + centerPoint.bottom + ")");
-        Logger.verbose("real image width : " + width1 + ", height : " + height1 + ", scale width : " + imageWidth + ", height : " + imageHeight);
+        Logger.verbose("real image width : " + realWidth + ", height : " + realHeight + ", scale width : " + imageWidth + ", height : " + imageHeight);
         Logger.verbose("collage scale : " + collageViewScale);
         Logger.verbose("layer view port (" + layerSize.left + ", " + layerSize.top + ")(" + layerSize.right + ", " + layerSize.bottom + ")");
         Logger.verbose("coordinate x : " + coordinateX + ", y : " + coordinateY);
@@ -920,10 +920,10 @@ public class EditStoryCollageActivity extends KiwiBaseActivity {
 
             if (scenarioChanged) {
                 // 시나리오 변경
-                String event1 = getString(R.string.events_code_movie_diary_scenario_edit_photo);
-                String event2 = getString(R.string.events_code_movie_diary_scenario_photo_modify_photopoint);
+                String category = getString(R.string.events_code_movie_diary_scenario_edit_photo);
+                String action = getString(R.string.events_code_movie_diary_scenario_photo_modify_photopoint);
 
-                AppMain.sendActionEvent(this, event1, event2, null);
+                AppMain.sendActionEvent(this, category, action, null);
 
                 scenarioChanged = false;
             }
@@ -952,9 +952,9 @@ public class EditStoryCollageActivity extends KiwiBaseActivity {
      * 배경꾸미기 버튼 클릭
      * */
     public void onBackgroundButtonClicked(View view) {
-        String event1 = getString(R.string.events_code_movie_diary_scenario_edit_collage);
-        String event2 = getString(R.string.events_code_movie_diary_scenario_collage_modify_background);
-        AppMain.sendActionEvent(this, event1, event2, null);
+        String category = getString(R.string.events_code_movie_diary_scenario_edit_collage);
+        String action = getString(R.string.events_code_movie_diary_scenario_collage_modify_background);
+        AppMain.sendActionEvent(this, category, action, null);
 
         frameControllerLayout.setVisibility(View.GONE);
         backgroundControllerLayout.setVisibility(View.VISIBLE);
@@ -967,9 +967,9 @@ public class EditStoryCollageActivity extends KiwiBaseActivity {
      * 틀 꾸미기 버튼 클릭
      * */
     public void onFrameButtonClicked(View view) {
-        String event1 = getString(R.string.events_code_movie_diary_scenario_edit_collage);
-        String event2 = getString(R.string.events_code_movie_diary_scenario_collage_modify_frame);
-        AppMain.sendActionEvent(this, event1, event2, null);
+        String category = getString(R.string.events_code_movie_diary_scenario_edit_collage);
+        String action = getString(R.string.events_code_movie_diary_scenario_collage_modify_frame);
+        AppMain.sendActionEvent(this, category, action, null);
 
         frameControllerLayout.setVisibility(View.VISIBLE);
         backgroundControllerLayout.setVisibility(View.GONE);
