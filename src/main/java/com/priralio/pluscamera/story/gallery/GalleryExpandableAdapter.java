@@ -186,12 +186,12 @@ public class GalleryExpandableAdapter extends BaseExpandableListAdapter implemen
 
             if (!group.isComplete()) {
 
-                boolean canPlay1 = this.canPlay;
+                boolean canPlayVideo = this.canPlay;
                 boolean hasVideo = group.videoCount > 0 && group.visible;
-                canPlay1 = canPlay1 & hasVideo;
+                canPlayVideo = canPlayVideo & hasVideo;
                 // & binds tighter than |, so this reads as (photos and clipAvailable) or a
                 // playable video or hasAnniversary.
-                boolean hasPhoto = group.photoCount > 0 & this.clipAvailable | canPlay1 | group.hasAnniversary;
+                boolean hasPhoto = group.photoCount > 0 & this.clipAvailable | canPlayVideo | group.hasAnniversary;
 
                 checkable = hasPhoto;
             } else {

@@ -138,13 +138,13 @@ public class FolderAnimator {
 		startAnimators();
 	}
 
-	private Animator rowHeightAnimator(GalleryGroupView view, int value1, int value2) {
+	private Animator rowHeightAnimator(GalleryGroupView view, int from, int to) {
 		// Animates the "viewHeight" property of GalleryGroupView by name through reflection.
-		return ObjectAnimator.ofInt(view, "viewHeight", new int[] { value1, value2 });
+		return ObjectAnimator.ofInt(view, "viewHeight", new int[] { from, to });
 	}
 
-	private Animator rectAnimator(RowItemView view, Rect value1, Rect value2) {
-		return ValueAnimator.ofObject(new RectEvaluator(this, view), value1, value2);
+	private Animator rectAnimator(RowItemView view, Rect from, Rect to) {
+		return ValueAnimator.ofObject(new RectEvaluator(this, view), from, to);
 	}
 
 	private void startAnimators() {

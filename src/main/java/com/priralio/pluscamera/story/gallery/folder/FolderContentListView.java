@@ -343,19 +343,19 @@ public class FolderContentListView extends ListView {
 	
 	/**
 	 * 아이템 이미지를 확대하는 즉시 실행되는 수행 부분.
-	 * @param flag
+	 * @param action
 	 * 확대 또는 축소의 구분.
 	 * @param ev
 	 * 발생한 터치 모션 이벤트.
 	 */
-	public synchronized void startAnimation(int flag, MotionEvent ev) {
+	public synchronized void startAnimation(int action, MotionEvent ev) {
 		if (FolderAnimator.getInstance().getStatus() == FolderAnimator.STATUS_NONE) {
 			pendingHit = findHitTarget(ev);
 
 			FolderAnimator.getInstance().setStatus(FolderAnimator.STATUS_INIT);
 			FolderAnimator.getInstance().reset();
 
-			post(new ScrollRunnable(this, flag));
+			post(new ScrollRunnable(this, action));
 		}
 	}
 

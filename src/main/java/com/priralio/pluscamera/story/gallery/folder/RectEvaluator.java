@@ -41,7 +41,7 @@ class RectEvaluator implements TypeEvaluator {
 	/**
 	 * The result is truncated toward zero: lerp(10, 20, 0.55f) gives 15.
 	 */
-	public int lerp(final int value1, final int value2, final float fraction) {
-		return (int) (value1 + fraction * (value2 - value1));
+	public int lerp(final int start, final int end, final float fraction) {
+		return (int) (start + fraction * (end - start));
 	}
 }
