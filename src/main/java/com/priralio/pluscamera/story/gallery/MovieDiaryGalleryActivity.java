@@ -707,7 +707,7 @@ public class MovieDiaryGalleryActivity extends KiwiBaseActivity
 
             // From API 18 the encoder takes its input from a Surface. Older releases need a
             // concrete color format from findColorFormat, which may be -1 when none was found.
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 format.setInteger(
                         "color-format", MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
             } else {
@@ -728,11 +728,10 @@ public class MovieDiaryGalleryActivity extends KiwiBaseActivity
 
                 try {
                     codecs[i] = MediaCodec.createEncoderByType("video/avc");
-                    // Flag 1 is MediaCodec.CONFIGURE_FLAG_ENCODE. createInputSurface must come
-                    // after configure and before start.
-                    codecs[i].configure(format, null, null, 1);
+                    // createInputSurface must come after configure and before start.
+                    codecs[i].configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
 
-                    if (Build.VERSION.SDK_INT >= 18) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                         codecs[i].createInputSurface();
                     }
 
