@@ -1133,7 +1133,7 @@ public class CoachGuideActivity extends CommonActivity implements
     private class PageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrolled(final int i, final float v, final int i2) {
+        public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
         }
 
         @Override
@@ -1170,7 +1170,7 @@ public class CoachGuideActivity extends CommonActivity implements
         }
 
         @Override
-        public void onPageScrollStateChanged(final int i) {
+        public void onPageScrollStateChanged(final int state) {
         }
     }
 

@@ -19,7 +19,7 @@ class EditButtonListener implements View.OnClickListener
     }
 
     @Override
-    public void onClick(View arg0)
+    public void onClick(View v)
     {
         // Types 4 and 2 return the selected videos, and types 3 and 1 return the selected photos.
         // Each of them finishes the Activity.

@@ -225,7 +225,7 @@ public class DetailPageView extends FrameLayout implements ViewPager.OnPageChang
     public void onPageScrollStateChanged(int state) {
     }
 
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     /**

@@ -21,10 +21,10 @@ public class TouchableViewPager extends ViewPager {
      * from the pager's own intercept is printed and treated as not intercepting.
      */
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent arg0) {
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (touchEnabled) {
             try {
-                return super.onInterceptTouchEvent(arg0);
+                return super.onInterceptTouchEvent(ev);
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             }
