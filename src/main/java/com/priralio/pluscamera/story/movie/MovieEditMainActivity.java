@@ -524,7 +524,7 @@ public class MovieEditMainActivity extends GalleryDialogActivity implements Movi
 
         if ( action != null ) {
             if (action.equals("com.priralio.story.STORY.STORY")) {
-                SharedPreferences pref = getSharedPreferences("UserData", 0);
+                SharedPreferences pref = getSharedPreferences("UserData", Context.MODE_PRIVATE);
                 boolean bFirst = pref.getBoolean("isFirst",false);
                 if(bFirst)
                     notiPopup.setVisibility(View.VISIBLE);
@@ -1025,7 +1025,7 @@ public class MovieEditMainActivity extends GalleryDialogActivity implements Movi
             hideLoading();
             // Dismissing the notice popup clears the first-run flag so it is not shown again.
             if(notiPopup.isShown()){
-                SharedPreferences pref = getSharedPreferences("UserData", 0);
+                SharedPreferences pref = getSharedPreferences("UserData", Context.MODE_PRIVATE);
                 SharedPreferences.Editor ed = pref.edit();
                 ed.putBoolean("isFirst", false);
                 ed.commit();
@@ -1094,7 +1094,7 @@ public class MovieEditMainActivity extends GalleryDialogActivity implements Movi
     public void openSettings(int fragmentPosition) {
 
         if(fragmentPosition == helpPagePosition) {
-            SharedPreferences pref = getSharedPreferences("UserData", 0);
+            SharedPreferences pref = getSharedPreferences("UserData", Context.MODE_PRIVATE);
             SharedPreferences.Editor ed = pref.edit();
             ed.putBoolean("isFirst", false);
             ed.commit();
