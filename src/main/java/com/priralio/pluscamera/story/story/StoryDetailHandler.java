@@ -16,9 +16,9 @@ class StoryDetailHandler extends Handler {
 
     final StoryContentDetailActivity activity;
 
-    StoryDetailHandler(StoryContentDetailActivity storycontentdetailactivity) {
+    StoryDetailHandler(StoryContentDetailActivity activity) {
         super();
-        activity = storycontentdetailactivity;
+        this.activity = activity;
     }
 
     @Override
@@ -41,11 +41,11 @@ class StoryDetailHandler extends Handler {
                 break;
 
             case 1: // '\001'
-                int i = message.arg1;
-                int j = message.arg2;
+                int max = message.arg1;
+                int progress = message.arg2;
                 if (activity.seekBar != null) {
-                    activity.seekBar.setMax(i);
-                    activity.seekBar.setProgress(j);
+                    activity.seekBar.setMax(max);
+                    activity.seekBar.setProgress(progress);
                 }
                 activity.downloadButton.setEnabled(false);
                 break;
