@@ -257,7 +257,7 @@ public class EditStoryCollageActivity extends KiwiBaseActivity {
         collageView.setOnFrameListener(collageListener);
         collageView.setFrameSelectionColor(0xffeb4b8c);
         collageView.setFrameDragNDropColor(0xffeb4b8c);
-        collageView.setFrameBackgroundColor(0xffffffff);
+        collageView.setFrameBackgroundColor(Color.WHITE);
 
         stickerView = (StickerView) findViewById(R.id.sticker_view);
         stickerView.setEnabled(false);
