@@ -884,20 +884,20 @@ public class SceneManager {
         return fis;
     }
 
-    private String extractFileName(String string) {
-        StringTokenizer stringtokenizer = new StringTokenizer(string, "/");
+    private String extractFileName(String path) {
+        StringTokenizer tokenizer = new StringTokenizer(path, "/");
 
         String extractedString = null;
         // Leaves the last "/"-separated token in extractedString. With an empty path, or one made
         // only of slashes, it stays null, and the next StringTokenizer throws
         // NullPointerException.
-        for (; stringtokenizer.hasMoreTokens(); extractedString = stringtokenizer.nextToken()) ;
-        stringtokenizer = new StringTokenizer(extractedString, ".");
+        for (; tokenizer.hasMoreTokens(); extractedString = tokenizer.nextToken()) ;
+        tokenizer = new StringTokenizer(extractedString, ".");
 
         // Keeps only the text before the first dot. For example, "/a/b/photo.v2.jpg" gives
         // "photo", and a name with no dot is returned whole.
-        if (stringtokenizer.hasMoreTokens()) {
-            extractedString = stringtokenizer.nextToken();
+        if (tokenizer.hasMoreTokens()) {
+            extractedString = tokenizer.nextToken();
         }
 
         return extractedString;

@@ -54,13 +54,13 @@ public class FolderItemView extends LinearLayout
         this.mainLayout.setLayoutParams(mainLayoutParam);
     }
 
-    public void bind(GalleryImage image, String foldername, int phototCount, int videoCount)
+    public void bind(GalleryImage image, String folderName, int photoCount, int videoCount)
     {
         this.rowItemView.setImage(image);
-        this.nameView.setText(foldername);
+        this.nameView.setText(folderName);
         // Appending "" passes a String. setText(int) would treat the number as a string resource
         // id.
-        this.photoCountView.setText(phototCount + "");
+        this.photoCountView.setText(photoCount + "");
         this.videoCountView.setText(videoCount + "");
     }
 
