@@ -403,8 +403,7 @@ public class EditStoryCollageActivity extends KiwiBaseActivity {
 
         for (int i = 0; i < newTemplate.getFrameCount(); i++) {
             if (i >= imageDataList.size()) {
-                FaceInfo info = new FaceInfo();
-                imageDataList.add(info);
+                imageDataList.add(new FaceInfo());
             }
         }
 
@@ -875,24 +874,21 @@ public class EditStoryCollageActivity extends KiwiBaseActivity {
      * 필터 버튼 클릭
      * */
     public void onFilterBtnClicked(View view) {
-        OnRenderListener callback = new FilterLaunchCallback(this);
-        renderCollage(callback);
+        renderCollage(new FilterLaunchCallback(this));
     }
     
     /**
      * 스티커 버튼 클릭
      * */
     public void onStickerBtnClicked(View view) {
-        OnRenderListener callback = new StickerLaunchCallback(this);
-        renderCollage(callback);
+        renderCollage(new StickerLaunchCallback(this));
     }
     
     /**
      * 텍스트 버튼 클릭
      * */
     public void onTextBtnClicked(View view) {
-        OnRenderListener callback = new TextLaunchCallback(this);
-        renderCollage(callback);
+        renderCollage(new TextLaunchCallback(this));
     }
     
     private void renderCollage(OnRenderListener callback) {
@@ -901,8 +897,7 @@ public class EditStoryCollageActivity extends KiwiBaseActivity {
         if (imageDataList != null && imageDataList.size() == template.getFrameCount() && collageView.isAllFramesFilled()) {
             showLoading();
             
-            TaskExecutor executor = TaskExecutor.getInstance();
-            executor.execute(new RenderTask(callback));
+            TaskExecutor.getInstance().execute(new RenderTask(callback));
         } else {
             Toast.makeText(self, "콜라주 이미지가 전부 채워지지 않았습니다.", Toast.LENGTH_SHORT).show();
         }

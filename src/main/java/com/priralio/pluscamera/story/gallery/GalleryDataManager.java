@@ -176,8 +176,7 @@ public class GalleryDataManager
 
 	private void startObserving()
 	{
-		Uri uri = Files.getContentUri("external");
-		observeUri(contentObserver, uri);
+		observeUri(contentObserver, Files.getContentUri("external"));
 	}
 
 	/**

@@ -46,8 +46,7 @@ public class GalleryGroupViewPool {
             // Below ten views left, a posted task adds one back. new Handler() needs a Looper on
             // the calling thread.
             if (pool.size() < 10) {
-                Handler h = new Handler();
-                h.post(new GalleryGroupViewPoolRefiller(this));
+                new Handler().post(new GalleryGroupViewPoolRefiller(this));
             }
         }
         return galleryGroupView;

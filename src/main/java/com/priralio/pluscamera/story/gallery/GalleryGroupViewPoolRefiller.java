@@ -17,8 +17,7 @@ class GalleryGroupViewPoolRefiller implements Runnable {
         }
         // Adds a single view per task, so each obtain below the threshold restores just one.
         synchronized (pool) {
-            GalleryGroupView g = new GalleryGroupView(this.owner.context);
-            pool.add(g);
+            pool.add(new GalleryGroupView(this.owner.context));
 
         }
     }

@@ -1308,8 +1308,7 @@ public class MovieEditMainActivity extends GalleryDialogActivity implements Movi
         }
 
         public String format(long timestamp) {
-            Date time = new Date(timestamp);
-            String name = dateFormat.format(time);
+            String name = dateFormat.format(new Date(timestamp));
 
             // Names are unique only within one second. For calls at x.100 s, x.400 s and x.900 s
             // the results are "name", "name_1" and "name_2". lastTimestamp keeps the first call's
@@ -1404,8 +1403,7 @@ public class MovieEditMainActivity extends GalleryDialogActivity implements Movi
 
         @Override
         protected Uri doInBackground(Object... params) {
-            Uri uri = prepareStory(params);
-            return uri;
+            return prepareStory(params);
         }
 
         @Override

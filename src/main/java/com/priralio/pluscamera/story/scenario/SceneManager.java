@@ -949,8 +949,7 @@ public class SceneManager {
     private String selectionForPath(String path) {
         // sqlEscapeString quotes the path and doubles any single quote in it. A name like it's.jpg
         // therefore stays inside the literal instead of ending it.
-        String ist = ImageColumns.DATA + " = " + DatabaseUtils.sqlEscapeString(path);
-        return " ( " + ist + " ) ";
+        return " ( " + ImageColumns.DATA + " = " + DatabaseUtils.sqlEscapeString(path) + " ) ";
     }
 
     private FaceInfo queryVideoFaceInfo(String filePath) {

@@ -31,8 +31,7 @@ class EditTextWatcher implements TextWatcher {
 			// clear button is left as it was.
 			if (!((EditStoryTextActivity) owner.getActivity())
 					.getMoveToIndexActivity()) {
-				String string = s == null ? null : s.toString();
-				((EditStoryTextActivity) owner.getActivity()).applyStickerText(string);
+				((EditStoryTextActivity) owner.getActivity()).applyStickerText(s == null ? null : s.toString());
 				if (s == null || s.length() == 0)
 					owner.rootView.findViewById(R.id.edit_text_clear).setVisibility(View.GONE);
 				else

@@ -32,8 +32,7 @@ public class DetailPageView extends FrameLayout implements ViewPager.OnPageChang
      * messages already queued. Creating the Handler here needs a thread with a Looper.
      */
     public void dispatchCurrentItem() {
-        Handler h = new Handler();
-        h.post(new SelectionNotifier(this));
+        new Handler().post(new SelectionNotifier(this));
     }
 
 
@@ -67,8 +66,7 @@ public class DetailPageView extends FrameLayout implements ViewPager.OnPageChang
     private void init(Context context) {
         this.context = context;
         imageLoader = new ImageLoaderForDetail(context);
-        LayoutInflater li = LayoutInflater.from(context);
-        View root = li.inflate(R.layout.detail_page_view, this);
+        View root = LayoutInflater.from(context).inflate(R.layout.detail_page_view, this);
         pager = (TouchableViewPager) root.findViewById(R.id.vpDetailPager);
         pager.setOnPageChangeListener(this);
     }

@@ -250,8 +250,7 @@ public class DynamicHoverView extends FrameLayout {
     }
 
     private void init(Context context) {
-        LayoutInflater li = LayoutInflater.from(context);
-        View root = li.inflate(R.layout.hover_view, this);
+        View root = LayoutInflater.from(context).inflate(R.layout.hover_view, this);
         background = root.findViewById(R.id.background);
         hoverImage = (HoverView) root.findViewById(R.id.ivHoverView);
     }
@@ -375,8 +374,7 @@ public class DynamicHoverView extends FrameLayout {
         Point size = new Point(Math.round(targetImageSize.x * scale), Math.round(targetImageSize.y * scale));
         int left = (DeviceOrientation.screenWidth - size.x) / 2;
         int top = (DeviceOrientation.screenHeight - size.y) / 2;
-        Rect rect = new Rect(left, top, left + size.x, top + size.y);
-        return rect;
+        return new Rect(left, top, left + size.x, top + size.y);
     }
 
     private void captureSourceBounds(View source) {

@@ -127,8 +127,7 @@ public class GalleryDetailView extends FrameLayout {
 		// Switching the active view to this one is what lets a new loader thread start.
 		if (activeView == null || activeView.get() == null || activeView.get() != this) {
 			activeView = new WeakReference<GalleryDetailView>(this);
-			GifLoader loader = new GifLoader(gifPath);
-			new Thread(loader).start();
+			new Thread(new GifLoader(gifPath)).start();
 		}
 	}
 
