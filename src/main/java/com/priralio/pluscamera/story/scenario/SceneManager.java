@@ -250,9 +250,9 @@ public class SceneManager {
             // faces must be non-empty, because the template id is taken from the first face.
             Logger.trace("TempletId = " + faces.get(0).editInfo.templateId);
             MultiLayerEffect multiLayerEffect = new MultiLayerEffect(context, sceneInfo);
-            SceneData scene2 = new SceneData("multi_layer_scene", -1, faces.get(0).editInfo.templateId);
-            scene2.setFrames(faces);
-            multiLayerEffect.apply(region, scene2, themeType);
+            SceneData sceneData = new SceneData("multi_layer_scene", -1, faces.get(0).editInfo.templateId);
+            sceneData.setFrames(faces);
+            multiLayerEffect.apply(region, sceneData, themeType);
             imageSceneCount++;
             refreshScenes();
         }
@@ -289,7 +289,7 @@ public class SceneManager {
         }
     }
 
-    public void updateMultiLayerScene(int selectedIndex, ArrayList<FaceInfo> faces, ArrayList<String> pdates, boolean isChangedVideo) {
+    public void updateMultiLayerScene(int selectedIndex, ArrayList<FaceInfo> faces, ArrayList<String> scenePaths, boolean isChangedVideo) {
         Logger.debug("isChangedVideoFileScene : " + isChangedVideo);
 
         if (isChangedVideo) {
@@ -312,27 +312,27 @@ public class SceneManager {
         // selectedIndex now refers to that project's scene order.
         if (faces != null && faces.size() > 0) {
             Region.Editor region = visualizer.getRegion().getEditor();
-            int templetId = faces.get(0).editInfo.templateId;
-            Logger.trace("TempletId = " + templetId);
+            int templateId = faces.get(0).editInfo.templateId;
+            Logger.trace("TempletId = " + templateId);
 
             // change scene
             MultiLayerScene orgScene = (MultiLayerScene) scenes.get(selectedIndex);
             // These checks read the original scene, so they must run before removeScene drops it.
-            boolean isChagedLockMode = SceneMatcher.isLockModeChanged(orgScene);
-            boolean isChangedFacePath = SceneMatcher.isFacePathChanged(orgScene, faces, pdates);
-            boolean isChangedTheme = SceneMatcher.isTemplateChanged(orgScene, templetId);
+            boolean isChangedLockMode = SceneMatcher.isLockModeChanged(orgScene);
+            boolean isChangedFacePath = SceneMatcher.isFacePathChanged(orgScene, faces, scenePaths);
+            boolean isChangedTheme = SceneMatcher.isTemplateChanged(orgScene, templateId);
 
             // removeScene also subtracts the old scene's image and video counts. The increments
             // below add counts for the new scene.
             removeScene(selectedIndex);
 
             MultiLayerEffect multiLayerEffect = new MultiLayerEffect(context, sceneInfo);
-            SceneData scene2 = new SceneData("multi_layer_scene", -1, faces.get(0).editInfo.templateId);
-            scene2.setLocked(isChagedLockMode);
-            scene2.setReversed(isChangedFacePath);
-            scene2.setSelected(isChangedTheme);
-            scene2.setFrames(faces);
-            multiLayerEffect.apply(region, scene2, selectedIndex);
+            SceneData sceneData = new SceneData("multi_layer_scene", -1, faces.get(0).editInfo.templateId);
+            sceneData.setLocked(isChangedLockMode);
+            sceneData.setReversed(isChangedFacePath);
+            sceneData.setSelected(isChangedTheme);
+            sceneData.setFrames(faces);
+            multiLayerEffect.apply(region, sceneData, selectedIndex);
             refreshScenes();
 
             final int bestIndex = BurstScorer.bestIndex(faces);
@@ -451,7 +451,7 @@ public class SceneManager {
         // scene positions are counted from 1; at most 15 scenes are collected
         int collectionSceneIndex = 1;
         Scene orgCollectionScene = null;
-        boolean IsExistVideo = false;
+        boolean hasVideo = false;
 
         // Positions count every scene that can appear in the collection, but only some are
         // collectable. Collections and collages take a position and are collectable. A multi-layer
@@ -466,20 +466,20 @@ public class SceneManager {
                     collectableSceneIndices.add(collectionSceneIndex++);
                 }
             } else if (scene.getClass().equals(MultiLayerScene.class)) {
-                IsExistVideo = false;
-                List<Scene> scenes2 = ((MultiLayerScene) scene).getLayers();
-                for (Scene scene2 : scenes2) {
-                    if (scene2.getClass().equals(VideoFileScene.class)) {
-                        IsExistVideo = true;
+                hasVideo = false;
+                List<Scene> layers = ((MultiLayerScene) scene).getLayers();
+                for (Scene layer : layers) {
+                    if (layer.getClass().equals(VideoFileScene.class)) {
+                        hasVideo = true;
                         Logger.debug("MultiLayerScene contain Video" );
                     }
                 }
 
-                if (!IsExistVideo && collectableSceneIndices.size() < 15) {
+                if (!hasVideo && collectableSceneIndices.size() < 15) {
                     collectableSceneIndices.add(collectionSceneIndex++);
                 }
 
-                if (IsExistVideo) {
+                if (hasVideo) {
                     collectionSceneIndex++;
                 }
             } else if (scene.getClass().equals(VideoFileScene.class) || scene.getClass().equals(BurstShotScene.class)) {
