@@ -769,8 +769,7 @@ public class MovieDiaryGalleryActivity extends KiwiBaseActivity
         // selectedIds can hold the same position many times, because every click adds to it. The
         // set removes duplicates, and the ascending sort fixes the order used for the section
         // title.
-        HashSet hs = new HashSet(this.selectedIds);
-        ArrayList list = new ArrayList(hs);
+        ArrayList list = new ArrayList(new HashSet(this.selectedIds));
 
         Collections.sort(list, sortComparator);
         String title = this.galleryDataManager
