@@ -9,9 +9,9 @@ class DelayedEnableRunnable2 implements Runnable {
 
     final StoryDetailHandler handler;
 
-    DelayedEnableRunnable2(StoryDetailHandler storydetailhandler) {
+    DelayedEnableRunnable2(StoryDetailHandler storyDetailHandler) {
         super();
-        handler = storydetailhandler;
+        handler = storyDetailHandler;
     }
 
     @Override
