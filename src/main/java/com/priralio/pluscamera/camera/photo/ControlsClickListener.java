@@ -52,9 +52,9 @@ implements View.OnClickListener {
             // Flash is reset to the stored preference, "off" by default, even when the filter
             // check below returns early.
             this.photoModule.selectFlashState(this.photoModule.mPreferences.getString("pref_camera_photo_flashmode_key", "off"));
-            // In mode 0 this opens the mode picker dialog, but only when filters are enabled. In
-            // any other mode it returns straight to mode 0.
-            if (this.photoModule.mCurrentCameraMode == 0) {
+            // In the normal mode this opens the mode picker dialog, but only when filters are
+            // enabled. In any other mode it returns straight to the normal mode.
+            if (this.photoModule.mCurrentCameraMode == SelectCameraModeFragment.CAMERA_MODE_NORMAL) {
                 if (!this.photoModule.isEnabledFilter()) return;
                 AppMain.sendClickEvent(this.photoModule.mActivity, this.photoModule.mActivity.getString(R.string.screens_code_camera), this.photoModule.mActivity.getString(R.string.events_code_camera_mode));
                 this.photoModule.mSelectCameraModeFragment = SelectCameraModeFragment.newInstance(this.photoModule.mCurrentAngle, this.photoModule.mCameraId);
@@ -102,7 +102,7 @@ implements View.OnClickListener {
             AppMain.sendClickEvent(this.photoModule.mActivity, this.photoModule.mActivity.getString(R.string.screens_code_camera), this.photoModule.mActivity.getString(R.string.events_code_camera_setting));
             Point[] aspectRatioSizes = CameraSizeUtils.getAspectRatioSizes(this.photoModule.mParameters);
             // Aspect ratios are offered only outside modes 4 and 5 and without a server filter other than id 1
-            Point[] offeredSizes = this.photoModule.mCurrentCameraMode == 4 || this.photoModule.mCurrentCameraMode == 5
+            Point[] offeredSizes = this.photoModule.mCurrentCameraMode == SelectCameraModeFragment.CAMERA_MODE_GIF || this.photoModule.mCurrentCameraMode == SelectCameraModeFragment.CAMERA_MODE_IA
                     || this.photoModule.mFilterData != null && this.photoModule.mFilterData.mServerId != 1 ? null : aspectRatioSizes;
             // The dialog receives two supported-option lists, the offered sizes (null hides them),
             // the current white balance, the raw "iso" value and the current picture size.

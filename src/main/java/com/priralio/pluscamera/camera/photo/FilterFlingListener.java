@@ -21,7 +21,7 @@ extends GestureDetector.SimpleOnGestureListener {
     @Override
     public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float velocityX, float velocityY) {
         boolean handled = false;
-        if (this.photoModule.mCurrentCameraMode != 4 && this.photoModule.mCurrentCameraMode != 5 && this.photoModule.isEnabledFilter()
+        if (this.photoModule.mCurrentCameraMode != SelectCameraModeFragment.CAMERA_MODE_GIF && this.photoModule.mCurrentCameraMode != SelectCameraModeFragment.CAMERA_MODE_IA && this.photoModule.isEnabledFilter()
                 && motionEvent != null && motionEvent2 != null && !VideoCreationService.isCreating()) {
             // The portrait adapter's position is used in both orientations.
             int position = this.photoModule.mListAdapterPortrait.getSelectedPosition();

@@ -9,7 +9,7 @@ import com.priralio.pluscamera.widget.dialog.TwoButtonDialog;
 
 class AnimatedStickerDeleteListener implements TwoButtonDialog.TwoButtonClickListener
 {
-    AnimatedStickerDeleteListener(AnimatedStickerViewAcitvity animatedstickerviewacitvity) { activity = animatedstickerviewacitvity; }
+    AnimatedStickerDeleteListener(AnimatedStickerViewAcitvity activity) { this.activity = activity; }
 
     @Override
     public void onClick(View view, boolean flag)
