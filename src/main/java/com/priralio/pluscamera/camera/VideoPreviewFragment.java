@@ -32,6 +32,7 @@ import android.widget.ImageView;
 import android.widget.ToggleButton;
 import android.widget.Toast;
 
+import com.priralio.pluscamera.AppConstants;
 import com.priralio.pluscamera.AppMain;
 import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.camera.photo.CameraActivity;
@@ -533,7 +534,7 @@ public class VideoPreviewFragment extends OneIDDialogFragment {
                     // A new dialog is built on every sorted callback, so the field always points
                     // at the latest one.
                     mShareListDialog = new ShareListDialog(getActivity(),
-                            android.R.style.Theme_Translucent_NoTitleBar_Fullscreen, 15, 0, 0L,
+                            android.R.style.Theme_Translucent_NoTitleBar_Fullscreen, AppConstants.VIEW_TYPE_SHARE_VIDEO, 0, 0L,
                             1, getFileSize(preview.path), preview.path, currItem);
 
                     mShareListDialog.setItemClickListener(new ShareListDialog.ItemClickListener() {
@@ -544,39 +545,39 @@ public class VideoPreviewFragment extends OneIDDialogFragment {
                                 ShareListDialog.ShareItem shareItem = (ShareListDialog.ShareItem) v2.getTag();
                                 if (shareItem != null) {
                                     // Only the modes listed here send an event; any other mode
-                                    // sends none. Modes 9 and 17 send the same event.
+                                    // sends none. Both UBOX modes send the same event.
                                     switch (shareItem.shareMode) {
-                                        case 9:
-                                        case 17:
+                                        case ShareListDialog.SHARE_MODE_UBOX_CLOUD:
+                                        case ShareListDialog.SHARE_MODE_UBOX_UPLOAD:
                                             AppMain.sendScreenClickEvent(getActivity(),
                                                     getString(R.string.screens_code_video),
                                                     getString(R.string.events_code_video_preview_share),
                                                     getString(R.string.events_code_video_preview_share_ubox));
                                             break;
-                                        case 16:
+                                        case ShareListDialog.SHARE_MODE_LTE_FREE_UPLOAD:
                                             AppMain.sendScreenClickEvent(getActivity(),
                                                     getString(R.string.screens_code_video),
                                                     getString(R.string.events_code_video_preview_share),
                                                     getString(R.string.events_code_video_preview_share_lte_free));
                                             break;
 
-                                        case 18:
+                                        case ShareListDialog.SHARE_MODE_USHARE_LIVE:
                                             AppMain.sendScreenClickEvent(getActivity(),
                                                     getString(R.string.screens_code_video),
                                                     getString(R.string.events_code_video_preview_share),
                                                     getString(R.string.events_code_video_preview_share_live));
                                             break;
 
-                                        case 19:
+                                        case ShareListDialog.SHARE_MODE_KAKAOTALK:
                                             AppMain.sendScreenClickEvent(getActivity(),
                                                     getString(R.string.screens_code_video),
                                                     getString(R.string.events_code_video_preview_share),
                                                     getString(R.string.events_code_video_preview_share_kakao));
                                             break;
 
-                                        // For mode 20 the event is chosen by the target package
+                                        // For another app the event is chosen by the target package
                                         // name, and any unknown package is counted as "more".
-                                        case 20:
+                                        case ShareListDialog.SHARE_MODE_OTHER_APP:
 
                                             Log.d("share", shareItem.className + " " + shareItem.packageName);
                                             String pckName = shareItem.packageName;
@@ -603,25 +604,25 @@ public class VideoPreviewFragment extends OneIDDialogFragment {
                                             }
 
                                             break;
-                                        case 21:
+                                        case ShareListDialog.SHARE_MODE_FACEBOOK:
                                             AppMain.sendScreenClickEvent(getActivity(),
                                                     getString(R.string.screens_code_video),
                                                     getString(R.string.events_code_video_preview_share),
                                                     getString(R.string.events_code_video_preview_share_facebook));
                                             break;
-                                        case 22:
+                                        case ShareListDialog.SHARE_MODE_INSTAGRAM:
                                             AppMain.sendScreenClickEvent(getActivity(),
                                                     getString(R.string.screens_code_video),
                                                     getString(R.string.events_code_video_preview_share),
                                                     getString(R.string.events_code_video_preview_share_instagram));
                                             break;
-                                        case 23:
+                                        case ShareListDialog.SHARE_MODE_KAKAOSTORY:
                                             AppMain.sendScreenClickEvent(getActivity(),
                                                     getString(R.string.screens_code_video),
                                                     getString(R.string.events_code_video_preview_share),
                                                     getString(R.string.events_code_video_preview_share_kakaostory));
                                             break;
-                                        case 24:
+                                        case ShareListDialog.SHARE_MODE_FB_PAGE_UPLOAD:
                                             AppMain.sendScreenClickEvent(getActivity(),
                                                     getString(R.string.screens_code_video),
                                                     getString(R.string.events_code_video_preview_share),

@@ -24,25 +24,25 @@ class CameraShareItemClickListener implements ShareListDialog.ItemClickListener
         {
             ShareListDialog.ShareItem shareinfo = (ShareListDialog.ShareItem)view.getTag();
             if(shareinfo != null) {
-                // Each listed share mode maps to one event label string. Modes 9 and 17 use the
+                // Each listed share mode maps to one event label string. Both UBOX modes use the
                 // same label.
                 switch (shareinfo.shareMode) {
                     default:
                         // Unlisted share modes send no event.
                         return;
-                    case 16:
+                    case ShareListDialog.SHARE_MODE_LTE_FREE_UPLOAD:
                         i = R.string.events_code_camera_preview_share_lte_free;
                         break;
-                    case 24:
+                    case ShareListDialog.SHARE_MODE_FB_PAGE_UPLOAD:
                         i = R.string.events_code_camera_preview_share_facebook_page;
                         break;
-                    case 19:
+                    case ShareListDialog.SHARE_MODE_KAKAOTALK:
                         i = R.string.events_code_camera_preview_share_kakao;
                         break;
-                    // Mode 20 names the target app by package. Known packages get their own label
+                    // Another app is named by package. Known packages get their own label
                     // and any other gets the "more" label. The event is sent here and the method
                     // returns, so the common send below is skipped.
-                    case 20:
+                    case ShareListDialog.SHARE_MODE_OTHER_APP:
                         Log.d("share", shareinfo.className + " " + shareinfo.packageName);
                         Activity activity = parent.fragment.getActivity();
                         int j = R.string.screens_code_camera;
@@ -62,20 +62,20 @@ class CameraShareItemClickListener implements ShareListDialog.ItemClickListener
                             s2 = parent.fragment.getString(R.string.events_code_camera_preview_share_more);
                         AppMain.sendScreenClickEvent(activity, s, s1, s2);
                         return;
-                    case 9:
-                    case 17:
+                    case ShareListDialog.SHARE_MODE_UBOX_CLOUD:
+                    case ShareListDialog.SHARE_MODE_UBOX_UPLOAD:
                         i = R.string.events_code_camera_preview_share_ubox;
                         break;
-                    case 21:
+                    case ShareListDialog.SHARE_MODE_FACEBOOK:
                         i = R.string.events_code_camera_preview_share_facebook;
                         break;
-                    case 18:
+                    case ShareListDialog.SHARE_MODE_USHARE_LIVE:
                         i = R.string.events_code_camera_preview_share_live;
                         break;
-                    case 22:
+                    case ShareListDialog.SHARE_MODE_INSTAGRAM:
                         i = R.string.events_code_camera_preview_share_instagram;
                         break;
-                    case 23:
+                    case ShareListDialog.SHARE_MODE_KAKAOSTORY:
                         i = R.string.events_code_camera_preview_share_kakaostory;
                         break;
                 }

@@ -28,6 +28,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.priralio.pluscamera.AppConstants;
 import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.util.DisplayUtils;
 import com.priralio.pluscamera.util.PreferenceUtil;
@@ -133,8 +134,8 @@ public class ShareListDialog extends Dialog {
         uris.add(Uri.parse(Uri.decode(uri.toString())));
         MediaData md = new MediaData();
         md.path = filePath;
-        // mediaType 12 gives type 0; any other value gives 1.
-        if (this.mediaType == 12)
+        // VIEW_TYPE_SHARE_IMAGE gives type 0; any other value gives 1.
+        if (this.mediaType == AppConstants.VIEW_TYPE_SHARE_IMAGE)
         	md.mediaType = 0;
         else
         	md.mediaType = 1;	
@@ -402,7 +403,7 @@ public class ShareListDialog extends Dialog {
     
     /**
      * Sends one entry per uri, named by the text after the last '/'; for example,
-     * "/sdcard/DCIM/a.jpg" gives "a.jpg". mediaType 15 is tagged "movie" and anything else
+     * "/sdcard/DCIM/a.jpg" gives "a.jpg". VIEW_TYPE_SHARE_VIDEO is tagged "movie" and anything else
      * "photo". Nothing is sent while selectedItem is null.
      */
     final void sendUBoxUploadBroadcast() {
@@ -412,7 +413,7 @@ public class ShareListDialog extends Dialog {
     		filePath = uri.getPath();
     		String fileName = filePath.substring(filePath.lastIndexOf('/')+1, filePath.length());
     		Logger.d("fileName = " + fileName + ", filePath : " + filePath);
-    		if (this.mediaType == 15) 
+    		if (this.mediaType == AppConstants.VIEW_TYPE_SHARE_VIDEO) 
     			list.add(new UBExternalUploadData(fileName, filePath, "movie"));
     		else 
     			list.add(new UBExternalUploadData(fileName, filePath, "photo"));
@@ -561,8 +562,8 @@ public class ShareListDialog extends Dialog {
 		case SHARE_MODE_KAKAOTALK:
 		case SHARE_MODE_FACEBOOK:
 		case SHARE_MODE_KAKAOSTORY:
-			// mediaType 12 sends the whole list as a stream array to a multiple-send target, else the first uri.
-			if (item.mediaType == 12) {
+			// VIEW_TYPE_SHARE_IMAGE sends the whole list as a stream array to a multiple-send target, else the first uri.
+			if (item.mediaType == AppConstants.VIEW_TYPE_SHARE_IMAGE) {
 				try {
 					Intent intent = new Intent();
 					intent.setAction(item.action);
@@ -635,7 +636,7 @@ public class ShareListDialog extends Dialog {
 			break;
 			
 		case SHARE_MODE_INSTAGRAM:
-			if (item.mediaType == 12) {
+			if (item.mediaType == AppConstants.VIEW_TYPE_SHARE_IMAGE) {
 				try {
 					Intent intent = new Intent();
 					intent.setAction(item.action);
@@ -686,7 +687,7 @@ public class ShareListDialog extends Dialog {
 				e1.printStackTrace();
 			}
 	    	Intent previewIntent = new Intent((Activity) context, FacebookUploadPreviewMainActivity.class);
-	    	if (item.mediaType == 12)
+	    	if (item.mediaType == AppConstants.VIEW_TYPE_SHARE_IMAGE)
 	    		previewIntent.putExtra("upload_type", "upload_type_image");
 	    	else 
 	    		previewIntent.putExtra("upload_type", "upload_type_video");
@@ -804,7 +805,7 @@ public class ShareListDialog extends Dialog {
     	PackageManager pm = context.getPackageManager();
     	String action;
     	String mimeType;
-    	if (mediaType == 15) { 
+    	if (mediaType == AppConstants.VIEW_TYPE_SHARE_VIDEO) { 
     		action = Intent.ACTION_SEND_MULTIPLE;
     		mimeType = "video/*";
     	} else {
@@ -859,7 +860,7 @@ public class ShareListDialog extends Dialog {
     }
 	
 	/**
-	 * mediaType 12 tries ACTION_SEND_MULTIPLE first and, when nothing resolves, falls back to
+	 * VIEW_TYPE_SHARE_IMAGE tries ACTION_SEND_MULTIPLE first and, when nothing resolves, falls back to
 	 * ACTION_SEND with itemCount 2. Any other mediaType picks the action from videoCount alone.
 	 */
 	private void setupKakaoTalkTargets() {
@@ -869,7 +870,7 @@ public class ShareListDialog extends Dialog {
     	Intent intent;
     	List<ResolveInfo> list;
     	int itemCount = 1;
-    	if (mediaType == 12) {
+    	if (mediaType == AppConstants.VIEW_TYPE_SHARE_IMAGE) {
     		action = Intent.ACTION_SEND_MULTIPLE;
     		mimeType = "image/*";
     		intent = new Intent(action, null);
@@ -933,7 +934,7 @@ public class ShareListDialog extends Dialog {
     	Intent intent;
     	List<ResolveInfo> list;
     	int itemCount = 1;
-    	if (mediaType == 12) {
+    	if (mediaType == AppConstants.VIEW_TYPE_SHARE_IMAGE) {
     		action = Intent.ACTION_SEND_MULTIPLE;
     		mimeType = "image/*";
     		intent = new Intent(action, null);
@@ -994,7 +995,7 @@ public class ShareListDialog extends Dialog {
     	Intent intent;
     	List<ResolveInfo> list;
     	int itemCount = 1;
-    	if (mediaType == 12) {
+    	if (mediaType == AppConstants.VIEW_TYPE_SHARE_IMAGE) {
     		action = Intent.ACTION_SEND_MULTIPLE;
     		mimeType = "image/*";
     		intent = new Intent(action, null);
@@ -1055,7 +1056,7 @@ public class ShareListDialog extends Dialog {
     	Intent intent;
     	List<ResolveInfo> list;
     	int itemCount = 1;
-    	if (mediaType == 12) {
+    	if (mediaType == AppConstants.VIEW_TYPE_SHARE_IMAGE) {
     		action = Intent.ACTION_SEND_MULTIPLE;
     		mimeType = "image/*";
     		intent = new Intent(action, null);
@@ -1112,7 +1113,7 @@ public class ShareListDialog extends Dialog {
     	String mimeType;
     	Intent intent;
     	boolean isList;
-    	if (mediaType == 12) {
+    	if (mediaType == AppConstants.VIEW_TYPE_SHARE_IMAGE) {
     		// Over the count or byte limit, nothing is listed and the more buttons keep no tag, so
     		// tapping them does nothing.
     		if (imageCount > GalleryFilterPresets.share.image.maxCount
@@ -1230,7 +1231,7 @@ public class ShareListDialog extends Dialog {
     	case SHARE_MODE_LTE_FREE_UPLOAD: // LTE FREE 
     	case SHARE_MODE_UBOX_UPLOAD:
     	case SHARE_MODE_USHARE_LIVE:
-			if (mediaType == 12) {
+			if (mediaType == AppConstants.VIEW_TYPE_SHARE_IMAGE) {
 				if (imageCount > GalleryFilterPresets.share.image.maxCount) {
 					return false;
 				}
@@ -1243,7 +1244,7 @@ public class ShareListDialog extends Dialog {
     	case SHARE_MODE_KAKAOTALK:
     	case SHARE_MODE_FACEBOOK:
 		case SHARE_MODE_KAKAOSTORY:
-			if (mediaType == 12) {
+			if (mediaType == AppConstants.VIEW_TYPE_SHARE_IMAGE) {
 				if (imageCount > GalleryFilterPresets.share.image.maxCount
 						|| imageFileSize > GalleryFilterPresets.share.image.maxFileSize) {
 					return false;
@@ -1258,7 +1259,7 @@ public class ShareListDialog extends Dialog {
 		// A single image or a single video passes here. Then execution falls into the page-upload
 		// case, which repeats the image checks and adds the 1 GiB limit for a video.
 		case SHARE_MODE_INSTAGRAM:
-			if (mediaType == 12) {
+			if (mediaType == AppConstants.VIEW_TYPE_SHARE_IMAGE) {
 				if (imageCount > 1 || imageFileSize > GalleryFilterPresets.share.image.maxFileSize)
 				return false;
 			} else {
@@ -1267,7 +1268,7 @@ public class ShareListDialog extends Dialog {
 			}
 			// falls through to the page upload limits
 		case SHARE_MODE_FB_PAGE_UPLOAD:
-			if (mediaType == 12) {
+			if (mediaType == AppConstants.VIEW_TYPE_SHARE_IMAGE) {
 				if (imageCount > 1 || imageFileSize > GalleryFilterPresets.share.image.maxFileSize)
 					return false;
 			} else {
