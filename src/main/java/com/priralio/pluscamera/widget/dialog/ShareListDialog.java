@@ -10,6 +10,7 @@ import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -122,7 +123,7 @@ public class ShareListDialog extends Dialog {
         // content is set throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // A transparent window background, so only the inflated layout is drawn.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0)); 
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); 
         setCanceledOnTouchOutside(false);
         this.mediaType = mediaType;
         this.imageCount = imageCount;
@@ -155,7 +156,7 @@ public class ShareListDialog extends Dialog {
     	// from the caller.
     	super(context, android.R.style.Theme_Translucent_NoTitleBar);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0)); 
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); 
         setCanceledOnTouchOutside(false);
         this.mediaType = mediaType;
         this.imageCount = imageCount;
