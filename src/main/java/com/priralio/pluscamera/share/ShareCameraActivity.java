@@ -221,7 +221,7 @@ public class ShareCameraActivity extends KiwiBaseActivity {
         }
         Logger.debug("app code : " + mAppCode + ", download complete : " + isDownloadComplete);
         if (mAppCode == 3) {
-            if (Build.VERSION.SDK_INT >= 16 && !DeviceUtils.isUnsupportedDevice()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && !DeviceUtils.isUnsupportedDevice()) {
                 // A restored instance whose download already finished returns before any layout is
                 // set or any request is dispatched, so the request is not sent twice.
                 if (isDownloadComplete) {

@@ -25,8 +25,8 @@ class SplashAnimationListener implements Animation.AnimationListener {
     public void onAnimationStart(Animation animation) {
         View bgCircle = activity.findViewById(R.id.splash_pink_logo);
         Logger.debug("ChareCameraActgivity...Build.VERSION.SDK_INT:" + Build.VERSION.SDK_INT);
-        // Circular reveal needs API 21. Older devices fall back to the hide animation.
-        if (Build.VERSION.SDK_INT >= 21) {
+        // Circular reveal needs Lollipop. Older devices fall back to the hide animation.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The centre's x comes from pinkLogo and its y from the splash_pink_logo view. For
             // example, left 100 and right 300 give x = 200.
             int x = (activity.mPinkLogo.getLeft() + activity.mPinkLogo.getRight()) / 2;

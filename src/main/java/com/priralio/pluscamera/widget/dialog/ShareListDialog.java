@@ -720,12 +720,12 @@ public class ShareListDialog extends Dialog {
 	}
 	
     /**
-     * API 21 and later only list this app's own tasks through getAppTasks. Older versions list up
+     * Lollipop and later only list this app's own tasks through getAppTasks. Older versions list up
      * to 100 running tasks of any app.
      */
     private void logRunningTasks() throws PackageManager.NameNotFoundException {
     	ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-    	if (android.os.Build.VERSION.SDK_INT >= 21) {
+    	if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
         	final List<ActivityManager.AppTask> recentTasks = am.getAppTasks();
         	String packagename;
         	for (ActivityManager.AppTask task : recentTasks) {
