@@ -7,12 +7,13 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.ImageView;
 
+import com.priralio.pluscamera.cache.ThumbnailLoader;
 import com.priralio.pluscamera.ui.gallery2.MediaData;
 import com.priralio.pluscamera.widget.FadeInImageView;
 
 /**
- * Applies a thumbnail load result to one gallery cell. Message 16 carries a bitmap and 17 shows
- * the placeholder.
+ * Applies a thumbnail load result to one gallery cell. WHAT_COMPLETED carries a bitmap and
+ * WHAT_FAIL shows the placeholder.
  */
 class ImageLoadHandler extends Handler {
 
@@ -32,7 +33,7 @@ class ImageLoadHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		case 16: {
+		case ThumbnailLoader.WHAT_COMPLETED: {
 			Object object = msg.getData();
 			if (object instanceof Bundle) {
 				Bundle bundle = ((Bundle) object);
@@ -76,7 +77,7 @@ class ImageLoadHandler extends Handler {
 			}
 			break;
 		}
-		case 17: {
+		case ThumbnailLoader.WHAT_FAIL: {
 			imageView.setImageResource(placeholderResId);
 			mediaData.placeholderShown = true;
 			break;
