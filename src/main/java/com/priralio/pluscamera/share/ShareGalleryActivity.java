@@ -188,10 +188,10 @@ public class ShareGalleryActivity extends KiwiBaseActivity {
 					long time = item.timestamp;
 					cal.setTimeInMillis(time);
 
-					// Older items from another calendar year use the formatDate overload with 4.
+					// Older items from another calendar year also show the year.
 					// Older items from the current year use the plain one.
 					if (curYear != cal.get(Calendar.YEAR)) {
-						datetime = DateUtils.formatDate(item.timestamp, 4);
+						datetime = DateUtils.formatDate(item.timestamp, android.text.format.DateUtils.FORMAT_SHOW_YEAR);
 					} else {
 						datetime = DateUtils.formatDate(item.timestamp);
 					}
