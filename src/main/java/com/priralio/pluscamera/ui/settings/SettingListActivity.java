@@ -26,6 +26,7 @@ import android.widget.ToggleButton;
 
 import com.obrara.imageframework.util.task.PriorityRunnable;
 import com.obrara.imageframework.util.thread.ThreadPoolManager;
+import com.priralio.pluscamera.AppConstants;
 import com.priralio.pluscamera.AppMain;
 import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.request.impl.VersionCheckRequest;
@@ -368,20 +369,20 @@ public class SettingListActivity extends OneIDBaseActivity implements View.OnCli
 					TextView mainPageTitle = (TextView)view.findViewById(R.id.setting_item_mainpage_text);
 					TextView mainPageText = (TextView)view.findViewById(R.id.setting_item_mainpage_sub_text);
 					mainPageTitle.setText(item.title);
-					// The main page setting defaults to 1 (home). A stored value other than 1, 2,
-					// 3 or 7 leaves the subtitle as the layout sets it.
-					int setting = PreferenceUtil.getMainPageType(1);
+					// The main page setting defaults to home. A stored value other than the four
+					// pages leaves the subtitle as the layout sets it.
+					int setting = PreferenceUtil.getMainPageType(AppConstants.MAIN_PAGE_HOME);
 					switch(setting){
-					case 1:
+					case AppConstants.MAIN_PAGE_HOME:
 						mainPageText.setText(R.string.str_setting_mainpage_home);
 						break;
-					case 2:
+					case AppConstants.MAIN_PAGE_CAMERA:
 						mainPageText.setText(R.string.str_setting_mainpage_camera);
 						break;
-					case 3:
+					case AppConstants.MAIN_PAGE_GALLERY:
 						mainPageText.setText(R.string.str_setting_mainpage_gallery);
 						break;
-					case 7:
+					case AppConstants.MAIN_PAGE_MOVIE_DIARY:
 						mainPageText.setText(R.string.str_setting_mainpage_movie_diary);
 						break;
 					}
@@ -568,17 +569,17 @@ public class SettingListActivity extends OneIDBaseActivity implements View.OnCli
 					resolutionText.setText(item.title);
 
 					TextView resolutionSubText = (TextView)view.findViewById(R.id.setting_item_resolution_sub_text);
-					// The resolution setting defaults to 5. Values other than 4, 5 or 6 leave the
-					// subtitle unchanged.
-					int resolution = PreferenceUtil.getResolutionType(5);
+					// The resolution setting defaults to HD. Values other than FHD, HD or nHD leave
+					// the subtitle unchanged.
+					int resolution = PreferenceUtil.getResolutionType(AppConstants.MOVIE_DIARY_RESOLUTION_HD);
 					switch(resolution) {
-					case 4:
+					case AppConstants.MOVIE_DIARY_RESOLUTION_FHD:
 						resolutionSubText.setText(R.string.str_setting_resolution_fhd);
 						break;
-					case 5:
+					case AppConstants.MOVIE_DIARY_RESOLUTION_HD:
 						resolutionSubText.setText(R.string.str_setting_resolution_hd);
 						break;
-					case 6:
+					case AppConstants.MOVIE_DIARY_RESOLUTION_NHD:
 						resolutionSubText.setText(R.string.str_setting_resolution_nhd);
 						break;
 					}
