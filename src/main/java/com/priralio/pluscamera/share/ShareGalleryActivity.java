@@ -647,7 +647,7 @@ public class ShareGalleryActivity extends KiwiBaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		if (!PermissionUtils.hasGalleryPermission(this.getApplicationContext())) {
-			super.setNeedPermission(0);
+			super.setNeedPermission(PERMISSION_NONE);
 			super.onCreate(savedInstanceState);
 			startActivity(new Intent(this.getBaseContext(), GalleryPermissionAlertDialogActivity.class));
 			// Calling finish inside onCreate skips onStart and onResume, so the load in onResume

@@ -97,7 +97,7 @@ public class SettingListActivity extends OneIDBaseActivity implements View.OnCli
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// The requirement is set before super.onCreate runs; hasPermission is read only after it.
-		super.setNeedPermission(2);
+		super.setNeedPermission(PERMISSION_STORAGE);
 		super.onCreate(savedInstanceState);
 		
 		// Without permission the activity finishes before any layout, adapter or listener is
