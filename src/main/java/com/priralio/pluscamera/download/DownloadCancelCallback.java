@@ -1,5 +1,6 @@
 package com.priralio.pluscamera.download;
 
+import com.priralio.pluscamera.network.UboxConfig;
 import com.priralio.pluscamera.request.base.ApiRequest;
 
 class DownloadCancelCallback implements ApiRequest.CancelCallback {
@@ -16,11 +17,11 @@ class DownloadCancelCallback implements ApiRequest.CancelCallback {
     @Override
     public void onCancel() {
         owner.cancelled = true;
-        if (owner.mode == 200) {
+        if (owner.mode == UboxConfig.DOWNLOAD_TYPE_HTTP_URL_CONNECTION) {
             if (owner.conn != null) {
                 owner.conn.disconnect();
             }
-        } else if (owner.mode == 100) {
+        } else if (owner.mode == UboxConfig.DOWNLOAD_TYPE_HTTP_CLIENT) {
             owner.releaseRequest(owner.httpClient, owner.httpReq);
         }
         owner.cancel();

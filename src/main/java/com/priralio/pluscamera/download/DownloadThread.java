@@ -7,6 +7,7 @@ import android.os.Environment;
 import android.os.StatFs;
 
 import com.priralio.pluscamera.R;
+import com.priralio.pluscamera.network.UboxConfig;
 import com.priralio.pluscamera.request.base.ApiRequest;
 import com.priralio.pluscamera.request.base.ApiResponse;
 import com.priralio.pluscamera.request.base.ErrorInfo;
@@ -45,8 +46,8 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
 /**
- * Performs one download on its own thread. mode picks the transport: 200 uses HttpURLConnection,
- * 100 uses the HTTP client, and any other value returns an untouched response.
+ * Performs one download on its own thread. mode picks the transport: HttpURLConnection or the HTTP
+ * client (UboxConfig.DOWNLOAD_TYPE_*), and any other value returns an untouched response.
  */
 public class DownloadThread extends Thread {
     private static final String TAG = "DownloadThread";
@@ -104,10 +105,10 @@ public class DownloadThread extends Thread {
         // Failures are recorded on the response through setErrorType rather than thrown.
         final ApiResponse response = request.createResponse();
 
-        // mode 200 downloads through HttpURLConnection, mode 100 through the HTTP client
-        if (200 == mode) {
+        // downloads through HttpURLConnection or through the HTTP client, as mode names
+        if (UboxConfig.DOWNLOAD_TYPE_HTTP_URL_CONNECTION == mode) {
             downloadFile(response);
-        } else if (100 == mode) {
+        } else if (UboxConfig.DOWNLOAD_TYPE_HTTP_CLIENT == mode) {
             downloadWithHttpClient(response);
         }
         LogUtil.verbose(TAG, "network result : " + response.getMessage());

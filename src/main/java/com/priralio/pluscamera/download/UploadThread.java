@@ -24,6 +24,7 @@ import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
+import com.priralio.pluscamera.network.UboxConfig;
 import com.priralio.pluscamera.request.base.ApiRequest;
 import com.priralio.pluscamera.request.base.ApiResponse;
 import com.priralio.pluscamera.request.base.BinaryPayload;
@@ -34,8 +35,8 @@ import com.priralio.pluscamera.request.base.ResultHandler;
 import com.priralio.pluscamera.util.LogUtil;
 
 /**
- * Runs one upload on its own thread; mode 200 uses HttpURLConnection, 100 uses executeRequest, any
- * other mode sends nothing.
+ * Runs one upload on its own thread; mode UPLOAD_TYPE_HTTP_URL_CONNECTION uses HttpURLConnection,
+ * UPLOAD_TYPE_HTTP_CLIENT uses executeRequest, any other mode sends nothing.
  */
 public class UploadThread extends Thread {
 	private String uploadId;
@@ -79,10 +80,10 @@ public class UploadThread extends Thread {
 	protected ApiResponse performUpload(Void... params) {
 		ApiResponse responseObject = request.createResponse();
 		
-		// 200: upload over HttpURLConnection, 100: upload over the HTTP client
-		if(mode == 200){
+		// upload over HttpURLConnection or over the HTTP client, as mode names
+		if(mode == UboxConfig.UPLOAD_TYPE_HTTP_URL_CONNECTION){
 			uploadOverHttpUrl(responseObject);
-		}else if(mode == 100){
+		}else if(mode == UboxConfig.UPLOAD_TYPE_HTTP_CLIENT){
 			uploadOverHttpClient(responseObject);
 		}
 		
