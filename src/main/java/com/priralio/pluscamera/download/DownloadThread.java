@@ -146,8 +146,9 @@ public class DownloadThread extends Thread {
     }
 
     /**
-     * Error types set here: 0 on HTTP 200, -11 for another status, -10 for timeouts, -2 for other
-     * I/O failures, -1 for anything else.
+     * Error types set here: RESULT_SUCCESS on HTTP 200, RESULT_ERROR_NETWORK_UNKNOWN for another
+     * status, RESULT_ERROR_NETWORK_TIMEOUT for timeouts, RESULT_ERROR_IO for other I/O failures,
+     * RESULT_ERROR_UNKNOWN for anything else.
      */
     private ApiResponse downloadFile(final ApiResponse response) {
         InputStream mInputStream = null;
@@ -155,7 +156,7 @@ public class DownloadThread extends Thread {
 
         try {
             // Stays null for requests that are not FileTransfer. new File(null) then throws
-            // NullPointerException, which is recorded as -1.
+            // NullPointerException, which is recorded as RESULT_ERROR_UNKNOWN.
             String downloadFilePath = null;
 
             if (request instanceof FileTransfer) {
@@ -165,7 +166,8 @@ public class DownloadThread extends Thread {
             URL url = new URL(request.getUrl());
             LogUtil.verbose(TAG, "mRequestData.getRequestUrl() : " + request.getUrl());
             conn = (HttpURLConnection) url.openConnection();
-            // A read that waits 10 s without data raises SocketTimeoutException, recorded as -10.
+            // A read that waits 10 s without data raises SocketTimeoutException, recorded as a
+            // timeout.
             conn.setReadTimeout(10000);
             conn.setRequestMethod("GET");
             conn.setRequestProperty("Accept", "application/octet-stream");
@@ -214,12 +216,12 @@ public class DownloadThread extends Thread {
                             Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
 
             // The status is read only after the body is saved. A non-200 reply still leaves its
-            // body at downloadFilePath and yields -11.
+            // body at downloadFilePath and yields RESULT_ERROR_NETWORK_UNKNOWN.
             int resCode = conn.getResponseCode();
             if (resCode == HttpURLConnection.HTTP_OK) {
-                response.setErrorType(0);
+                response.setErrorType(UboxConfig.RESULT_SUCCESS);
             } else {
-                response.setErrorType(-11);
+                response.setErrorType(UboxConfig.RESULT_ERROR_NETWORK_UNKNOWN);
             }
             response.setMessage(downloadFilePath);
 
@@ -227,17 +229,17 @@ public class DownloadThread extends Thread {
                 ((TextCallback) response).onText(downloadFilePath);
             }
         } catch (SocketTimeoutException e) {
-            response.setErrorType(-10);
+            response.setErrorType(UboxConfig.RESULT_ERROR_NETWORK_TIMEOUT);
         } catch (ConnectTimeoutException e) {
-            response.setErrorType(-10);
+            response.setErrorType(UboxConfig.RESULT_ERROR_NETWORK_TIMEOUT);
         } catch (IOException e) {
             LogUtil.error(TAG, "IOException IOException ");
             e.printStackTrace();
-            response.setErrorType(-2);
+            response.setErrorType(UboxConfig.RESULT_ERROR_IO);
         } catch (Exception e) {
             LogUtil.error(TAG, "Exception Exception ");
             e.printStackTrace();
-            response.setErrorType(-1);
+            response.setErrorType(UboxConfig.RESULT_ERROR_UNKNOWN);
         } finally {
             try {
                 if (mFileOutputStream != null) {
@@ -292,9 +294,10 @@ public class DownloadThread extends Thread {
     }
 
     /**
-     * Codes: 404 is passed through. Any other non-200 status or unexpected failure gives -11,
-     * timeouts give -10, and short storage gives -2. Success gives 0 with the saved path, which is
-     * null when saving failed or the request is not a FileTransfer.
+     * Codes: 404 is passed through. Any other non-200 status or unexpected failure gives
+     * RESULT_ERROR_NETWORK_UNKNOWN, timeouts give RESULT_ERROR_NETWORK_TIMEOUT, and short storage
+     * gives RESULT_ERROR_IO. Success gives RESULT_SUCCESS with the saved path, which is null when
+     * saving failed or the request is not a FileTransfer.
      */
     private ErrorInfo executeGetDownload(final HttpClient client) {
         InputStream is = null;
@@ -314,7 +317,7 @@ public class DownloadThread extends Thread {
                 if (StatusCode == 404) {
                     return new ErrorInfo(StatusCode, null);
                 } else {
-                    return new ErrorInfo(-11, null);
+                    return new ErrorInfo(UboxConfig.RESULT_ERROR_NETWORK_UNKNOWN, null);
                 }
             }
             HttpEntity resEntity = response.getEntity();
@@ -331,18 +334,18 @@ public class DownloadThread extends Thread {
 
                         // the file plus 1 MB must fit into the available storage
                         if (fileLength + (1 * 1024 * 1024L) >= currentStorage) {
-                            result = new ErrorInfo(-2,
+                            result = new ErrorInfo(UboxConfig.RESULT_ERROR_IO,
                                             NetworkUtils.getContext().getResources()
                                                     .getString(R.string.str_share_not_enough_available_storage));
                         } else {
                             newCacheFileName = saveStreamToFile(sis, saveFileName,
                                             fileLength);
-                            result = new ErrorInfo(0, newCacheFileName);
+                            result = new ErrorInfo(UboxConfig.RESULT_SUCCESS, newCacheFileName);
                         }
                     } else {
                         // Requests that are not FileTransfer report success without reading the
                         // body.
-                        result = new ErrorInfo(0, newCacheFileName);
+                        result = new ErrorInfo(UboxConfig.RESULT_SUCCESS, newCacheFileName);
                     }
                 } finally {
                     if (sis != null) {
@@ -356,17 +359,17 @@ public class DownloadThread extends Thread {
                 return result;
             }
         } catch (SocketTimeoutException e) {
-            return new ErrorInfo(-10, null);
+            return new ErrorInfo(UboxConfig.RESULT_ERROR_NETWORK_TIMEOUT, null);
         } catch (ConnectTimeoutException e) {
-            return new ErrorInfo(-10, null);
+            return new ErrorInfo(UboxConfig.RESULT_ERROR_NETWORK_TIMEOUT, null);
         } catch (Exception e) {
             e.printStackTrace();
-            return new ErrorInfo(-11, null);
+            return new ErrorInfo(UboxConfig.RESULT_ERROR_NETWORK_UNKNOWN, null);
         } finally {
             // Runs on every return path, including the early ones for a bad status.
             releaseRequest(client, httpReq);
         }
-        return new ErrorInfo(-1, null);
+        return new ErrorInfo(UboxConfig.RESULT_ERROR_UNKNOWN, null);
     }
 
     /**

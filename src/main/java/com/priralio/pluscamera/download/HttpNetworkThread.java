@@ -2,6 +2,7 @@ package com.priralio.pluscamera.download;
 
 import android.text.TextUtils;
 
+import com.priralio.pluscamera.network.UboxConfig;
 import com.priralio.pluscamera.request.base.ApiRequest;
 import com.priralio.pluscamera.request.base.ApiResponse;
 import com.priralio.pluscamera.request.base.ErrorInfo;
@@ -101,7 +102,7 @@ public class HttpNetworkThread extends Thread{
         } else {
             // This is reached only for an unknown type. No message is set, so neither parse
             // callback below runs.
-            res.setCode(400);
+            res.setCode(UboxConfig.NETWORK_ERROR);
         }
 
         LogUtil.verbose("HttpNetworkThread", "network HttpStatusCode : " + res.getErrorType());
@@ -189,27 +190,28 @@ public class HttpNetworkThread extends Thread{
             // The body is read inside the try, before the finally block releases the connection.
             result = readResponseBody(response);
 
-            // Only exactly 200 counts as success, with code 0. Other statuses give -11 but keep
-            // the body as the message, so it still reaches the parse callbacks.
+            // Only exactly 200 counts as success, with RESULT_SUCCESS. Other statuses give
+            // RESULT_ERROR_NETWORK_UNKNOWN but keep the body as the message, so it still reaches
+            // the parse callbacks.
             if(statusCode == 200) {
-                return new ErrorInfo(0, result, false);
+                return new ErrorInfo(UboxConfig.RESULT_SUCCESS, result, false);
             } else {
-                return new ErrorInfo(-11, result,true);
+                return new ErrorInfo(UboxConfig.RESULT_ERROR_NETWORK_UNKNOWN, result,true);
             }
 
         } catch (ConnectTimeoutException e) {
-            // This exception and SocketTimeoutException both map to -10, ConnectException maps to
-            // -12, and anything else maps to -11 with a null message. The catch-all must stay
-            // last.
-            return new ErrorInfo(-10, null, true);
+            // This exception and SocketTimeoutException both map to RESULT_ERROR_NETWORK_TIMEOUT,
+            // ConnectException maps to RESULT_ERROR_NETWORK_CONNECTION, and anything else maps to
+            // RESULT_ERROR_NETWORK_UNKNOWN with a null message. The catch-all must stay last.
+            return new ErrorInfo(UboxConfig.RESULT_ERROR_NETWORK_TIMEOUT, null, true);
         } catch (SocketTimeoutException e) {
-            return new ErrorInfo(-10, null,true);
+            return new ErrorInfo(UboxConfig.RESULT_ERROR_NETWORK_TIMEOUT, null,true);
         } catch(ConnectException e) {
             e.printStackTrace();
-            return new ErrorInfo(-12, null,true);
+            return new ErrorInfo(UboxConfig.RESULT_ERROR_NETWORK_CONNECTION, null,true);
         } catch (Exception e) {
             e.printStackTrace();
-            return new ErrorInfo(-11, null,true);
+            return new ErrorInfo(UboxConfig.RESULT_ERROR_NETWORK_UNKNOWN, null,true);
 
         } finally {
             //release
@@ -247,21 +249,21 @@ public class HttpNetworkThread extends Thread{
             result = readResponseBody(response);
 
             if(statusCode == 200) {
-                return new ErrorInfo(0, result,false);
+                return new ErrorInfo(UboxConfig.RESULT_SUCCESS, result,false);
             } else {
-                return new ErrorInfo(-11, result,true);
+                return new ErrorInfo(UboxConfig.RESULT_ERROR_NETWORK_UNKNOWN, result,true);
             }
 
         } catch (ConnectTimeoutException e) {
-            return new ErrorInfo(-10, null,true);
+            return new ErrorInfo(UboxConfig.RESULT_ERROR_NETWORK_TIMEOUT, null,true);
         } catch (SocketTimeoutException e) {
-            return new ErrorInfo(-10, null,true);
+            return new ErrorInfo(UboxConfig.RESULT_ERROR_NETWORK_TIMEOUT, null,true);
         } catch (ConnectException e) {
             e.printStackTrace();
-            return new ErrorInfo(-12, null,true);
+            return new ErrorInfo(UboxConfig.RESULT_ERROR_NETWORK_CONNECTION, null,true);
         } catch (Exception e) {
             e.printStackTrace();
-            return new ErrorInfo(-11, null, true);
+            return new ErrorInfo(UboxConfig.RESULT_ERROR_NETWORK_UNKNOWN, null, true);
 
         } finally {
             //release
@@ -283,21 +285,21 @@ public class HttpNetworkThread extends Thread{
             result = readResponseBody(response);
 
             if(statusCode == 200) {
-                return new ErrorInfo(0, result,false);
+                return new ErrorInfo(UboxConfig.RESULT_SUCCESS, result,false);
             } else {
-                return new ErrorInfo(-11, result,true);
+                return new ErrorInfo(UboxConfig.RESULT_ERROR_NETWORK_UNKNOWN, result,true);
             }
 
         } catch (ConnectTimeoutException e) {
-            return new ErrorInfo(-10, null,true);
+            return new ErrorInfo(UboxConfig.RESULT_ERROR_NETWORK_TIMEOUT, null,true);
         } catch (SocketTimeoutException e) {
-            return new ErrorInfo(-10, null,true);
+            return new ErrorInfo(UboxConfig.RESULT_ERROR_NETWORK_TIMEOUT, null,true);
         } catch (ConnectException e) {
             e.printStackTrace();
-            return new ErrorInfo(-12, null,true);
+            return new ErrorInfo(UboxConfig.RESULT_ERROR_NETWORK_CONNECTION, null,true);
         } catch (Exception e) {
             e.printStackTrace();
-            return new ErrorInfo(-11, null,true);
+            return new ErrorInfo(UboxConfig.RESULT_ERROR_NETWORK_UNKNOWN, null,true);
 
         } finally {
             //release
@@ -332,21 +334,21 @@ public class HttpNetworkThread extends Thread{
             result = readResponseBody(response);
 
             if(statusCode == 200) {
-                return new ErrorInfo(0, result,false);
+                return new ErrorInfo(UboxConfig.RESULT_SUCCESS, result,false);
             } else {
-                return new ErrorInfo(-11, result,true);
+                return new ErrorInfo(UboxConfig.RESULT_ERROR_NETWORK_UNKNOWN, result,true);
             }
 
         } catch (ConnectTimeoutException e) {
-            return new ErrorInfo(-10, null,true);
+            return new ErrorInfo(UboxConfig.RESULT_ERROR_NETWORK_TIMEOUT, null,true);
         } catch (SocketTimeoutException e) {
-            return new ErrorInfo(-10, null,true);
+            return new ErrorInfo(UboxConfig.RESULT_ERROR_NETWORK_TIMEOUT, null,true);
         } catch (ConnectException e) {
             e.printStackTrace();
-            return new ErrorInfo(-12, null,true);
+            return new ErrorInfo(UboxConfig.RESULT_ERROR_NETWORK_CONNECTION, null,true);
         } catch (Exception e) {
             e.printStackTrace();
-            return new ErrorInfo(-11, null,true);
+            return new ErrorInfo(UboxConfig.RESULT_ERROR_NETWORK_UNKNOWN, null,true);
 
         } finally {
             //release
@@ -368,21 +370,21 @@ public class HttpNetworkThread extends Thread{
             result = readResponseBody(response);
 
             if(statusCode == 200) {
-                return new ErrorInfo(0, result,false);
+                return new ErrorInfo(UboxConfig.RESULT_SUCCESS, result,false);
             } else {
-                return new ErrorInfo(-11, result,true);
+                return new ErrorInfo(UboxConfig.RESULT_ERROR_NETWORK_UNKNOWN, result,true);
             }
 
         } catch (ConnectTimeoutException e) {
-            return new ErrorInfo(-10, null, true);
+            return new ErrorInfo(UboxConfig.RESULT_ERROR_NETWORK_TIMEOUT, null, true);
         } catch (SocketTimeoutException e) {
-            return new ErrorInfo(-10, null, true);
+            return new ErrorInfo(UboxConfig.RESULT_ERROR_NETWORK_TIMEOUT, null, true);
         } catch (ConnectException e) {
             e.printStackTrace();
-            return new ErrorInfo(-12, null, true);
+            return new ErrorInfo(UboxConfig.RESULT_ERROR_NETWORK_CONNECTION, null, true);
         } catch (Exception e) {
             e.printStackTrace();
-            return new ErrorInfo(-11, null,true);
+            return new ErrorInfo(UboxConfig.RESULT_ERROR_NETWORK_UNKNOWN, null,true);
 
         } finally {
             //release
@@ -394,7 +396,7 @@ public class HttpNetworkThread extends Thread{
         int result = 0;
 
         // A null response yields 0, which callers treat like any other non-200 status, giving
-        // error -11.
+        // RESULT_ERROR_NETWORK_UNKNOWN.
         if (response == null) return result;
 
         result = response.getStatusLine().getStatusCode();

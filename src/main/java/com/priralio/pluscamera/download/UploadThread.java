@@ -130,7 +130,9 @@ public class UploadThread extends Thread {
 	}
 	
 	/**
-	 * Error types: 0 on HTTP 200, -11 other status, -10 timeout, -2 other IO, -1 anything else.
+	 * Error types: RESULT_SUCCESS on HTTP 200, RESULT_ERROR_NETWORK_UNKNOWN other status,
+	 * RESULT_ERROR_NETWORK_TIMEOUT timeout, RESULT_ERROR_IO other IO, RESULT_ERROR_UNKNOWN anything
+	 * else.
 	 */
 	private ApiResponse uploadOverHttpUrl(ApiResponse responseObject){
 		try {
@@ -164,7 +166,7 @@ public class UploadThread extends Thread {
 			
 			outputStream = new BufferedOutputStream(connection.getOutputStream());
 			// Without a BinaryPayload the path stays null, the constructor throws and the result
-			// becomes -1.
+			// becomes RESULT_ERROR_UNKNOWN.
 			fileInputStream = new FileInputStream(uploadPath);
 			
             // 버퍼 사이즈 설정
@@ -198,9 +200,9 @@ public class UploadThread extends Thread {
 		    outputStream = null;
 		    
 		    if(connection.getResponseCode()==200) {
-		    	responseObject.setErrorType(0);
+		    	responseObject.setErrorType(UboxConfig.RESULT_SUCCESS);
 		    } else {
-		    	responseObject.setErrorType(-11);
+		    	responseObject.setErrorType(UboxConfig.RESULT_ERROR_NETWORK_UNKNOWN);
 		    }
 		    // The body is read for non-200 statuses too.
 		    InputStream resultStream = connection.getResponseCode()==200
@@ -208,15 +210,15 @@ public class UploadThread extends Thread {
 		    responseObject.setMessage( readStream(resultStream, "UTF-8"));	
 			
 		} catch(SocketTimeoutException e) {
-			responseObject.setErrorType(-10);
+			responseObject.setErrorType(UboxConfig.RESULT_ERROR_NETWORK_TIMEOUT);
 		} catch(ConnectTimeoutException e) {
-			responseObject.setErrorType(-10);
+			responseObject.setErrorType(UboxConfig.RESULT_ERROR_NETWORK_TIMEOUT);
 		} catch(IOException ioe) {
 			ioe.printStackTrace();
-			responseObject.setErrorType(-2);
+			responseObject.setErrorType(UboxConfig.RESULT_ERROR_IO);
 		} catch (Exception e) {
 			e.printStackTrace();
-			responseObject.setErrorType(-1);
+			responseObject.setErrorType(UboxConfig.RESULT_ERROR_UNKNOWN);
 		} finally {
 			try {
 				if( outputStream != null ) {
@@ -280,7 +282,8 @@ public class UploadThread extends Thread {
 
 			httpStatusCode = httpResponse.getStatusLine().getStatusCode();
 			
-			// Maps the status to 0 or -11; the body is still read either way.
+			// Maps the status to RESULT_SUCCESS or RESULT_ERROR_NETWORK_UNKNOWN; the body is still
+			// read either way.
 			if (httpStatusCode != 200) {
 				LogUtil.error("UploadThread", "executeRequestTypeGetFileDownload Error : "+ httpStatusCode);
 				httpStatusCode = -11;
@@ -291,12 +294,12 @@ public class UploadThread extends Thread {
 			body = readResponseBody(httpResponse);
 			
 		} catch(SocketTimeoutException e) {
-			return new ErrorInfo(-10, null);
+			return new ErrorInfo(UboxConfig.RESULT_ERROR_NETWORK_TIMEOUT, null);
 		} catch(ConnectTimeoutException e) {
-			return new ErrorInfo(-10, null);
+			return new ErrorInfo(UboxConfig.RESULT_ERROR_NETWORK_TIMEOUT, null);
 		} catch (Exception e) {
 			e.printStackTrace();
-			return new ErrorInfo(-1, null);
+			return new ErrorInfo(UboxConfig.RESULT_ERROR_UNKNOWN, null);
 		} finally {
 			// Runs on the early error returns too, so resources are always released.
 			releaseResources(httpClient, postRequest);

@@ -3,6 +3,7 @@ package com.priralio.pluscamera.share;
 import android.text.TextUtils;
 
 import com.priralio.pluscamera.R;
+import com.priralio.pluscamera.network.UboxConfig;
 import com.priralio.pluscamera.request.base.ApiRequest;
 import com.priralio.pluscamera.request.base.ApiResponse;
 import com.priralio.pluscamera.a.response.SingleValueResponse;
@@ -30,7 +31,7 @@ class DownloadCompletionListener implements ApiRequest.CompleteListener {
 	 
       } else {
         	
-    	  if (result.getErrorType() != 0) {
+    	  if (result.getErrorType() != UboxConfig.RESULT_SUCCESS) {
     		 
     		  LogUtil.verbose("LinkageUpDownManager", "reqDownload fail ResultCode : " + result.getErrorType());
     		  
@@ -40,8 +41,8 @@ class DownloadCompletionListener implements ApiRequest.CompleteListener {
 	              if (TextUtils.isEmpty(errorMsg)) {	            	 
 	            	  int errorType = result.getErrorType();
 	            	  // An error without a message gets a text chosen by error type. The code
-	            	  // stays NETWORK_ERROR_CODE even for 404.
-	            	  if(errorType == 404){
+	            	  // stays NETWORK_ERROR_CODE even for NETWORK_FILE_NOT_FOUND.
+	            	  if(errorType == UboxConfig.NETWORK_FILE_NOT_FOUND){
 	            		  errorMsg = owner.context.getString(R.string.str_ubox_download_file_not_found);
 	            	  } else {
 	            		  errorMsg = owner.context.getString(R.string.str_network_instability); 
