@@ -13,74 +13,74 @@ import com.priralio.pluscamera.widget.dialog.ShareListDialog;
  */
 class CameraShareItemClickListener implements ShareListDialog.ItemClickListener
 {
-    CameraShareItemClickListener(CameraMediaLoadListener cameramedialoadlistener) { parent = cameramedialoadlistener; }
+    CameraShareItemClickListener(CameraMediaLoadListener cameraMediaLoadListener) { parent = cameraMediaLoadListener; }
 
     @Override
     public void onItemClick(View view)
     {
-        int i;
+        int labelId;
         // Views without a ShareItem tag send nothing.
         if(view.getTag() != null)
         {
-            ShareListDialog.ShareItem shareinfo = (ShareListDialog.ShareItem)view.getTag();
-            if(shareinfo != null) {
+            ShareListDialog.ShareItem shareItem = (ShareListDialog.ShareItem)view.getTag();
+            if(shareItem != null) {
                 // Each listed share mode maps to one event label string. Both UBOX modes use the
                 // same label.
-                switch (shareinfo.shareMode) {
+                switch (shareItem.shareMode) {
                     default:
                         // Unlisted share modes send no event.
                         return;
                     case ShareListDialog.SHARE_MODE_LTE_FREE_UPLOAD:
-                        i = R.string.events_code_camera_preview_share_lte_free;
+                        labelId = R.string.events_code_camera_preview_share_lte_free;
                         break;
                     case ShareListDialog.SHARE_MODE_FB_PAGE_UPLOAD:
-                        i = R.string.events_code_camera_preview_share_facebook_page;
+                        labelId = R.string.events_code_camera_preview_share_facebook_page;
                         break;
                     case ShareListDialog.SHARE_MODE_KAKAOTALK:
-                        i = R.string.events_code_camera_preview_share_kakao;
+                        labelId = R.string.events_code_camera_preview_share_kakao;
                         break;
                     // Another app is named by package. Known packages get their own label
                     // and any other gets the "more" label. The event is sent here and the method
                     // returns, so the common send below is skipped.
                     case ShareListDialog.SHARE_MODE_OTHER_APP:
-                        Log.d("share", shareinfo.className + " " + shareinfo.packageName);
+                        Log.d("share", shareItem.className + " " + shareItem.packageName);
                         Activity activity = parent.fragment.getActivity();
                         int j = R.string.screens_code_camera;
-                        String s = parent.fragment.getString(j);
+                        String screenName = parent.fragment.getString(j);
                         int k = R.string.events_code_camera_preview_share;
-                        String s1 = parent.fragment.getString(k);
-                        String s2;
-                        if(shareinfo.packageName.equals("com.kakao.story"))
-                            s2 = parent.fragment.getString(R.string.events_code_camera_preview_share_kakaostory);
+                        String category = parent.fragment.getString(k);
+                        String label;
+                        if(shareItem.packageName.equals("com.kakao.story"))
+                            label = parent.fragment.getString(R.string.events_code_camera_preview_share_kakaostory);
                         else
-                        if(shareinfo.packageName.equals("com.instagram.android"))
-                            s2 = parent.fragment.getString(R.string.events_code_camera_preview_share_instagram);
+                        if(shareItem.packageName.equals("com.instagram.android"))
+                            label = parent.fragment.getString(R.string.events_code_camera_preview_share_instagram);
                         else
-                        if(shareinfo.packageName.equals("com.facebook.katana"))
-                            s2 = parent.fragment.getString(R.string.events_code_camera_preview_share_facebook);
+                        if(shareItem.packageName.equals("com.facebook.katana"))
+                            label = parent.fragment.getString(R.string.events_code_camera_preview_share_facebook);
                         else
-                            s2 = parent.fragment.getString(R.string.events_code_camera_preview_share_more);
-                        AppMain.sendScreenClickEvent(activity, s, s1, s2);
+                            label = parent.fragment.getString(R.string.events_code_camera_preview_share_more);
+                        AppMain.sendScreenClickEvent(activity, screenName, category, label);
                         return;
                     case ShareListDialog.SHARE_MODE_UBOX_CLOUD:
                     case ShareListDialog.SHARE_MODE_UBOX_UPLOAD:
-                        i = R.string.events_code_camera_preview_share_ubox;
+                        labelId = R.string.events_code_camera_preview_share_ubox;
                         break;
                     case ShareListDialog.SHARE_MODE_FACEBOOK:
-                        i = R.string.events_code_camera_preview_share_facebook;
+                        labelId = R.string.events_code_camera_preview_share_facebook;
                         break;
                     case ShareListDialog.SHARE_MODE_USHARE_LIVE:
-                        i = R.string.events_code_camera_preview_share_live;
+                        labelId = R.string.events_code_camera_preview_share_live;
                         break;
                     case ShareListDialog.SHARE_MODE_INSTAGRAM:
-                        i = R.string.events_code_camera_preview_share_instagram;
+                        labelId = R.string.events_code_camera_preview_share_instagram;
                         break;
                     case ShareListDialog.SHARE_MODE_KAKAOSTORY:
-                        i = R.string.events_code_camera_preview_share_kakaostory;
+                        labelId = R.string.events_code_camera_preview_share_kakaostory;
                         break;
                 }
                 // All other listed modes send the share event with the label chosen above.
-                AppMain.sendScreenClickEvent(parent.fragment.getActivity(), parent.fragment.getString(R.string.screens_code_camera), parent.fragment.getString(R.string.events_code_camera_preview_share), parent.fragment.getString(i));
+                AppMain.sendScreenClickEvent(parent.fragment.getActivity(), parent.fragment.getString(R.string.screens_code_camera), parent.fragment.getString(R.string.events_code_camera_preview_share), parent.fragment.getString(labelId));
             }
         }
         return ;
