@@ -45,10 +45,8 @@ class CameraShareItemClickListener implements ShareListDialog.ItemClickListener
                     case ShareListDialog.SHARE_MODE_OTHER_APP:
                         Log.d("share", shareItem.className + " " + shareItem.packageName);
                         Activity activity = parent.fragment.getActivity();
-                        int j = R.string.screens_code_camera;
-                        String screenName = parent.fragment.getString(j);
-                        int k = R.string.events_code_camera_preview_share;
-                        String category = parent.fragment.getString(k);
+                        String screenName = parent.fragment.getString(R.string.screens_code_camera);
+                        String category = parent.fragment.getString(R.string.events_code_camera_preview_share);
                         String label;
                         if(shareItem.packageName.equals("com.kakao.story"))
                             label = parent.fragment.getString(R.string.events_code_camera_preview_share_kakaostory);
