@@ -13,7 +13,7 @@ class FacebookProfileTracker extends ProfileTracker {
     }
 
     @Override
-    protected void onCurrentProfileChanged(Profile profile1, Profile profile2) {
+    protected void onCurrentProfileChanged(Profile oldProfile, Profile currentProfile) {
         activity.updateButtons();
         activity.handlePendingAction();
     }
