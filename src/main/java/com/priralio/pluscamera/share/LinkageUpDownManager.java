@@ -72,7 +72,7 @@ public class LinkageUpDownManager {
 	DownloadResultCallback resultCallback;	 
 		
 	public interface OperationCallback {
-		public void onOperationDone(boolean result, String code, String message, String a, String b, String c);
+		public void onOperationDone(boolean result, String code, String message, String fileId, String fileName, String mediaPath);
 	}
 	
 	OperationCallback operationCallback;

@@ -19,8 +19,8 @@ class ShareCameraUploadCallback implements LinkageUpDownManager.OperationCallbac
     }
 
     @Override
-    public void onOperationDone(boolean success, String errorCode, String errorMessage, String folderId, String folderName,
-                                String folderPath) {
+    public void onOperationDone(boolean success, String errorCode, String errorMessage, String fileId, String fileName,
+                                String mediaPath) {
         // The temp image is removed from the media database and from disk on every outcome, before
         // deciding how to finish.
         ImageUtil.removeDatabaseImage(activity.getContentResolver(), path, 0);
@@ -32,8 +32,8 @@ class ShareCameraUploadCallback implements LinkageUpDownManager.OperationCallbac
         SceneUtils.clearScene(activity);
 
         if (success) {
-            // folderPath is the media path that UboxUploadCallback passes as its last argument.
-            activity.finishWithCode(0, folderPath);
+            // mediaPath is the path that UboxUploadCallback passes as its last argument.
+            activity.finishWithCode(0, mediaPath);
         } else {
             // With no message it finishes at once. Otherwise an error dialog is shown instead.
             if (TextUtils.isEmpty(errorMessage)) {
