@@ -279,7 +279,7 @@ public class VideoPreviewFragment extends OneIDDialogFragment {
                 // Assumes the host activity is a CameraActivity; any other host fails this cast
                 // when the animation ends.
                 CameraActivity activity= (CameraActivity)getActivity();
-                activity.invokeOnActivityResult(241, Activity.RESULT_OK, new Intent());
+                activity.invokeOnActivityResult(VideoModule.REQUEST_CODE_VIDEO_PREVIEW, Activity.RESULT_OK, new Intent());
 
             }
 
