@@ -89,7 +89,6 @@ public class CryptUtil {
             // Needs at least 90 characters; 76 + 12 leaves an 88-character result.
             String latest = base64Str.substring(78,90);
 
-            base64Str = old + latest;
-            return base64Str;
+            return old + latest;
     }
 }

@@ -140,8 +140,7 @@ public class VideoPreviewFragment extends OneIDDialogFragment {
         // writes the same value back and, when it is false, sends the "off" event.
         mSettingToggleButton.setOnCheckedChangeListener(mSettingChangedChangeListener);
 
-        boolean bSetting = PreferenceUtil.isPreviewEnabled();
-        mSettingToggleButton.setChecked(bSetting);
+        mSettingToggleButton.setChecked(PreferenceUtil.isPreviewEnabled());
 
         PlaceholderHelper.applyPlaceholder(getActivity().getApplicationContext(), null, mBackgroundImageView);
 

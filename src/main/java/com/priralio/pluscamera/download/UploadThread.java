@@ -72,8 +72,7 @@ public class UploadThread extends Thread {
 	}
 
 	public void run() {
-		Void[] args = new Void[0];
-		ApiResponse result = performUpload(args);
+		ApiResponse result = performUpload();
 		deliverResult(result);
 	}
 

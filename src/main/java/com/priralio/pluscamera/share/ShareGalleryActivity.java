@@ -185,8 +185,7 @@ public class ShareGalleryActivity extends KiwiBaseActivity {
 					Calendar cal = Calendar.getInstance();
 					int curYear = cal.get(Calendar.YEAR);
 
-					long time = item.timestamp;
-					cal.setTimeInMillis(time);
+					cal.setTimeInMillis(item.timestamp);
 
 					// Older items from another calendar year also show the year.
 					// Older items from the current year use the plain one.
