@@ -328,14 +328,14 @@ public class HybridWebView extends Activity {
 		}          
 
         setContentView(layout);
-        setResult(0, intent);
+        setResult(RESULT_CANCELED, intent);
     }
 	
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         
-        if(resultCode != 0){
+        if(resultCode != RESULT_CANCELED){
         	
             if(data == null){
                 
