@@ -66,8 +66,7 @@ public class CryptUtil {
 		String old = tmp.substring(0, 76);
 		String latest = tmp.substring(77,tmp.length());
 		
-		tmp = old + latest;
-		return tmp;
+		return old + latest;
 	}
 	
 	public String EncrytSha256Password(String s) throws Exception {
