@@ -12,6 +12,7 @@ import android.os.AsyncTask;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 
+import com.priralio.pluscamera.AppConstants;
 import com.priralio.pluscamera.util.ImageUtil;
 import com.priralio.pluscamera.util.LogUtil;
 import com.priralio.pluscamera.util.NetworkUtils;
@@ -355,12 +356,12 @@ public class ImageLoader {
             this.cacheKey = cacheKey;
             viewRef = new WeakReference<ImageView>(imageView);
 
-            // An Integer tag equal to 1 marks the view as a video, so a local source is loaded as
-            // a video thumbnail.
+            // An Integer tag equal to MEDIA_TYPE_VIDEO marks the view as a video, so a local
+            // source is loaded as a video thumbnail.
             Object tag = imageView.getTag();
             if (tag instanceof Integer) {
                 Integer intTag = (Integer) tag;
-                if (intTag != null && intTag == 1) {
+                if (intTag != null && intTag == AppConstants.MEDIA_TYPE_VIDEO) {
                     isVideo = true;
                 }
             }

@@ -507,7 +507,7 @@ public class VideoPreviewFragment extends OneIDDialogFragment {
 
                     MediaData preview = new MediaData();
                     preview.path = mVideoFilePath;
-                    preview.mediaType = 1;
+                    preview.mediaType = AppConstants.MEDIA_TYPE_VIDEO;
 
                     ArrayList<MediaData> shareList = new ArrayList<MediaData>();
                     shareList.add(preview);
@@ -527,7 +527,7 @@ public class VideoPreviewFragment extends OneIDDialogFragment {
                         currItem.width = item.width;
                         currItem.name = item.title;
                         currItem.folder = item.folder;
-                        currItem.mediaType = item.isVideo ? 1 : 0;
+                        currItem.mediaType = item.isVideo ? AppConstants.MEDIA_TYPE_VIDEO : AppConstants.MEDIA_TYPE_IMAGE;
                     }
 
                     // A new dialog is built on every sorted callback, so the field always points

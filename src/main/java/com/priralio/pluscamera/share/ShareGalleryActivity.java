@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.priralio.pluscamera.AppConstants;
 import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.obrara.activities.KiwiBaseActivity;
 import com.priralio.pluscamera.cache.ThumbnailLoader;
@@ -272,17 +273,17 @@ public class ShareGalleryActivity extends KiwiBaseActivity {
 					imageView.setTag(type);
 
 					// Only the first cell of a mixed row asks for the large thumbnail and the 2x2
-					// placeholder. Media type 0 takes the photo placeholder; any other type takes
+					// placeholder. MEDIA_TYPE_IMAGE takes the photo placeholder; any other type takes
 					// the video one.
 					boolean needBig = false;
 					int t = 0;
 					if (item.viewType == 1 && i == 0) {
 						needBig = true;
-						t = type == 0 ? R.drawable.img_gallery_default_photo_2x2
+						t = type == AppConstants.MEDIA_TYPE_IMAGE ? R.drawable.img_gallery_default_photo_2x2
 								: R.drawable.img_gallery_default_video_2x2;
 					} else {
 						needBig = false;
-						t = type == 0 ? R.drawable.img_gallery_default_photo_1x1
+						t = type == AppConstants.MEDIA_TYPE_IMAGE ? R.drawable.img_gallery_default_photo_1x1
 								: R.drawable.img_gallery_default_video_1x1;
 					}
 

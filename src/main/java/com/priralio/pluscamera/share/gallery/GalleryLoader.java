@@ -6,6 +6,7 @@ import android.os.Build;
 import android.provider.MediaStore;
 import android.provider.MediaStore.Images.ImageColumns;
 
+import com.priralio.pluscamera.AppConstants;
 import com.priralio.pluscamera.ui.gallery2.MediaData;
 
 import java.text.SimpleDateFormat;
@@ -135,11 +136,11 @@ public class GalleryLoader {
 			g_data.items.add(data);
 			mMediaIndex++;
 			
-			// cursorToMediaData always sets mediaType 0, so headerCount equals the number of items
+			// cursorToMediaData always sets MEDIA_TYPE_IMAGE, so headerCount equals the number of items
 			// under that header.
 			if (galleryList != null && galleryList.size() > 0 && headerIndex < galleryList.size()) {
 				GalleryData header = galleryList.get(headerIndex);
-				if (data.mediaType == 0) {
+				if (data.mediaType == AppConstants.MEDIA_TYPE_IMAGE) {
 					header.headerCount++;
 				}
 			}
@@ -158,7 +159,7 @@ public class GalleryLoader {
 	public static MediaData cursorToMediaData(Cursor cursor) {
 		
 		MediaData data = new MediaData();		
-		data.mediaType = 0;
+		data.mediaType = AppConstants.MEDIA_TYPE_IMAGE;
 		
 		data.id = cursor.getLong(cursor.getColumnIndex(ImageColumns._ID));
 		data.path = cursor.getString(cursor.getColumnIndex(ImageColumns.DATA));

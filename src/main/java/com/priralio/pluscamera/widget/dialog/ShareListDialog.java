@@ -135,11 +135,11 @@ public class ShareListDialog extends Dialog {
         uris.add(Uri.parse(Uri.decode(uri.toString())));
         MediaData md = new MediaData();
         md.path = filePath;
-        // VIEW_TYPE_SHARE_IMAGE gives type 0; any other value gives 1.
+        // VIEW_TYPE_SHARE_IMAGE gives MEDIA_TYPE_IMAGE; any other value gives MEDIA_TYPE_VIDEO.
         if (this.mediaType == AppConstants.VIEW_TYPE_SHARE_IMAGE)
-        	md.mediaType = 0;
+        	md.mediaType = AppConstants.MEDIA_TYPE_IMAGE;
         else
-        	md.mediaType = 1;	
+        	md.mediaType = AppConstants.MEDIA_TYPE_VIDEO;	
         this.mediaDataList = new ArrayList<MediaData>();
         this.mediaDataList.add(md);
         updateScale(context);
