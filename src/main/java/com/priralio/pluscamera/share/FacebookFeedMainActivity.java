@@ -537,7 +537,6 @@ public class FacebookFeedMainActivity extends CommonActivity {
 			// Random request code 0 to 99. FLAG_UPDATE_CURRENT replaces the extras of a matching
 			// pending intent. It is attached only when includeContentIntent is true.
 			PendingIntent pendingIntent = PendingIntent.getActivity(this, new Random().nextInt(100), intent, PendingIntent.FLAG_UPDATE_CURRENT);
-			Notification n = null;
 
 			android.app.Notification.Builder notiBuilder = new android.app.Notification.Builder(this);
 
@@ -552,9 +551,8 @@ public class FacebookFeedMainActivity extends CommonActivity {
 			if (includeContentIntent) notiBuilder.setContentIntent(pendingIntent);
 			notiBuilder.setAutoCancel(autoCancel);
 			notiBuilder.setPriority(Notification.PRIORITY_MAX);
-			n = notiBuilder.build();
 			// Reusing the same id replaces the earlier notification rather than adding one.
-			notificationManager.notify(notificationId, n);
+			notificationManager.notify(notificationId, notiBuilder.build());
 	}
 
 }
