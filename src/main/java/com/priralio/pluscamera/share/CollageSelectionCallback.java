@@ -36,8 +36,8 @@ class CollageSelectionCallback implements LinkageUpDownManager.DownloadResultCal
                     intent.putExtra("intent_extra_from_ubox", true);
                     intent.putExtra("intent_extra_media_list", mediaDataList);
                     intent.putExtra("intent_extra_ubox_media_path", activity.file_folder_path);
-                    // Request code 42. Image preview uses 43 and movie edit uses 44.
-                    activity.startActivityForResult(intent, 42);
+                    // REQUEST_COLLAGE, apart from image preview's and movie edit's codes.
+                    activity.startActivityForResult(intent, activity.REQUEST_COLLAGE);
                 }
             }
         } else {

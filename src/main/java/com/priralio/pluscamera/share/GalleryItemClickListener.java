@@ -57,8 +57,8 @@ class GalleryItemClickListener implements View.OnClickListener {
 								cropIntent.setDataAndType(Uri.parse(UrlUtils.addFilePrefix(mediaData.path)), "image/*");
 								cropIntent.putExtras(extras);
 								// The activity stays open, and the crop result comes back with
-								// request code 4.
-								adapter.activity.startActivityForResult(cropIntent, 4);
+								// its requestCode.
+								adapter.activity.startActivityForResult(cropIntent, adapter.activity.requestCode);
 							} else {
 								Uri uri = Uri.parse(UrlUtils.addFilePrefix(mediaData.path));
 								Intent resultIntent = new Intent(null, uri);

@@ -35,9 +35,8 @@ class ImagePreviewSelectionCallback implements LinkageUpDownManager.DownloadResu
                     intent.putExtra("intent_extra_from_ubox", true);
                     intent.putExtra("intent_extra_media", mediaData);
                     intent.putExtra("intent_extra_ubox_media_path", activity.file_folder_path);
-                    // Request code 43 keeps this result apart from collage (42) and movie edit
-                    // (44).
-                    activity.startActivityForResult(intent, 43);
+                    // REQUEST_PREVIEW keeps this result apart from collage and movie edit.
+                    activity.startActivityForResult(intent, activity.REQUEST_PREVIEW);
                 }
             }
         } else {

@@ -57,8 +57,8 @@ class MovieEditSelectionCallback implements LinkageUpDownManager.DownloadResultC
                     intent.putExtra("OEMSTART", false);
                     intent.putExtra("uplusbox.media.type", activity.mMediaType);
                     intent.putExtra("UPLUSBOX_START", true);
-                    // Request code 44 keeps this result apart from collage (42) and preview (43).
-                    activity.startActivityForResult(intent, 44);
+                    // REQUEST_MOVIE keeps this result apart from collage and preview.
+                    activity.startActivityForResult(intent, activity.REQUEST_MOVIE);
                 }
             }
         } else {

@@ -64,9 +64,9 @@ public class ShareCameraActivity extends KiwiBaseActivity {
     private final int MODE_MULTIPLE = 2;
 
     private final int REQUEST_CAMERA = 41;
-    private final int REQUEST_COLLAGE = 42;
-    private final int REQUEST_PREVIEW = 43;
-    private final int REQUEST_MOVIE = 44;
+    final int REQUEST_COLLAGE = 42;
+    final int REQUEST_PREVIEW = 43;
+    final int REQUEST_MOVIE = 44;
 
     public final int RESULT_CLOUD = 1;
     public final int RESULT_STORAGE = 2;

@@ -539,7 +539,7 @@ public class ShareGalleryActivity extends KiwiBaseActivity {
 	// # Initialization
 	// ########################################################################
 
-	private final int requestCode = 4;
+	final int requestCode = 4;
 
 	// ############################### Variables ################################
 
