@@ -4,8 +4,8 @@ import com.priralio.pluscamera.request.base.ApiResponse;
 import com.priralio.pluscamera.request.base.ResultHandler;
 
 /**
- * Codes 0, 1 and 2 mean response, error and warning, and must match the cases in
- * SimpleResultHandler. The fields are written before the message is posted.
+ * DownloadThread's CALLBACK, ERROR and WARNING codes mean response, error and warning, and must
+ * match the cases in SimpleResultHandler. The fields are written before the message is posted.
  */
 class SimpleResultForwarder implements ResultHandler {
 
@@ -18,20 +18,20 @@ class SimpleResultForwarder implements ResultHandler {
     @Override
     public void onError(String url) {
         owner.resultPath = url;
-        owner.handler.sendEmptyMessage(1);
+        owner.handler.sendEmptyMessage(DownloadThread.ERROR);
     }
 
     @Override
     public void onWarning(String url) {
         owner.resultPath = url;
-        owner.handler.sendEmptyMessage(2);
+        owner.handler.sendEmptyMessage(DownloadThread.WARNING);
     }
 
     @Override
     public void onResponse(String url, ApiResponse response) {
         owner.resultPath = url;
         owner.result = response;
-        owner.handler.sendEmptyMessage(0);
+        owner.handler.sendEmptyMessage(DownloadThread.CALLBACK);
     }
 
 }

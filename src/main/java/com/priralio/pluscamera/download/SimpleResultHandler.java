@@ -18,17 +18,17 @@ class SimpleResultHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case 0:
+            case DownloadThread.CALLBACK:
                 if (null != owner.listener) {
                     owner.listener.onResponse(owner.resultPath, owner.result);
                 }
                 break;
-            case 1:
+            case DownloadThread.ERROR:
                 if (null != owner.listener) {
                     owner.listener.onError(owner.resultPath);
                 }
                 break;
-            case 2:
+            case DownloadThread.WARNING:
                 if (null != owner.listener) {
                     owner.listener.onWarning(owner.resultPath);
                 }

@@ -12,22 +12,22 @@ class UploadCallbackRelay implements ResultHandler {
 
 	@Override
 	public void onError(String message) {
-		// Codes 1, 2 and 0 must match UploadMessageHandler's switch; the message is stored before
-		// posting.
+		// DownloadThread's codes must match UploadMessageHandler's switch; the message is stored
+		// before posting.
 		owner.message = message;
-		owner.handler.sendEmptyMessage(1);
+		owner.handler.sendEmptyMessage(DownloadThread.ERROR);
 	}
 
 	@Override
 	public void onWarning(String message) {
 		owner.message = message;
-		owner.handler.sendEmptyMessage(2);
+		owner.handler.sendEmptyMessage(DownloadThread.WARNING);
 	}
 
 	@Override
 	public void onResponse(String message, ApiResponse result) {
 		owner.message = message;
 		owner.result = result;
-		owner.handler.sendEmptyMessage(0);
+		owner.handler.sendEmptyMessage(DownloadThread.CALLBACK);
 	}
 }

@@ -16,18 +16,18 @@ class UploadMessageHandler extends Handler {
 	 */
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		case 0:
+		case DownloadThread.CALLBACK:
 			if (owner.listener != null) {
 				owner.listener.onResponse(owner.message, owner.result);
 			}
 			break;
 
-		case 1:
+		case DownloadThread.ERROR:
 			if (owner.listener != null) {
 				owner.listener.onError(owner.message);
 			}
 			break;
-		case 2:
+		case DownloadThread.WARNING:
 			if (owner.listener != null) {
 				owner.listener.onWarning(owner.message);
 			}
