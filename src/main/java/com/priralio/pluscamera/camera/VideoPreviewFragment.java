@@ -699,7 +699,7 @@ public class VideoPreviewFragment extends OneIDDialogFragment {
                     // still follow.
                     if (result == true) {
                         ImageUtil.removeDatabaseImage(getActivity().getContentResolver(), mVideoFilePath,
-                                1);
+                                AppConstants.MEDIA_TYPE_VIDEO);
                         try {
                             FileUtil.deleteFile(mVideoFilePath);
                         } catch (IOException e) {

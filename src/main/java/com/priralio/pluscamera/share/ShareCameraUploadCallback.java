@@ -2,6 +2,7 @@ package com.priralio.pluscamera.share;
 
 import android.text.TextUtils;
 
+import com.priralio.pluscamera.AppConstants;
 import com.priralio.pluscamera.story.utils.SceneUtils;
 import com.priralio.pluscamera.util.FileUtil;
 import com.priralio.pluscamera.util.ImageUtil;
@@ -23,7 +24,7 @@ class ShareCameraUploadCallback implements LinkageUpDownManager.OperationCallbac
                                 String mediaPath) {
         // The temp image is removed from the media database and from disk on every outcome, before
         // deciding how to finish.
-        ImageUtil.removeDatabaseImage(activity.getContentResolver(), path, 0);
+        ImageUtil.removeDatabaseImage(activity.getContentResolver(), path, AppConstants.MEDIA_TYPE_IMAGE);
         try {
             FileUtil.deleteFile(path);
         } catch (IOException e) {
