@@ -161,7 +161,7 @@ public class CameraActivity extends ActivityBase {
 		if (!PermissionUtils.hasPermissions(getApplicationContext())) {
 			String action = getIntent().getAction();
 			if (MediaStore.ACTION_IMAGE_CAPTURE.equals(action)) {
-				super.setNeedPermission(0);
+				super.setNeedPermission(PERMISSION_NONE);
 				super.onCreate(icicle);
 
 				startActivity(new Intent(getBaseContext(), CemaraPermissionAlertDialogActivity.class));
@@ -169,7 +169,7 @@ public class CameraActivity extends ActivityBase {
 				return;
 			}
 		}
-		super.setNeedPermission(1);
+		super.setNeedPermission(PERMISSION_CAMERA);
 		super.onCreate(icicle);
 
 		if (!super.hasPermission()) {
@@ -713,7 +713,7 @@ public class CameraActivity extends ActivityBase {
         // gallery's request code 0, plays it.
         if ((requestCode != Constants.REQ_CODE_SELECT_CAMERA_MODE) && (requestCode != Constants.REQ_CODE_SELECT_CAMERA_SETTING)
                 && (requestCode != Constants.REQ_CODE_CAMERA_PREVIEW)
-                && (requestCode != 241) && (requestCode != 99)
+                && (requestCode != VideoModule.REQUEST_CODE_VIDEO_PREVIEW) && (requestCode != 99)
                 && (requestCode != 101) && (requestCode != 100)
                 && (requestCode != 97)
                 && (requestCode != 98)) {

@@ -1,5 +1,6 @@
 package com.priralio.pluscamera.obrara.activities;
 
+import com.priralio.pluscamera.AppConstants;
 import android.content.ContentResolver;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
@@ -163,7 +164,7 @@ public class AnimatedStickerViewAcitvity extends KiwiBaseActivity {
 
         AppMain.sendClickEvent(this, getString(R.string.screens_code_gallery), getString(R.string.events_code_gallery_share));
 
-        shareDialog = new ShareListDialog(this, android.R.style.Theme_Translucent_NoTitleBar, 12, 1, new File(stickerPath).length(), 0, 0L, stickerPath, null);
+        shareDialog = new ShareListDialog(this, android.R.style.Theme_Translucent_NoTitleBar, AppConstants.VIEW_TYPE_SHARE_IMAGE, 1, new File(stickerPath).length(), 0, 0L, stickerPath, null);
         shareDialog.setItemClickListener(new StickerItemClickListener(this));
         shareDialog.setOnDismissListener(new AnimatedStickerDismissListener(this));
         shareDialog.show();

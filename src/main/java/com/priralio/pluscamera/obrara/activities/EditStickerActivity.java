@@ -53,7 +53,7 @@ public class EditStickerActivity extends KiwiBaseActivity implements StickerView
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// Set before super.onCreate, because hasPermission() is checked right after it.
-		super.setNeedPermission(2);
+		super.setNeedPermission(PERMISSION_STORAGE);
 		super.onCreate(savedInstanceState);	
 		
 		// When permission is missing, onDestroy also skips every release call.

@@ -1,5 +1,6 @@
 package com.priralio.pluscamera.obrara.activities;
 
+import com.priralio.pluscamera.AppConstants;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -136,7 +137,7 @@ public class GifDetailActivity extends KiwiBaseActivity
 		}
 		else
 		{
-			shareDialog = new ShareListDialog(this, android.R.style.Theme_Translucent_NoTitleBar, 12,
+			shareDialog = new ShareListDialog(this, android.R.style.Theme_Translucent_NoTitleBar, AppConstants.VIEW_TYPE_SHARE_IMAGE,
 					1, new File(path).length(), 0, 0, path, null);
 			shareDialog.setItemClickListener(new ItemClickListener(this));
 			shareDialog.show();
@@ -149,7 +150,7 @@ public class GifDetailActivity extends KiwiBaseActivity
 		ContentResolver resolver = getContentResolver();
 		// The media store entry is removed first. A failed file delete is ignored and the screen
 		// closes anyway.
-		ImageUtil.removeDatabaseImage(resolver, imagePath, 0);
+		ImageUtil.removeDatabaseImage(resolver, imagePath, AppConstants.MEDIA_TYPE_IMAGE);
 		try
 		{
 			FileUtil.deleteFile(imagePath);

@@ -57,7 +57,7 @@ public class ImagePreviewActivity extends KiwiBaseActivity
 	{
         // Set before super.onCreate; hasPermission() below then decides whether any views are
         // built for this screen.
-        setNeedPermission(2);
+        setNeedPermission(PERMISSION_STORAGE);
         super.onCreate(savedInstanceState);
         // Without permission no layout is inflated and previewImage stays null, so onDestroy
         // checks hasPermission again before touching it.

@@ -1,5 +1,6 @@
 package com.priralio.pluscamera.obrara.activities;
 
+import com.priralio.pluscamera.AppConstants;
 import android.view.View;
 import android.widget.Toast;
 
@@ -25,7 +26,7 @@ class PreviewDeleteConfirmListener implements ConfirmDialog.ConfirmDialogListene
             // still happen.
             if(!fragment.fromUbox && (!fragment.fromCapture || fragment.fromGetImage))
             {
-                ImageUtil.removeDatabaseImage(fragment.getActivity().getContentResolver(), fragment.imagePath, 0);
+                ImageUtil.removeDatabaseImage(fragment.getActivity().getContentResolver(), fragment.imagePath, AppConstants.MEDIA_TYPE_IMAGE);
                 try
                 {
                     FileUtil.deleteFile(fragment.imagePath);

@@ -248,7 +248,7 @@ public class MovieEditMainActivity extends GalleryDialogActivity implements Movi
     protected void onCreate(Bundle savedInstanceState) {
         // The permission level must be set before super.onCreate, because the base activity reads
         // it there.
-        super.setNeedPermission(2);
+        super.setNeedPermission(PERMISSION_STORAGE);
         super.onCreate(savedInstanceState);
 
         if (!hasPermission()) {

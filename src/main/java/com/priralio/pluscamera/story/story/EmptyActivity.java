@@ -43,7 +43,7 @@ public class EmptyActivity extends KiwiBaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Without the permission the activity finishes before any layout or animation is loaded.
-        super.setNeedPermission(2);
+        super.setNeedPermission(PERMISSION_STORAGE);
         super.onCreate(savedInstanceState);
         if (!super.hasPermission()) {
             finish();

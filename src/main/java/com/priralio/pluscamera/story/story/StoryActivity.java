@@ -85,7 +85,7 @@ public class StoryActivity extends KiwiBaseActivity {
     
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-        super.setNeedPermission(2);
+        super.setNeedPermission(PERMISSION_STORAGE);
 		super.onCreate(savedInstanceState);
 		if (!super.hasPermission()) {
 			finish();

@@ -164,7 +164,7 @@ public class GalleryActivity extends GalleryDialogActivity implements OnMenuActi
         // Set before super.onCreate. Without the permission the activity finishes at once and
         // skips all setup; onDestroy checks hasPermission again so it never tears down views that
         // were not created.
-        super.setNeedPermission(2);
+        super.setNeedPermission(PERMISSION_STORAGE);
         super.onCreate(savedInstanceState);
         
         if (!super.hasPermission()) {

@@ -65,7 +65,7 @@ public class SettingPersonActivity extends KiwiBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         // Requested before super.onCreate. Without the permission the screen closes before any
         // view is built.
-        super.setNeedPermission(2);
+        super.setNeedPermission(PERMISSION_STORAGE);
         super.onCreate(savedInstanceState);
 
         if (!super.hasPermission()) {
