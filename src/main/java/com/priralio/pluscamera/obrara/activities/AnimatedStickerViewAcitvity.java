@@ -1,6 +1,5 @@
 package com.priralio.pluscamera.obrara.activities;
 
-import com.priralio.pluscamera.AppConstants;
 import android.content.ContentResolver;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
@@ -17,6 +16,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.priralio.pluscamera.AppConstants;
 import com.priralio.pluscamera.AppMain;
 import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.obrara.views.gif.GifDecoder;

@@ -1,6 +1,5 @@
 package com.priralio.pluscamera.obrara.activities;
 
-import com.priralio.pluscamera.AppConstants;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -12,6 +11,7 @@ import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
+import com.priralio.pluscamera.AppConstants;
 import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.obrara.storage.BackgroundTask;
 import com.obrara.imageframework.util.task.TaskExecutor;

@@ -1,9 +1,9 @@
 package com.priralio.pluscamera.obrara.activities;
 
-import com.priralio.pluscamera.AppConstants;
 import android.view.View;
 import android.widget.Toast;
 
+import com.priralio.pluscamera.AppConstants;
 import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.obrara.dialog.ConfirmDialog;
 import com.priralio.pluscamera.util.FileUtil;
