@@ -39,7 +39,6 @@ public class DebugSettingActivity extends BaseActivity implements View.OnClickLi
 		setContentView(R.layout.debug_setting_layout);
 
 		serverGroup = (RadioGroup) findViewById(R.id.debug_server_group);
-		serverGroup.setOnCheckedChangeListener(this);
 
 		uboxApiUrlInput = (EditText) findViewById(R.id.debug_ubox_api_url);
 		uboxOpenApiUrlInput = (EditText) findViewById(R.id.debug_ubox_openapi_url);
@@ -58,9 +57,10 @@ public class DebugSettingActivity extends BaseActivity implements View.OnClickLi
 		showLogCheckBox.setClickable(true);
 		showLogCheckBox.setOnClickListener(this);
 
-		// This runs after the radio group listener is attached, so a selection change made here
-		// also triggers onCheckedChanged.
+		// The radio group listener is attached after the stored selection is shown, so showing it
+		// saves no defaults over the stored settings.
 		loadServerSettings();
+		serverGroup.setOnCheckedChangeListener(this);
 	}
 
 	private String getAppVersionText(Context context) {
@@ -106,7 +106,7 @@ public class DebugSettingActivity extends BaseActivity implements View.OnClickLi
 			uboxAuthKeyInput.setEnabled(false);
 			break;
 		}
-		// These values overwrite whatever a triggered applyServerDefaults wrote into the fields.
+		// The fields show the settings of the type in force.
 		uboxApiUrlInput.setText(UboxConfig.getUBoxDefaultServerUrl());
 		uboxOpenApiUrlInput.setText(UboxConfig.getUBoxServerUrl());
 		uboxAuthIdInput.setText(UboxConfig.getUBoxAuthId());

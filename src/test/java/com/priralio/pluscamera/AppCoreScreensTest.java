@@ -91,6 +91,10 @@ public class AppCoreScreensTest {
 		assertEquals("http://127.0.0.1:8080", UboxConfig.getUBoxDefaultServerUrl());
 		assertEquals("http://127.0.0.1:8081", UboxConfig.getUBoxServerUrl());
 		assertEquals("http://127.0.0.1:8080/vserver.im", new VersionCheckRequest().getUrl());
+		// opened again, the screen shows what was set and keeps it
+		DebugSettingActivity again = Robolectric.buildActivity(DebugSettingActivity.class, opened).setup().get();
+		assertEquals("http://127.0.0.1:8080", ((EditText) again.findViewById(R.id.debug_ubox_api_url)).getText().toString());
+		assertEquals("http://127.0.0.1:8081", UboxConfig.getUBoxServerUrl());
 
 		CheckBox log = screen.findViewById(R.id.show_log);
 		assertTrue(log.isChecked());
