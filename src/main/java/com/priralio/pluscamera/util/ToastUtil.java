@@ -117,8 +117,8 @@ public class ToastUtil
             tv.setGravity(centerVertical);
         }
         toast.show();
-        // Cancels after 1000 ms for LENGTH_SHORT and 2000 ms otherwise. The dismiss cancels
-        // whichever shared toast is current then, including one shown later.
+        // Cancels after 1000 ms for LENGTH_SHORT and 2000 ms otherwise, unless another shared
+        // toast has been shown by then.
         scheduleToastDismiss(length == Toast.LENGTH_SHORT ? 1000 : 2000);       
     }
 
@@ -132,7 +132,7 @@ public class ToastUtil
     {
         // The Handler binds to the calling thread's Looper; the no-argument constructor throws on
         // a thread without one.
-        new Handler().postDelayed(new ToastDismissTask(), delay);
+        new Handler().postDelayed(new ToastDismissTask(toast), delay);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.priralio.pluscamera.ui.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,12 +31,15 @@ import com.priralio.pluscamera.ui.videoview.GuideVideoViewActivity;
 import com.priralio.pluscamera.ui.webview.CommonWebViewActivity;
 import com.priralio.pluscamera.util.PreferenceUtil;
 
+import java.time.Duration;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The settings list, each of its items, and the screens they open. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +99,12 @@ public class SettingsScreensTest {
 		ToggleButton preview = row(301).findViewById(R.id.setting_item_preview_toggle);
 		preview.performClick();
 		assertNotEquals(before, PreferenceUtil.isPreviewOn());
+		// switched back soon after, the second message keeps its own second
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		preview.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		assertEquals(before, PreferenceUtil.isPreviewOn());
+		assertFalse(shadowOf(ShadowToast.getLatestToast()).isCancelled());
 	}
 
 	@Test
