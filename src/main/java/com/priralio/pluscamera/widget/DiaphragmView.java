@@ -90,6 +90,8 @@ public class DiaphragmView extends ImageView implements View.OnTouchListener{
 		
 		float defaultViewWidth = 480.0f;
 		float defaultViewHeight = 800.0f;
+		viewWidth = MeasureSpec.getSize(widthMeasureSpec);
+		viewHeight = MeasureSpec.getSize(heightMeasureSpec);
    	
 		// Scales 480×800 by the larger ratio so it covers the view, then centers the overflow with
 		// a negative offset. Example: 720×1000 gives ratio 1.5, size 720×1200, tY −100.
