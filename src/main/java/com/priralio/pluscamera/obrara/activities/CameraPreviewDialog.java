@@ -277,9 +277,6 @@ public class CameraPreviewDialog extends DialogFragment {
 		saveUri = (Uri) args.getParcelable(EXTRA_SAVE_URI);
 		imagePath = args.getString(EXTRA_IMAGE_PATH);
 
-		if (imagePath == null)
-			dismiss();
-
 		// A plain preview moves the source file to a new gallery path and scans it, and imagePath
 		// then points at the copy. Ubox and capture-intent files are left in place.
 		if (imagePath != null && !fromUbox && (!fromCapture || fromGetImage) && !args.getBoolean(KEY_IMAGE_MOVED, false)) {
@@ -318,9 +315,9 @@ public class CameraPreviewDialog extends DialogFragment {
 				backgroundView.setBackgroundResource(R.drawable.bg_img_1);
 			}
 
-			// With no bitmap in BitmapCache there is nothing to preview, so the dialog closes
-			// before any fade starts.
-			if (BitmapCache.getInstance().getBitmap() == null) {
+			// With no image path or no bitmap in BitmapCache there is nothing to preview, so the
+			// dialog closes before any fade starts.
+			if (imagePath == null || BitmapCache.getInstance().getBitmap() == null) {
 				dismiss();
 				return;
 			} else {

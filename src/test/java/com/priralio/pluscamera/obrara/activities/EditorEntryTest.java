@@ -7,6 +7,7 @@ import static com.priralio.pluscamera.obrara.activities.EditorSupport.returnTo;
 import static com.priralio.pluscamera.obrara.activities.EditorSupport.save;
 import static com.priralio.pluscamera.obrara.activities.EditorSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -106,6 +107,10 @@ public class EditorEntryTest {
             if (!before.contains(name)) saved = new File(folder, name);
         }
         assertEquals(taken.getHeight(), BitmapFactory.decodeFile(saved.getPath()).getWidth());
+        // A preview asked for without a picture's path closes again, with the photo still cached.
+        CameraPreviewDialog.newInstance(false, null, false, false, null, null).show(camera.getFragmentManager(), "no path");
+        PhotoModuleTest.pump(camera, 10);
+        assertNull(camera.getFragmentManager().findFragmentByTag("no path"));
         // Leaving the camera lets its device go.
         new android.app.Instrumentation().callActivityOnPause(camera);
     }
