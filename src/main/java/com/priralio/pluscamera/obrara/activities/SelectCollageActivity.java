@@ -60,14 +60,12 @@ public class SelectCollageActivity extends KiwiBaseActivity
 	}
 
 	/**
-	 * super.finish runs first. A result or gallery relaunch follows only when not launched from
-	 * ubox, and temp files are cleared on every finish.
+	 * A result or gallery relaunch comes first, only when not launched from ubox, so that
+	 * super.finish hands the result on. Temp files are cleared on every finish.
 	 */
 	@Override
 	public void finish()
 	{
-		super.finish();
-
 		if (getIntent() != null)
 		{				
 		    boolean fromUbox = getIntent().getBooleanExtra("intent_extra_from_ubox", false);
@@ -85,6 +83,8 @@ public class SelectCollageActivity extends KiwiBaseActivity
     				setResult(RESULT_OK);
 		    }
 		}
+
+		super.finish();
 
 		ImageStorage.getInstance(getApplicationContext()).clearTempFiles();
 		ImageStorage.getInstance(getApplicationContext()).deleteFile(Constants.IMAGE_DCIM_SHARE_CAMERA_TEMP_PATH);
