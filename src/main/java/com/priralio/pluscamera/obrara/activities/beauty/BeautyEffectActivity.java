@@ -489,7 +489,9 @@ public class BeautyEffectActivity extends KiwiBaseActivity {
                 } else {
                     FeatureConfig.getInstance().setDetectionParam(58);
                     FeatureConfig.getInstance().setMode(FacialProcessing.FP_MODES.FP_MODE_STILL);
-                    com.qualcomm.snapdragon.sdk.face.FaceData[] faceSet = null;
+                    // A search that does not run finds no face: faces becomes empty, as on zero
+                    // detections.
+                    com.qualcomm.snapdragon.sdk.face.FaceData[] faceSet = new com.qualcomm.snapdragon.sdk.face.FaceData[0];
                     // This path searches the scaled faceImage, unlike the FaceDetector path.
                     if (FeatureConfig.getInstance().detectFaces(faceImage)) {
                         faceSet = FeatureConfig.getInstance().getFaces();
