@@ -514,8 +514,9 @@ public class EditStoryCollageActivity extends KiwiBaseActivity {
                                     collageView.setFrameImagePosition(i, pos.x, pos.y);
                                     collageView.refreshFrames();
                                 } else {
-                                    // view not measured yet: retry this frame
-                                    --i;
+                                    // view not measured yet: load again half a second later
+                                    handler.postDelayed(new CollageRefreshRunnable(this), 500);
+                                    return;
                                 }
                             }
                         }
@@ -592,6 +593,8 @@ public class EditStoryCollageActivity extends KiwiBaseActivity {
         
         // Pooled bitmaps are released when the screen is destroyed.
         BitmapPool.getInstance().clear();
+        // A load still waiting for the collage view to be laid out is dropped.
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

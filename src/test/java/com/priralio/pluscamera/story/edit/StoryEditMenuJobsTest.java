@@ -15,7 +15,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.PointF;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -27,6 +29,7 @@ import android.widget.TextView;
 import com.android.providers.media.MediaStoreProvider;
 import com.obrara.imageanalysis.edit.AnimationController;
 import com.obrara.imageanalysis.model.FaceInfo;
+import com.obrara.imageframework.collage.CollageView;
 import com.priralio.pluscamera.DebugSettingActivity;
 import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.obrara.activities.EditorSupport;
@@ -43,6 +46,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -52,6 +56,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -178,6 +183,36 @@ public class StoryEditMenuJobsTest {
         Intent result = shadowOf(collage).getResultIntent();
         assertEquals(frames, ((ArrayList<?>) result.getSerializableExtra("editImageData")).size());
         assertEquals(collage.template.getId(), ((ArrayList<FaceInfo>) result.getSerializableExtra("editImageData")).get(0).editInfo.templateId);
+    }
+
+    @Test(timeout = 60000)
+    public void photosWithAPlacementTakeItWhenTheCollageIsLaidOutAfterItsFirstLoad() throws Exception {
+        ArrayList<FaceInfo> photos = new ArrayList<FaceInfo>();
+        for (int i = 0; i < 2; i++) {
+            File file = support.photo("frame" + i + ".jpg");
+            FaceInfo photo = new FaceInfo(i + 1);
+            photo.mediaId = MediaStoreProvider.add(support.app, file, System.currentTimeMillis());
+            photo.path = photo.filePath = photo.imagePath = file.getPath();
+            photo.width = 320;
+            photo.height = 240;
+            photo.orientation = "0";
+            photo.filled = true;
+            photo.editInfo = new AnimationController();
+            photo.editInfo.width = 360;
+            photo.editInfo.scale = 1.5f;
+            photo.editInfo.position.x = 20;
+            photo.editInfo.position.y = 10;
+            photos.add(photo);
+        }
+        // The screen comes up slowly (its window not yet laid out) when its first load runs.
+        ActivityController<EditStoryCollageActivity> controller = Robolectric.buildActivity(EditStoryCollageActivity.class,
+                new Intent(support.app, EditStoryCollageActivity.class).putExtra("editImageData", photos)).create().start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        controller.visible();
+        EditorSupport.idle();
+        CollageView frames = controller.get().findViewById(R.id.ratio_image_view);
+        assertEquals(new PointF(20, 10), frames.getFrameImagePosition(1));
+        assertEquals(1.5f * frames.getWidth() / 360, frames.getFrameImageScale(1), 0.001f);
     }
 
     @Test
