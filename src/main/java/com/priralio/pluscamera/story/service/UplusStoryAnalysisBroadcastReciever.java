@@ -89,7 +89,16 @@ public class UplusStoryAnalysisBroadcastReciever extends BroadcastReceiver{
                     startImageAnalysis(imageCount);
                 }
             } else {
-                makeAutoMovieDiary();
+                // makeAutoMovieDiary waits for its story builds one after another, so it runs on its
+                // own thread while the broadcast is kept open, and the main thread goes on.
+                final PendingResult result = goAsync();
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        makeAutoMovieDiary();
+                        result.finish();
+                    }
+                }).start();
             }
 
 

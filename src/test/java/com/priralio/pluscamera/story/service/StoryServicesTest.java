@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -126,10 +127,25 @@ public class StoryServicesTest {
         StorySupport.photos(app, 5);
         // at night no screen holds the preview
         PreviewManager.getInstance(app).releasePreview();
+        // the story builds wait behind other background work, and the main thread does not wait with them
+        CountDownLatch held = new CountDownLatch(1);
+        CountDownLatch ran = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                held.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+            }
+            ran.countDown();
+        });
         app.sendBroadcast(new Intent(app, UplusStoryAnalysisBroadcastReciever.class).setAction(UplusStoryAnalysisBroadcastReciever.MOVIE_DIARY_START)
                 .putExtra(UplusStoryAnalysisBroadcastReciever.MOVIE_DIARY_ENABLE_DATA_ANALYSIS, false));
         shadowOf(Looper.getMainLooper()).idle();
-        Notification made = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(NotificationHelper.ID_STORY);
+        boolean free = ran.getCount() == 1;
+        held.countDown();
+        assertTrue(free);
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        StorySupport.waitFor(() -> shadowOf(notifications).getNotification(NotificationHelper.ID_STORY) != null);
+        Notification made = shadowOf(notifications).getNotification(NotificationHelper.ID_STORY);
         assertEquals(app.getString(R.string.obrara_story_noti_story_made), shadowOf(made).getContentText());
     }
 
