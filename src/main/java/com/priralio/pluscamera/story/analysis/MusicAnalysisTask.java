@@ -32,7 +32,7 @@ public class MusicAnalysisTask extends AsyncTask<Void, Void, Boolean> {
     private int analyzedCount = 0;
     private int beatTrackCount = 0;
     private MusicAnalysisListener listener;
-    private int limitCount;
+    private int limitCount = -1;
     private Cursor mediaCursor;
 
     public MusicAnalysisTask() {
@@ -230,8 +230,7 @@ public class MusicAnalysisTask extends AsyncTask<Void, Void, Boolean> {
                                 // target. With limitCount -1 the target is analysisCount.
                                 // Otherwise it is the smaller of analysisCount and limitCount:
                                 // analysisCount 80 and limit 50 return after the 50th submission.
-                                // limitCount is 0 unless set, so the else branch never matches and
-                                // every unanalysed row is submitted.
+                                // limitCount is -1 unless set, so every unanalysed row is submitted.
                                 if (limitCount != -1) {
                                     if (analysisCount < limitCount) {
                                         if (analysisCount == beatTrackCount) {

@@ -28,7 +28,10 @@ import com.priralio.pluscamera.DeviceClock;
 import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.camera.Storage;
 import com.priralio.pluscamera.story.StorySupport;
+import com.priralio.pluscamera.story.analysis.MusicAnalysisListener;
+import com.priralio.pluscamera.story.analysis.MusicAnalysisTask;
 import com.priralio.pluscamera.story.analysis.MusicDatabase;
+import com.priralio.pluscamera.story.analysis.MusicItem;
 import com.priralio.pluscamera.story.database.StoryDatabase;
 import com.priralio.pluscamera.story.noti.NotificationHelper;
 
@@ -187,5 +190,25 @@ public class StoryServicesTest {
         // no analysing notice stays once the run has ended
         assertNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(NotificationHelper.ID_MUSIC));
         assertEquals(new ArrayList<Throwable>(), crashes);
+    }
+
+    @Test
+    public void aSongAnalysisWithoutALimitEnds() throws Exception {
+        Application app = StorySupport.app();
+        StorySupport.song(app, "Song");
+        CountDownLatch ended = new CountDownLatch(1);
+        // a run that sets no limit analyses every song, and ends once they are done
+        new MusicAnalysisTask(app, new MusicAnalysisListener() {
+            public void onItemAnalyzed(MusicItem item, boolean success) {
+            }
+
+            public void onComplete() {
+                ended.countDown();
+            }
+
+            public void onError() {
+            }
+        }, false).execute();
+        StorySupport.waitFor(() -> ended.getCount() == 0);
     }
 }
