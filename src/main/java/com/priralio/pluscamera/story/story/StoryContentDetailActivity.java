@@ -183,9 +183,13 @@ public class StoryContentDetailActivity extends KiwiBaseActivity {
 	/**
 	 * Reloads everything from storyUri on each resume and after a remake. The preview is restarted
 	 * before the JSON is loaded. If loading fails, finish() is called, but the remaining steps of
-	 * this call still run.
+	 * this call still run. With no storyUri there is nothing to load, and the screen finishes.
 	 */
 	private void loadDetails() {
+		if (storyUri == null) {
+			finish();
+			return;
+		}
 		String[] projectionText = { "json_string_title", "json_string", "bg_music", "is_internal", "theme" };
 		Cursor cursor = context.getContentResolver().query(storyUri, projectionText, null, null, null);
 		if (cursor != null) {

@@ -112,6 +112,14 @@ public class StoryScreensTest {
     }
 
     @Test
+    public void detailOfAFileNameNoDiaryHasCloses() throws Exception {
+        StorySupport.story(StorySupport.app());
+        StoryContentDetailActivity detail = Robolectric.buildActivity(StoryContentDetailActivity.class,
+                new Intent(EmptyActivity.ACTION_STORY).putExtra("filePath", "gone.mp4")).setup().get();
+        assertTrue(detail.isFinishing());
+    }
+
+    @Test
     public void hiddenMenuTurnsManualMusicAnalysisOn() {
         StorySupport.app();
         HiddenMainActivity hidden = Robolectric.buildActivity(HiddenMainActivity.class).setup().get();
