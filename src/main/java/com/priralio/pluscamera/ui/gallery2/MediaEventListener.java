@@ -62,10 +62,10 @@ class MediaEventListener implements MediaDataManager.MediaListener {
                     if (activity.mediaManager.getSectionCount() <= 0) {
                         activity.closeDetailView();
                     } else {
-                        activity.detailPageView.applyUpdatePosition();
                         if (selectLatest) {
                             activity.detailPageView.setUpdatePosition(0);
                         }
+                        activity.detailPageView.applyUpdatePosition();
                     }
                 }
 

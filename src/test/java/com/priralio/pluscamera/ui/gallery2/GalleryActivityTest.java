@@ -259,6 +259,23 @@ public class GalleryActivityTest {
     }
 
     @Test
+    public void aPhotoAddedWhileAwayMovesTheDetailPagerToTheNewest() throws Exception {
+        final GalleryActivity gallery = openGallery();
+        cell(gallery, 0, 1).performClick();
+        waitFor(() -> gallery.detailPageView.isShowing() && gallery.currentPosition == 1);
+        controller.pause().stop();
+        // Another app saves a photo a second newer than the newest.
+        File photo = new File(Storage.DIRECTORY, "media4.jpg");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        long added = MediaStoreProvider.add(app, photo, new File(Storage.DIRECTORY, "media0.jpg").lastModified() + 1000);
+        controller.restart().resume();
+        waitFor(() -> gallery.mediaManager.getItemCount() == 5);
+        final android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) gallery.findViewById(R.id.vpDetailPager);
+        waitFor(() -> pager.getCurrentItem() == 0);
+        assertEquals(added, gallery.mediaManager.getItem(0, 0).id);
+    }
+
+    @Test
     public void aGifPlaysAgainWhenPagedBackTo() throws Exception {
         // The newest photo is a GIF of two frames.
         File photo = new File(Storage.DIRECTORY, "media0.jpg");
