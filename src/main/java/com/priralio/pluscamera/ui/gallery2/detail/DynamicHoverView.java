@@ -66,14 +66,14 @@ public class DynamicHoverView extends FrameLayout {
     private ThumbnailLoader loader;
     
     /**
-     * Decodes the thumbnail off the UI thread into the shared thumbnail field and posts message 0
-     * on success. cancel() only sets a flag checked after decoding, so a cancelled load still
-     * queries and then recycles its bitmap.
+     * Decodes the thumbnail off the UI thread into a bitmap of its own, and on success stores it in
+     * the shared thumbnail field and posts message 0. cancel() only sets a flag checked after
+     * decoding, so a cancelled load still queries and then recycles its own bitmap.
      */
     private class ThumbnailLoader extends Thread {
         private final long mediaId;
         private final String caption;
-        private boolean cancelled;
+        private volatile boolean cancelled;
         private final String mimeType;
         private final boolean isVideo;
         private final int rotation;
@@ -96,7 +96,8 @@ public class DynamicHoverView extends FrameLayout {
 
         @Override
         public void run() {
-        	
+        	// This request's own bitmap; only a load not cancelled stores it in the view's field.
+        	Bitmap thumbnail;
         	
         	// "image/story" items go through ImageUtil. Other items try the thumbnail table first,
         	// then MediaStore's MINI_KIND thumbnail.
@@ -146,6 +147,7 @@ public class DynamicHoverView extends FrameLayout {
                     return;
                 }
             } else {
+                DynamicHoverView.this.thumbnail = thumbnail;
                 handler.sendEmptyMessage(0);
             }
         }
