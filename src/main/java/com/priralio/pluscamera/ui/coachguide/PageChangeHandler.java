@@ -20,19 +20,19 @@ class PageChangeHandler implements ViewPager.OnPageChangeListener {
         //check current
         CoachGuidePageFragment page = activity.pagerAdapter.getFragment(current);
 
-        // The current item is read when the state changes. Idle and dragging call onPageHidden and
-        // onPageShown respectively. Other states, or a missing fragment, do nothing.
+        // The current item is read when the state changes. Idle and dragging call onPageShown and
+        // onPageHidden respectively. Other states, or a missing fragment, do nothing.
         switch (state) {
         case ViewPager.SCROLL_STATE_IDLE:
             //1. pager idle
             if (page != null) {
-                page.onPageHidden(current);
+                page.onPageShown(current);
             }
             break;
         case ViewPager.SCROLL_STATE_DRAGGING:
             //2. pager drag
             if (page != null) {
-                page.onPageShown(current);
+                page.onPageHidden(current);
             }
             break;
         default:
