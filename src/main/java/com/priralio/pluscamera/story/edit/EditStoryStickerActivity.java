@@ -167,7 +167,9 @@ public class EditStoryStickerActivity extends KiwiBaseActivity {
 				int degrees = ThumbnailConfig.isNullOrEmpty(orientation) ? 0 : Integer.valueOf(orientation).intValue();
 				bitmap = ImageRotator.rotate(bitmap, degrees, Bitmap.Config.ARGB_8888);
 			}
-	        Bitmap newBitmap = Bitmap.createBitmap(bitmap, startViewPort.left, startViewPort.top, startViewPort.right, startViewPort.bottom);
+	        // right and bottom hold the crop's width and height (EditStoryImageActivity.getViewPortRect);
+	        // the collage sends no viewport, and its first photo shows whole.
+	        Bitmap newBitmap = startViewPort == null ? bitmap : Bitmap.createBitmap(bitmap, startViewPort.left, startViewPort.top, startViewPort.right, startViewPort.bottom);
 	        cropImageView.setImageBitmap(newBitmap);
 	        // The sticker view lies on the photo, as the photo editor's on its start crop, so a
 	        // sticker's position is the photo's.

@@ -151,6 +151,18 @@ public class StoryEditMenuJobsTest {
     }
 
     @Test
+    public void theStickerScreenOpenedAsTheCollageOpensItShowsItsFirstPhotoWhole() throws Exception {
+        // The collage (StickerLaunchCallback) hands its photos on without a start crop.
+        FaceInfo photo = new FaceInfo(1);
+        photo.path = photo.filePath = photo.imagePath = support.photo("frame.jpg").getPath();
+        photo.orientation = "0";
+        ArrayList<FaceInfo> photos = new ArrayList<FaceInfo>(java.util.Collections.singletonList(photo));
+        EditStoryStickerActivity sticker = open(EditStoryStickerActivity.class,
+                new Intent(support.app, EditStoryStickerActivity.class).putExtra("editImageData", photos));
+        assertEquals(sticker.getResources().getDisplayMetrics().widthPixels * 3 / 4, sticker.findViewById(R.id.sticker_view).getLayoutParams().height);
+    }
+
+    @Test
     public void aPickedTemplateOpensTheCollageWhoseFramesTheGalleryFills() throws Exception {
         click(menu, "Edit collage");
         EditStorySelectCollageActivity select = next(menu, EditStorySelectCollageActivity.class);
