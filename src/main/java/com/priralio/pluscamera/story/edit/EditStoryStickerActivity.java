@@ -26,7 +26,6 @@ import com.obrara.imageframework.sticker.StickerView;
 import com.obrara.imageframework.util.BitmapLoader;
 import com.obrara.precondition.Logger;
 import com.obrara.imageframework.util.task.PriorityTask;
-import com.obrara.imageframework.util.task.TaskScheduler;
 import com.obrara.imageframework.view.ZoomAndCropImageView;
 import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.obrara.activities.KiwiBaseActivity;
@@ -189,7 +188,9 @@ public class EditStoryStickerActivity extends KiwiBaseActivity {
 			// stickers a second time.
 			started = true;
 			showLoading();
-			TaskScheduler.getInstance().schedule(new StickerLoadTask());
+			// Stickers are added on the main thread once the sticker view is laid out, as adding
+			// changes the view and drawing reads it.
+			stickerView.post(new StickerLoadTask());
 		}
 	}
 
@@ -292,8 +293,8 @@ public class EditStoryStickerActivity extends KiwiBaseActivity {
 	}
 
 	/**
-	 * Runs through TaskScheduler, off the UI thread. Loading-indicator and redraw work is posted
-	 * back with runOnUiThread.
+	 * Runs on the UI thread, posted to the sticker view, so the loading-indicator and redraw work
+	 * that it hands to runOnUiThread runs at once.
 	 */
 	class StickerLoadTask extends PriorityTask {
 		final EditStoryStickerActivity activity = EditStoryStickerActivity.this;
@@ -305,6 +306,12 @@ public class EditStoryStickerActivity extends KiwiBaseActivity {
 		public void run() {
 			if(imageDataList == null || imageDataList.isEmpty()) {
 				runOnUiThread(new StickerLoadFailedRunnable(this));
+				return;
+			}
+
+			// wait for the sticker view layout without blocking the thread that performs it
+			if (stickerView.getWidth() == 0 || stickerView.getHeight() == 0) {
+				stickerView.post(this);
 				return;
 			}
 			
