@@ -10,8 +10,9 @@ class GridItemDeleteListener implements ScenarioEditGridView.DeleteListener {
 
   @Override
   public void onDelete() {
-    // Refreshes the grid, then begins a scene batch. This listener never ends that batch.
+    // Refreshes the grid, then opens and ends a scene batch, so the preview takes the deletion up.
     this.activity.gridView.refresh();
     this.activity.sceneManager.beginBatch();
+    this.activity.sceneManager.endBatch();
   }
 }

@@ -104,6 +104,17 @@ public class ScenarioEditJobTest {
     }
 
     @Test
+    public void aSceneDeletedThroughItsDelIconLeavesThePreviewReady() throws Exception {
+        assertTrue(scenario.visualizer.isReady());
+        scenario.gridView.getChildAt(1).findViewById(R.id.obrara_story_scenario_delete_icon).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        EditorSupport.idle();
+        assertEquals(6, scenario.sceneAdapter.getCount());
+        // the preview, which the movie editor plays on, takes the shorter story up
+        assertTrue(scenario.visualizer.isReady());
+    }
+
+    @Test
     public void theKenBurnsStartOfAPhotoIsMovedAndStored() throws Exception {
         assertEquals("6", ((TextView) scenario.findViewById(R.id.obraraStoryScenarioImageNum)).getText().toString());
         int position = 0;
