@@ -203,8 +203,9 @@ public class EditStoryTextActivity extends KiwiBaseActivity {
 						}
 						// createBitmap takes width and height as its last two arguments, so the
 						// viewport must hold the crop size in right and bottom. The crop must fit
-						// inside the bitmap, or createBitmap throws IllegalArgumentException.
-						bitmap = Bitmap.createBitmap(bitmap, rect.left, rect.top, rect.right, rect.bottom);
+						// inside the bitmap, or createBitmap throws IllegalArgumentException. The
+						// collage sends no viewport, and its first photo shows whole.
+						bitmap = rect == null ? bitmap : Bitmap.createBitmap(bitmap, rect.left, rect.top, rect.right, rect.bottom);
 						cropImageView.setImageBitmap(bitmap);
 						// The sticker view lies on the photo, as the photo editor's on its start crop,
 						// so a sticker's position is the photo's.

@@ -151,8 +151,8 @@ public class StoryEditMenuJobsTest {
     }
 
     @Test
-    public void theStickerScreenOpenedAsTheCollageOpensItShowsItsFirstPhotoWhole() throws Exception {
-        // The collage (StickerLaunchCallback) hands its photos on without a start crop.
+    public void theStickerAndTextScreensOpenedAsTheCollageOpensThemShowTheirFirstPhotoWhole() throws Exception {
+        // The collage (StickerLaunchCallback, TextLaunchCallback) hands its photos on without a start crop.
         FaceInfo photo = new FaceInfo(1);
         photo.path = photo.filePath = photo.imagePath = support.photo("frame.jpg").getPath();
         photo.orientation = "0";
@@ -160,6 +160,9 @@ public class StoryEditMenuJobsTest {
         EditStoryStickerActivity sticker = open(EditStoryStickerActivity.class,
                 new Intent(support.app, EditStoryStickerActivity.class).putExtra("editImageData", photos));
         assertEquals(sticker.getResources().getDisplayMetrics().widthPixels * 3 / 4, sticker.findViewById(R.id.sticker_view).getLayoutParams().height);
+        EditStoryTextActivity text = open(EditStoryTextActivity.class,
+                new Intent(support.app, EditStoryTextActivity.class).putExtra("editImageData", photos));
+        assertEquals(text.getResources().getDisplayMetrics().widthPixels * 3 / 4, text.findViewById(R.id.sticker_view).getLayoutParams().height);
     }
 
     @Test
