@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
@@ -75,7 +76,8 @@ public class DeviceClock {
      * start command, where Robolectric hands it on at once. Then the stop requests asked since the
      * last run end the services they name, as a device plays a start and a stop in the order asked:
      * Robolectric only records them, so a service whose start came after the app had stopped it again
-     * (the song analysis ending first) would stay, with its notification.
+     * (the song analysis ending first) would stay, with its notification. A service that stopped
+     * itself ends too.
      */
     public static void runServices(Application app) {
         Map<String, Intent> sticky = ReflectionHelpers.getField(shadowOf(ShadowInstrumentation.getInstrumentation()), "stickyIntents");
@@ -111,6 +113,14 @@ public class DeviceClock {
         for (; stopsPlayed < stopped.size(); stopsPlayed++) {
             ServiceController<? extends Service> service = unbound.remove(stopped.get(stopsPlayed).getIntent().getComponent());
             if (service != null) service.destroy();
+        }
+        // A service that has stopped itself ends as well, where Robolectric only records its stopSelf.
+        for (Iterator<ServiceController<? extends Service>> it = unbound.values().iterator(); it.hasNext(); ) {
+            ServiceController<? extends Service> service = it.next();
+            if (shadowOf(service.get()).isStoppedBySelf()) {
+                it.remove();
+                service.destroy();
+            }
         }
     }
 }
