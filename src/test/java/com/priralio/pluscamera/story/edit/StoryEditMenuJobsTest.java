@@ -181,15 +181,7 @@ public class StoryEditMenuJobsTest {
         ShadowActivity.IntentForResult gallery = shadowOf(collage).getNextStartedActivityForResult();
         ArrayList<FaceInfo> photos = new ArrayList<FaceInfo>();
         for (int i = 0; i < frames; i++) {
-            File file = support.photo("frame" + i + ".jpg");
-            FaceInfo photo = new FaceInfo(i + 1);
-            photo.mediaId = MediaStoreProvider.add(support.app, file, System.currentTimeMillis());
-            photo.path = photo.filePath = photo.imagePath = file.getPath();
-            photo.width = 320;
-            photo.height = 240;
-            photo.orientation = "0";
-            photo.editInfo = new AnimationController();
-            photos.add(photo);
+            photos.add(framePhoto(i));
         }
         shadowOf(collage).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().putExtra("editImageData", photos));
         EditorSupport.idle();
@@ -200,19 +192,25 @@ public class StoryEditMenuJobsTest {
         assertEquals(collage.template.getId(), ((ArrayList<FaceInfo>) result.getSerializableExtra("editImageData")).get(0).editInfo.templateId);
     }
 
+    /** A 320x240 photo in the media store with a fresh placement, as the gallery hands a collage frame on. */
+    private FaceInfo framePhoto(int i) throws Exception {
+        File file = support.photo("frame" + i + ".jpg");
+        FaceInfo photo = new FaceInfo(i + 1);
+        photo.mediaId = MediaStoreProvider.add(support.app, file, System.currentTimeMillis());
+        photo.path = photo.filePath = photo.imagePath = file.getPath();
+        photo.width = 320;
+        photo.height = 240;
+        photo.orientation = "0";
+        photo.editInfo = new AnimationController();
+        return photo;
+    }
+
     @Test(timeout = 60000)
     public void photosWithAPlacementTakeItWhenTheCollageIsLaidOutAfterItsFirstLoad() throws Exception {
         ArrayList<FaceInfo> photos = new ArrayList<FaceInfo>();
         for (int i = 0; i < 2; i++) {
-            File file = support.photo("frame" + i + ".jpg");
-            FaceInfo photo = new FaceInfo(i + 1);
-            photo.mediaId = MediaStoreProvider.add(support.app, file, System.currentTimeMillis());
-            photo.path = photo.filePath = photo.imagePath = file.getPath();
-            photo.width = 320;
-            photo.height = 240;
-            photo.orientation = "0";
+            FaceInfo photo = framePhoto(i);
             photo.filled = true;
-            photo.editInfo = new AnimationController();
             photo.editInfo.width = 360;
             photo.editInfo.scale = 1.5f;
             photo.editInfo.position.x = 20;
