@@ -20,6 +20,7 @@ import android.widget.ToggleButton;
 
 import com.priralio.pluscamera.PermissionDialog;
 import com.priralio.pluscamera.R;
+import com.priralio.pluscamera.ui.settings.anniversary.AnniversaryDatabase;
 import com.priralio.pluscamera.ui.settings.anniversary.SettingAnniversaryActivity;
 import com.priralio.pluscamera.ui.settings.anniversary.SettingAnniversaryAddActivity;
 import com.priralio.pluscamera.ui.settings.eventlist.EventActivity;
@@ -143,7 +144,13 @@ public class SettingsScreensTest {
 		((EditText) adding.findViewById(R.id.setting_anniversary_title_edit)).setText("Wedding of Anna and Paul");
 		((EditText) adding.findViewById(R.id.setting_anniversary_month_edit)).setText("5");
 		((EditText) adding.findViewById(R.id.setting_anniversary_day_edit)).setText("12");
+		// a screen told of the change, as the diary's gallery is, reads the new anniversary at once
+		AnniversaryDatabase database = AnniversaryDatabase.getInstance(adding);
+		String[] told = {null};
+		database.setDataChangedListener(() -> told[0] = database.buildDateGrid()[5][12].getName());
 		adding.findViewById(R.id.setting_anniversary_complete_button).performClick();
+		database.setDataChangedListener(null);
+		assertEquals("Wedding of Anna and ", told[0]);
 		assertTrue(adding.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(adding).getResultCode());
 

@@ -111,9 +111,9 @@ public class AnniversaryDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * Returns the new row id, or -1 if preparing the statement fails. The listener runs before
-     * executeInsert, so a listener that queries at once does not yet see the new row. Exceptions
-     * from executeInsert itself are not caught.
+     * Returns the new row id, or -1 if preparing the statement fails. The listener runs after
+     * executeInsert, so a listener that queries at once sees the new row. Exceptions from
+     * executeInsert itself are not caught.
      */
     public long insertData(AnniversaryData data) {
 
@@ -141,16 +141,18 @@ public class AnniversaryDatabase extends SQLiteOpenHelper {
             insertStatement.bindString(2, String.valueOf(data.getMonth()));
             insertStatement.bindString(3, String.valueOf(data.getDay()));
 
-            if (listener != null) {
-                listener.onDataChanged();
-            }
-
         } catch (Exception e) {
             e.printStackTrace();
             return -1;
         }
 
-        return insertStatement.executeInsert();
+        long id = insertStatement.executeInsert();
+
+        if (listener != null) {
+            listener.onDataChanged();
+        }
+
+        return id;
     }
 
     /**
