@@ -68,10 +68,11 @@ public class GalleryExpandableAdapter extends BaseExpandableListAdapter implemen
     }
 
     /**
-     * Stops the thumbnail loader, returns pooled views and drops section references when the list
-     * is torn down.
+     * Stops listening to GalleryActionState, stops the thumbnail loader, returns pooled views and
+     * drops section references when the list is torn down.
      */
     public void releaseResources() {
+        GalleryActionState.getInstance(context).removeListener(playerListener);
         thumbnailLoader.destroy();
         if (viewPool != null) viewPool.recycle();
         if (sectionViews != null) Arrays.fill(sectionViews, null);

@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -120,6 +121,18 @@ public class MovieDiaryGalleryTest {
             assertTrue(Integer.toHexString(middle), Color.red(middle) < 40);
         }
         StoryTestSupport.resetSingletons(PersonManager.class, GalleryDataManager.class);
+    }
+
+    @Test
+    public void aClosedGalleryNoLongerHearsWhatIsPicked() throws Exception {
+        StorySupport.photos(StorySupport.app(), 1);
+        ActivityController<MovieDiaryGalleryActivity> opened = Robolectric.buildActivity(MovieDiaryGalleryActivity.class).setup();
+        MovieDiaryGalleryActivity gallery = opened.get();
+        GalleryExpandableAdapter list = (GalleryExpandableAdapter) gallery.mainList.getExpandableListAdapter();
+        opened.pause().stop().destroy();
+        // a later change of what is picked reaches none of the closed screen's lists
+        GalleryActionState.getInstance(gallery).setActionMode(GalleryActionState.ActionMode.SELECT_VIDEO);
+        assertEquals(GalleryActionState.ActionMode.MAKE_CLIP, list.mode);
     }
 
     /** Clicks the first photos of the list, as a user picks them. */
