@@ -440,6 +440,7 @@ public class MovieDiaryGalleryActivity extends KiwiBaseActivity
         if (!super.getMoveToIndexActivity()) {
             this.galleryDataManager.reset(true);
             galleryListAdapter.releaseResources();
+            folderListAdapter.releaseResources();
             footerView.refreshSelectedList();
         }
         super.onDestroy();

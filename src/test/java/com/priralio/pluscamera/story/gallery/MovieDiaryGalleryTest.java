@@ -20,6 +20,7 @@ import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.story.StorySupport;
 import com.priralio.pluscamera.story.StoryTestSupport;
 import com.priralio.pluscamera.story.edit.EditStoryCollageActivity;
+import com.priralio.pluscamera.story.gallery.folder.FolderListDataView;
 import com.priralio.pluscamera.story.movie.MovieEditMainActivity;
 import com.priralio.pluscamera.story.setting.person.PersonManager;
 import com.priralio.pluscamera.story.story.StoryActivity;
@@ -27,6 +28,7 @@ import com.priralio.pluscamera.story.story.StoryActivity;
 import com.android.providers.media.MediaStoreProvider;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 import java.time.Duration;
@@ -129,10 +131,19 @@ public class MovieDiaryGalleryTest {
         ActivityController<MovieDiaryGalleryActivity> opened = Robolectric.buildActivity(MovieDiaryGalleryActivity.class).setup();
         MovieDiaryGalleryActivity gallery = opened.get();
         GalleryExpandableAdapter list = (GalleryExpandableAdapter) gallery.mainList.getExpandableListAdapter();
+        Object folders = ((FolderListDataView) gallery.findViewById(R.id.obrara_story_gallery_folder_list_view)).getDataAdapter();
         opened.pause().stop().destroy();
         // a later change of what is picked reaches none of the closed screen's lists
         GalleryActionState.getInstance(gallery).setActionMode(GalleryActionState.ActionMode.SELECT_VIDEO);
         assertEquals(GalleryActionState.ActionMode.MAKE_CLIP, list.mode);
+        assertEquals(GalleryActionState.ActionMode.MAKE_CLIP, field(folders, "mode"));
+    }
+
+    /** A field that a folder list's listener writes, kept to its package. */
+    private static Object field(Object adapter, String name) throws Exception {
+        Field field = adapter.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(adapter);
     }
 
     /** Clicks the first photos of the list, as a user picks them. */

@@ -83,6 +83,14 @@ public class FolderItemAdapter extends BaseAdapter
         videoLimitReached = false;
     }
 
+    /**
+     * Stops listening to GalleryActionState and stops the image loader when the list is torn down.
+     */
+    public void releaseResources()
+    {
+        GalleryActionState.getInstance(context).removeListener(stateListener);
+        imageLoader.destroy();
+    }
 
     @Override
     public int getCount()
