@@ -441,6 +441,7 @@ public class MovieDiaryGalleryActivity extends KiwiBaseActivity
             this.galleryDataManager.reset(true);
             galleryListAdapter.releaseResources();
             folderListAdapter.releaseResources();
+            folderContentAdapter.releaseResources();
             footerView.refreshSelectedList();
         }
         super.onDestroy();

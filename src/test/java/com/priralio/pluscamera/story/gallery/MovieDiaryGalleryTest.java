@@ -20,6 +20,7 @@ import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.story.StorySupport;
 import com.priralio.pluscamera.story.StoryTestSupport;
 import com.priralio.pluscamera.story.edit.EditStoryCollageActivity;
+import com.priralio.pluscamera.story.gallery.folder.FolderContentListView;
 import com.priralio.pluscamera.story.gallery.folder.FolderListDataView;
 import com.priralio.pluscamera.story.movie.MovieEditMainActivity;
 import com.priralio.pluscamera.story.setting.person.PersonManager;
@@ -128,15 +129,24 @@ public class MovieDiaryGalleryTest {
     @Test
     public void aClosedGalleryNoLongerHearsWhatIsPicked() throws Exception {
         StorySupport.photos(StorySupport.app(), 1);
+        long loaders = loaders();
         ActivityController<MovieDiaryGalleryActivity> opened = Robolectric.buildActivity(MovieDiaryGalleryActivity.class).setup();
         MovieDiaryGalleryActivity gallery = opened.get();
         GalleryExpandableAdapter list = (GalleryExpandableAdapter) gallery.mainList.getExpandableListAdapter();
         Object folders = ((FolderListDataView) gallery.findViewById(R.id.obrara_story_gallery_folder_list_view)).getDataAdapter();
+        Object folder = ((FolderContentListView) gallery.findViewById(R.id.obrara_story_gallery_folder_detail_view)).getFolderAdapter();
         opened.pause().stop().destroy();
         // a later change of what is picked reaches none of the closed screen's lists
         GalleryActionState.getInstance(gallery).setActionMode(GalleryActionState.ActionMode.SELECT_VIDEO);
         assertEquals(GalleryActionState.ActionMode.MAKE_CLIP, list.mode);
         assertEquals(GalleryActionState.ActionMode.MAKE_CLIP, field(folders, "mode"));
+        assertEquals(true, field(folder, "showThumbs"));
+        // and none of their thumbnail loaders runs on
+        assertEquals(loaders, loaders());
+    }
+
+    private static long loaders() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("image-loader")).count();
     }
 
     /** A field that a folder list's listener writes, kept to its package. */

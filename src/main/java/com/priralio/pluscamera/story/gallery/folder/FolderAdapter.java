@@ -75,6 +75,14 @@ public class FolderAdapter extends BaseAdapter {
 		GalleryActionState.getInstance(this.context).addListener(stateListener);		
 	}
 	
+	/**
+	 * Stops listening to GalleryActionState and stops the image loader when the list is torn down.
+	 */
+	public void releaseResources() {
+		GalleryActionState.getInstance(context).removeListener(stateListener);
+		loader.destroy();
+	}
+	
 	public void setFolderIndex(final int index) {
 		folderIndex = index;
 	}
