@@ -11,12 +11,15 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.FrameLayout;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.obrara.imageframework.cosmetic.BeautyEffectImageView;
 import com.obrara.imageframework.cosmetic.CosmeticProcessor;
 import com.obrara.imageframework.sticker.StickerView;
+import com.obrara.imageframework.view.ScalableViewController;
+import com.obrara.imageframework.view.ZoomAndCropImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The sticker view's gestures and the beauty view's effect history with an in-place effect. */
+/** The sticker view's gestures, the beauty view's effect history with an in-place effect, and pinch zoom. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -89,5 +92,40 @@ public class EditViewsTest {
         for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
             view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100, 100, 0));
         assertNotEquals(null, view.getTouchedRegionBitmap());
+    }
+
+    /** Two fingers, the second at (x2, y2), as the screen hands them down. */
+    private static void fingers(android.view.View view, int action, float x1, float y1, float x2, float y2) {
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[2];
+        for (int i = 0; i < 2; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = i == 0 ? x1 : x2;
+            at[i].y = i == 0 ? y1 : y2;
+        }
+        long now = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(now, now, action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+        view.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    @Test
+    public void twoFingersSpreadOverTheImageZoomItFromItsFirstScale() {
+        FrameLayout screen = new FrameLayout(context);
+        ZoomAndCropImageView image = new ZoomAndCropImageView(context);
+        ScalableViewController controller = new ScalableViewController(context);
+        image.setScalableViewController(controller);
+        screen.addView(image, 400, 400);
+        screen.measure(400 | android.view.View.MeasureSpec.EXACTLY, 400 | android.view.View.MeasureSpec.EXACTLY);
+        screen.layout(0, 0, 400, 400);
+        // The first finger lands at the first scale, on a view that takes no clicks.
+        long now = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 150, 200, 0));
+        fingers(screen, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 150, 200, 250, 200);
+        for (int step = 1; step <= 6; step++)
+            fingers(screen, MotionEvent.ACTION_MOVE, 150 - 20 * step, 200, 250 + 20 * step, 200);
+        assertTrue(controller.getScale() > 1.5f);
     }
 }

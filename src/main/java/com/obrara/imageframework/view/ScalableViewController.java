@@ -108,7 +108,7 @@ public class ScalableViewController {
         }
     }
 
-    /** 확대/이동 제스처를 처리하면 true */
+    /** 확대/이동 제스처를 처리하면 true. 누르기 시작도 받아야 뒤에 오는 두 손가락 확대를 받는다 */
     public boolean onTouchEvent(MotionEvent event) {
         detector.onTouchEvent(event);
         int action = event.getActionMasked();
@@ -121,6 +121,6 @@ public class ScalableViewController {
             lastX = event.getX();
             lastY = event.getY();
         }
-        return detector.isInProgress() || scale > MIN_SCALE;
+        return action == MotionEvent.ACTION_DOWN || detector.isInProgress() || scale > MIN_SCALE;
     }
 }
