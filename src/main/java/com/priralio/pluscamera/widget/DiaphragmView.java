@@ -1,6 +1,8 @@
 package com.priralio.pluscamera.widget;
 
+import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -31,8 +33,8 @@ public class DiaphragmView extends ImageView implements View.OnTouchListener{
     	public void onAnimationStart();
     }
     
-    protected DiaphragmView() {
-    	super(null);
+    public DiaphragmView(Context context, AttributeSet attrs) {
+    	super(context, attrs);
     }
     
     /**

@@ -17,7 +17,9 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.AnimationDrawable;
 import android.os.SystemClock;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -25,12 +27,14 @@ import com.priralio.pluscamera.R;
 import com.priralio.pluscamera.obrara.activities.EditorSupport;
 import com.priralio.pluscamera.obrara.activities.ImagePreviewActivity;
 import com.priralio.pluscamera.obrara.storage.BitmapCache;
+import com.priralio.pluscamera.widget.DiaphragmView;
 
 import java.util.function.IntPredicate;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -297,5 +301,14 @@ public class BeautyJobsTest {
         click(reselect, "Done");
         returnTo(beauty, reselect);
         assertEquals(1, shadowOf(reselect).getResultIntent().getFlags());
+    }
+
+    @Test
+    public void diaphragmViewIsBuiltAsALayoutBuildsIt() throws Exception {
+        // The camera's shutter view, made the way inflation makes a view of a layout, shows its 20 frames.
+        DiaphragmView diaphragm = (DiaphragmView) LayoutInflater.from(beauty).createView(DiaphragmView.class.getName(), null,
+                Robolectric.buildAttributeSet().build());
+        diaphragm.startAnimation();
+        assertEquals(20, ((AnimationDrawable) diaphragm.getBackground()).getNumberOfFrames());
     }
 }
