@@ -455,7 +455,12 @@ public class BeautyEffectActivity extends KiwiBaseActivity {
                 }
                 Logger.getInstance().debug("BeautyEffectActibity", "run, mFaceImage:" + faceImage + ", mFaceImage size:"
                         + faceImage.getWidth());
-                cropImageView.setImageBitmap(BitmapCache.getInstance().getBitmap());
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        cropImageView.setImageBitmap(BitmapCache.getInstance().getBitmap());
+                    }
+                });
                 // Fall back to Android's FaceDetector unless the Snapdragon face processing is usable
                 if (AnimationController.getInstance(appContext).isReady() || FeatureConfig.getInstance() == null) {
                     FaceDetector.Face[] faceSet = new FaceDetector.Face[10];
