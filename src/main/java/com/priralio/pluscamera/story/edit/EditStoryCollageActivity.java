@@ -456,7 +456,7 @@ public class EditStoryCollageActivity extends KiwiBaseActivity {
                             collageView.setFrameImage(i, bitmap);
 
                             if (editMultiLayer) {
-                                int editTemplateId = collageView.getId();
+                                int editTemplateId = template.getId();
                                 info.editInfo.templateId = editTemplateId;
 
                                 ViewRect layerRect = kenburnScheduler.getLayerRect(editTemplateId, i);

@@ -229,6 +229,28 @@ public class StoryEditMenuJobsTest {
     }
 
     @Test
+    public void aMultiLayerCollageSwitchedToSideBySideFramesFitsItsPhotosToThoseFrames() throws Exception {
+        ArrayList<FaceInfo> photos = new ArrayList<FaceInfo>();
+        for (int i = 0; i < 2; i++) {
+            FaceInfo photo = framePhoto(i);
+            photo.filled = true;
+            photos.add(photo);
+        }
+        EditStoryCollageActivity collage = open(EditStoryCollageActivity.class, new Intent(support.app, EditStoryCollageActivity.class)
+                .putExtra("editImageData", photos).putExtra("editMultiLayer", true));
+        EditorSupport.idle();
+        android.view.ViewGroup thumbs = collage.findViewById(R.id.edit_story_collage_thumb_list);
+        // one photo above the other, then the two side by side
+        thumbs.getChildAt(2).findViewById(R.id.edit_collage_thumb_list_item).performClick();
+        EditorSupport.idle();
+        thumbs.getChildAt(1).findViewById(R.id.edit_collage_thumb_list_item).performClick();
+        assertEquals(collage.template.getId(), collage.imageDataList.get(0).editInfo.templateId);
+        // a 4:3 photo starts as its middle part of the half frame's shape, so it shows enlarged
+        CollageView frames = collage.findViewById(R.id.ratio_image_view);
+        assertEquals(1.5f, frames.getFrameImageScale(0), 0.01f);
+    }
+
+    @Test
     public void theStickerTestShowsTheAnalysedPhoto() throws Exception {
         click(menu, "Sticker test");
         StickerTestActivity test = next(menu, StickerTestActivity.class);
