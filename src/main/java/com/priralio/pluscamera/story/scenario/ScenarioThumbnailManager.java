@@ -147,7 +147,8 @@ public class ScenarioThumbnailManager {
             if (pendingKeys.contains(key) && cached != null) {
                 cb.deliverBitmap(cached);
                 pendingKeys.remove(key);
-            } else if ( !callbacks.containsKey( key )) {
+            } else {
+                // A later request replaces a waiting one: its view is the one that shows the scene now.
                 pendingKeys.remove(key);
                 ((HashMap) callbacks).put(key, cb);
             }

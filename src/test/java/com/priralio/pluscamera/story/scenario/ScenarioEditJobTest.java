@@ -104,6 +104,19 @@ public class ScenarioEditJobTest {
     }
 
     @Test
+    public void aSceneShownInASecondCellWhileItsThumbnailIsRenderedGetsItThere() throws Exception {
+        // The scenario opened again: its thumbnails are rendered anew, a moment after the grid asks for them.
+        controller.pause().stop().destroy();
+        scenario = Robolectric.buildActivity(ScenarioEditActivity.class, new Intent(support.app, ScenarioEditActivity.class).setData(story)).setup().visible().get();
+        // the first photo comes into sight again in another cell, as a scrolled grid recycles its cells
+        View cell = scenario.sceneAdapter.getView(1, null, scenario.gridView);
+        waitFor(scenario.progressManager::isFinished);
+        EditorSupport.idle();
+        android.graphics.drawable.Drawable shown = ((android.widget.ImageView) cell.findViewById(R.id.obrara_story_scenario_thumb)).getDrawable();
+        assertTrue(String.valueOf(shown), shown instanceof android.graphics.drawable.BitmapDrawable);
+    }
+
+    @Test
     public void aSceneDeletedThroughItsDelIconLeavesThePreviewReady() throws Exception {
         assertTrue(scenario.visualizer.isReady());
         scenario.gridView.getChildAt(1).findViewById(R.id.obrara_story_scenario_delete_icon).performClick();
