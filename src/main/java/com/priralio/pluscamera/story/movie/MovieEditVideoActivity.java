@@ -179,8 +179,7 @@ public class MovieEditVideoActivity extends KiwiBaseActivity {
             uiHandler = null;
         }
 
-        // Stops extraction before the retriever is released; the thread checks its flag before
-        // reading each frame.
+        // Stops extraction, and waits for the thread to end, before the retriever is released.
         stopFrameExtraction();
 
         if (retriever != null) {
@@ -498,7 +497,7 @@ public class MovieEditVideoActivity extends KiwiBaseActivity {
             interrupt();
         }
 
-        private boolean isExtracting = true;
+        private volatile boolean isExtracting = true;
 
         /**
          * Overrides Thread.interrupt to clear only the loop flag. The thread's interrupt status is
@@ -513,6 +512,8 @@ public class MovieEditVideoActivity extends KiwiBaseActivity {
     private void stopFrameExtraction() {
         if (extractThread != null) {
             extractThread.interrupt();
+            // waits out the frame being read, so the retriever is no longer in use
+            try { extractThread.join(); } catch (InterruptedException e) { Logger.error("Error : " + e.getMessage()); }
         }
     }
 
