@@ -276,7 +276,9 @@ public class MovieEditVideoActivity extends KiwiBaseActivity {
             }
         }
 
-        // Only a non-empty list is cleared and nulled; an empty list is left as it is.
+        // The extraction thread ends before the list goes. Only a non-empty list is cleared and
+        // nulled; an empty list is left as it is.
+        stopFrameExtraction();
         if (thumbnails != null && thumbnails.size() > 0) {
             thumbnails.clear();
             thumbnails = null;

@@ -335,4 +335,27 @@ public class MovieEditTest {
         assertEquals(0, video.startPosition);
         assertEquals(4000, video.endPosition);
     }
+
+    @Test
+    public void aVideoScreenClosedWhileItReadsFramesStopsReadingThem() throws Exception {
+        Application app = StorySupport.app();
+        String path = new File(app.getFilesDir(), "long.mp4").getAbsolutePath();
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "20000000");
+        Bitmap still = Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888);
+        for (int second = 0; second < 20000; second++) {
+            ShadowMediaMetadataRetriever.addFrame(path, second * 1000000L, still);
+        }
+        ActivityController<MovieEditVideoActivity> controller = Robolectric.buildActivity(MovieEditVideoActivity.class,
+                new Intent(app, MovieEditVideoActivity.class).putExtra(MovieEditVideoActivity.EXTRA_VIDEO_PATH, path)).create().start().resume();
+        Thread reader = org.robolectric.util.ReflectionHelpers.getField(controller.get(), "extractThread");
+        final Throwable[] crash = new Throwable[1];
+        reader.setUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        while (controller.get().thumbnailAdapter.getCount() == 0) {
+            Thread.sleep(1);
+        }
+        // The screen goes while the frames are still read, as on turning the phone.
+        controller.pause().stop().destroy();
+        reader.join(30000);
+        assertEquals(null, crash[0]);
+    }
 }
