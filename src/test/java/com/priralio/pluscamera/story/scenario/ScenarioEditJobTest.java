@@ -105,7 +105,8 @@ public class ScenarioEditJobTest {
 
     @Test
     public void aSceneShownInASecondCellWhileItsThumbnailIsRenderedGetsItThere() throws Exception {
-        // The scenario opened again: its thumbnails are rendered anew, a moment after the grid asks for them.
+        // The scenario opened again, once its first thumbnails are done: they are rendered anew, a moment after the grid asks for them.
+        waitFor(scenario.progressManager::isFinished);
         controller.pause().stop().destroy();
         scenario = Robolectric.buildActivity(ScenarioEditActivity.class, new Intent(support.app, ScenarioEditActivity.class).setData(story)).setup().visible().get();
         // the first photo comes into sight again in another cell, as a scrolled grid recycles its cells
