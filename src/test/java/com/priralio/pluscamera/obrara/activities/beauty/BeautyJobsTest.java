@@ -108,6 +108,9 @@ public class BeautyJobsTest {
     public void autoEnhance() throws Exception {
         click(beauty, "auto_button_layout");
         waitFor(() -> !loading(beauty));
+        // The enhanced face is shown over the photo, centred in the photo area as the photo is.
+        View face = beauty.findViewById(R.id.face_image_view);
+        assertEquals(((View) face.getParent()).getHeight() - face.getBottom(), face.getTop());
         Bitmap saved = saveShowsTheEdit();
         // The eyes grow where they are: each pupil's dark column stays centred on y 110.
         for (int x = 140; x <= 180; x += 40) {
