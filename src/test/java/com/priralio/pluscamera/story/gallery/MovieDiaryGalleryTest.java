@@ -29,7 +29,6 @@ import com.priralio.pluscamera.story.story.StoryActivity;
 import com.android.providers.media.MediaStoreProvider;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 import java.time.Duration;
@@ -42,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The movie diary gallery over photos of today, and a device video in the first test.
@@ -139,21 +139,14 @@ public class MovieDiaryGalleryTest {
         // a later change of what is picked reaches none of the closed screen's lists
         GalleryActionState.getInstance(gallery).setActionMode(GalleryActionState.ActionMode.SELECT_VIDEO);
         assertEquals(GalleryActionState.ActionMode.MAKE_CLIP, list.mode);
-        assertEquals(GalleryActionState.ActionMode.MAKE_CLIP, field(folders, "mode"));
-        assertEquals(true, field(folder, "showThumbs"));
+        assertEquals(GalleryActionState.ActionMode.MAKE_CLIP, ReflectionHelpers.getField(folders, "mode"));
+        assertEquals(true, ReflectionHelpers.getField(folder, "showThumbs"));
         // and none of their thumbnail loaders runs on
         assertEquals(loaders, loaders());
     }
 
     private static long loaders() {
         return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("image-loader")).count();
-    }
-
-    /** A field that a folder list's listener writes, kept to its package. */
-    private static Object field(Object adapter, String name) throws Exception {
-        Field field = adapter.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(adapter);
     }
 
     /** Clicks the first photos of the list, as a user picks them. */
